@@ -1,0 +1,989 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameCanvas extends Canvas implements Runnable {
+
+    KNightServer2 server;
+    Thread gameThread;
+    public ScreenManager screenManager;
+    public TitleScreen menuScreen;
+    public GameMenu stageScreen;
+    public MapScreen spriteManager;
+    public SoundPlayer timerHandler;
+    public Graphics graphics;
+    public TextRenderer textRenderer;
+    public GameHud itemScreen;
+    public GameStorage saveManager;
+    public UnitManager battleScreen;
+    public BattleScreen inputHandler;
+    public DialogScreen dialogScreen;
+    public ImagePainter mapScreen;
+    public UnitController shopScreen;
+    public BattleEffect heroScreen;
+    public StoryScene2 optionScreen;
+    public SoundManager soundManager;
+    public DeployScreen combatScreen;
+    public ShopCanvas bossScreen;
+    public StoryScene rankScreen;
+    public HelpScreen helpScreen;
+    public EffectManager effectManager;
+    public EndingScreen endingScreen;
+    public MapScreen2 windowScreen;
+    IntPoint screenRect;
+    IntPoint gameRect;
+    IntPoint centerRect;
+    Font font;
+    int delay;
+    boolean active;
+    int mode;
+    boolean keyHeld;
+    int pressedKey;
+    int frameCount;
+    long frameStartTime;
+    int subScreen;
+    int screen;
+    int previousScreen;
+    boolean keyDown;
+    int lastKey;
+    int keyRepeat;
+    String message;
+    String title;
+    int selection;
+    int counter;
+    long lastTick;
+    long elapsedTime;
+    long timeStamp;
+    int phase = 0;
+    Image buffer;
+
+    /**
+     * Initializes the canvas with screen dimensions, fonts, and important game
+     * objects.
+     */
+    public GameCanvas(KNightServer2 midlet) {
+        server = midlet;
+
+        mode = 0;
+
+        // Set full screen mode for the canvas
+        setFullScreenMode(true);
+
+        // Initialize the screen rectangle and game dimensions
+        screenRect = new IntPoint();
+        screenRect.posX = getWidth();
+        screenRect.posY = getHeight();
+
+        // Set game dimensions based on screen size and mode
+        gameRect = new IntPoint();
+        gameRect.posX = screenRect.posX;
+        // mode is 0 here, so the game area starts out the same height as the screen. centerRect is
+        // half of the game area, for example 120×160 on a 240×320 display.
+        gameRect.posY = screenRect.posY - mode;
+
+        // Calculate center of the screen
+        centerRect = new IntPoint();
+        centerRect.posX = gameRect.posX >> 1;
+        centerRect.posY = gameRect.posY >> 1;
+
+        // Define the default font for rendering text
+        font = Font.getFont(
+                Font.FACE_SYSTEM,
+                Font.STYLE_PLAIN,
+                Font.SIZE_SMALL);
+
+        // Initialize the game thread and other screen components
+        gameThread = new Thread(this);
+        timerHandler = new SoundPlayer(this);
+        menuScreen = new TitleScreen(this);
+        stageScreen = new GameMenu(this);
+        spriteManager = new MapScreen(this);
+        screenManager = new ScreenManager(this);
+        textRenderer = new TextRenderer(this);
+        itemScreen = new GameHud(this);
+        saveManager = new GameStorage(this);
+        battleScreen = new UnitManager(this);
+        inputHandler = new BattleScreen(this);
+        dialogScreen = new DialogScreen(this);
+        mapScreen = new ImagePainter(this);
+        shopScreen = new UnitController(this);
+        heroScreen = new BattleEffect(this);
+        optionScreen = new StoryScene2(this);
+        soundManager = new SoundManager(this);
+        combatScreen = new DeployScreen(this);
+        bossScreen = new ShopCanvas(this);
+        rankScreen = new StoryScene(this);
+        helpScreen = new HelpScreen(this);
+        effectManager = new EffectManager(this);
+        endingScreen = new EndingScreen(this);
+        windowScreen = new MapScreen2(this);
+
+        // Initialize the game and start the game thread
+        initGame();
+        // The thread is started last, once every screen object exists, config is loaded and delay
+        // is set.
+        gameThread.start();
+    }
+
+    /**
+     * Overrides the showNotify method; nothing is done when the canvas is
+     * shown.
+     */
+    @Override
+    public void showNotify() {
+    }
+
+    /**
+     * Stops any sounds and sets the active state to false when the canvas is
+     * hidden.
+     */
+    @Override
+    public void hideNotify() {
+        // Stop the current sound
+        timerHandler.stopCurrent();
+
+        // Set the game to inactive state
+        active = false;
+    }
+
+    /**
+     * Runs the main game loop, updating and drawing the canvas periodically.
+     */
+    @Override
+    public void run() {
+        try {
+            // Main game loop
+            while (true) {
+                // Record the frame start time
+                frameStartTime = System.currentTimeMillis();
+
+                // Redraw the canvas
+                repaint(0, 0, screenRect.posX, screenRect.posY);
+
+                // Calculate the time taken to render the frame
+                frameStartTime = System.currentTimeMillis() - frameStartTime;
+
+                // Sleep for the remaining time to maintain the frame rate
+                if (frameStartTime < delay) {
+                    // The thread sleeps for the rest of the frame budget. If painting took 30 ms
+                    // with delay 70, it sleeps 40 ms. If the frame ran over budget, it still
+                    // sleeps 1 ms so the loop yields to other threads.
+                    gameThread.sleep(delay - frameStartTime);
+                } else {
+                    // The thread always sleeps at least 1 ms, even when the frame overran, which
+                    // keeps this loop from starving the event thread.
+                    gameThread.sleep(1);
+                }
+
+                // Count down the sound timer by the frame delay
+                timerHandler.pitch -= delay;
+                // pitch counts down by one frame delay per loop and is clamped at 0 so it never
+                // goes negative.
+                if (timerHandler.pitch < 0) {
+                    timerHandler.pitch = 0;
+                }
+
+                // Play any pending sounds
+                if (timerHandler.pendingPlay) {
+                    timerHandler.play(timerHandler.pendingId, timerHandler.pendingLoop);
+                    timerHandler.pendingPlay = false;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Handles soft key events based on the provided key code.
+     *
+     * @param key the key code triggered by the user
+     */
+    void handleSoftKey(int key) {
+        // Only key code -7 is handled here. It jumps to screen 6, requeues the looping track when
+        // the volume is positive, and drops the off-screen buffer.
+        switch (key) {
+            case -7:
+                // Switch to screen 6 when this soft key is pressed.
+                changeScreen(6);
+                // Play the sound if it's set to loop.
+                if (timerHandler.volume > 0 && timerHandler.looping) {
+                    timerHandler.queue(timerHandler.currentId, timerHandler.looping);
+                }
+                // Dropping the buffer reference here gives up the off-screen image when this key
+                // is pressed.
+                buffer = null;
+                break;
+        }
+    }
+
+    /**
+     * Displays a prompt asking the user to press the confirm key to continue
+     * the game. Centers the text horizontally on the screen.
+     */
+    public void drawContinuePrompt() {
+        // Clear the screen with a black rectangle
+        graphics.setColor(0, 0, 0);
+        graphics.setClip(0, 0, getGameRect().posX, getGameRect().posY);
+        graphics.fillRect(0, 0, getGameRect().posX, getGameRect().posY);
+
+        // Draw the text prompting the user to continue
+        graphics.setColor(255, 255, 255);
+        // Text is anchored at its top centre, 5 px below the middle. The second line sits 25 px
+        // lower.
+        graphics.drawString("按确认键", centerRect.posX, centerRect.posY + 5, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("继续游戏", centerRect.posX, centerRect.posY + 5 + 25, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    /**
+     * Controls the rendering of the game screen based on the current game state
+     * and player input.
+     */
+    @Override
+    public void paint(Graphics g) {
+        // Store graphics reference
+        graphics = g;
+
+        // Update graphics for text renderer
+        textRenderer.setGraphics(g);
+
+        // Set graphics for static rendering in GraphicsUtil
+        GraphicsUtil.setGraphics(g);
+
+        // Apply the font for the current drawing operation
+        g.setFont(font);
+
+        // Check if the game is paused or inactive
+        if (!isActive()) {
+            drawContinuePrompt();
+        } else {
+            // An exception on one screen is printed and the rest of that frame is abandoned. The
+            // next repaint tries again.
+            try {
+                // Handle different screen states
+                switch (screen) {
+                    case 0:
+                        menuScreen.updateLogo();
+                        break;
+
+                    case 1:
+                        menuScreen.updateTitle();
+                        break;
+
+                    case 2:
+                        menuScreen.updateTitle();
+                        stageScreen.drawCurrentScreen();
+                        break;
+
+                    case 3:
+                        optionScreen.update();
+                        break;
+
+                    case 4:
+                    case 6:
+                    case 7:
+                    case 15:
+                        // Handle input and update sprites
+                        spriteManager.handleInput();
+                        // The cursor moves only while the deploy screen is in state 0. The
+                        // selection overlay further down uses the same condition, with the added
+                        // requirement of a positive selection.
+                        if (screen == 4 && combatScreen.getState() == 0) {
+                            combatScreen.moveCursor();
+                        } else if (screen == 7) {
+                            shopScreen.updateUnit();
+                        }
+
+                        // Render game elements
+                        spriteManager.render();
+                        spriteManager.drawCursor();
+                        effectManager.draw();
+                        shopScreen.tickUnits();
+                        battleScreen.tickUnits();
+
+                        // Render selection highlights if applicable
+                        if (screen == 4 && combatScreen.getState() == 0 && combatScreen.getSelection() > 0) {
+                            combatScreen.drawSelection();
+                        }
+                        if (screen == 15) {
+                            heroScreen.updateEffect();
+                        }
+
+                        // Draw map markers and overlays
+                        spriteManager.drawMarker();
+                        itemScreen.render();
+                        if (battleScreen.hasMessage) {
+                            inputHandler.getUnitIndex(battleScreen.message);
+                        }
+                        break;
+
+                    case 5:
+                    case 16:
+                        // When this screen was opened from the world map (screen 12), the world
+                        // map is drawn underneath the dialog instead of the battle map.
+                        if (getPreviousScreen() == 12) {
+                            windowScreen.handleScrollKeys();
+                            windowScreen.render();
+                            if (screen == 16) {
+                                helpScreen.draw();
+                            }
+                            rankScreen.drawDialog();
+                            // The return skips nothing after the switch, because the switch is the
+                            // last statement. It only exits this branch early.
+                            return;
+                        } else {
+                            spriteManager.handleInput();
+                            // This branch runs only for screens 5 and 16, so the screen 4 and
+                            // screen 7 checks here can never be true.
+                            if (screen == 4 && combatScreen.getState() == 0) {
+                                combatScreen.moveCursor();
+                            } else if (screen == 7) {
+                                shopScreen.updateUnit();
+                            }
+
+                            spriteManager.render();
+                            spriteManager.drawCursor();
+                            effectManager.draw();
+                            shopScreen.tickUnits();
+                            battleScreen.tickUnits();
+                            if (screen == 4 && combatScreen.getState() == 0 && combatScreen.getSelection() > 0) {
+                                combatScreen.drawSelection();
+                            }
+                            spriteManager.drawMarker();
+                            itemScreen.render();
+                            if (screen == 16) {
+                                helpScreen.draw();
+                            }
+                            rankScreen.drawDialog();
+                        }
+                        break;
+
+                    case 8:
+                        endingScreen.draw();
+                        break;
+
+                    case 9:
+                        dialogScreen.draw();
+                        break;
+
+                    case 10:
+                        if (previousScreen == 12) {
+                            windowScreen.render();
+                        } else {
+                            spriteManager.handleInput();
+                            spriteManager.render();
+                            spriteManager.drawCursor();
+                            effectManager.draw();
+                            shopScreen.tickUnits();
+                            battleScreen.tickUnits();
+                            spriteManager.drawMarker();
+                            itemScreen.render();
+                        }
+                        inputHandler.render();
+                        break;
+
+                    case 11:
+                        windowScreen.render();
+                        bossScreen.paint();
+                        break;
+
+                    case 12:
+                        windowScreen.handleScrollKeys();
+                        windowScreen.render();
+                        if (subScreen == 1) {
+                            windowScreen.drawMenu();
+                        }
+                        break;
+
+                    case 13:
+                        screenManager.draw();
+                        break;
+
+                    case 14:
+                        optionScreen.drawEnding();
+                        break;
+
+                    // Each frame does one loading step, and phase then increments. Phase 1
+                    // releases map assets, phase 3 releases the window images and the chart, and
+                    // phases 2 and 4 to 15 call dialogScreen.loadStep. Phase 16 resets phase to 0
+                    // and switches to screen 9, but the ++ below still runs, so the next use of
+                    // phase starts at 1.
+                    case 101: // Transition screen, one step per frame
+                        if (phase == 1) {
+                            screenManager.loadImageSet(4);
+                            windowScreen.onExit();
+                            inputHandler.exitState();
+                            spriteManager.releaseImages();
+                        } else if (phase == 3) {
+                            // Cleanup resources
+                            itemScreen.releaseWindowImages();
+                            itemScreen.releaseChart();
+                        } else if (phase <= 15) {
+                            dialogScreen.loadStep(phase);
+                        } else if (phase == 16) {
+                            phase = 0;
+                            // The same speed-to-delay formula appears in initGame and
+                            // changeScreen. Speed 0, 1 and 2 give 30, 15 and 0 before setDelay
+                            // adds 55, so the frame delay ends up as 85, 70 or 55 ms.
+                            setDelay((2 - stageScreen.settings.speed) * 15);
+                            screen = 9;
+                            dialogScreen.openScene(dialogScreen.sceneId);
+                            screenManager.finishLoading();
+                        }
+                        screenManager.drawLoading(phase);
+                        phase++;
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Handles key press events, performing actions based on the current screen
+     * and key input.
+     *
+     * @param key the key code representing the user's input
+     */
+    public void keyPressed(int key) {
+        try {
+            // Check if the system is active and handle inactive state
+            if (!isActive()) {
+                // While inactive, the only key handled is -5, which resumes play. Every other key
+                // is dropped and does not update keyDown or lastKey.
+                if (key == -5) {
+                    // Switch to active state and play sound if looping
+                    active = true;
+                    // The looping track is requeued on resume, because hideNotify stopped it.
+                    if (timerHandler.volume > 0 && timerHandler.looping) {
+                        timerHandler.queue(timerHandler.currentId, timerHandler.looping);
+                    }
+                }
+                return;
+            }
+
+            // Process the key press based on the current screen
+            switch (screen) {
+                case 1:
+                    menuScreen.onKey(key);
+                    break;
+                case 2:
+                    stageScreen.handleKey(key);
+                    break;
+                case 3:
+                    optionScreen.onKey(key);
+                    break;
+                case 4:
+                    combatScreen.handleKey(key);
+                    break;
+                case 6:
+                    battleScreen.handleCommand(key);
+                    break;
+                case 8:
+                    endingScreen.keyPressed(key);
+                    break;
+                case 9:
+                    dialogScreen.keyPressed(key);
+                    break;
+                case 10:
+                    inputHandler.handleKey(key);
+                    break;
+                case 11:
+                    bossScreen.onKey(key);
+                    break;
+                case 12:
+                    if (subScreen == 0) {
+                        windowScreen.onKeyAction(key);
+                    } else {
+                        windowScreen.handleKey(key);
+                    }
+                    break;
+                case 13:
+                    screenManager.keyPressed(key);
+                    break;
+                case 5:
+                case 16:
+                    rankScreen.keyPressed(key);
+                    break;
+            }
+
+            // Update key states
+            keyDown = true;
+            lastKey = key;
+            keyRepeat = 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Handles key release events, updating or performing actions based on the
+     * current screen.
+     *
+     * @param key the key code that was released
+     */
+    public void keyReleased(int key) {
+        // Process the key release based on the current screen
+        switch (screen) {
+            case 9:
+                dialogScreen.keyReleased(key);
+                break;
+            case 3:
+                optionScreen.setScrollSpeed(key);
+                break;
+        }
+
+        // Update the key press state
+        keyDown = false;
+    }
+
+    /**
+     * Retrieves the current screen rectangle representing the screen
+     * dimensions.
+     *
+     * @return the screen rectangle as an IntPoint object
+     */
+    IntPoint getScreenRect() {
+        return screenRect;
+    }
+
+    /**
+     * Retrieves the game area rectangle representing the playable area on the
+     * screen.
+     *
+     * @return the game area rectangle as an IntPoint object
+     */
+    IntPoint getGameRect() {
+        return gameRect;
+    }
+
+    /**
+     * Retrieves the center point of the screen.
+     *
+     * @return the center point as an IntPoint object
+     */
+    IntPoint getCenter() {
+        return centerRect;
+    }
+
+    /**
+     * Retrieves the font used for drawing text on the screen.
+     *
+     * @return the font used as a Font object
+     */
+    Font getFont() {
+        return font;
+    }
+
+    /**
+     * Retrieves the current frame delay (in milliseconds) for the game loop.
+     *
+     * @return the frame delay as an integer
+     */
+    int getDelay() {
+        return delay;
+    }
+
+    /**
+     * Sets the frame delay for the game loop.
+     *
+     * @param value the delay time to set, determining the game's refresh rate
+     */
+    void setDelay(int value) {
+        // A fixed 55 ms is added to every requested delay, so the frame delay is never below 55 ms
+        // as long as value is not negative. For example, setDelay(15) gives 70.
+        delay = value + 55;
+    }
+
+    boolean isActive() {
+        return active;
+    }
+
+    void setActive(boolean active) {
+        this.active = active;
+    }
+
+    int getMode() {
+        return mode;
+    }
+
+    void initGame() {
+        loadResources();
+        // When no config can be loaded, defaults are written back right away so that the next
+        // launch finds them. Speed 1 matches the setDelay(15) call below.
+        if (!saveManager.loadConfig()) {
+            // No saved config: apply default settings.
+            stageScreen.settings.difficulty = 3;
+            stageScreen.settings.music = 1;
+            stageScreen.settings.speed = 1;
+            stageScreen.settings.soundEffects = 1;
+            stageScreen.settings.dialogAnimation = 1;
+
+            // Save config
+            saveManager.saveConfig();
+
+            // Start at screen 0.
+            changeScreen(0);
+
+            // Set the game loop delay.
+            setDelay(15);
+        } else {
+            // Start at screen 0.
+            changeScreen(0);
+
+            // Set the game loop delay based on the speed setting.
+            setDelay((2 - stageScreen.settings.speed) * 15);
+        }
+        // Marks the game as active.
+        setActive(true);
+    }
+
+    void loadResources() {
+        // Load all images for the hero.
+        screenManager.loadAllImages();
+
+        // Load digit images for displaying numerical values.
+        itemScreen.loadDigitImages();
+
+        // Load the shop icon images.
+        bossScreen.iconSheet = GraphicsUtil.loadImage("shop1");
+
+        // Load the box images.
+        stageScreen.loadBoxImages();
+
+        // Load effect images.
+        effectManager.loadImages();
+
+        // Load menu interface images.
+        itemScreen.loadMenuImages();
+    }
+
+    void setScreen(int screen) {
+        this.screen = screen;
+    }
+
+    int getScreen() {
+        return screen;
+    }
+
+    void changeScreen(int screen) {
+        // Leaving screen 10 resets its state.
+        if (this.screen == 10) {
+            inputHandler.changeState(0);
+        }
+
+        // Handle logic for entering the new screen.
+        switch (screen) {
+            case 0:
+                // Load opening logo images.
+                menuScreen.loadLogo();
+                break;
+
+            case 1:
+                // Clear logo images.
+                menuScreen.releaseLogo();
+                menuScreen.loadTitle();
+                break;
+
+            case 2:
+                // Coming from screen 1, the title images are already loaded by the case 1 entry,
+                // so they are not loaded again.
+                if (this.screen != 1) {
+                    // Load the menu objects.
+                    menuScreen.loadTitle();
+                    stageScreen.switchState(0);
+                }
+                break;
+
+            case 3:
+                if (this.screen == 2) {
+                    // Clear menu images.
+                    menuScreen.releaseTitle();
+                    stageScreen.releaseMenuImages();
+
+                } else if (this.screen == 10 && previousScreen == 12) {
+                    windowScreen.onExit();
+                }
+                optionScreen.enterState();
+                break;
+
+            case 4:
+                // Map, unit and UI assets are loaded only on the way in from screen 3. Re-entering
+                // screen 4 from anywhere else only resets the battle and deploy state.
+                if (this.screen == 3) {
+                    screenManager.loadImageSet(2);
+
+                    optionScreen.clearImages();
+
+                    // Reset the game map and load new map images.
+                    spriteManager.reset();
+                    spriteManager.loadMap();
+
+                    spriteManager.loadImages();
+
+                    // Reset the unit data.
+                    shopScreen.reset();
+                    shopScreen.initUnits();
+
+                    // Load combat effect and UI images
+                    combatScreen.loadEffectImages();
+                    combatScreen.loadUiImages();
+
+                    // Load menu and window images.
+                    itemScreen.loadWindowImages();
+
+                    // Load the OK prompt image.
+                    inputHandler.loadOkImage();
+
+                    screenManager.finishLoading();
+                }
+                // Reset combat function data.
+                battleScreen.reset();
+
+                // Reset button control data.
+                combatScreen.reset();
+                combatScreen.initSlots();
+                combatScreen.countCells();
+
+                effectManager.setEffect(0);
+
+                // Disable the cursor display.
+                spriteManager.setVisible(false);
+                break;
+
+            case 5:
+                // Coming from the world map shows talk 2. Otherwise the talk depends on whether a
+                // boss is present. The track is queued only when not coming from screen 12.
+                if (this.screen == 12) {
+                    rankScreen.showTalk(2);
+                } else {
+                    if (screenManager.hasBoss()) {
+                        battleScreen.do__2();
+                        // Switch to boss dialog.
+                        rankScreen.showTalk(1);
+                    } else {
+                        // Switch to hero dialog.
+                        rankScreen.showTalk(0);
+                    }
+                }
+                rankScreen.loadFrames();
+                if (this.screen != 12) {
+                    timerHandler.queue(49, true);
+                }
+                break;
+
+            case 6:
+                // Returning from screens 8, 9 or 11 has to reload the battle images those screens
+                // released. Returning from screen 15 only releases the hero effect images.
+                if (this.screen == 8 || this.screen == 9 || this.screen == 11) {
+                    // Load hero images for the game scene.
+                    screenManager.loadImageSet(1);
+                    spriteManager.loadImages();
+                    itemScreen.loadWindowImages();
+                    battleScreen.setMode(0);
+                    if (this.screen == 8 || this.screen == 9) {
+                        // Selection moves to the next unit only when both index lookups point at
+                        // units whose value or stat 0 is positive.
+                        if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
+                                && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
+                            battleScreen.selectNextUnit(0);
+                        }
+                    }
+                    setDelay((2 - stageScreen.settings.speed) * 15);
+                    screenManager.finishLoading();
+                    timerHandler.queue(49, true);
+                } else if (this.screen == 15) {
+                    heroScreen.releaseImages();
+                    battleScreen.setMode(0);
+                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
+                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
+                        battleScreen.selectNextUnit(0);
+                    }
+                    timerHandler.queue(49, true);
+                }
+                effectManager.setEffect(1);
+                break;
+
+            case 7:
+                if (this.screen == 8 || this.screen == 9) {
+                    // Load hero images for the game scene.
+                    screenManager.loadImageSet(1);
+                    spriteManager.loadImages();
+                    itemScreen.loadWindowImages();
+                    shopScreen.setState(0);
+
+                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
+                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
+                        // The cursor advances to the next unit, and the camera centres on that
+                        // unit only if the cursor is still in range and the slot's type is not -1.
+                        shopScreen.setCursor(shopScreen.getCursor() + 1);
+                        if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
+                            if (shopScreen.getUnit(shopScreen.getCursor()).type != -1) {
+                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).position);
+                                // The camera offset puts the cursor cell at the centre of the game
+                                // area using 20 px cells. For example, cell (3,2) on a 240×320
+                                // area gives a camera of (-60+120, -40+160) = (60, 120).
+                                spriteManager.setCamera(-spriteManager.getCursor().posX * 20
+                                        + (getGameRect().posX >> 1), -spriteManager.getCursor().posY * 20
+                                        + (getGameRect().posY >> 1));
+                            }
+                        }
+                    }
+                    setDelay((2 - stageScreen.settings.speed) * 15);
+                    screenManager.finishLoading();
+                } else if (this.screen == 15) {
+                    heroScreen.releaseImages();
+                    shopScreen.setState(0);
+                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
+                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
+                        shopScreen.setCursor(shopScreen.getCursor() + 1);
+                        if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
+                            if (shopScreen.getUnit(shopScreen.getCursor()).type != -1) {
+                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).position);
+                                spriteManager.setCamera(-spriteManager.getCursor().posX * 20
+                                        + (getGameRect().posX >> 1), -spriteManager.getCursor().posY * 20
+                                        + (getGameRect().posY >> 1));
+                            }
+                        }
+                    }
+                }
+                effectManager.setEffect(1);
+                break;
+
+            case 8:
+                timerHandler.stopCurrent();
+                screenManager.loadImageSet(1);
+
+                // Clear hero images for the game scene.
+                spriteManager.releaseImages();
+                itemScreen.releaseWindowImages();
+                itemScreen.releaseChart();
+
+                // Load ending image.
+                endingScreen.loadImages();
+                screenManager.finishLoading();
+                break;
+
+            case 9:
+                timerHandler.stopCurrent();
+
+                // Switch to the transition screen.
+                previousScreen = this.screen;
+                // Screen 9 is never entered directly. The screen becomes the 101 transition, and
+                // paint advances it one phase per frame until phase 16 sets screen 9.
+                // previousScreen is saved here and the method returns early, so the common tail
+                // after the switch is skipped.
+                this.screen = 101;
+                return;
+
+            case 11:
+                // Reset data for screen 11.
+                bossScreen.saveShopState();
+                break;
+
+            case 12:
+                subScreen = 0;
+                if (this.screen == 11) {
+                    windowScreen.initNodeVisibility();
+                    message = textRenderer.loadText("zoneall");
+                } else if (this.screen == 5) {
+                    windowScreen.initNodeVisibility();
+                    message = textRenderer.loadText("zoneall");
+                } else if (this.screen == 13) {
+                    windowScreen.initNodeVisibility();
+                    windowScreen.onEnter();
+                    message = textRenderer.loadText("zoneall");
+                } else if (this.screen == 9) {
+                    windowScreen.onEnter();
+                    message = textRenderer.loadText("zoneall");
+                }
+                // The world map track (id 48) is queued unless the previous screen was 5 or 2.
+                if (this.screen != 5 && this.screen != 2) {
+                    timerHandler.queue(48, true);
+                }
+                break;
+
+            case 13:
+                spriteManager.releaseImages();
+                itemScreen.releaseWindowImages();
+                itemScreen.releaseChart();
+                screenManager.enterScreen();
+                break;
+
+            case 14:
+                spriteManager.releaseImages();
+                itemScreen.releaseWindowImages();
+                itemScreen.releaseChart();
+                optionScreen.enterEnding();
+                break;
+
+            case 15:
+                heroScreen.loadImages();
+                break;
+        }
+
+        if (this.screen != 10) {
+            // Screen 10 is never stored as the previous screen, so after an overlay on screen 10
+            // closes, previousScreen still names the screen underneath it. Screens 5, 10 and 16
+            // read previousScreen == 12 to decide between drawing the world map and drawing the
+            // battle map.
+            previousScreen = this.screen;
+        }
+        this.screen = screen;
+        // Entering screen 12 on stage 24 with node flag 0 unset sets the flag first and then
+        // redirects to screen 5. Because the flag is set before the call, the recursive
+        // changeScreen(5) → 12 round trip cannot loop. The nested call also sets previousScreen to
+        // 12.
+        if (this.screen == 12 && spriteManager.getStage() == 24 && !windowScreen.nodeFlags[0]) {
+            windowScreen.setNodeFlag(0, true);
+            changeScreen(5);
+        } else if (this.screen == 6
+                && battleScreen.countIdleUnits() == 0
+                && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0
+                && (previousScreen == 8 || previousScreen == 9 || previousScreen == 15)) {
+            // This is an auto-advance into screen 10 state 15. It fires only when returning to
+            // screen 6 from 8, 9 or 15, no idle units remain, and the selected unit's stat 0 is
+            // positive. The skill table entry read here is [type][skill][4], and it is compared
+            // against 36.
+            if (effectManager.skillTable[battleScreen.getPiece(inputHandler.getUnitIndex(0)).type][inputHandler.getSkillIndex(0)][4] == 36
+                    || shopScreen.getUnitValue(battleScreen.getCounter(), 0) > 0) {
+                inputHandler.changeState(15);
+                changeScreen(10);
+            }
+        }
+    }
+
+    int getPreviousScreen() {
+        return previousScreen;
+    }
+
+    boolean isKeyDown() {
+        return keyDown;
+    }
+
+    int getLastKey() {
+        return lastKey;
+    }
+
+    int getKeyRepeat() {
+        return keyRepeat;
+    }
+
+    void setKeyRepeat(int keyRepeat) {
+        this.keyRepeat = keyRepeat;
+    }
+
+    public void handleEvent(int event, int param) {
+        try {
+            // When music equals 1, the method returns without doing anything. For any other value
+            // it also does nothing.
+            if (stageScreen.settings.music == 1) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

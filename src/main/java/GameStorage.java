@@ -1,0 +1,471 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Saves and loads the config and game state as fixed-offset byte layouts, each kept in record 1 of
+ * its own record store.
+ */
+public class GameStorage 
+{
+    GameCanvas game;
+    /**
+     * Shared read buffer sized to match the 10240-byte game record; readRecordStore hands back
+     * this same array on every call.
+     */
+    byte[] buffer = new byte[10240];
+    int offset;
+    byte version;
+    
+    public GameStorage(GameCanvas game)
+    {
+        this.game = game;
+    }
+    
+    /**
+     * Little-endian: the low byte goes to dest[offset], so 0x01020304 is stored as 04 03 02 01
+     * over four bytes.
+     */
+    void writeInt(int value, byte[] dest, int offset)
+    {
+        dest[offset] = (byte)(value & 255);
+        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
+        dest[offset + 2] = (byte)((value & 16711680) >> 16);
+        dest[offset + 3] = (byte)((value & -16777216) >> 24);
+    }
+    
+    /**
+     * The bytes are ORed into value, so callers pass 0 to get just the stored int.
+     */
+    int readInt(int value, byte[] srcarr, int offset)
+    {
+        return value |
+                srcarr[offset] & 255 | 
+                (srcarr[offset + 1] & 255) << 8 | 
+                (srcarr[offset + 2] & 255) << 16 | 
+                (srcarr[offset + 3] & 255) << 24;
+    }
+    
+    /**
+     * Uses three bytes from offset, so consecutive shorts placed two bytes apart overlap by one
+     * byte.
+     */
+    void writeShort(short value, byte[] dest, int offset)
+    {
+        dest[offset] = (byte)(value & 255);
+        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
+        dest[offset + 2] = (byte)((value & 16711680) >> 16);
+    }
+    
+    /**
+     * As with readInt, x is ORed into the result, so callers pass 0.
+     */
+    short readShort(short x, byte[] buf, int offset) 
+    {
+        return (short)((short)((short)(x | buf[offset] & 255) |
+           (buf[offset + 1] & 255) << 8) | (buf[offset + 2] & 255) << 16);
+    }
+    
+    /**
+     * Uses two bytes from offset.
+     */
+    void writeByte(byte value, byte[] dest, int offset) 
+    {
+        dest[offset] = (byte)(value & 255);
+        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
+    }
+    
+    byte readByte(byte value, byte[] buf, int offset) 
+    {
+        return (byte)((byte)(value | buf[offset] & 255) | (buf[offset + 1] & 255) << 8);
+    }
+    
+    /**
+     * Only the first length bytes of data are stored. An existing store keeps one record, and
+     * record 1 is overwritten in place. Any failure is printed and the save is dropped.
+     */
+    void writeRecordStore(byte[] data, String name, int length) 
+    {
+        try 
+        {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(byteStream);
+            dataStream.write(data, 0, length);
+            data = byteStream.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            if (store.getNumRecords() > 0) 
+            {
+                store.setRecord(1, data, 0, data.length);
+            } 
+            else 
+            {
+                store.addRecord(data, 0, data.length);
+            }
+
+            store.closeRecordStore();
+            store = null;
+            dataStream.close();
+            byteStream.close();
+        } 
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+
+    }
+    
+    /**
+     * Returns null when the store has no records. Otherwise it returns the shared buffer,
+     * zero-filled first, so bytes past the stored record read as 0. An exception is swallowed and
+     * the buffer is still returned.
+     */
+    byte[] readRecordStore(String name) 
+    {
+        RecordStore store = null;
+
+        try 
+        {
+            store = RecordStore.openRecordStore(name, true);
+            GraphicsUtil.fillBytes(this.buffer, 0, 10240);
+            if (store.getNumRecords() <= 0) 
+            {
+                store.closeRecordStore();
+                store = null;
+                return null;
+            }
+
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(1));
+            DataInputStream dataStream = new DataInputStream(byteStream);
+            dataStream.read(this.buffer, 0, dataStream.available());
+            dataStream.close();
+            byteStream.close();
+            store.closeRecordStore();
+            store = null;
+        } 
+        catch (Exception e) 
+        {
+        }
+
+        return this.buffer;
+    }
+    
+    /**
+     * Opening with create=true makes an empty store when none exists. An empty result also deletes
+     * "game.ns", whatever name was asked for.
+     */
+    boolean hasRecords(String name) 
+    {
+        boolean result;
+        try 
+        {
+            RecordStore store = null;
+            store = RecordStore.openRecordStore(name, true);
+            if (store.getNumRecords() > 0) 
+            {
+                store.closeRecordStore();
+                store = null;
+                result = true;
+            } 
+            else 
+            {
+                store.closeRecordStore();
+                RecordStore.deleteRecordStore("game.ns");
+                store = null;
+                result = false;
+            }
+        } 
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+            result = false;
+        }
+
+        return result;
+    }
+    
+    /**
+     * Wipes the saved game, then writes a config with pressedKey and frameCount cleared so the
+     * stored config matches.
+     */
+    void reset() 
+    {
+        try 
+        {
+            if (this.hasRecords("game.ns")) 
+            {
+                RecordStore.deleteRecordStore("game.ns");
+            }
+        } 
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+
+        this.game.pressedKey = 0;
+        this.game.frameCount = 0;
+        this.saveConfig();
+    }
+    
+    /**
+     * Each field is narrowed to one byte, so values outside -128..127 wrap; gold 200 reads back as
+     * -56. Bytes 5 and 8 are always 1 and loadConfig never reads them.
+     */
+    void saveConfig() 
+    {
+        byte[] data = new byte[12];
+        data[0] = (byte)this.game.stageScreen.player.hp;
+        data[1] = (byte)this.game.stageScreen.player.mp;
+        data[2] = (byte)this.game.stageScreen.player.difficulty;
+        data[3] = (byte)this.game.stageScreen.player.armor;
+        data[4] = (byte)this.game.stageScreen.player.gold;
+        data[5] = 1;
+        if (this.game.bossScreen.isEnabled()) 
+        {
+            data[6] = 1;
+        } 
+        else 
+        {
+            data[6] = 0;
+        }
+
+        data[7] = (byte)this.game.stageScreen.player.exp;
+        data[8] = 1;
+        data[9] = (byte)this.game.pressedKey;
+        data[10] = (byte)this.game.frameCount;
+        data[11] = this.version;
+        this.writeRecordStore(data, "config.ns", 12);
+    }
+    
+    /**
+     * Returns false when no config record exists, leaving current values untouched.
+     */
+    boolean loadConfig()
+    {
+        byte[] data = null;
+        data = this.readRecordStore("config.ns");
+        if (data != null) 
+        {
+            this.game.stageScreen.player.hp = data[0];
+            this.game.stageScreen.player.mp = data[1];
+            this.game.stageScreen.player.difficulty = data[2];
+            this.game.stageScreen.player.armor = data[3];
+            this.game.stageScreen.player.gold = data[4];
+            
+            if (data[6] == 0) 
+            {
+                this.game.bossScreen.setEnabled(false);
+            } 
+            else 
+            {
+                this.game.bossScreen.setEnabled(true);
+            }
+
+            this.game.stageScreen.player.exp = data[7];
+            this.game.pressedKey = data[9];
+            this.game.frameCount = data[10];
+            this.version = data[11];
+            
+            // Difficulty 0 gives a delay of 30, 1 gives 15, and 2 gives 0.
+            this.game.setDelay((2 - this.game.stageScreen.player.difficulty) * 15);
+            // For example, hp 5 sets the timer to 100.
+            this.game.timerHandler.setTimer(this.game.stageScreen.player.hp * 20);
+            return true;
+        } 
+        else 
+        {
+            return false;
+        }
+    }
+    
+    /**
+     * Writes the config first, so a saved game always has a config from the same moment. Layout:
+     * screen at 0, flags from 300, grid from 2800, then 100-byte unit blocks from 3200 and shop
+     * blocks from 4300.
+     */
+    boolean saveGame() 
+    {
+        byte[] data = new byte[10240];
+        this.saveConfig();
+        // While screen 10 is showing, the screen beneath it is stored instead, so loading returns
+        // there.
+        if (this.game.getScreen() == 10) 
+        {
+            this.writeShort((short)this.game.getPreviousScreen(), data, 0);
+        } 
+        else 
+        {
+            this.writeShort((short)this.game.getScreen(), data, 0);
+        }
+
+        data[2] = (byte)this.game.spriteManager.getChapter();
+        data[3] = (byte)this.game.windowScreen.selected;
+        data[50] = GraphicsUtil.toByte(this.game.windowScreen.getItem(0));
+        data[51] = GraphicsUtil.toByte(this.game.windowScreen.getItem(1));
+        data[55] = GraphicsUtil.toByte(this.game.windowScreen.slots[0]);
+        data[56] = GraphicsUtil.toByte(this.game.windowScreen.slots[1]);
+        data[57] = GraphicsUtil.toByte(this.game.windowScreen.slots[2]);
+        data[58] = GraphicsUtil.toByte(this.game.windowScreen.lastSlot);
+
+        int i;
+        for(int row = 0; row < 12; ++row) 
+        {
+            for(i = 0; i < 10; ++i) 
+            {
+                data[100 + row * 10 + i] = (byte)this.game.bossScreen.getRow(row)[i];
+            }
+        }
+
+        // 1024 flags two bytes apart fill 300..2348 once the last flag's third byte is counted.
+        for(i = 0; i < 1024; ++i) 
+        {
+            this.writeShort((short)this.game.bossScreen.getFlag(i), data, 300 + i * 2);
+        }
+
+        // Written after the flag loop; the last flag's third byte also lands on 2348, so this
+        // order leaves the count in place.
+        this.writeShort((short)this.game.bossScreen.getCount(), data, 2348);
+
+        for(i = 0; i < 12; ++i) 
+        {
+            for(int col = 0; col < 9; ++col) 
+            {
+                // Rows are 18 bytes (9 shorts); 12 rows run from 2800 up to 3015, below 3100.
+                this.writeShort((short)this.game.bossScreen.getGrid(i)[col], data, 2800 + i * 18 + col * 2);
+            }
+        }
+
+        this.writeInt(this.game.battleScreen.getTurn(), data, 3100);
+        this.writeShort((short)this.game.spriteManager.getLevel(), data, 3104);
+        this.writeInt(this.game.spriteManager.getPosition().posX, data, 3106);
+        this.writeInt(this.game.spriteManager.getPosition().posY, data, 3110);
+        this.writeInt(this.game.spriteManager.getOffset().posX, data, 3114);
+        this.writeInt(this.game.spriteManager.getOffset().posY, data, 3118);
+        data[3122] = GraphicsUtil.toByte(this.game.spriteManager.isFlagged());
+        this.writeInt(this.game.battleScreen.getBonus(), data, 3123);
+
+        int j;
+        // Each unit uses bytes 0..96 of its 100-byte block. More than 11 units would run into the
+        // shop area at 4300.
+        for(i = 0; i < this.game.battleScreen.getUnitCount(); ++i) 
+        {
+            data[3200 + i * 100] = (byte)this.game.battleScreen.getUnit(i).type;
+            this.writeInt(this.game.battleScreen.getUnit(i).position.posX, data, 3201 + i * 100);
+            this.writeInt(this.game.battleScreen.getUnit(i).position.posY, data, 3205 + i * 100);
+            data[3209 + i * 100] = (byte)this.game.battleScreen.getUnit(i).lane;
+            data[3210 + i * 100] = (byte)this.game.battleScreen.getUnit(i).level;
+            this.writeInt(this.game.battleScreen.getUnit(i).hp, data, 3211 + i * 100);
+
+            for(j = 0; j < 10; ++j) 
+            {
+                this.writeInt(this.game.battleScreen.getCell(i, j), data, 3215 + j * 4 + i * 100);
+            }
+
+            for(j = 0; j < 10; ++j) 
+            {
+                this.writeInt(this.game.battleScreen.getEffect(i, j), data, 3255 + j * 4 + i * 100);
+            }
+
+            data[3295 + i * 100] = GraphicsUtil.toByte(this.game.battleScreen.getUnit(i).alive);
+            data[3296 + i * 100] = GraphicsUtil.toByte(this.game.battleScreen.getUnit(i).visible);
+        }
+
+        // Shop blocks must stay below 9300, where the coin byte lives, so at most 50 entries fit.
+        for(i = 0; i < this.game.shopScreen.getItemCount(); ++i) 
+        {
+            data[4300 + i * 100] = (byte)this.game.shopScreen.getEntry(i).type;
+            this.writeInt(this.game.shopScreen.getEntry(i).position.posX, data, 4301 + i * 100);
+            this.writeInt(this.game.shopScreen.getEntry(i).position.posY, data, 4305 + i * 100);
+            data[4309 + i * 100] = (byte)this.game.shopScreen.getEntry(i).lane;
+            data[4310 + i * 100] = (byte)this.game.shopScreen.getEntry(i).level;
+            this.writeInt(this.game.shopScreen.getEntry(i).hp, data, 4311 + i * 100);
+
+            for(j = 0; j < 10; ++j) 
+            {
+                this.writeInt(this.game.shopScreen.getCell(i, j), data, 4315 + j * 4 + i * 100);
+            }
+
+            for(j = 0; j < 10; ++j) 
+            {
+                this.writeInt(this.game.shopScreen.getEffect(i, j), data, 4355 + j * 4 + i * 100);
+            }
+
+            data[4395 + i * 100] = GraphicsUtil.toByte(this.game.shopScreen.getEntry(i).alive);
+            data[4396 + i * 100] = GraphicsUtil.toByte(this.game.shopScreen.getEntry(i).visible);
+        }
+
+        data[9300] = (byte)this.game.shopScreen.getCoins();
+        // The full 10240 bytes are stored, including unused zeros, so every offset exists on
+        // reload.
+        this.writeRecordStore(data, "game.ns", 10240);
+
+        return true;
+    }
+    
+    /**
+     * Returns false when no saved game exists. The config is not loaded here.
+     */
+    boolean loadGame() 
+    {
+        IntPoint point = new IntPoint();
+
+        byte[] data = null;
+        data = this.readRecordStore("game.ns");
+        
+        if (data != null) 
+        {
+            this.game.spriteManager.setChapter(data[2]);
+            this.game.windowScreen.setSelected(data[3]);
+            this.game.windowScreen.setItem(0, GraphicsUtil.toBoolean(data[50]));
+            this.game.windowScreen.setItem(1, GraphicsUtil.toBoolean(data[51]));
+            this.game.windowScreen.setSlot(0, GraphicsUtil.toBoolean(data[55]));
+            this.game.windowScreen.setSlot(1, GraphicsUtil.toBoolean(data[56]));
+            this.game.windowScreen.setSlot(2, GraphicsUtil.toBoolean(data[57]));
+            this.game.windowScreen.lastSlot = GraphicsUtil.toBoolean(data[58]);
+            this.game.bossScreen.loadState(data);
+            this.game.battleScreen.setTurn(this.readInt(0, data, 3100));
+            this.game.spriteManager.setLevel(this.readShort((short)0, data, 3104));
+            this.game.spriteManager.setOffset(this.readInt(0, data, 3106), this.readInt(0, data, 3110));
+            point.posX = this.readInt(0, data, 3114);
+            point.posY = this.readInt(0, data, 3118);
+            this.game.spriteManager.setPosition(point);
+            this.game.spriteManager.setFlagged(GraphicsUtil.toBoolean(data[3122]));
+            this.game.battleScreen.setBonus(this.readInt(0, data, 3123));
+            this.game.combatScreen.init();
+            // Counts must be set before the loadState calls below, since those read one block per
+            // unit and per entry.
+            this.game.battleScreen.setUnitCount(this.game.combatScreen.getMode());
+            this.game.shopScreen.clear();
+
+            // Some chapters move one or two entries from the shop list to the battle units
+            if (this.game.spriteManager.getChapter() != 4 && this.game.spriteManager.getChapter() != 5 && this.game.spriteManager.getChapter() != 10 && this.game.spriteManager.getChapter() != 13) 
+            {
+                if (this.game.spriteManager.getChapter() == 8 || this.game.spriteManager.getChapter() == 16 || this.game.spriteManager.getChapter() == 17) 
+                {
+                    this.game.battleScreen.setUnitCount(this.game.battleScreen.getUnitCount() + 2);
+                    this.game.shopScreen.setCount(this.game.shopScreen.getItemCount() - 2);
+                }
+            } 
+            else 
+            {
+                this.game.battleScreen.setUnitCount(this.game.battleScreen.getUnitCount() + 1);
+                this.game.shopScreen.setCount(this.game.shopScreen.getItemCount() - 1);
+            }
+
+            // Reads from the same 3200 and 4300 block layout that saveGame writes.
+            this.game.battleScreen.loadState(data);
+            this.game.shopScreen.loadState(data);
+            this.game.shopScreen.setCoins(data[9300]);
+            // The screen is switched last, after all state it may show has been restored.
+            this.game.setScreen(this.readShort((short)0, data, 0));
+            
+            return true;
+        } 
+        else 
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+/**
+ * Holds one state number and maps it onto the input handler and rank screen. setState stores the
+ * number and applies it at once, resetting the rank screen and choosing an input mode.
+ * runStateAction later makes the matching show call, so it follows whichever state was set last.
+ * States outside 1 to 5 only reset the rank screen.
+ */
+public class StateMachine {
+
+    GameCanvas game;
+    // Current state
+    int state;
+
+    public StateMachine(GameCanvas game) {
+        this.game = game;
+    }
+
+    int getState() {
+        return state;
+    }
+
+    // Sets the state and applies it
+    void setState(int newState) {
+        this.state = newState;
+        applyState();
+    }
+
+    // Apply state-specific behavior
+    void applyState() {
+        // This runs for every state, unknown ones included, before the switch, so after any change
+        // the rank screen is stopped and at phase 3.
+        game.rankScreen.stop();
+        game.rankScreen.resetState();
+        game.rankScreen.setPhase(3);
+        switch (state) {
+            case 1: {
+                game.inputHandler.open();
+                break;
+            }
+            case 2: {
+                game.inputHandler.close();
+                game.inputHandler.select(3);
+                break;
+            }
+            case 3: {
+                game.inputHandler.select(6);
+                break;
+            }
+            case 4: {
+                game.inputHandler.select(5);
+                break;
+            }
+            case 5: {
+                game.inputHandler.select(4);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    // Run the action for the current state
+    void runStateAction() {
+        switch (state) {
+            case 1: {
+                game.inputHandler.showOptions();
+                break;
+            }
+            case 2: {
+                game.inputHandler.showSelect();
+                break;
+            }
+            case 3: {
+                game.inputHandler.showFinal();
+                break;
+            }
+            case 4: {
+                game.inputHandler.showSettings();
+                break;
+            }
+            case 5: {
+                // State 5 shows the selection only while rank is 0; otherwise it does nothing.
+                if (game.rankScreen.getRank() == 0) {
+                    game.inputHandler.showSelect();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,832 @@
+public class UnitManager {
+	public final int MAX_PLAYER_COUNT = 12;
+	GameCanvas game;
+	int m_nMode;
+	PlayerState[] pieces;
+	int pieceCount;
+	int selected;
+	IntPoint[] reachable;
+	IntPoint tempPosition;
+	int energy;
+	int gold;
+	int counter;
+	int[] cycleOrder;
+	int[] cooldowns;
+	int currentIndex;
+	boolean hasMessage;
+	String message;
+	boolean pendingReset;
+
+	public UnitManager(GameCanvas game) {
+		pieces = new PlayerState[MAX_PLAYER_COUNT];
+		reachable = new IntPoint[1024];
+		tempPosition = new IntPoint();
+		cycleOrder = new int[]{3, 10, 9, 4, 0, 11, 6, 1, 2, 7, 8, 5};
+		cooldowns = new int[MAX_PLAYER_COUNT];
+		hasMessage = false;
+		message = null;
+		pendingReset = false;
+		this.game = game;
+		for (int i = 0; i < MAX_PLAYER_COUNT; i++) {
+			pieces[i] = new PlayerState();
+		}
+		for (int i = 0; i < 1024; i++) {
+			reachable[i] = new IntPoint(-1, -1);
+		}
+	}
+
+	// 重置单位
+	void reset() {
+		for (int i = 0; i < MAX_PLAYER_COUNT; i++) {
+			pieces[i].lineIndex = -1;
+			pieces[i].kind = 0;
+			cooldowns[i] = 0;
+		}
+		pieceCount = 0;
+		selected = 0;
+		m_nMode = 0;
+		gold = 0;
+	}
+
+	// 添加单位
+	void addPiece(int type) {
+		pieces[pieceCount].lineIndex = type;
+		pieces[pieceCount].textCursor.posX = game.spriteManager.getCursor().posX;
+		pieces[pieceCount].textCursor.posY = game.spriteManager.getCursor().posY;
+		if (pieceCount > 0) {
+			pieces[pieceCount].lineCount = pieces[pieceCount - 1].lineCount;
+		}
+		pieces[pieceCount].stage = 1;
+		for (int i = 0; i < 10; i++) {
+			pieces[pieceCount].slotIds[i] = game.effectManager.getBaseStats(type)[i] + game.bossScreen.getStatBonus(type, i);
+			pieces[pieceCount].slotValues[i] = pieces[pieceCount].slotIds[i];
+		}
+		pieces[pieceCount].finished = false;
+		pieces[pieceCount].flagged = false;
+		pieceCount += 1;
+	}
+
+	// 读取单位
+	void loadPieces(byte[] data) {
+		// Only pieceCount records are read, so pieceCount must be set (for example via
+		// setPieceCount) before this call. The buffer must hold at least 3200 + pieceCount * 100
+		// bytes.
+		for (int i = 0; i < pieceCount; i++) {
+			pieces[i].lineIndex = data[3200 + i * 100];
+			pieces[i].textCursor.posX = game.saveManager.readInt(0, data, 3200 + 1 + i * 100);
+			pieces[i].textCursor.posY = game.saveManager.readInt(0, data, 3200 + 1 + 4 + i * 100);
+			pieces[i].lineCount = data[3200 + 1 + 4 + 4 + i * 100];
+			pieces[i].stage = data[3200 + 1 + 4 + 4 + 1 + i * 100];
+			pieces[i].kind = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + i * 100);
+			for (int j = 0; j < 10; j++) {
+				pieces[i].slotIds[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + j * 4 + i * 100);
+			}
+			for (int j = 0; j < 10; j++) {
+				// Each record is 100 bytes from offset 3200, laid out as: byte type, int x, int y,
+				// byte frame counter, byte facing, int state, 10 max-stat ints, 10 current-stat
+				// ints, byte finished, byte acted. That fills 95 bytes, so piece 2 starts at 3400
+				// and its current stats start at 3400 + 55 = 3455.
+				pieces[i].slotValues[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + j * 4 + i * 100);
+			}
+			if (data[3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + 40 + i * 100] == 0) {
+				pieces[i].finished = false;
+			} else {
+				pieces[i].finished = true;
+			}
+			if (data[3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + 40 + 1 + i * 100] == 0) {
+				pieces[i].flagged = false;
+			} else {
+				pieces[i].flagged = true;
+			}
+		}
+	}
+
+	int getMode() {
+		return m_nMode;
+	}
+
+	void setMode(int mode) {
+		m_nMode = mode;
+	}
+
+	PlayerState getPiece(int idx) {
+		if (idx < 0) {
+			System.out.println(new StringBuffer().append("GetPlayerInfo::  idx >= MAX_PLAYER_COUNT     idx= ").append(idx).toString());
+		}
+		return pieces[idx];
+	}
+
+	// 当前属性的值
+	int getStat(int idx, int stat) {
+		return pieces[idx].slotValues[stat];
+	}
+
+	void setStat(int idx, int stat, int value) {
+		pieces[idx].slotValues[stat] = value;
+		// The current value is capped at the stored maximum and is not floored, except for stat 0.
+		// When stat 0 drops to 0 or below, the unit enters the defeated state (kind 4) and its
+		// frame counter restarts, so tickUnits removes it after about 15 ticks.
+		if (pieces[idx].slotValues[stat] > pieces[idx].slotIds[stat]) {
+			pieces[idx].slotValues[stat] = pieces[idx].slotIds[stat];
+		}
+		if (stat == 0 && pieces[idx].slotValues[0] <= 0) {
+			pieces[idx].slotValues[0] = 0;
+			pieces[idx].lineCount = 0;
+			pieces[idx].kind = 4;
+			game.handleEvent(1, 1000);
+		}
+	}
+
+	// 最大属性的值
+	int getMaxStat(int idx, int stat) {
+		return pieces[idx].slotIds[stat];
+	}
+
+	void setPosition(int idx, IntPoint pos) {
+		pieces[idx].textCursor.posX = pos.posX;
+		pieces[idx].textCursor.posY = pos.posY;
+	}
+
+	void setPieceCount(int count) {
+		pieceCount = count;
+	}
+
+	int getPieceCount() {
+		return pieceCount;
+	}
+
+	void setActed(int idx, boolean acted) {
+		pieces[idx].flagged = acted;
+	}
+
+	// 得到当前选中的单位
+	int getSelected() {
+		return selected;
+	}
+
+	void setSelected(int nPlayerIdx) {
+		selected = nPlayerIdx;
+	}
+
+	void setType(int idx, int type) {
+		pieces[idx].lineIndex = type;
+	}
+
+	int getEnergy() {
+		return energy;
+	}
+
+	// 设置能量
+	void setEnergy(int nEnergy) {
+		energy = nEnergy;
+		if (energy < 0) {
+			energy = 0;
+		}
+		if (energy > 999999999) {
+			energy = 999999999;
+		}
+	}
+
+	int getGold() {
+		return gold;
+	}
+
+	void setGold(int nGold) {
+		gold = nGold;
+		if (gold > 999999999) {
+			gold = 999999999;
+		}
+	}
+
+	int getCounter() {
+		return counter;
+	}
+
+	int getCooldown(int nPlayerIdx) {
+		return cooldowns[nPlayerIdx];
+	}
+
+	void setCooldown(int nPlayerIdx, int nCoolDownFlag) {
+		cooldowns[nPlayerIdx] = nCoolDownFlag;
+	}
+
+	// 初始化操作标志位
+	void refreshFlags() {
+		for (int i = 0; i < pieceCount; i++) {
+			if (game.spriteManager.getStageId() == 0x10 && pieces[i].lineIndex == 0x09) {
+				pieces[i].finished = true;
+				pieces[i].flagged = true;
+			} else {
+				pieces[i].finished = false;
+				pieces[i].flagged = false;
+			}
+			pieces[i].kind = 0;
+		}
+	}
+
+	// 单位状态改变
+	// kind: 0 idle, 1 starting to move, 2 sliding to the cursor, 3 arrived, 4 defeated
+	void tickUnits() {
+		for (int i = 0; i < pieceCount; i++) {
+			if (pieces[i].lineIndex != -1) {
+				pieces[i].lineCount += 1;
+				if (pieces[i].kind == 0) {
+					if (pieces[i].lineCount > 9) {
+						pieces[i].lineCount = 0;
+					}
+				} else if (pieces[i].kind == 1) {
+					if (pieces[i].lineCount > 5) {
+						pieces[i].lineCount = 0;
+						pieces[i].kind = 2;
+					}
+				} else if (pieces[i].kind == 2) {
+					if (pieces[i].lineCount > 1) {
+						pieces[i].lineCount = 0;
+					}
+					// Movement is one cell per tick, and x is matched to the cursor before y, so
+					// the path is an L shape. stage records facing: -1 means moving right and 1
+					// means moving left.
+					if (pieces[i].textCursor.posX != game.spriteManager.getCursor().posX) {
+						if (pieces[i].textCursor.posX < game.spriteManager.getCursor().posX) {
+							pieces[i].textCursor.posX += 1;
+							pieces[i].stage = -1;
+						} else {
+							pieces[i].textCursor.posX -= 1;
+							pieces[i].stage = 1;
+						}
+					} else if (pieces[i].textCursor.posY != game.spriteManager.getCursor().posY) {
+						if (pieces[i].textCursor.posY < game.spriteManager.getCursor().posY) {
+							pieces[i].textCursor.posY += 1;
+						} else {
+							pieces[i].textCursor.posY -= 1;
+						}
+					}
+					if ((pieces[i].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[i].textCursor.posY == game.spriteManager.getCursor().posY)) {
+						pieces[i].lineCount = 0;
+						pieces[i].kind = 3;
+					}
+					game.effectManager.setRedraw(1);
+				} else if (pieces[i].kind == 3) {
+					if (pieces[i].lineCount > 5) {
+						pieces[i].lineCount = 0;
+						pieces[i].kind = 0;
+						game.spriteManager.setCell(pieces[i].textCursor, pieces[i].lineIndex + 50);
+						pieces[i].finished = true;
+						game.setScreen(10);
+						game.inputHandler.setMenuState(3);
+						game.inputHandler.setActionStep(1);
+						game.timerHandler.play(49, true);
+					}
+				} else if (pieces[i].kind == 4) {
+					if (pieces[i].lineCount > 14) {
+						// Removal is held back while the input handler is in menu state 18. The
+						// counter keeps growing, so removal happens on the first tick after that
+						// state ends.
+						if (game.inputHandler.getMenuState() != 18) {
+							currentIndex = i;
+							removeCurrent();
+							if (game.getScreen() == 6) {
+								game.timerHandler.play(49, true);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	// Fills reachable with the diamond of cells within the selected unit's movement stat
+	void computeMoveRange() {
+		int n = 0;
+		int offset = 0;
+		IntPoint pos = new IntPoint();
+		for (int i = 0; i < 1024; i++) {
+			reachable[i].posX = -1;
+			// Every slot is cleared to (-1, -1) first, because later code treats -1 as an empty
+			// slot. Leftovers from a larger earlier range would otherwise stay marked.
+			reachable[i].posY = -1;
+		}
+		offset = pieces[selected].slotValues[4];
+		// The range is built in four quadrants, and the axis rows are kept out of the negative
+		// quadrants so no cell is listed twice. A range of r yields 2r(r+1)+1 cells, so r = 2
+		// gives 13. The 1024-slot buffer overflows once r reaches 23.
+		for (int i = 0; i <= offset; i++) {
+			for (int j = 0; j <= offset; j++) {
+				if (Math.abs(i) + j <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		offset = pieces[selected].slotValues[4];
+		for (int i = -1; i >= -offset; i--) {
+			for (int j = 0; j <= offset; j++) {
+				if (Math.abs(i) + j <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		offset = pieces[selected].slotValues[4];
+		for (int i = 0; i <= offset; i++) {
+			for (int j = -1; j >= -offset; j--) {
+				if (i + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		offset = pieces[selected].slotValues[4];
+		for (int i = -1; i >= -offset; i--) {
+			for (int j = -1; j >= -offset; j--) {
+				if (Math.abs(i) + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+	}
+
+	// Fills reachable with the diamond of cells within the current skill's attack range
+	void computeAttackRange() {
+		int n = 0;
+		int offset = 0;
+		IntPoint pos = new IntPoint();
+		for (int i = 0; i < 1024; i++) {
+			reachable[i].posX = -1;
+			reachable[i].posY = -1;
+		}
+		if (game.inputHandler.getSkillIndex() == 0) {
+			offset = 1;
+		} else {
+			offset = game.effectManager.skillRanges[getPiece(selected).lineIndex][game.inputHandler.getSkillIndex() - 1][1] + game.bossScreen.getRangeBonus(getPiece(selected).lineIndex, 0);
+		}
+		// This uses the same four-quadrant fill as the move range. A basic attack (skill index 0)
+		// always reaches distance 1, which gives the centre plus the 4 neighbouring cells.
+		for (int i = 0; i <= offset; i++) {
+			for (int j = 0; j <= offset; j++) {
+				if (Math.abs(i) + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		for (int i = -1; i >= -offset; i--) {
+			for (int j = 0; j <= offset; j++) {
+				if (Math.abs(i) + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		for (int i = 0; i <= offset; i++) {
+			for (int j = -1; j >= -offset; j--) {
+				if (Math.abs(i) + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+		for (int i = -1; i >= -offset; i--) {
+			for (int j = -1; j >= -offset; j--) {
+				if (Math.abs(i) + Math.abs(j) <= offset) {
+					pos.posX = pieces[selected].textCursor.posX + i;
+					pos.posY = pieces[selected].textCursor.posY + j;
+					reachable[n].posX = pos.posX;
+					reachable[n].posY = pos.posY;
+					n += 1;
+				}
+			}
+		}
+	}
+
+	void highlightRange() {
+		for (int i = 0; i < 1024; i++) {
+			if ((reachable[i].posX != -1) && (reachable[i].posY != -1)) {
+				if (m_nMode == 1) {
+					game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 0);
+					if (game.getPreviousScreen() == 0x10 && game.helpScreen.getStep() == 5) {
+						// In this help step only slot 52 (3 * 16 + 4) is drawn with style 1. The
+						// slot number depends on the quadrant fill order in computeMoveRange, so
+						// changing that order moves the highlighted cell.
+						if (i == 3 * 16 + 4) {
+							game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 1);
+						}
+					}
+				} else {
+					game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 1);
+				}
+			}
+		}
+	}
+
+	// 确认没有动作单位数量
+	int countIdleUnits() {
+		int count = 0;
+		for (int i = 0; i < pieceCount; i++) {
+			if (pieces[i].lineIndex != -1) {
+				if (!pieces[i].flagged) {
+					count += 1;
+				}
+			}
+		}
+		return count;
+	}
+
+	void selectNextUnit(int relation) {
+		int attempts = 0;
+		int nIndex = 0;
+		if ((selected < 0) || (selected >= MAX_PLAYER_COUNT)) {
+			System.out.println(new StringBuffer().append(" m_nPlayerIdx ====================== ").append(selected).toString());
+			return;
+		}
+		// If the selected unit's type is not in cycleOrder, the search starts from position 0. The
+		// positions wrap from 0 to 11 in either direction.
+		for (int i = 0; i < MAX_PLAYER_COUNT; i++) {
+			if (pieces[selected].lineIndex == cycleOrder[i]) {
+				nIndex = i;
+				break;
+			}
+		}
+		// The loop makes at most 12 passes, one for each position in cycleOrder. If every unit has
+		// already acted, the selection stays the same and only the camera recentres on it.
+		do {
+			if (relation == 0) {
+				nIndex += 1;
+				if (nIndex > 11) {
+					nIndex = 0;
+				}
+			} else {
+				nIndex -= 1;
+				if (nIndex < 0) {
+					nIndex = 11;
+				}
+			}
+			for (int i = 0; i < pieceCount; i++) {
+				if (!pieces[i].flagged) {
+					if (pieces[i].lineIndex == cycleOrder[nIndex]) {
+						selected = i;
+						game.spriteManager.setCursor(getPiece(i).textCursor);
+						// Tiles are 20 pixels wide. This offset places the cursor tile's corner at
+						// the centre of the game rectangle.
+						game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+						return;
+					}
+				}
+			}
+			attempts += 1;
+		} while (attempts < MAX_PLAYER_COUNT);
+		game.spriteManager.setCursor(getPiece(selected).textCursor);
+		game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+	}
+
+	void moveSelected() {
+		// The unit goes back to tempPosition, the cell saved when the move was confirmed, so a
+		// move can be undone. Its current cell is first restored to terrain, and the unit's marker
+		// (type + 50) is then redrawn at the old cell.
+		game.spriteManager.setCell(pieces[selected].textCursor, game.spriteManager.getTerrain(pieces[selected].textCursor));
+		pieces[selected].textCursor.posX = tempPosition.posX;
+		pieces[selected].textCursor.posY = tempPosition.posY;
+		game.spriteManager.setCell(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+		pieces[selected].kind = 0;
+		pieces[selected].finished = false;
+		m_nMode = 1;
+		computeMoveRange();
+		game.spriteManager.setCursor(pieces[selected].textCursor);
+		game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+	}
+
+	int getCurrentIndex() {
+		return currentIndex;
+	}
+
+	void activateCurrent() {
+		pieces[currentIndex].kind = 0;
+		pieces[currentIndex].slotValues[0] = pieces[currentIndex].slotIds[0];
+		pieces[currentIndex].slotValues[1] = pieces[currentIndex].slotIds[1];
+		game.setScreen(game.getPreviousScreen());
+		if (game.getScreen() == 6) {
+			selectNextUnit(0);
+		} else {
+			game.shopScreen.setCurrentIndex(game.shopScreen.getCurrentIndex() + 1);
+			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCurrentIndex()).textCursor);
+			game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+		}
+	}
+
+	// 释放组件
+	void removeCurrent() {
+		game.spriteManager.setCell(getPiece(getCurrentIndex()).textCursor, game.spriteManager.getTerrain(getPiece(getCurrentIndex()).textCursor));
+		if (game.getScreen() == 6) {
+			if (countIdleUnits() == 0) {
+				game.inputHandler.setMenuState(15);
+				game.setScreen(10);
+			} else {
+				selectNextUnit(0);
+			}
+		} else {
+			game.shopScreen.setCurrentIndex(game.shopScreen.getCurrentIndex() + 1);
+			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCurrentIndex()).textCursor);
+			game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+		}
+		if (game.screenManager.isGameOver()) {
+			game.setScreen(13);
+		} else {
+			setType(getCurrentIndex(), -1);
+			game.effectManager.setRedraw(1);
+		}
+	}
+
+	void handleCommand(int nInput) {
+		IntPoint posCursor;
+		int i,idx,k,m;
+		
+		// No input is accepted while either combatant is still playing its defeated state, so the
+		// removal in tickUnits finishes first.
+		if (((game.inputHandler.getCombatant(1) >= 0) && (game.shopScreen.getUnit(game.inputHandler.getCombatant(1)).lineIndex != -1) && (game.shopScreen.getUnit(game.inputHandler.getCombatant(1)).kind == 4)) || ((game.inputHandler.getCombatant(0) >= 0) && (game.battleScreen.getPiece(game.inputHandler.getCombatant(0)).lineIndex != -1) && (game.battleScreen.getPiece(game.inputHandler.getCombatant(0)).kind == 4))) {
+			return;
+		}
+		// While a message is showing, every key is swallowed. Only select keys (53 or -5) dismiss
+		// the message, but a pending reset runs on any key.
+		if (hasMessage) {
+			if (nInput == 53 || nInput == -5) {
+				hasMessage = false;
+			}
+			if (pendingReset) {
+				setMode(0);
+				game.setScreen(10);
+				game.inputHandler.setMenuState(6);
+				pendingReset = false;
+			}
+			return;
+		}
+		posCursor = game.spriteManager.getCursor();
+		switch (nInput) {
+		case -7: {
+			if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
+				game.spriteManager.setCursor(pieces[selected].textCursor);
+				game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+				setMode(0);
+				game.setScreen(10);
+				game.inputHandler.setMenuState(3);
+			} else if (m_nMode == 2) {
+				game.spriteManager.setCursor(pieces[selected].textCursor);
+				game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+				setMode(0);
+				game.setScreen(10);
+				game.inputHandler.setMenuState(6);
+			} else if (m_nMode == 0) {
+			}
+			break;
+		}
+		case -6: {
+			if (m_nMode == 0) {
+				game.setScreen(10);
+				game.inputHandler.setMenuState(4);
+			}
+			break;
+		}
+		case -5:
+		case 53: {
+			if (m_nMode == 0) {
+				selected = -1;
+				for (i = 0; i < pieceCount; i++) {
+					if ((pieces[i].lineIndex != -1) && (pieces[i].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[i].textCursor.posY == game.spriteManager.getCursor().posY)) {
+						selected = i;
+						break;
+					}
+				}
+				game.setScreen(10);
+				if ((selected != -1) && (!pieces[selected].flagged)) {
+					game.inputHandler.setMenuState(3);
+				} else {
+					game.inputHandler.setMenuState(4);
+				}
+			} else if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
+				for (idx = 0; idx < 1024; idx++) {
+					if ((reachable[idx].posX == -1) || (reachable[idx].posY == -1)) {
+						continue;
+					}
+					if (posCursor.posX == reachable[idx].posX && posCursor.posY == reachable[idx].posY) {
+						// The playable area is 2..31 on both axes. The range diamond can extend
+						// past it, so cells outside are skipped here.
+						if ((posCursor.posX < 2) || (posCursor.posX > 31) || (posCursor.posY < 2) || (posCursor.posY > 31)) {
+							continue;
+						}
+						// Cell values of 50 and up mark a unit (type + 50). A cell held by another
+						// unit is rejected, while the unit's own cell is allowed.
+						if ((game.spriteManager.getCell(game.spriteManager.getCursor()) >= 50) && (game.spriteManager.getCell(game.spriteManager.getCursor()) - 50 != pieces[selected].lineIndex)) {
+							continue;
+						}
+						pieces[selected].lineCount = 0;
+						// The starting cell is saved before the move so that moveSelected can undo
+						// it.
+						tempPosition.posX = pieces[selected].textCursor.posX;
+						tempPosition.posY = pieces[selected].textCursor.posY;
+						game.spriteManager.setCell(pieces[selected].textCursor, game.spriteManager.getTerrain(pieces[selected].textCursor));
+						if (game.stageScreen.settings.moveAnimation == 1) {
+							pieces[selected].kind = 1;
+							game.timerHandler.play(32, false);
+						} else {
+							if (pieces[selected].textCursor.posX < game.spriteManager.getCursor().posX) {
+								pieces[selected].stage = -1;
+							} else if (pieces[selected].textCursor.posX > game.spriteManager.getCursor().posX) {
+								pieces[selected].stage = 1;
+							}
+							pieces[selected].textCursor.posX  = game.spriteManager.getCursor().posX;
+							pieces[selected].textCursor.posY = game.spriteManager.getCursor().posY;
+							game.spriteManager.setCell(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+							pieces[selected].finished = true;
+							game.setScreen(10);
+							game.inputHandler.setMenuState(3);
+							game.inputHandler.setActionStep(1);
+						}
+						break;
+					}
+				}
+				// idx reaches 1024 only when no break happened, which means the cursor was not on
+				// a valid reachable cell.
+				if (idx >= 1024) {
+					hasMessage = true;
+					message = "超出移动范围!";
+				}
+			} else if (m_nMode == 2) {
+				k = 1;
+				// Skill kind 36 targets this manager's own pieces, while the branch below targets
+				// shopScreen's units. k stays 1 when the cursor is on no in-range cell. idx
+				// reaches 1024 when it is in range but no unit was found.
+				if ((!game.inputHandler.isUsingItem()) && (game.effectManager.skillKinds[pieces[selected].lineIndex][game.inputHandler.getSkillSlot(0)] == 36)) {
+					boolean bHasMove = false;
+					for (idx = 0; idx < 1024; idx++) {
+						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
+							if ((posCursor.posX <= 1) || (posCursor.posX >= 32) || (posCursor.posY <= 1) || (posCursor.posY >= 32)) {
+								continue;
+							}
+							k = 0;
+							for (m = 0; m < getPieceCount(); m++) {
+								if ((pieces[m].lineIndex != -1) && (pieces[m].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[m].textCursor.posY == game.spriteManager.getCursor().posY)) {
+									counter = m;
+									pieces[selected].flagged = true;
+									game.inputHandler.setCombatant(0, selected);
+									game.inputHandler.setCombatant(1, m);
+									game.setScreen(15);
+									bHasMove = true;
+									break;
+								}
+							}
+						}
+						if (bHasMove) {
+							break;
+						}
+					}
+					if (k == 1) {
+						hasMessage = true;
+						message = "超出攻击范围!";
+						pendingReset = true;
+					} else if (idx >= 1024) {
+						hasMessage = true;
+						message = "攻击范围内无目标!";
+						pendingReset = true;
+					}
+					// This break leaves the switch, so the enemy-target search below never runs
+					// for kind 36.
+					break;
+				}
+				if (true) {
+					boolean bHasMove = false;
+					for (idx = 0; idx < 1024; idx++) {
+						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
+							if ((posCursor.posX <= 1) || (posCursor.posX >= 32) || (posCursor.posY <= 1) || (posCursor.posY >= 32)) {
+								continue;
+							}
+							k = 0;
+							for (m = 0; m < game.shopScreen.getUnitCount(); m++) {
+								if ((game.shopScreen.getUnit(m).lineIndex != -1) && (game.shopScreen.getUnit(m).textCursor.posX == game.spriteManager.getCursor().posX) && (game.shopScreen.getUnit(m).textCursor.posY == game.spriteManager.getCursor().posY)) {
+									counter = m;
+									if (game.inputHandler.isUsingItem()) {
+										pieces[selected].flagged = true;
+										game.inputHandler.useItem();
+										game.dialogScreen.activeDialog.content = game.dialogScreen.getContent(0);
+										game.setScreen(9);
+									} else if (!game.inputHandler.isUsingItem()) {
+										game.setScreen(10);
+										game.inputHandler.setMenuState(5);
+									}
+									bHasMove = true;
+									break;
+								}
+							}
+						}
+						if (bHasMove) {
+							break;
+						}
+					}
+					if (k == 1) {
+						hasMessage = true;
+						message = "超出攻击范围!";
+						pendingReset = true;
+					} else if (idx >= 1024) {
+						hasMessage = true;
+						message = "攻击范围内无目标!";
+						pendingReset = true;
+					}
+				}
+			}
+			break;
+		}
+		case -4:
+		case 54: {
+			if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+				// The cursor is clamped to 2..31. The view scrolls one tile once the cursor passes
+				// the outer third of the screen.
+				if ((posCursor.posX < 31)) {
+					posCursor.posX += 1;
+					game.spriteManager.setCursor(posCursor);
+					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getOffset().posX > (game.getGameRect().width  / 3 * 2)) {
+						game.spriteManager.setOffset((game.spriteManager.getOffset().posX - 20), game.spriteManager.getOffset().posY);
+					}
+				}
+			}
+			break;
+		}
+		case -3:
+		case 52: {
+			if ((posCursor.posX > 2)) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+					posCursor.posX -= 1;
+					game.spriteManager.setCursor(posCursor);
+					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getOffset().posX < (game.getGameRect().width / 3)) {
+						game.spriteManager.setOffset((game.spriteManager.getOffset().posX + 20), game.spriteManager.getOffset().posY);
+					}
+				}
+			}
+			break;
+		}
+		case -2:
+		case 56: {
+			if ((posCursor.posY < 31)) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+					posCursor.posY+= 1;
+					game.spriteManager.setCursor(posCursor);
+					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getOffset().posY > (game.getGameRect().height / 3 * 2)) {
+						game.spriteManager.setOffset((game.spriteManager.getOffset().posX), (game.spriteManager.getOffset().posY - 20));
+					}
+				}
+			}
+			break;
+		}
+		case -1:
+		case 50: {
+			if ((posCursor.posY > 2)) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+					posCursor.posY -= 1;
+					game.spriteManager.setCursor(posCursor);
+					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getOffset().posY < (game.getGameRect().height / 3)) {
+						game.spriteManager.setOffset((game.spriteManager.getOffset().posX), (game.spriteManager.getOffset().posY + 20));
+					}
+				}
+			}
+			break;
+		}
+		case 35: {
+			game.spriteManager.setGridVisible(!game.spriteManager.isGridVisible());
+			break;
+		}
+		case 49: {
+			if (m_nMode == 0) {
+				selectNextUnit(1);
+			}
+			break;
+		}
+		case 51: {
+			if (m_nMode == 0) {
+				selectNextUnit(0);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}
