@@ -33,60 +33,60 @@ public class BattleEffect
 		
 		if (game.getPreviousScreen() == 6)
 		{
-			effectIds[0] = game.battleScreen.getUnit(game.battleScreen.getIndex()).typeId;
+			effectIds[0] = game.battleScreen.getPiece(game.battleScreen.getSelected()).lineIndex;
 			// The effect point is the tile centre in pixels on a 20-pixel grid, shifted by the map
 			// origin. Example: tile (3, 2) with origin (0, 0) gives (70, 45).
-			effectPositions[0].posX = game.battleScreen.getUnit(game.battleScreen.getIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-			effectPositions[0].posY = game.battleScreen.getUnit(game.battleScreen.getIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
+			effectPositions[0].posX = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+			effectPositions[0].posY = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 
 			if (game.inputHandler.getSelectedIndex(0) >= 0)
 			{
 				// Column 4 set to 36 marks the skill kind that acts on a unit from the same list,
 				// so the target is looked up on battleScreen and not on shopScreen.
-				if (game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][4] == 36)
+				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36)
 				{
-					effectIds[1] = game.battleScreen.getUnit(game.battleScreen.getTargetIndex()).typeId;
-					effectPositions[1].posX = game.battleScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-					effectPositions[1].posY = game.battleScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
+					effectIds[1] = game.battleScreen.getPiece(game.battleScreen.getCounter()).lineIndex;
+					effectPositions[1].posX = game.battleScreen.getPiece(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+					effectPositions[1].posY = game.battleScreen.getPiece(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 				}
 				else
 				{
-					effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).typeId;
-					effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-					effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
+					effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
+					effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+					effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 				}
 			}
 			else
 			{
-				effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).typeId;
-				effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-				effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getTargetIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
+				effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
+				effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+				effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 			}
 		}
 		else if (game.getPreviousScreen() == 7)
 		{
-			effectIds[0] = game.shopScreen.getUnit(game.shopScreen.getIndex()).typeId;
-			effectPositions[0].posX = game.shopScreen.getUnit(game.shopScreen.getIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-			effectPositions[0].posY = game.shopScreen.getUnit(game.shopScreen.getIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
-			effectIds[1] = game.battleScreen.getUnit(game.shopScreen.getTargetIndex()).typeId;
-			effectPositions[1].posX = game.battleScreen.getUnit(game.shopScreen.getTargetIndex()).tile.posX * 20 + 10 + game.spriteManager.getOrigin().posX;
-			effectPositions[1].posY = game.battleScreen.getUnit(game.shopScreen.getTargetIndex()).tile.posY * 20 + 5 + game.spriteManager.getOrigin().posY;
+			effectIds[0] = game.shopScreen.getUnit(game.shopScreen.getCursor()).lineIndex;
+			effectPositions[0].posX = game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+			effectPositions[0].posY = game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+			effectIds[1] = game.battleScreen.getPiece(game.shopScreen.getSelected()).lineIndex;
+			effectPositions[1].posX = game.battleScreen.getPiece(game.shopScreen.getSelected()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
+			effectPositions[1].posY = game.battleScreen.getPiece(game.shopScreen.getSelected()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 		}
 		
 		// Cleared so that a tile bonus that does not apply counts as zero.
 		for (int i = 0; i < 6; i++)
 			stats[i] = 0;
 
-		if ( (game.getPreviousScreen() == 6) && (game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][4] == 36) )
+		if ( (game.getPreviousScreen() == 6) && (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36) )
 		{
-			stats[0] = game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][0];
-			stats[1] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 2);
-			if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 1)
-				stats[2] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+			stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
+			stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
+			if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
+				stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 			// The amount from a kind 36 skill is a percent of the target's value 0. Example: base
 			// 20 with a bonus of 50 gives 30, and a value of 200 then gives 60.
 			stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-			damage = game.battleScreen.getValue(game.inputHandler.getSelectedUnit(1), 0) * stats[0] / 100;
+			damage = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(1), 0) * stats[0] / 100;
 			
 			// A kind 36 skill never uses the skip, critical or minimum-of-50 rules below.
 			game.inputHandler.setReady(false);
@@ -99,14 +99,14 @@ public class BattleEffect
 			{
 				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isAuto()) )
 				{
-					stats[0] = game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 1)
-						stats[2] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 3);
-					if (game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 3) == 2)
-						stats[4] = game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 4);
+					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 3);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
 					// Guard always reduces the damage by a flat 30 percent.
 					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
 				}
@@ -114,17 +114,17 @@ public class BattleEffect
 				{
 					// For type 13, base damage is half of the opposing unit's value 0 and not
 					// taken from its skill row.
-					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId == 13)
-						stats[0] = game.battleScreen.getValue(game.inputHandler.getSelectedUnit(0), 0) / 2;
+					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
+						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.unitData[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId][game.inputHandler.getSelectedIndex(1)][0];
-					stats[1] = game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 2);
-					if (game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 3) == 1)
-						stats[2] = game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 4);
+						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][0];
+					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 2);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 3);
-					if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 2)
-						stats[4] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+					stats[3] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 3);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
 				}
 				
@@ -157,7 +157,7 @@ public class BattleEffect
 			effectImages[i] = GraphicsUtil.loadImage(game.title);
 		}
 		
-		game.endingScreen.load();
+		game.endingScreen.loadEffectImages();
 
 		calcDamage();
 	}
@@ -170,7 +170,7 @@ public class BattleEffect
 		for (int i = 0; i < 6; i++)
 			effectImages[i] = null;
 		
-		game.endingScreen.unload();
+		game.endingScreen.releaseEffectImages();
 	}
 	
 	// Update combat animations
@@ -180,7 +180,7 @@ public class BattleEffect
 		
 		if (game.inputHandler.getSelectedIndex(0) >= 0)
 		{
-			if (game.effectManager.unitKinds[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)] == 36)
+			if (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -213,21 +213,21 @@ public class BattleEffect
 			pos.posY = effectPositions[1-frame / 10].posY - 20;
 
 			if (game.inputHandler.isSkip())
-				game.endingScreen.drawSkill(pos.posX, pos.posY, frame % 10 - 4);
+				game.endingScreen.drawMissEffect(pos.posX, pos.posY, frame % 10 - 4);
 			else
 			{
 				if (frame % 10 == 4)
 				{
 					// Runs once per half, on its fourth frame, so the timer and event fire once
 					// for each strike.
-					game.timerHandler.start(29, false);
+					game.timerHandler.play(29, false);
 					game.handleEvent(1, 50);
 				}
 				
 				if (game.inputHandler.isCritical())
-					game.endingScreen.drawHeal(pos.posX, pos.posY, frame % 10 - 4);
+					game.endingScreen.drawCriticalEffect(pos.posX, pos.posY, frame % 10 - 4);
 				if (game.inputHandler.hasGuard())
-					game.endingScreen.drawStatus(pos.posX, pos.posY, frame % 10 - 4);
+					game.endingScreen.drawDefendEffect(pos.posX, pos.posY, frame % 10 - 4);
 				
 				// Counts the decimal digits of damage; the do-while gives 1 for zero, so a skipped
 				// strike still shows one digit. Example: 250 gives 3.
@@ -243,9 +243,9 @@ public class BattleEffect
 				
 				int shown = 0;
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
-				game.itemScreen.showNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
+				game.itemScreen.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.inputHandler.getSelectedIndex(0) >= 0) && (game.effectManager.unitKinds[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)] == 36) )
+				if ( (game.inputHandler.getSelectedIndex(0) >= 0) && (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -273,56 +273,56 @@ public class BattleEffect
 			// the one that struck first.
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
 			{
-				game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.unitData[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId][game.inputHandler.getSelectedIndex(1)][2]);
-				game.battleScreen.setValue(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 0) - damage);
+				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][2]);
+				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
 				// zero, and then stat 0 is forced to 0 in any case.
-				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId == 13)
+				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
 				{
-					game.shopScreen.changed = false;
-					if (game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) > 0)
-						game.shopScreen.changed = true;
-					game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, 0);
+					game.shopScreen.flag = false;
+					if (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) > 0)
+						game.shopScreen.flag = true;
+					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, 0);
 				}
 				
 				// The exchange stops early when it has ended, a guard was rolled, or either side's
 				// stat 0 has reached zero. releaseImages must run before the screen changes, and
 				// the return skips the frame 20 step.
-				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 0) <= 0) || (game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) <= 0) )
+				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) <= 0) || (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) <= 0) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
 					// The change back to the previous screen can be overridden: stage 20 while
 					// final goes to screen 13, and the listed stages while in raid go to screen 5.
-					if ( (game.spriteManager.getStageId() == 20) && game.screenManager.isFinal())
+					if ( (game.spriteManager.getStage() == 20) && game.screenManager.canPass())
 						game.changeScreen(13);
-					else if ( ( (game.spriteManager.getStageId() == 5) || (game.spriteManager.getStageId() == 11) || (game.spriteManager.getStageId() == 15) || (game.spriteManager.getStageId() == 26) || (game.spriteManager.getStageId() == 27) || (game.spriteManager.getStageId() == 37) || (game.spriteManager.getStageId() == 41) || (game.spriteManager.getStageId() == 44) || (game.spriteManager.getStageId() == 45) || (game.spriteManager.getStageId() == 46) || (game.spriteManager.getStageId() == 49) || (game.spriteManager.getStageId() == 52) ) && game.screenManager.isRaid())
+					else if ( ( (game.spriteManager.getStage() == 5) || (game.spriteManager.getStage() == 11) || (game.spriteManager.getStage() == 15) || (game.spriteManager.getStage() == 26) || (game.spriteManager.getStage() == 27) || (game.spriteManager.getStage() == 37) || (game.spriteManager.getStage() == 41) || (game.spriteManager.getStage() == 44) || (game.spriteManager.getStage() == 45) || (game.spriteManager.getStage() == 46) || (game.spriteManager.getStage() == 49) || (game.spriteManager.getStage() == 52) ) && game.screenManager.checkCompletion())
 						game.changeScreen(5);
 					return;
 				}
 			}
 			else
 			{
-				game.battleScreen.setValue(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][2]);
-				if (game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][4] == 36)
+				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][2]);
+				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36)
 				{
 					// Kind 36 adds the amount to the target's stat 0 instead of taking it away,
 					// then adds a scaled share of the target's stat 1.
-					game.battleScreen.setValue(game.inputHandler.getSelectedUnit(1), 0, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(1), 0) + damage);
-					stats[0] = game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 1)
-						stats[2] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+					game.battleScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) + damage);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 					stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-					game.battleScreen.setValue(game.inputHandler.getSelectedUnit(1), 1, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(1), 1) + game.battleScreen.getValue(game.inputHandler.getSelectedUnit(1), 1) * stats[0] / 100);
+					game.battleScreen.setStat(game.inputHandler.getSelectedUnit(1), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(1), 1) + game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(1), 1) * stats[0] / 100);
 				}
 				else
-					game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) - damage);
+					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) - damage);
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) <= 0) || (game.effectManager.unitKinds[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)] == 36) )
+				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) <= 0) || (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -340,7 +340,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getChance(1))
 					game.inputHandler.setReady(true);
 				
-				if (GraphicsUtil.randomBelow(100) < (game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 6) + game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 6) + game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][7]))
 					game.inputHandler.setCounter(true);
 			}
 			else
@@ -348,7 +348,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getChance(0))
 					game.inputHandler.setReady(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 6) + game.effectManager.unitData[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId][game.inputHandler.getSelectedIndex(1)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 6) + game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][7]))
 					game.inputHandler.setCounter(true);
 			}
 			
@@ -361,29 +361,29 @@ public class BattleEffect
 				// formula matches calcDamage.
 				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
 				{
-					stats[0] = game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 1)
-						stats[2] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 3);
-					if (game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 3) == 2)
-						stats[4] = game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 4);
+					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 3);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
 					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
 				}
 				else
 				{
-					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId == 13)
-						stats[0] = game.battleScreen.getValue(game.inputHandler.getSelectedUnit(0), 0) / 2;
+					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
+						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.unitData[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId][game.inputHandler.getSelectedIndex(1)][0];
-					stats[1] = game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 2);
-					if (game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 3) == 1)
-						stats[2] = game.spriteManager.getAttr(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).tile, 4);
+						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][0];
+					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 2);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 3);
-					if (game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 3) == 2)
-						stats[4] = game.spriteManager.getAttr(game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).tile, 4);
+					stats[3] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 3);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
 					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
 				}
 				
@@ -406,27 +406,27 @@ public class BattleEffect
 		{
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
 			{
-				game.battleScreen.setValue(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.unitData[game.battleScreen.getUnit(game.inputHandler.getSelectedUnit(0)).typeId][game.inputHandler.getSelectedIndex(0)][2]);
-				game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) - damage);
+				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][2]);
+				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) - damage);
 			}
 			else
 			{
-				game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.unitData[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId][game.inputHandler.getSelectedIndex(1)][2]);
-				game.battleScreen.setValue(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getBonus(game.inputHandler.getSelectedUnit(0), 0) - damage);
-				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).typeId == 13)
+				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][2]);
+				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) - damage);
+				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
 				{
-					game.shopScreen.changed = false;
-					if (game.shopScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) > 0)
-						game.shopScreen.changed = true;
-					game.shopScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, 0);
+					game.shopScreen.flag = false;
+					if (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) > 0)
+						game.shopScreen.flag = true;
+					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, 0);
 				}
 			}
 			
 			releaseImages();
 			game.changeScreen(game.getPreviousScreen());
-			if ( (game.spriteManager.getStageId() == 20) && game.screenManager.isFinal())
+			if ( (game.spriteManager.getStage() == 20) && game.screenManager.canPass())
 				game.changeScreen(13);
-			else if ( ( (game.spriteManager.getStageId() == 5) || (game.spriteManager.getStageId() == 11) || (game.spriteManager.getStageId() == 15) || (game.spriteManager.getStageId() == 26) || (game.spriteManager.getStageId() == 27) || (game.spriteManager.getStageId() == 37) || (game.spriteManager.getStageId() == 41) || (game.spriteManager.getStageId() == 44) || (game.spriteManager.getStageId() == 45) || (game.spriteManager.getStageId() == 46) || (game.spriteManager.getStageId() == 49) || (game.spriteManager.getStageId() == 52) ) && game.screenManager.isRaid())
+			else if ( ( (game.spriteManager.getStage() == 5) || (game.spriteManager.getStage() == 11) || (game.spriteManager.getStage() == 15) || (game.spriteManager.getStage() == 26) || (game.spriteManager.getStage() == 27) || (game.spriteManager.getStage() == 37) || (game.spriteManager.getStage() == 41) || (game.spriteManager.getStage() == 44) || (game.spriteManager.getStage() == 45) || (game.spriteManager.getStage() == 46) || (game.spriteManager.getStage() == 49) || (game.spriteManager.getStage() == 52) ) && game.screenManager.checkCompletion())
 				game.changeScreen(5);
 		}
 	}

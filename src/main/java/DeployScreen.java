@@ -134,10 +134,10 @@ public class DeployScreen {
     };
 
     int cellCount;
-    Grid[][] cells;
+    IntPoint[][] cells;
 
     /**
-     * Builds one Grid per deploy cell of every stage once, so that stage lookups later only index
+     * Builds one IntPoint per deploy cell of every stage once, so that stage lookups later only index
      * into cells.
      */
     public DeployScreen(GameCanvas game) {
@@ -147,13 +147,13 @@ public class DeployScreen {
 
         // The second dimension is only a placeholder, because each level's row is replaced below
         // by one sized to that stage's cell list.
-        this.cells = new Grid[DeployScreen.CELLS_PER_LAYOUT][CELLS_SLOTS_MAX];
+        this.cells = new IntPoint[DeployScreen.CELLS_PER_LAYOUT][CELLS_SLOTS_MAX];
         for (int level = 0; level < DeployScreen.CELLS_PER_LAYOUT; ++level) {
             // The -1 terminator makes each row odd in length, so the shift drops it. For example,
             // 27 entries give 13 cells.
-            this.cells[level] = new Grid[DeployScreen.gridCells[level].length >> 1];
+            this.cells[level] = new IntPoint[DeployScreen.gridCells[level].length >> 1];
             for (int cell = 0; cell < (DeployScreen.gridCells[level].length >> 1); ++cell)
-                this.cells[level][cell] = new Grid(DeployScreen.gridCells[level][cell * 2],
+                this.cells[level][cell] = new IntPoint(DeployScreen.gridCells[level][cell * 2],
                         DeployScreen.gridCells[level][cell * 2 + 1]);
         }
     }
@@ -193,43 +193,43 @@ public class DeployScreen {
      * after the last arrival toward this stage's first deploy cell.
      */
     void moveCursor() {
-        Grid grid = this.game.map.getCursor();
+        IntPoint grid = this.game.spriteManager.getCursor();
 
-        if (this.step < this.game.arrivals.getItemCount()) {
-            if (this.game.arrivals.getItem(this.step).pos.x > this.game.map.getCursor().x) {
-                ++grid.x;
-                this.game.map.setCursor(grid);
+        if (this.step < this.game.shopScreen.getUnitCount()) {
+            if (this.game.shopScreen.getUnit(this.step).textCursor.posX > this.game.spriteManager.getCursor().posX) {
+                ++grid.posX;
+                this.game.spriteManager.setCursor(grid);
 
                 // Tiles are 20 pixels. The view scrolls by one tile whenever the cursor crosses
                 // the screen centre, so it keeps following the cursor.
-                if ((this.game.map.getCursor().x * 20) + this.game.map.getOffset().x > (this.game.getScreenSize().x >> 1))
-                    this.game.map.setOffset((this.game.map.getOffset().x - 20), this.game.map.getOffset().y);
-            } else if (this.game.arrivals.getItem(this.step).pos.x < this.game.map.getCursor().x) {
-                --grid.x;
-                this.game.map.setCursor(grid);
+                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX > (this.game.getGameRect().posX >> 1))
+                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
+            } else if (this.game.shopScreen.getUnit(this.step).textCursor.posX < this.game.spriteManager.getCursor().posX) {
+                --grid.posX;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().x * 20) + this.game.map.getOffset().x < (this.game.getScreenSize().x >> 1))
-                    this.game.map.setOffset((this.game.map.getOffset().x + 20), this.game.map.getOffset().y);
+                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX >> 1))
+                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
             }
-            if (this.game.arrivals.getItem(this.step).pos.y > this.game.map.getCursor().y) {
-                ++grid.y;
-                this.game.map.setCursor(grid);
+            if (this.game.shopScreen.getUnit(this.step).textCursor.posY > this.game.spriteManager.getCursor().posY) {
+                ++grid.posY;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().y * 20) + this.game.map.getOffset().y > (this.game.getScreenSize().y >> 1))
-                    this.game.map.setOffset(this.game.map.getOffset().x, (this.game.map.getOffset().y - 20));
-            } else if (this.game.arrivals.getItem(this.step).pos.y < this.game.map.getCursor().y) {
-                --grid.y;
-                this.game.map.setCursor(grid);
+                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY > (this.game.getGameRect().posY >> 1))
+                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY - 20));
+            } else if (this.game.shopScreen.getUnit(this.step).textCursor.posY < this.game.spriteManager.getCursor().posY) {
+                --grid.posY;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().y * 20) + this.game.map.getOffset().y < (this.game.getScreenSize().y >> 1))
-                    this.game.map.setOffset(this.game.map.getOffset().x, (this.game.map.getOffset().y + 20));
+                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY < (this.game.getGameRect().posY >> 1))
+                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
             }
-            if ((this.game.arrivals.getItem(this.step).pos.x == this.game.map.getCursor().x)
-                && (this.game.arrivals.getItem(this.step).pos.y == this.game.map.getCursor().y))
+            if ((this.game.shopScreen.getUnit(this.step).textCursor.posX == this.game.spriteManager.getCursor().posX)
+                && (this.game.shopScreen.getUnit(this.step).textCursor.posY == this.game.spriteManager.getCursor().posY))
             {
                 // The timer is started only on the first tick the cursor rests on the arrival.
                 if (this.selection == 0)
-                    this.game.timerHandler.setTimer(3, false);
+                    this.game.timerHandler.queue(3, false);
 
                 ++this.selection;
             }
@@ -238,61 +238,61 @@ public class DeployScreen {
             if (this.selection > 7) {
                 this.selection = 0;
                 ++this.step;
-                this.game.arrivals.setIndex(this.step);
-                this.game.effectManager.setMode(0);
+                this.game.shopScreen.setLiveCount(this.step);
+                this.game.effectManager.sortByRow(0);
             }
-        } else if (this.step == this.game.arrivals.getItemCount()) {
+        } else if (this.step == this.game.shopScreen.getUnitCount()) {
             // Stage numbers start at 1, hence the -1 when indexing the per-stage tables.
-            if ((this.cells[(this.game.map.getStageNo() - 1)][0].x) > this.game.map.getCursor().x) {
-                ++grid.x;
-                this.game.map.setCursor(grid);
+            if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posX) > this.game.spriteManager.getCursor().posX) {
+                ++grid.posX;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().x * 20) + this.game.map.getOffset().x > (this.game.getScreenSize().x >> 1))
-                    this.game.map.setOffset((this.game.map.getOffset().x - 20), this.game.map.getOffset().y);
-            } else if (this.cells[(this.game.map.getStageNo() - 1)][0].x < this.game.map.getCursor().x)
+                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX > (this.game.getGameRect().posX >> 1))
+                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
+            } else if (this.cells[(this.game.spriteManager.getStage() - 1)][0].posX < this.game.spriteManager.getCursor().posX)
             {
-                --grid.x;
-                this.game.map.setCursor(grid);
+                --grid.posX;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().x * 20) + this.game.map.getOffset().x < (this.game.getScreenSize().x >> 1))
-                    this.game.map.setOffset((this.game.map.getOffset().x + 20), this.game.map.getOffset().y);
+                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX >> 1))
+                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
             }
-            if ((this.cells[(this.game.map.getStageNo() - 1)][0].y) > this.game.map.getCursor().y)
+            if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY) > this.game.spriteManager.getCursor().posY)
             {
-                ++grid.y;
-                this.game.map.setCursor(grid);
+                ++grid.posY;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().y * 20) + this.game.map.getOffset().y > (this.game.getScreenSize().y >> 1))
-                    this.game.map.setOffset(this.game.map.getOffset().x, ( this.game.map.getOffset().y - 20));
-            } else if ((this.cells[(this.game.map.getStageNo() - 1)][0].y) < this.game.map.getCursor().y)
+                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY > (this.game.getGameRect().posY >> 1))
+                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, ( this.game.spriteManager.getCamera().posY - 20));
+            } else if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY) < this.game.spriteManager.getCursor().posY)
             {
-                --grid.y;
-                this.game.map.setCursor(grid);
+                --grid.posY;
+                this.game.spriteManager.setCursor(grid);
 
-                if ((this.game.map.getCursor().y * 20) + this.game.map.getOffset().y < (this.game.getScreenSize().y >> 1))
-                    this.game.map.setOffset(this.game.map.getOffset().x, (this.game.map.getOffset().y + 20));
+                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY < (this.game.getGameRect().posY >> 1))
+                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
             }
-            if (((this.cells[(this.game.map.getStageNo() - 1)][0].x) == this.game.map.getCursor().x)
-                && ((this.cells[(this.game.map.getStageNo() - 1)][0].y)
-                        == this.game.map.getCursor().y))
+            if (((this.cells[(this.game.spriteManager.getStage() - 1)][0].posX) == this.game.spriteManager.getCursor().posX)
+                && ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY)
+                        == this.game.spriteManager.getCursor().posY))
             {
                 // Every arrival already shown gets its map sprite, using its image id offset by
                 // 50.
                 for (int slotIndex = 0; slotIndex < this.step; ++slotIndex)
                 {
-                    this.game.map.setSpriteImage(this.game.arrivals.getItem(slotIndex).pos, this.game.arrivals.getItem(slotIndex).imageId + 50);
+                    this.game.spriteManager.setKindAt(this.game.shopScreen.getUnit(slotIndex).textCursor, this.game.shopScreen.getUnit(slotIndex).lineIndex + 50);
                 }
-                this.game.effectManager.setMode(1);
+                this.game.effectManager.sortByRow(1);
 
-                // The delay shrinks with difficulty. Difficulty 0 gives 30, difficulty 1 gives 15
-                // and difficulty 2 gives 0.
-                this.game.setDelay((2 - this.game.stageScreen.mode.difficulty) * 15);
+                // The delay shrinks with speed. Speed 0 gives 30, speed 1 gives 15 and speed 2
+                // gives 0.
+                this.game.setDelay((2 - this.game.stageScreen.settings.rowIndex) * 15);
                 this.state = 1;
                 // Stage 1 also opens help screen 16 at page 0 before deployment.
-                if (this.game.map.getStageNo() == 1)
+                if (this.game.spriteManager.getStage() == 1)
                 {
                     this.game.changeScreen(16);
-                    this.game.helpScreen.setPage(0);
+                    this.game.helpScreen.setState(0);
                 }
             }
         }
@@ -302,21 +302,21 @@ public class DeployScreen {
         // Selection 1 to 6 draws effect frames 0 to 5. Selection 0 passes -1, which drawEffect
         // ignores. Selection 7 draws the unit sprite itself.
         if (this.selection < 7) {
-            this.drawEffect((this.game.arrivals.getItem(this.step).pos.x * 20)
-                                + 0xa + this.game.map.getOffset().x,
-                            (this.game.arrivals.getItem(this.step).pos.y * 20)
-                                + 0xa + this.game.map.getOffset().y,
+            this.drawEffect((this.game.shopScreen.getUnit(this.step).textCursor.posX * 20)
+                                + 0xa + this.game.spriteManager.getCamera().posX,
+                            (this.game.shopScreen.getUnit(this.step).textCursor.posY * 20)
+                                + 0xa + this.game.spriteManager.getCamera().posY,
                             this.selection - 1);
         } else {
-            Grid grid = new Grid();
-            grid.x = (this.game.arrivals.getItem(this.step).pos.x * 20) + 0xa + this.game.map.getOffset().x;
-            grid.y = (this.game.arrivals.getItem(this.step).pos.y * 20) + 0xa + this.game.map.getOffset().y;
-            this.game.effectManager.drawSprite(this.game.arrivals.getItem(this.step).imageId, grid, 1, true, 0, 255, 255, 255);
+            IntPoint grid = new IntPoint();
+            grid.posX = (this.game.shopScreen.getUnit(this.step).textCursor.posX * 20) + 0xa + this.game.spriteManager.getCamera().posX;
+            grid.posY = (this.game.shopScreen.getUnit(this.step).textCursor.posY * 20) + 0xa + this.game.spriteManager.getCamera().posY;
+            this.game.effectManager.drawCell(this.game.shopScreen.getUnit(this.step).lineIndex, grid, 1, true, 0, 255, 255, 255);
         }
         // The skip hint is shown only while the effect frames run.
         if (this.selection < 7) {
-            this.game.stageScreen.drawFrame((this.game.getScreenCenter().x - 48) - 10, this.game.getScreenCenter().y + 20, 116, 16);
-            GraphicsUtil.graphics.drawString("\u6309\u786e\u8ba4\u952e\u8df3\u8fc7", (this.game.getScreenCenter().x - 48), (this.game.getScreenCenter().y + 20) + 4, 20);
+            this.game.stageScreen.drawFrame((this.game.getCenter().posX - 48) - 10, this.game.getCenter().posY + 20, 116, 16);
+            GraphicsUtil.graphics.drawString("\u6309\u786e\u8ba4\u952e\u8df3\u8fc7", (this.game.getCenter().posX - 48), (this.game.getCenter().posY + 20) + 4, 20);
         }
     }
 
@@ -394,31 +394,31 @@ public class DeployScreen {
     }
 
     /**
-     * This reads the layout by windowScreen.layoutIndex, not by the current stage.
+     * This reads the layout by windowScreen.focusNode, not by the current stage.
      */
     int[] getLayout(int i) {
-        return DeployScreen.slotLayouts[this.game.windowScreen.layoutIndex][i];
+        return DeployScreen.slotLayouts[this.game.windowScreen.focusNode][i];
     }
 
     void initSlots() {
         this.slotCount = 0;
         // Row 0 is read up to its -1, then row 1 from index 1 (index 0 holds the pick count).
         for (int slotIndex = 0, rowIndex = 0; slotIndex < 12; ++slotIndex) {
-            if ((rowIndex == 0) && (DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][rowIndex][slotIndex] == -1)) {
+            if ((rowIndex == 0) && (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex] == -1)) {
                 // The loop's ++ moves slotIndex to 1 straight away, so row 1 is read from index 1
                 // and its pick count is skipped.
                 slotIndex = 0;
                 rowIndex = 1;
             } else {
                 if ((rowIndex == 1)
-                    && (DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][rowIndex][slotIndex] == -1))
+                    && (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex] == -1))
                 {
                     break;
                 } else {
-                    this.slotIds[this.slotCount] = DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][rowIndex][slotIndex];
+                    this.slotIds[this.slotCount] = DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex];
                     // From stage 28 on, unit id 3 is listed as id 10 instead. The tables stay
                     // shared and only this copy is changed.
-                    if ((this.game.map.getStageNo() > 27) && (this.slotIds[this.slotCount] == 3)) {
+                    if ((this.game.spriteManager.getStage() > 27) && (this.slotIds[this.slotCount] == 3)) {
                         this.slotIds[this.slotCount] = 10;
                     }
                     ++this.slotCount;
@@ -428,7 +428,7 @@ public class DeployScreen {
         // Counts the required units in row 0 and clears their used flags.
         this.availableSlots = 0;
         for (int usedIndex = 0; usedIndex < 12; ++usedIndex) {
-            if (DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][0][usedIndex] == -1)
+            if (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][0][usedIndex] == -1)
                 break;
 
             this.usedSlot[usedIndex] = false;
@@ -436,7 +436,7 @@ public class DeployScreen {
         }
         // availableSlots is the required count plus the pick count. For example, stage 9 has row 0
         // {3, -1} and row 1 starting with 4, so it gets 1 + 4 = 5.
-        this.availableSlots += DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0];
+        this.availableSlots += DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0];
 
         this.selectedSlot = 0;
         this.arrowFrame = 0;
@@ -459,29 +459,29 @@ public class DeployScreen {
     }
 
     void drawPanel() {
-        Grid g = new Grid();
+        IntPoint g = new IntPoint();
         int[] status = new int[] {33, 66, 100, 66};
 
-        g.x = (this.game.getScreenCenter().x - 88);
-        g.y = 22;
-        GraphicsUtil.drawImageAt(this.game.getScreenCenter().x, g.y, this.uiImages[0], 50, 1, 17);
+        g.posX = (this.game.getCenter().posX - 88);
+        g.posY = 22;
+        GraphicsUtil.drawImageAt(this.game.getCenter().posX, g.posY, this.uiImages[0], 50, 1, 17);
 
         // The panel body is stretched by drawing its middle strip once per pixel row, 50 rows
         // between the top and bottom pieces.
         for (int i = 0; i < 50; ++i)
         {
-            GraphicsUtil.drawImageAt(this.game.getScreenCenter().x, (g.y + 17) + i, this.uiImages[1], 50, 1, 17);
+            GraphicsUtil.drawImageAt(this.game.getCenter().posX, (g.posY + 17) + i, this.uiImages[1], 50, 1, 17);
         }
 
-        GraphicsUtil.drawImageAt(this.game.getScreenCenter().x, (g.y + 67), this.uiImages[2], 50, 1, 17);
-        GraphicsUtil.drawImageAt((g.x + 37), (g.y + 3), this.uiImages[3], 100, 1, 0);
+        GraphicsUtil.drawImageAt(this.game.getCenter().posX, (g.posY + 67), this.uiImages[2], 50, 1, 17);
+        GraphicsUtil.drawImageAt((g.posX + 37), (g.posY + 3), this.uiImages[3], 100, 1, 0);
         for (int slotGroupIndex = 0; slotGroupIndex < 5; ++slotGroupIndex) {
-            GraphicsUtil.drawImageAt((g.x + 10 + (slotGroupIndex * 31)), (g.y + 23), this.uiImages[4], 100, 1, 0);
+            GraphicsUtil.drawImageAt((g.posX + 10 + (slotGroupIndex * 31)), (g.posY + 23), this.uiImages[4], 100, 1, 0);
         }
 
         // arrowFrame cycles 0 to 3 and indexes status, so the cursor's alpha pulses 33, 66, 100,
         // 66.
-        GraphicsUtil.drawImageAt((10 + g.x + 62 - 1), (g.y + 23 - 1), this.uiImages[5], status[this.arrowFrame], 1, 0);
+        GraphicsUtil.drawImageAt((10 + g.posX + 62 - 1), (g.posY + 23 - 1), this.uiImages[5], status[this.arrowFrame], 1, 0);
         ++this.arrowFrame;
         if (this.arrowFrame > 3)
         {
@@ -491,9 +491,9 @@ public class DeployScreen {
         // Five visible boxes, centred on the selected slot.
         for (int slotGroupIndex = 0; slotGroupIndex < 5; ++slotGroupIndex)
         {
-            Grid pos = new Grid();
-            pos.x = (g.x + 10 + (slotGroupIndex * 31)) + 16;
-            pos.y = (g.y + 23) + 18;
+            IntPoint pos = new IntPoint();
+            pos.posX = (g.posX + 10 + (slotGroupIndex * 31)) + 16;
+            pos.posY = (g.posY + 23) + 18;
             // Subtracting 2 puts the selected slot in the middle box of the five.
             int slotIndex = (this.selectedSlot - 2) + slotGroupIndex;
             // With five or fewer slots, indices out of range are shifted by 5, so gaps stay empty:
@@ -516,24 +516,24 @@ public class DeployScreen {
             }
             if (slotIndex >= 0)
             {
-                this.game.effectManager.drawSprite(this.slotIds[slotIndex], pos, 1, this.usedSlot[slotIndex], 50, 0, 0, 0);
+                this.game.effectManager.drawCell(this.slotIds[slotIndex], pos, 1, this.usedSlot[slotIndex], 50, 0, 0, 0);
             }
         }
 
-        GraphicsUtil.drawImageAt((g.x + 4), (g.y + 38), this.uiImages[6], 50, 1, 0);
-        GraphicsUtil.drawImageAt((g.x + 167), (g.y + 38), this.uiImages[6], 50, -1, 0);
+        GraphicsUtil.drawImageAt((g.posX + 4), (g.posY + 38), this.uiImages[6], 50, 1, 0);
+        GraphicsUtil.drawImageAt((g.posX + 167), (g.posY + 38), this.uiImages[6], 50, -1, 0);
 
-        this.game.itemScreen.drawCounter(2, (g.x + 122), (g.y + 63), this.game.battleScreen.getSelectedIndex(), false, 2);
-        this.game.itemScreen.drawIcon(3, (g.x + 133), (g.y + 63));
+        this.game.itemScreen.drawNumber(2, (g.posX + 122), (g.posY + 63), this.game.battleScreen.getPieceCount(), false, 2);
+        this.game.itemScreen.drawStatusIcon(3, (g.posX + 133), (g.posY + 63));
 
-        this.game.itemScreen.drawCounter(2, (g.x + 138), (g.y + 63), this.availableSlots, false, 2);
+        this.game.itemScreen.drawNumber(2, (g.posX + 138), (g.posY + 63), this.availableSlots, false, 2);
 
         // Slots below availableSlots minus the pick count are the required ones, so the notice
         // shows while one of them is selected.
-        if (this.selectedSlot < (this.availableSlots - DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0]))
+        if (this.selectedSlot < (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]))
         {
-            this.game.stageScreen.drawFrame((this.game.getScreenCenter().x - 70), (g.y + 90), 140, 16);
-            this.game.textRenderer.drawText((this.game.getScreenCenter().x + 3), (g.y + 103), "\u5fc5\u987b\u51fa\u573a\u4eba\u7269\u3002", 3, 255, 255, 255, true, 0, 0, 0);
+            this.game.stageScreen.drawFrame((this.game.getCenter().posX - 70), (g.posY + 90), 140, 16);
+            this.game.textRenderer.drawShadowedText((this.game.getCenter().posX + 3), (g.posY + 103), "\u5fc5\u987b\u51fa\u573a\u4eba\u7269\u3002", 3, 255, 255, 255, true, 0, 0, 0);
         }
     }
 
@@ -541,7 +541,7 @@ public class DeployScreen {
      * This must run before markCells and key handling, which loop over cellCount.
      */
     void countCells() {
-        this.cellCount = this.cells[(this.game.map.getStageNo() - 1)].length;
+        this.cellCount = this.cells[(this.game.spriteManager.getStage() - 1)].length;
     }
 
     /**
@@ -549,25 +549,25 @@ public class DeployScreen {
      */
     void markCells() {
         for (int cellIndex = 0; cellIndex < this.cellCount; ++cellIndex) {
-            this.game.map.setSprite(this.cells[(this.game.map.getStageNo() - 1)][cellIndex].x,
-                                   this.cells[(this.game.map.getStageNo() - 1)][cellIndex].y, 0);
+            this.game.spriteManager.drawSprite(this.cells[(this.game.spriteManager.getStage() - 1)][cellIndex].posX,
+                                   this.cells[(this.game.spriteManager.getStage() - 1)][cellIndex].posY, 0);
         }
     }
 
 
     void handleKey(int keyCode) {
-        Grid cursor = this.game.map.getCursor();
+        IntPoint cursor = this.game.spriteManager.getCursor();
         switch (keyCode) {
             case -7:
                 switch (this.state) {
                     case 2: {
                         // Cancelling a pending placement undoes the index step and the used flag,
                         // and returns to slot selection.
-                        this.game.battleScreen.setSelectedIndex((this.game.battleScreen.getSelectedIndex() - 1));
+                        this.game.battleScreen.setPieceCount((this.game.battleScreen.getPieceCount() - 1));
                         this.usedSlot[this.selectedSlot] = false;
-                        this.game.map.setBusy(false);
+                        this.game.spriteManager.setVisible(false);
                         this.state = 1;
-                        this.game.effectManager.setMode(1);
+                        this.game.effectManager.sortByRow(1);
                         break;
                     }
                     default: {
@@ -580,8 +580,8 @@ public class DeployScreen {
                     case 0: {
                         // Confirming during the arrival intro jumps past all arrivals, so the next
                         // moveCursor heads for the deploy area.
-                        this.step = this.game.arrivals.getItemCount();
-                        this.game.arrivals.setIndex(this.step);
+                        this.step = this.game.shopScreen.getUnitCount();
+                        this.game.shopScreen.setLiveCount(this.step);
                     } break;
                     case 1: {
                         int slot = this.selectedSlot;
@@ -599,66 +599,66 @@ public class DeployScreen {
                         }
                         if (slot >= 0) {
                             if (!(this.usedSlot[slot])) {
-                                this.game.battleScreen.setSlotUnit(this.slotIds[slot]);
+                                this.game.battleScreen.addPiece(this.slotIds[slot]);
                                 this.usedSlot[slot] = true;
-                                this.game.map.setBusy(true);
+                                this.game.spriteManager.setVisible(true);
                                 this.state = 2;
-                                // Jump the cursor to the first deploy cell close enough to it.
+                                // Jump the cursor to the first free deploy cell.
                                 for (int k = 0; k < this.cellCount; ++k) {
-                                    // Picks the first deploy cell within distance 50 of the
-                                    // cursor, in table order. If none is close enough, the cursor
-                                    // stays where it is.
-                                    if (this.game.map.distanceTo(this.cells[(this.game.map.getStageNo() - 1)][k])
+                                    // Picks the first deploy cell with no unit on it (kind below
+                                    // 50), in table order. If none is free, the cursor stays where
+                                    // it is.
+                                    if (this.game.spriteManager.getKindAt(this.cells[(this.game.spriteManager.getStage() - 1)][k])
                                         < 50)
                                     {
-                                        this.game.map.setCursor(this.cells[(this.game.map.getStageNo() - 1)][k]);
+                                        this.game.spriteManager.setCursor(this.cells[(this.game.spriteManager.getStage() - 1)][k]);
                                         // Centres the view on the cursor, with 20 pixels per tile.
                                         // For example, on a 240 pixel wide screen a cursor at x 10
                                         // gives an offset of -200 + 120 = -80.
-                                        this.game.map.setOffset(((-this.game.map.getCursor().x * 20)
-                                                                + (this.game.getScreenSize().x >> 1)),
-                                                              ((-this.game.map.getCursor().y * 20) +
-                                                                 (this.game.getScreenSize().y >> 1)));
-                                        // Index selectedIndex - 1 addresses the slot just given a
-                                        // unit by setSlotUnit.
-                                        this.game.battleScreen.setSlotPos(
-                                                (this.game.battleScreen.getSelectedIndex() - 1),
-                                                this.game.map.getCursor());
+                                        this.game.spriteManager.setCamera(((-this.game.spriteManager.getCursor().posX * 20)
+                                                                + (this.game.getGameRect().posX >> 1)),
+                                                              ((-this.game.spriteManager.getCursor().posY * 20) +
+                                                                 (this.game.getGameRect().posY >> 1)));
+                                        // Index getPieceCount() - 1 addresses the piece just added
+                                        // by addPiece.
+                                        this.game.battleScreen.setPosition(
+                                                (this.game.battleScreen.getPieceCount() - 1),
+                                                this.game.spriteManager.getCursor());
                                         break;
                                     }
                                 }
-                                this.game.timerHandler.setTimer(41, false);
-                                this.game.effectManager.setMode(1);
+                                this.game.timerHandler.queue(41, false);
+                                this.game.effectManager.sortByRow(1);
                             }
                         }
                     } break;
                     case 2: {
                         for (int k = 0; k < this.cellCount; ++k) {
                             // A placement is accepted only if the slot's position matches one of
-                            // this stage's deploy cells and the cursor is within distance 50.
-                            if (((this.cells[(this.game.map.getStageNo() - 1)][k].x) == this.game.battleScreen.getSlot((this.game.battleScreen.getSelectedIndex() - 1)).pos.x)
-                                && ((this.cells[(this.game.map.getStageNo() - 1)][k].y)
-                                    == this.game.battleScreen.getSlot((this.game.battleScreen.getSelectedIndex() - 1)).pos.y)
-                                && (this.game.map.distanceTo(this.game.map.getCursor()) < 50))
+                            // this stage's deploy cells and no unit stands on the cursor's cell.
+                            if (((this.cells[(this.game.spriteManager.getStage() - 1)][k].posX) == this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).textCursor.posX)
+                                && ((this.cells[(this.game.spriteManager.getStage() - 1)][k].posY)
+                                    == this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).textCursor.posY)
+                                && (this.game.spriteManager.getKindAt(this.game.spriteManager.getCursor()) < 50))
                             {
-                                this.game.map.setSpriteImage(this.game.map.getCursor(),
-                                     this.game.battleScreen.getSlot((this.game.battleScreen.getSelectedIndex() - 1)).imageId + 50);
-                                this.game.battleScreen.setSlotPos((this.game.battleScreen.getSelectedIndex() - 1), this.game.map.getCursor());
-                                this.game.effectManager.setMode(1);
+                                this.game.spriteManager.setKindAt(this.game.spriteManager.getCursor(),
+                                     this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).lineIndex + 50);
+                                this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
+                                this.game.effectManager.sortByRow(1);
 
                                 // Once the required units are placed, lock the optional ones when enough were picked.
-                                if (this.selectedSlot >= (this.availableSlots - DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0])) {
+                                if (this.selectedSlot >= (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0])) {
                                     int usedCount = 0;
-                                    for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                    for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                     {
                                         if (this.usedSlot[slotIndex])
                                         {
                                             ++usedCount;
                                         }
                                     }
-                                    if (usedCount >= DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0])
+                                    if (usedCount >= DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0])
                                     {
-                                        for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.map.getStageNo() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                        for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                         {
                                             this.usedSlot[slotIndex] = true;
                                         }
@@ -668,9 +668,9 @@ public class DeployScreen {
                                 // When the placed count reaches availableSlots, deployment is
                                 // complete and the game moves to screen 10. Otherwise control goes
                                 // back to slot selection.
-                                if (this.game.battleScreen.getSelectedIndex() != this.availableSlots)
+                                if (this.game.battleScreen.getPieceCount() != this.availableSlots)
                                 {
-                                    this.game.map.setBusy(false);
+                                    this.game.spriteManager.setVisible(false);
                                     this.state = 1;
                                     // Advances to the next slot that is neither used nor empty.
                                     // The loop needs at least one such slot, or it keeps cycling.
@@ -690,7 +690,7 @@ public class DeployScreen {
                                     this.game.changeScreen(10);
                                     this.game.inputHandler.setMode(1);
                                 }
-                                this.game.timerHandler.setTimer(41, false);
+                                this.game.timerHandler.queue(41, false);
                                 break;
                             }
                         }
@@ -713,20 +713,20 @@ public class DeployScreen {
                         this.selectedSlot = 0;
                     }
                 } else if (this.state == 2) {
-                    ++cursor.x;
+                    ++cursor.posX;
                     // Cursor movement in placement state is held within tiles 2 to 31 on both
                     // axes. A step that would leave that range is ignored.
-                    if (cursor.x <= 31) {
-                        this.game.map.setCursor(cursor);
+                    if (cursor.posX <= 31) {
+                        this.game.spriteManager.setCursor(cursor);
                         // While placing, the view scrolls one tile once the cursor passes two
                         // thirds of the screen, or one third in the opposite direction. The +10
                         // puts the test on the tile centre.
-                        if ((this.game.map.getCursor().x * 20) + 10 + this.game.map.getOffset().x > ((this.game.getScreenSize().x / 3) * 2))
+                        if ((this.game.spriteManager.getCursor().posX * 20) + 10 + this.game.spriteManager.getCamera().posX > ((this.game.getGameRect().posX / 3) * 2))
                         {
-                            this.game.map.setOffset((this.game.map.getOffset().x - 20), this.game.map.getOffset().y);
+                            this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
                         }
-                        this.game.battleScreen.setSlotPos((this.game.battleScreen.getSelectedIndex() - 1), this.game.map.getCursor());
-                        this.game.effectManager.setMode(1);
+                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
+                        this.game.effectManager.sortByRow(1);
                     }
                 }
             } break;
@@ -744,30 +744,30 @@ public class DeployScreen {
                         this.selectedSlot = (this.slotCount - 1);
                     }
                 } else if (this.state == 2) {
-                    --cursor.x;
-                    if (cursor.x >= 2)
+                    --cursor.posX;
+                    if (cursor.posX >= 2)
                     {
-                        this.game.map.setCursor(cursor);
-                        if ((this.game.map.getCursor().x * 20) + 10 + this.game.map.getOffset().x < (this.game.getScreenSize().x / 3)) {
-                            this.game.map.setOffset((this.game.map.getOffset().x + 20), this.game.map.getOffset().y);
+                        this.game.spriteManager.setCursor(cursor);
+                        if ((this.game.spriteManager.getCursor().posX * 20) + 10 + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX / 3)) {
+                            this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
                         }
-                        this.game.battleScreen.setSlotPos((this.game.battleScreen.getSelectedIndex() - 1), this.game.map.getCursor());
-                        this.game.effectManager.setMode(1);
+                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
+                        this.game.effectManager.sortByRow(1);
                     }
                 }
             } break;
             case -2:
             case 56: {
                 if (this.state == 2) {
-                    ++cursor.y;
-                    if (cursor.y <= 31) {
-                        this.game.map.setCursor(cursor);
-                        if ((this.game.map.getCursor().y * 20) + 10 + this.game.map.getOffset().y
-                             > (this.game.getScreenSize().y / 3) * 2) {
-                            this.game.map.setOffset(this.game.map.getOffset().x, (this.game.map.getOffset().y - 20));
+                    ++cursor.posY;
+                    if (cursor.posY <= 31) {
+                        this.game.spriteManager.setCursor(cursor);
+                        if ((this.game.spriteManager.getCursor().posY * 20) + 10 + this.game.spriteManager.getCamera().posY
+                             > (this.game.getGameRect().posY / 3) * 2) {
+                            this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY - 20));
                         }
-                        this.game.battleScreen.setSlotPos((this.game.battleScreen.getSelectedIndex() - 1), this.game.map.getCursor());
-                        this.game.effectManager.setMode(1);
+                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
+                        this.game.effectManager.sortByRow(1);
                     }
                 }
             } break;
@@ -775,16 +775,16 @@ public class DeployScreen {
             case 50: {
                 switch (this.state) {
                     case 2: {
-                        --cursor.y;
-                        if (cursor.y >= 2)
+                        --cursor.posY;
+                        if (cursor.posY >= 2)
                         {
-                            this.game.map.setCursor(cursor);
-                            if ((this.game.map.getCursor().y * 20) + 10 + this.game.map.getOffset().y
-                                 < this.game.getScreenSize().y / 3) {
-                                this.game.map.setOffset(this.game.map.getOffset().x, (this.game.map.getOffset().y + 20));
+                            this.game.spriteManager.setCursor(cursor);
+                            if ((this.game.spriteManager.getCursor().posY * 20) + 10 + this.game.spriteManager.getCamera().posY
+                                 < this.game.getGameRect().posY / 3) {
+                                this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
                             }
-                            this.game.battleScreen.setSlotPos((this.game.battleScreen.getSelectedIndex() - 1), this.game.map.getCursor());
-                            this.game.effectManager.setMode(1);
+                            this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
+                            this.game.effectManager.sortByRow(1);
                         }
                     } break;
                     default: {

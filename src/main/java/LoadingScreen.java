@@ -52,7 +52,7 @@ public class LoadingScreen {
     void showMessage(int mode) {
         // No method in this class resumes the timer paused here; loadEndingImages only starts a
         // different timer.
-        game.timerHandler.pause();
+        game.timerHandler.stopCurrent();
         String msg;
         if (mode == 1) {
             // get one random tip from first block (13 entries -> indices 0..12)
@@ -122,11 +122,11 @@ public class LoadingScreen {
         // width 160, leaving an 8 px margin on both sides.
         GraphicsUtil.fillScreen(0, 0, 0);
         // draw hint text
-        game.textRenderer.drawText(game.getCenter().posX - 84, game.getCenter().posY - 60, "\u5c0f\u63d0\u793a:", 6, 255, 255, 255, false, 0, 0, 0);
+        game.textRenderer.drawShadowedText(game.getCenter().posX - 84, game.getCenter().posY - 60, "\u5c0f\u63d0\u793a:", 6, 255, 255, 255, false, 0, 0, 0);
         // draw a white rect as background for the tip
         GraphicsUtil.drawColoredRect(game.getCenter().posX - 88, game.getCenter().posY - 50, 176, 130, 100, 255, 255, 255);
         // draw message inside
-        game.textRenderer.drawTextBox(game.getCenter().posX - 80, game.getCenter().posY - 33, game.message, 20, 160, textStyle, 6, 6, 255, 255, 255, false, 0, 0, 0, 1);
+        game.textRenderer.drawWrappedText(game.getCenter().posX - 80, game.getCenter().posY - 33, game.message, 20, 160, textStyle, 6, 6, 255, 255, 255, false, 0, 0, 0, 1);
         // draw loading animation frame
         GraphicsUtil.drawImageAt(game.getCenter().posX, game.getGameRect().posY, loadingImages[frame % 4 * 2], 100, 1, 33);
         // frame % 4 * 2 above cycles 0, 2, 4, 6, exactly the loaded even slots; for example frame
@@ -161,7 +161,7 @@ public class LoadingScreen {
         choiceFlag = false;
         finishing = false;
         // The timer starts only after the images and counters are ready.
-        game.timerHandler.setTimer(47, false);
+        game.timerHandler.queue(47, false);
     }
 
     /**
@@ -236,11 +236,11 @@ public class LoadingScreen {
                 // showOption(1) and screen 3; any other index is passed to spriteManager and leads
                 // to screen 12. With choiceFlag true the game goes to screen 2.
                 if (!choiceFlag) {
-                    if (game.windowScreen.index == 0) {
-                        game.optionScreen.showOption(1);
+                    if (game.windowScreen.focusNode == 0) {
+                        game.optionScreen.setState(1);
                         game.changeScreen(3);
                     } else {
-                        game.spriteManager.setIndex(game.windowScreen.index);
+                        game.spriteManager.setStage(game.windowScreen.focusNode);
                         game.changeScreen(12);
                     }
                 } else {
@@ -259,7 +259,7 @@ public class LoadingScreen {
         boolean skip = false;
         switch (game.spriteManager.getStage()) {
             case 1: {
-                if (game.spriteManager.getProgress() <= 15) {
+                if (game.spriteManager.getActionState() <= 15) {
                     skip = true;
                 }
                 break;
@@ -269,14 +269,14 @@ public class LoadingScreen {
                 // Stages 11 and 41 use threshold 100 here, 0 in canPass and the window (0, 500] in
                 // checkCompletion. A value of 50 passes this test and checkCompletion, but in
                 // canPass it counts only if a kind 3 or 10 piece is down.
-                if (game.shopScreen.getValue(0, 0) <= 100) {
+                if (game.shopScreen.getUnitValue(0, 0) <= 100) {
                     skip = true;
                 }
                 break;
             }
             case 7:
             case 15: {
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -301,11 +301,11 @@ public class LoadingScreen {
                 // or below zero; with no pieces it stays true.
                 skip = true;
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 1 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 1 && game.battleScreen.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).kind == 2 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 2 && game.battleScreen.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -322,7 +322,7 @@ public class LoadingScreen {
             case 37:
             case 49: {
                 // many stages: progress <= 10 and flags
-                if (game.spriteManager.getProgress() <= 10 && game.shopScreen.getFlag() == 0) {
+                if (game.spriteManager.getActionState() <= 10 && game.shopScreen.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -331,7 +331,7 @@ public class LoadingScreen {
                 // Same pattern as stage 19, but only kind 9 pieces can clear it.
                 skip = true;
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 9 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 9 && game.battleScreen.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -371,7 +371,7 @@ public class LoadingScreen {
             case 27: {
                 // Stages 27 and 44 use progress 5. The stages below use other limits: 10 for
                 // stages 4, 5 and 10, 12 for stages 39, 42, 43 and 48, and 8 for stage 26.
-                if (game.spriteManager.getProgress() <= 5) {
+                if (game.spriteManager.getActionState() <= 5) {
                     skip = true;
                 }
                 break;
@@ -390,19 +390,19 @@ public class LoadingScreen {
                 break;
             }
             case 4: {
-                if (game.spriteManager.getProgress() <= 10) {
+                if (game.spriteManager.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 5: {
-                if (game.spriteManager.getProgress() <= 10) {
+                if (game.spriteManager.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 10: {
-                if (game.spriteManager.getProgress() <= 10) {
+                if (game.spriteManager.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
@@ -411,13 +411,13 @@ public class LoadingScreen {
             case 42:
             case 43:
             case 48: {
-                if (game.spriteManager.getProgress() <= 12) {
+                if (game.spriteManager.getActionState() <= 12) {
                     skip = true;
                 }
                 break;
             }
             case 26: {
-                if (game.spriteManager.getProgress() <= 8) {
+                if (game.spriteManager.getActionState() <= 8) {
                     skip = true;
                 }
                 break;
@@ -426,7 +426,7 @@ public class LoadingScreen {
             case 46:
             case 52: {
                 // Same flag-only test as stages 7 and 15.
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -450,7 +450,7 @@ public class LoadingScreen {
             case 11:
             case 41: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 3 || game.battleScreen.getPiece(i).kind == 10) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
                         if (game.battleScreen.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
@@ -459,20 +459,20 @@ public class LoadingScreen {
                 }
                 // Checked only when no piece passed the stage; a shop value of 0 or less also
                 // passes, so 0 passes while 1 does not.
-                if (!pass && game.shopScreen.getValue(0, 0) <= 0) {
+                if (!pass && game.shopScreen.getUnitValue(0, 0) <= 0) {
                     pass = true;
                 }
                 break;
             }
             case 13: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 6 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 6 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
                 }
                 // Progress 15 or more passes even when no kind 6 piece is down.
-                if (game.spriteManager.getProgress() >= 15) {
+                if (game.spriteManager.getActionState() >= 15) {
                     pass = true;
                 }
                 break;
@@ -485,7 +485,7 @@ public class LoadingScreen {
             case 16:
             case 30: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 9 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 9 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -520,7 +520,7 @@ public class LoadingScreen {
             case 48: {
                 // any piece of kind 3 or 10 with stat 0 at or below zero
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 3 || game.battleScreen.getPiece(i).kind == 10) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
                         if (game.battleScreen.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
@@ -533,7 +533,7 @@ public class LoadingScreen {
             case 19:
             case 4: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 0 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 0 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -556,7 +556,7 @@ public class LoadingScreen {
             }
             case 10: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 11 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 11 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -566,7 +566,7 @@ public class LoadingScreen {
             case 34:
             case 21: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 7 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 7 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -581,7 +581,7 @@ public class LoadingScreen {
                     }
                 }
                 // Stage 49 adds a progress escape at 15; stages 45, 46 and 52 below use 10.
-                if (game.spriteManager.getProgress() >= 15) {
+                if (game.spriteManager.getActionState() >= 15) {
                     pass = true;
                 }
                 break;
@@ -595,18 +595,18 @@ public class LoadingScreen {
                         break;
                     }
                 }
-                if (game.spriteManager.getProgress() >= 10) {
+                if (game.spriteManager.getActionState() >= 10) {
                     pass = true;
                 }
                 break;
             }
             case 17: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 5 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 5 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).kind == 8 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 8 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -615,11 +615,11 @@ public class LoadingScreen {
             }
             case 8: {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).kind == 1 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 1 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).kind == 2 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.battleScreen.getPiece(i).lineIndex == 2 && game.battleScreen.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -628,15 +628,15 @@ public class LoadingScreen {
             }
             case 20: {
                 pass = false;
-                for (byte i = 0; i < game.shopScreen.getCount(); i++) {
+                for (byte i = 0; i < game.shopScreen.getUnitCount(); i++) {
                     // Items of kind -1 are skipped before their position is read, so only items
                     // with a kind take part.
-                    if (game.shopScreen.getItem(i).kind == -1) {
+                    if (game.shopScreen.getUnit(i).lineIndex == -1) {
                         continue;
                     }
                     // Passes when the map code at an item's position equals 629; the first such
                     // item ends the scan.
-                    if (game.spriteManager.getCodeAt(game.shopScreen.getItem(i).position.posX, game.shopScreen.getItem(i).position.posY) == 629) {
+                    if (game.spriteManager.getTileAt(game.shopScreen.getUnit(i).textCursor.posY, game.shopScreen.getUnit(i).textCursor.posX) == 629) {
                         pass = true;
                         break;
                     }
@@ -647,7 +647,7 @@ public class LoadingScreen {
                 break;
         }
         // if progress beyond threshold, also pass
-        if (game.spriteManager.getProgress() >= 30) {
+        if (game.spriteManager.getActionState() >= 30) {
             // Applied after the switch, so it overrides every stage's result; for example, stage
             // 20 with no matching item still passes at progress 30.
             pass = true;
@@ -669,14 +669,14 @@ public class LoadingScreen {
                 complete = false;
                 // The window excludes 0: value 0 gives false, 1 and 500 give true, and 501 gives
                 // false.
-                if (0 < game.shopScreen.getValue(0, 0) && game.shopScreen.getValue(0, 0) <= 500) {
+                if (0 < game.shopScreen.getUnitValue(0, 0) && game.shopScreen.getUnitValue(0, 0) <= 500) {
                     complete = true;
                 }
                 break;
             }
             case 13:
                 // yields true once shop flag is zero
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -688,7 +688,7 @@ public class LoadingScreen {
                 // remove matching pieces per pieceLayouts
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 8; j++) {
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[4][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[4][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[4][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[4][j * 2 + 1]) {
                             // Runs before the type change, once per matching piece; the break
                             // stops at the first matched cell, so each piece is handled at most
                             // once.
@@ -696,7 +696,7 @@ public class LoadingScreen {
                             game.battleScreen.setType(i, -1);
                             // Writes to the piece's position the code just read from that same
                             // position.
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
@@ -704,7 +704,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     // A piece blocks completion when its stat 0 is at or below zero or its kind is
                     // not -1; with no pieces the stage completes.
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
@@ -714,10 +714,10 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 0 holds 3 pairs, matching j < 3.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[0][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[0][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[0][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[0][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
@@ -725,7 +725,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     // This copy stops at the first blocking piece; the result matches the loops
                     // that don't stop, since complete can only turn false there.
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                         break;
                     }
@@ -736,22 +736,22 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 1 holds 4 pairs, matching j < 4.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[1][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[1][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[1][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[1][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
                 break;
             case 10:
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -759,12 +759,12 @@ public class LoadingScreen {
                 complete = false;
                 // getKeyState(1) is read twice. Since the first test requires it to be 0, the
                 // lookup is in effect getValue(0, 0), and the stage passes when that is 0 or less.
-                if (game.inputHandler.getKeyState(1) == 0 && game.shopScreen.getValue(game.inputHandler.getKeyState(1), 0) <= 0) {
+                if (game.inputHandler.getKeyState(1) == 0 && game.shopScreen.getUnitValue(game.inputHandler.getKeyState(1), 0) <= 0) {
                     complete = true;
                 }
                 break;
             case 23:
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -806,7 +806,7 @@ public class LoadingScreen {
             case 36:
             case 47:
                 // these only require the shop flag to be zero
-                if (game.shopScreen.getFlag() == 0) {
+                if (game.shopScreen.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -815,16 +815,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 2 holds 3 pairs, matching j < 3.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[2][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[2][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[2][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[2][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
@@ -834,16 +834,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 3 holds 4 pairs, matching j < 4.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[3][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[3][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[3][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[3][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
@@ -854,16 +854,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 16; j++) {
                         // Row 5 has 16 pairs and no -1 at its end, so j < 16 reads all 32 values.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[5][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[5][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[5][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[5][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).kind != -1) {
+                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
@@ -873,10 +873,10 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
                     for (byte j = 0; j < 2; j++) {
                         // Row 7 holds 2 pairs, matching j < 2.
-                        if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[7][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[7][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[7][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[7][j * 2 + 1]) {
                             game.battleScreen.selectNextUnit(0);
                             game.battleScreen.setType(i, -1);
-                            game.spriteManager.setCode(game.battleScreen.getPiece(i).position, game.spriteManager.getCode(game.battleScreen.getPiece(i).position));
+                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
                             break;
                         }
                     }
@@ -897,12 +897,12 @@ public class LoadingScreen {
                         // Only pieces of kind 3 or 10 on one of row 6's 4 cells count. The break
                         // leaves only the cell loop, so every matching piece is visited, and on
                         // stage 27 each one is set to type 10 and calls bossScreen.onReset().
-                        if (game.battleScreen.getPiece(i).kind == 3 || game.battleScreen.getPiece(i).kind == 10) {
-                            if (game.battleScreen.getPiece(i).position.posX == pieceLayouts[6][j * 2] && game.battleScreen.getPiece(i).position.posY == pieceLayouts[6][j * 2 + 1]) {
+                        if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
+                            if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[6][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[6][j * 2 + 1]) {
                                 complete = true;
                                 if (game.spriteManager.getStage() == 27) {
                                     game.battleScreen.setType(i, 10);
-                                    game.bossScreen.onReset();
+                                    game.bossScreen.copyRow3To10();
                                 }
                                 break;
                             }

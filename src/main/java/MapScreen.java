@@ -124,15 +124,15 @@ public class MapScreen {
 		}
 		// If the view is wider than 680 this lower bound is positive and overrides the clamp to 0
 		// above.
-		if (this.camera.posX < this.game.getGameRect().width - 680) {
-			this.camera.posX = this.game.getGameRect().width - 680;
+		if (this.camera.posX < this.game.getGameRect().posX - 680) {
+			this.camera.posX = this.game.getGameRect().posX - 680;
 		}
 		this.camera.posY = y;
 		if (this.camera.posY > 0) {
 			this.camera.posY = 0;
 		}
-		if (this.camera.posY < this.game.getGameRect().height - 680) {
-			this.camera.posY = this.game.getGameRect().height - 680;
+		if (this.camera.posY < this.game.getGameRect().posY - 680) {
+			this.camera.posY = this.game.getGameRect().posY - 680;
 		}
 	}
 
@@ -331,17 +331,17 @@ public class MapScreen {
 				for (int c = 0; c < 34; c = c + 1) {
 					// If several entries share a cell, the later one wins, and items are written
 					// after units.
-					for (int s = 0; s < this.game.battleScreen.getUnitCount(); s = s + 1) {
-						if (this.game.battleScreen.getUnit(s).typeId != -1) {
-							if (this.game.battleScreen.getUnit(s).position.posX == c && this.game.battleScreen.getUnit(s).position.posY == r) {
-								this.kindGrid[r][c] = this.game.battleScreen.getUnit(s).typeId + 50;
+					for (int s = 0; s < this.game.battleScreen.getPieceCount(); s = s + 1) {
+						if (this.game.battleScreen.getPiece(s).lineIndex != -1) {
+							if (this.game.battleScreen.getPiece(s).textCursor.posX == c && this.game.battleScreen.getPiece(s).textCursor.posY == r) {
+								this.kindGrid[r][c] = this.game.battleScreen.getPiece(s).lineIndex + 50;
 							}
 						}
 					}
-					for (int s = 0; s < this.game.shopScreen.getItemCount(); s = s + 1) {
-						if (this.game.shopScreen.getItem(s).typeId != -1) {
-							if (this.game.shopScreen.getItem(s).position.posX == c && this.game.shopScreen.getItem(s).position.posY == r) {
-								this.kindGrid[r][c] = this.game.shopScreen.getItem(s).typeId + 50;
+					for (int s = 0; s < this.game.shopScreen.getUnitCount(); s = s + 1) {
+						if (this.game.shopScreen.getUnit(s).lineIndex != -1) {
+							if (this.game.shopScreen.getUnit(s).textCursor.posX == c && this.game.shopScreen.getUnit(s).textCursor.posY == r) {
+								this.kindGrid[r][c] = this.game.shopScreen.getUnit(s).lineIndex + 50;
 							}
 						}
 					}
@@ -462,10 +462,10 @@ public class MapScreen {
 			if (!this.game.isKeyDown()) {
 				break;
 			}
-			if (this.game.getScreen() == 4 && this.game.combatScreen.getStatus() != 2) {
+			if (this.game.getScreen() == 4 && this.game.combatScreen.getState() != 2) {
 				break;
 			}
-			if (this.game.battleScreen.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.battleScreen.getUnit(this.game.battleScreen.getSelected()).state != 0) {
+			if (this.game.battleScreen.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.battleScreen.getPiece(this.game.battleScreen.getSelected()).kind != 0) {
 				break;
 			}
 			// Movement fires only after the key has been held more than 5 input calls, and then on
@@ -483,7 +483,7 @@ public class MapScreen {
 					// Cell centre on screen is cell*20 + 10 + camera. The view scrolls one cell
 					// once the cursor passes the outer third of the screen, with the same clamp as
 					// setCamera.
-					if (this.cursor.posX * 20 + 10 + this.camera.posX < this.game.getGameRect().width / 3) {
+					if (this.cursor.posX * 20 + 10 + this.camera.posX < this.game.getGameRect().posX / 3) {
 						this.camera.posX += 20;
 						if (this.camera.posX > 0) {
 							this.camera.posX = 0;
@@ -493,14 +493,14 @@ public class MapScreen {
 						break;
 					}
 					// On screen 4 the last unit in battleScreen follows the cursor.
-					this.game.battleScreen.setUnitPosition(this.game.battleScreen.getUnitCount() - 1, this.getCursor());
+					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
 					break;
 				case -1:
 				case 50:
 					if (this.cursor.posY > 2) {
 						--this.cursor.posY;
 					}
-					if (this.cursor.posY * 20 + 10 + this.camera.posY < this.game.getGameRect().height / 3) {
+					if (this.cursor.posY * 20 + 10 + this.camera.posY < this.game.getGameRect().posY / 3) {
 						this.camera.posY += 20;
 						if (this.camera.posY > 0) {
 							this.camera.posY = 0;
@@ -509,39 +509,39 @@ public class MapScreen {
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setUnitPosition(this.game.battleScreen.getUnitCount() - 1, this.getCursor());
+					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
 					break;
 				case -4:
 				case 54:
 					if (this.cursor.posX < 31) {
 						++this.cursor.posX;
 					}
-					if (this.cursor.posX * 20 + 10 + this.camera.posX > this.game.getGameRect().width / 3 * 2) {
+					if (this.cursor.posX * 20 + 10 + this.camera.posX > this.game.getGameRect().posX / 3 * 2) {
 						this.camera.posX -= 20;
-						if (this.camera.posX < this.game.getGameRect().width - 680) {
-							this.camera.posX = this.game.getGameRect().width - 680;
+						if (this.camera.posX < this.game.getGameRect().posX - 680) {
+							this.camera.posX = this.game.getGameRect().posX - 680;
 						}
 					}
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setUnitPosition(this.game.battleScreen.getUnitCount() - 1, this.getCursor());
+					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
 					break;
 				case -2:
 				case 56:
 					if (this.cursor.posY < 31) {
 						++this.cursor.posY;
 					}
-					if (this.cursor.posY * 20 + 10 + this.camera.posY > this.game.getGameRect().height / 3 * 2) {
+					if (this.cursor.posY * 20 + 10 + this.camera.posY > this.game.getGameRect().posY / 3 * 2) {
 						this.camera.posY -= 20;
-						if (this.camera.posY < this.game.getGameRect().height - 680) {
-							this.camera.posY = this.game.getGameRect().height - 680;
+						if (this.camera.posY < this.game.getGameRect().posY - 680) {
+							this.camera.posY = this.game.getGameRect().posY - 680;
 						}
 					}
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setUnitPosition(this.game.battleScreen.getUnitCount() - 1, this.getCursor());
+					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
 					break;
 				}
 			}
@@ -609,44 +609,44 @@ public class MapScreen {
 				this.scrollView(0, this.camera.posY + 360 + 280, 0);
 			}
 		}
-		if (this.game.getScreen() == 4 && (this.game.combatScreen.getStatus() == 1 || this.game.combatScreen.getStatus() == 2)) {
-			this.game.combatScreen.advance();
-		} else if (this.game.getScreen() == 6 && this.game.battleScreen.getPhase() != 0) {
-			this.game.battleScreen.runAction();
-		} else if (this.game.getScreen() == 7 && this.game.shopScreen.getSelected() != 0) {
-			this.game.shopScreen.confirm();
+		if (this.game.getScreen() == 4 && (this.game.combatScreen.getState() == 1 || this.game.combatScreen.getState() == 2)) {
+			this.game.combatScreen.markCells();
+		} else if (this.game.getScreen() == 6 && this.game.battleScreen.getMode() != 0) {
+			this.game.battleScreen.highlightRange();
+		} else if (this.game.getScreen() == 7 && this.game.shopScreen.getState() != 0) {
+			this.game.shopScreen.applyNeighborhood();
 		}
 		if (this.getStage() == 5) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.screenManager.formations[0][i * 2], this.game.screenManager.formations[0][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[0][i * 2], this.game.screenManager.pieceLayouts[0][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 15) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.formations[1][i * 2], this.game.screenManager.formations[1][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[1][i * 2], this.game.screenManager.pieceLayouts[1][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 26) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.screenManager.formations[2][i * 2], this.game.screenManager.formations[2][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[2][i * 2], this.game.screenManager.pieceLayouts[2][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 37) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.formations[3][i * 2], this.game.screenManager.formations[3][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[3][i * 2], this.game.screenManager.pieceLayouts[3][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 45) {
 			for (int i = 0; i < 8; ++i) {
-				this.drawSprite(this.game.screenManager.formations[4][i * 2], this.game.screenManager.formations[4][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[4][i * 2], this.game.screenManager.pieceLayouts[4][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 46 || this.getStage() == 52) {
 			for (int i = 0; i < 16; ++i) {
-				this.drawSprite(this.game.screenManager.formations[5][i * 2], this.game.screenManager.formations[5][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[5][i * 2], this.game.screenManager.pieceLayouts[5][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 27 || this.getStage() == 44) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.formations[6][i * 2], this.game.screenManager.formations[6][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[6][i * 2], this.game.screenManager.pieceLayouts[6][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 49) {
 			for (int i = 0; i < 2; ++i) {
-				this.drawSprite(this.game.screenManager.formations[7][i * 2], this.game.screenManager.formations[7][i * 2 + 1], 2);
+				this.drawSprite(this.game.screenManager.pieceLayouts[7][i * 2], this.game.screenManager.pieceLayouts[7][i * 2 + 1], 2);
 			}
 		}
 		// The timers advance once per render call. animTimers[0] wraps after 9 (10 ticks),
@@ -686,7 +686,7 @@ public class MapScreen {
 	}
 
 	void drawCursor() {
-		if ((this.game.getScreen() == 4 && this.game.combatScreen.getStatus() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getSelected() == 2)) {
+		if ((this.game.getScreen() == 4 && this.game.combatScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getState() == 2)) {
 			GraphicsUtil.drawImageTransformed(this.cursor.posX * 20 + 10 + this.camera.posX, this.cursor.posY * 20 + 10 + this.camera.posY, 24, 24, this.cursorImages[0], this.animFrames[0] * 24, 0, 100, 1, 3);
 			this.animFrames[0] = ((this.animFrames[0] < 2) ? (this.animFrames[0] + 1) : 0);
 			GraphicsUtil.drawImageAt(this.cursor.posX * 20 + 10 + this.camera.posX, this.cursor.posY * 20 + 10 + this.camera.posY, this.cursorImages[2], 40, 1, 3);
@@ -699,7 +699,7 @@ public class MapScreen {
 
 	void drawMarker() {
 		final int[] top = new int[]{ 0, -1, 0, 1, 0 };
-		if ((this.game.getScreen() == 4 && this.game.combatScreen.getStatus() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getSelected() == 2)) {
+		if ((this.game.getScreen() == 4 && this.game.combatScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getState() == 2)) {
 			if (this.kindGrid[this.cursor.posY][this.cursor.posX] < 50 && this.game.getScreen() != 4) {
 				// animFrames[1] cycles 0..4 through top, so the marker bobs by one pixel. Over an
 				// occupant, or on screen 4, it is raised one extra cell (20 px).
@@ -719,7 +719,7 @@ public class MapScreen {
 			if (this.cursor.posX > 30 && this.cursor.posY < 3) {
 				dx = 0;
 			} else {
-				dx = this.game.getGameRect().width - 66;
+				dx = this.game.getGameRect().posX - 66;
 			}
 			GraphicsUtil.drawImageAt(dx, 0, this.miniImages[0], 100, 1, 0);
 			for (int j = 0; j < 60; ++j) {
@@ -733,69 +733,69 @@ public class MapScreen {
 			if (this.getStage() == 5) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[0][k * 2] * 2, this.game.screenManager.formations[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[0][k * 2] * 2, this.game.screenManager.pieceLayouts[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 15) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[1][k * 2] * 2, this.game.screenManager.formations[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[1][k * 2] * 2, this.game.screenManager.pieceLayouts[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 26) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[2][k * 2] * 2, this.game.screenManager.formations[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[2][k * 2] * 2, this.game.screenManager.pieceLayouts[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 37) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[3][k * 2] * 2, this.game.screenManager.formations[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[3][k * 2] * 2, this.game.screenManager.pieceLayouts[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 45) {
 				for (int k = 0; k < 8; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[4][k * 2] * 2, this.game.screenManager.formations[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[4][k * 2] * 2, this.game.screenManager.pieceLayouts[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 46 || this.getStage() == 52) {
 				for (int k = 0; k < 16; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[5][k * 2] * 2, this.game.screenManager.formations[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[5][k * 2] * 2, this.game.screenManager.pieceLayouts[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 27 || this.getStage() == 44) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[6][k * 2] * 2, this.game.screenManager.formations[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[6][k * 2] * 2, this.game.screenManager.pieceLayouts[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 49) {
 				for (int k = 0; k < 2; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.formations[7][k * 2] * 2, this.game.screenManager.formations[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[7][k * 2] * 2, this.game.screenManager.pieceLayouts[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			}
-			for (int k = 0; k < this.game.shopScreen.getItemCount(); ++k) {
-				if (this.game.shopScreen.getItem(k).typeId != -1) {
-					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.shopScreen.getItem(0).count % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getItem(0).position.posX * 2, this.game.shopScreen.getItem(0).position.posY * 2, 2, 2, 100, 255, 255, 255);
+			for (int k = 0; k < this.game.shopScreen.getUnitCount(); ++k) {
+				if (this.game.shopScreen.getUnit(k).lineIndex != -1) {
+					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.shopScreen.getUnit(0).lineCount % 2 == 0) {
+						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getUnit(0).textCursor.posX * 2, this.game.shopScreen.getUnit(0).textCursor.posY * 2, 2, 2, 100, 255, 255, 255);
 					} else {
-						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getItem(k).position.posX * 2, this.game.shopScreen.getItem(k).position.posY * 2, 2, 2, 100, 255, 0, 0);
+						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getUnit(k).textCursor.posX * 2, this.game.shopScreen.getUnit(k).textCursor.posY * 2, 2, 2, 100, 255, 0, 0);
 					}
 				}
 			}
-			for (int k = 0; k < this.game.battleScreen.getUnitCount(); ++k) {
-				if (this.game.battleScreen.getUnit(k).typeId != -1) {
-					GraphicsUtil.fillColoredRect(dx + this.game.battleScreen.getUnit(k).position.posX * 2, this.game.battleScreen.getUnit(k).position.posY * 2, 2, 2, 100, 255, 255, 0);
+			for (int k = 0; k < this.game.battleScreen.getPieceCount(); ++k) {
+				if (this.game.battleScreen.getPiece(k).lineIndex != -1) {
+					GraphicsUtil.fillColoredRect(dx + this.game.battleScreen.getPiece(k).textCursor.posX * 2, this.game.battleScreen.getPiece(k).textCursor.posY * 2, 2, 2, 100, 255, 255, 0);
 				}
 			}
 			// The viewport frame is drawn at a scale of 1/10 of map pixels, which matches the
 			// minimap's 2 px per 20 px cell.
-			GraphicsUtil.drawColoredRect(dx - this.camera.posX / 10, 0 - this.camera.posY / 10, this.game.getGameRect().width / 10, this.game.getGameRect().height / 10, 100, 255, 255, 255);
+			GraphicsUtil.drawColoredRect(dx - this.camera.posX / 10, 0 - this.camera.posY / 10, this.game.getGameRect().posX / 10, this.game.getGameRect().posY / 10, 100, 255, 255, 255);
 		}
 	}
 

@@ -147,11 +147,11 @@ public class MapScreen2 {
          this.currentNode = 19;
       }
 
-      this.game.windowScreen.visible = false;
-      this.game.message = this.game.textRenderer.getText("zoneall");
+      this.game.windowScreen.inputLocked = false;
+      this.game.message = this.game.textRenderer.loadText("zoneall");
    }
    void onEnter() {
-      this.game.screenManager.setState(3);
+      this.game.screenManager.showMessage(3);
       int i;
       // Loads icons "wm/0".."wm/23". Index 0 is the map background, drawn at the scroll offset,
       // and 22 and 23 are drawn in the bottom bar.
@@ -170,23 +170,23 @@ public class MapScreen2 {
          if(this.scroll.posX > 0) {
             this.scroll.posX = 0;
          }
-         if(this.scroll.posX < this.game.getGameRect().width - 600) {
-            this.scroll.posX = this.game.getGameRect().width - 600;
+         if(this.scroll.posX < this.game.getGameRect().posX - 600) {
+            this.scroll.posX = this.game.getGameRect().posX - 600;
          }
          this.scroll.posY = this.game.getCenter().posY - (this.nodes[this.focusNode].position.posY + this.wmIcons[this.nodes[this.focusNode].imageIndex].getHeight() / 2);
          if(this.scroll.posY > 0) {
             this.scroll.posY = 0;
          }
-         if(this.scroll.posY < this.game.getGameRect().height - 400) {
-            this.scroll.posY = this.game.getGameRect().height - 400;
+         if(this.scroll.posY < this.game.getGameRect().posY - 400) {
+            this.scroll.posY = this.game.getGameRect().posY - 400;
          }
          this.cursor.posX = this.nodes[this.focusNode].position.posX + this.wmIcons[this.nodes[this.focusNode].imageIndex].getWidth() / 2 + this.scroll.posX;
          this.cursor.posY = this.nodes[this.focusNode].position.posY + this.wmIcons[this.nodes[this.focusNode].imageIndex].getHeight() / 2 + this.scroll.posY;
       }
 
-      this.game.bossScreen.shopImage = GraphicsUtil.loadImage("shop2");
-      this.game.itemScreen.loadImages();
-      this.game.screenManager.finishLoad();
+      this.game.bossScreen.menuSheet = GraphicsUtil.loadImage("shop2");
+      this.game.itemScreen.loadWindowImages();
+      this.game.screenManager.hide();
    }
    void onExit() {
       int i;
@@ -197,10 +197,10 @@ public class MapScreen2 {
       }
       this.topIcons[0] = null;
       this.topIcons[1] = null;
-      this.game.bossScreen.shopImage = null;
+      this.game.bossScreen.menuSheet = null;
       // The item screen images are kept when the previous screen was 6.
       if(this.game.getPreviousScreen() != 6) {
-         this.game.itemScreen.releaseImages();
+         this.game.itemScreen.releaseWindowImages();
       }
    }
    /**
@@ -208,14 +208,14 @@ public class MapScreen2 {
     * 51, 55 and 57 appear in both a vertical and a horizontal test, so they move on both axes.
     */
    void handleScrollKeys() {
-      if(this.game.isKeyDown() && !this.game.windowScreen.visible) {
+      if(this.game.isKeyDown() && !this.game.windowScreen.inputLocked) {
          this.game.setKeyRepeat(this.game.getKeyRepeat() + 1);
          if(this.game.getKeyRepeat() > 5) {
             if(this.game.getLastKey() == 50 || this.game.getLastKey() == -1 || this.game.getLastKey() == 49 || this.game.getLastKey() == 51) {
                // The cursor moves instead of the map only at a scroll limit, and only when the
                // cursor is on the far side of centre. Otherwise the map scrolls and the cursor
                // stays put. The cursor is kept within [10, edge - 25].
-               if(this.scroll.posY == 0 || this.scroll.posY == this.game.getGameRect().height - 400 && this.cursor.posY > this.game.getCenter().posY) {
+               if(this.scroll.posY == 0 || this.scroll.posY == this.game.getGameRect().posY - 400 && this.cursor.posY > this.game.getCenter().posY) {
                   this.cursor.posY -= 10;
                   if(this.cursor.posY < 10) {
                      this.cursor.posY = 10;
@@ -229,21 +229,21 @@ public class MapScreen2 {
             }
 
             if(this.game.getLastKey() == 56 || this.game.getLastKey() == -2 || this.game.getLastKey() == 55 || this.game.getLastKey() == 57) {
-               if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().height - 400) {
+               if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().posY - 400) {
                   this.cursor.posY += 10;
-                  if(this.cursor.posY > this.game.getGameRect().height - 25) {
-                     this.cursor.posY = this.game.getGameRect().height - 25;
+                  if(this.cursor.posY > this.game.getGameRect().posY - 25) {
+                     this.cursor.posY = this.game.getGameRect().posY - 25;
                   }
                } else {
                   this.scroll.posY -= 10;
-                  if(this.scroll.posY < this.game.getGameRect().height - 400) {
-                     this.scroll.posY = this.game.getGameRect().height - 400;
+                  if(this.scroll.posY < this.game.getGameRect().posY - 400) {
+                     this.scroll.posY = this.game.getGameRect().posY - 400;
                   }
                }
             }
 
             if(this.game.getLastKey() == 52 || this.game.getLastKey() == -3 || this.game.getLastKey() == 49 || this.game.getLastKey() == 55) {
-               if(this.scroll.posX == 0 || this.scroll.posX == this.game.getGameRect().width - 600 && this.cursor.posX > this.game.getCenter().posX) {
+               if(this.scroll.posX == 0 || this.scroll.posX == this.game.getGameRect().posX - 600 && this.cursor.posX > this.game.getCenter().posX) {
                   this.cursor.posX -= 10;
                   if(this.cursor.posX < 10) {
                      this.cursor.posX = 10;
@@ -260,18 +260,18 @@ public class MapScreen2 {
                // Right movement returns early on every path. It is the last axis handled, so
                // nothing after it is skipped.
                if(this.scroll.posX != 0 || this.cursor.posX >= this.game.getCenter().posX) {
-                  if(this.scroll.posX == this.game.getGameRect().width - 600) {
+                  if(this.scroll.posX == this.game.getGameRect().posX - 600) {
                      this.cursor.posX += 10;
-                     if(this.cursor.posX > this.game.getGameRect().width - 25) {
-                        this.cursor.posX = this.game.getGameRect().width - 25;
+                     if(this.cursor.posX > this.game.getGameRect().posX - 25) {
+                        this.cursor.posX = this.game.getGameRect().posX - 25;
                      }
 
                      return;
                   }
 
                   this.scroll.posX -= 10;
-                  if(this.scroll.posX < this.game.getGameRect().width - 600) {
-                     this.scroll.posX = this.game.getGameRect().width - 600;
+                  if(this.scroll.posX < this.game.getGameRect().posX - 600) {
+                     this.scroll.posX = this.game.getGameRect().posX - 600;
                      return;
                   }
 
@@ -279,8 +279,8 @@ public class MapScreen2 {
                }
 
                this.cursor.posX += 10;
-               if(this.cursor.posX > this.game.getGameRect().width - 25) {
-                  this.cursor.posX = this.game.getGameRect().width - 25;
+               if(this.cursor.posX > this.game.getGameRect().posX - 25) {
+                  this.cursor.posX = this.game.getGameRect().posX - 25;
                   return;
                }
 
@@ -300,10 +300,10 @@ public class MapScreen2 {
     * at least 12 for the fill to have size.
     */
    void drawPanel(int centerX, int top, int width, int height) {
-      GraphicsUtil.drawImageTransformed(centerX - width / 2, top, 20, 26, this.game.bossScreen.panelImage, 176, 0, 60, 1, 0);
-      GraphicsUtil.drawImageTransformed(centerX + width / 2, top, 20, 26, this.game.bossScreen.panelImage, 176, 0, 60, -1, 24);
-      GraphicsUtil.drawImageTransformed(centerX - width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.panelImage, 176, 26, 60, 1, 0);
-      GraphicsUtil.drawImageTransformed(centerX + width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.panelImage, 176, 26, 60, -1, 24);
+      GraphicsUtil.drawImageTransformed(centerX - width / 2, top, 20, 26, this.game.bossScreen.iconSheet, 176, 0, 60, 1, 0);
+      GraphicsUtil.drawImageTransformed(centerX + width / 2, top, 20, 26, this.game.bossScreen.iconSheet, 176, 0, 60, -1, 24);
+      GraphicsUtil.drawImageTransformed(centerX - width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.iconSheet, 176, 26, 60, 1, 0);
+      GraphicsUtil.drawImageTransformed(centerX + width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.iconSheet, 176, 26, 60, -1, 24);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 1, width - 40, 3, 60, 104, 104, 112);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 48, width - 40, 3, 60, 104, 104, 112);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 4, width - 40, 2, 60, 216, 216, 208);
@@ -326,25 +326,25 @@ public class MapScreen2 {
          if(this.game.screen != 10) {
             this.drawPanel(this.game.getCenter().posX, 0, panelWidth, 52);
             if(this.hoverIndex >= 53 && this.hoverIndex % 2 == 1) {
-               this.game.textRenderer.drawText(this.game.getCenter().posX, 26, "\u88c5\u5907\u6240", 3, 255, 255, 255, false, 0, 0, 0);
+               this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, 26, "\u88c5\u5907\u6240", 3, 255, 255, 255, false, 0, 0, 0);
             } else if(this.hoverIndex >= 53 && this.hoverIndex % 2 == 0) {
-               this.game.textRenderer.drawText(this.game.getCenter().posX, 26, "\u65e0\u9650\u5730\u56fe", 3, 255, 255, 255, false, 0, 0, 0);
+               this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, 26, "\u65e0\u9650\u5730\u56fe", 3, 255, 255, 255, false, 0, 0, 0);
             } else if(this.hoverIndex != -1) {
-               this.game.textRenderer.drawHighlightText(this.game.getCenter().posX, 26, this.game.message, 20, 170, this.hoverIndex, 1, 3, 255, 255, 255, false, 0, 0, 0, 1);
+               this.game.textRenderer.drawWrappedText(this.game.getCenter().posX, 26, this.game.message, 20, 170, this.hoverIndex, 1, 3, 255, 255, 255, false, 0, 0, 0, 1);
             }
          }
       }
 
-      GraphicsUtil.drawImageAt(0, this.game.getGameRect().height, this.game.itemScreen.images[0], 100, 1, 36);
-      GraphicsUtil.drawImageConditional(7, this.game.getGameRect().height - 1, this.wmIcons[22], 100, 1, 36, false, 0, 0, 0, 0);
+      GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.game.itemScreen.menuImages[0], 100, 1, 36);
+      GraphicsUtil.drawImageConditional(7, this.game.getGameRect().posY - 1, this.wmIcons[22], 100, 1, 36, false, 0, 0, 0, 0);
       // The translate must be undone right after the draw, since GraphicsUtil.graphics is shared
       // by all later drawing.
       GraphicsUtil.graphics.translate(0, -17);
-      this.game.bossScreen.draw();
+      this.game.bossScreen.paintFooter();
       GraphicsUtil.graphics.translate(0, 17);
-      GraphicsUtil.drawImageTransformed(this.game.getGameRect().width, this.game.getGameRect().height - 16, 2, 16, this.game.itemScreen.images[0], 0, 0, 100, -1, 40);
-      GraphicsUtil.drawImageTransformed(this.game.getGameRect().width - 2, this.game.getGameRect().height - 16, 63, 16, this.game.itemScreen.images[0], 13, 0, 100, -1, 40);
-      GraphicsUtil.drawImageConditional(this.game.getGameRect().width - 10, this.game.getGameRect().height - 17, this.wmIcons[23], 100, 1, 40, false, 0, 0, 0, 0);
+      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX, this.game.getGameRect().posY - 16, 2, 16, this.game.itemScreen.menuImages[0], 0, 0, 100, -1, 40);
+      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX - 2, this.game.getGameRect().posY - 16, 63, 16, this.game.itemScreen.menuImages[0], 13, 0, 100, -1, 40);
+      GraphicsUtil.drawImageConditional(this.game.getGameRect().posX - 10, this.game.getGameRect().posY - 17, this.wmIcons[23], 100, 1, 40, false, 0, 0, 0, 0);
    }
    void render() {
       // highlight intensity per animation frame
@@ -425,7 +425,7 @@ public class MapScreen2 {
          this.drawHoverInfo();
       }
 
-      if(this.game.windowScreen.visible) {
+      if(this.game.windowScreen.inputLocked) {
          this.game.inputHandler.tick();
       }
 
@@ -444,10 +444,10 @@ public class MapScreen2 {
          case -5:
          case 53:
             if(this.menuIndex == 0) {
-               this.game.timerHandler.setTimer(41, false);
+               this.game.timerHandler.queue(41, false);
                this.game.changeScreen(11);
                // Passes route slot 2..4, decoded from the hover code.
-               this.game.bossScreen.setIndex((this.hoverIndex - 53) / 2);
+               this.game.bossScreen.setCategory((this.hoverIndex - 53) / 2);
                this.game.subScreen = 0;
                break;
             }
@@ -456,7 +456,7 @@ public class MapScreen2 {
             this.game.inputHandler.setMode(7);
             // maxIndex is the last valid selection, and selectedIndex wraps within 0..maxIndex
             // below.
-            this.maxIndex = this.game.bossScreen.itemCount - 1;
+            this.maxIndex = this.game.bossScreen.slotCount - 1;
             break;
          case -2:
          case 56:
@@ -479,29 +479,29 @@ public class MapScreen2 {
       } else {
          switch(key) {
          case -7:
-            this.game.bossScreen.clearSelection();
+            this.game.bossScreen.resetCursor();
             this.game.inputHandler.hideAll();
             this.game.subScreen = 1;
             break;
          case -5:
          case 53:
             this.game.inputHandler.hideAll();
-            this.game.battleScreen.setIndex(this.game.bossScreen.selectedIndex);
+            this.game.battleScreen.setSelected(this.game.bossScreen.selectedSlot);
             this.game.inputHandler.showAll();
-            this.game.dialogScreen.page.text = this.game.dialogScreen.getPage(1);
+            this.game.dialogScreen.state.index = this.game.dialogScreen.setMode(1);
             this.game.changeScreen(9);
             this.game.subScreen = 0;
             break;
          case 55:
-            --this.game.bossScreen.selectedIndex;
-            if(this.game.bossScreen.selectedIndex < 0) {
-               this.game.bossScreen.selectedIndex = this.maxIndex;
+            --this.game.bossScreen.selectedSlot;
+            if(this.game.bossScreen.selectedSlot < 0) {
+               this.game.bossScreen.selectedSlot = this.maxIndex;
             }
             break;
          case 57:
-            ++this.game.bossScreen.selectedIndex;
-            if(this.game.bossScreen.selectedIndex > this.maxIndex) {
-               this.game.bossScreen.selectedIndex = 0;
+            ++this.game.bossScreen.selectedSlot;
+            if(this.game.bossScreen.selectedSlot > this.maxIndex) {
+               this.game.bossScreen.selectedSlot = 0;
             }
             break;
          default:
@@ -512,18 +512,18 @@ public class MapScreen2 {
    }
    void drawMenu() {
       if(this.game.inputHandler.getMode() != 7) {
-         this.game.stageScreen.drawPanel(this.game.getCenter().posX - 85, this.game.getCenter().posY - 40, 170, 80);
+         this.game.stageScreen.drawDialogBox(this.game.getCenter().posX - 85, this.game.getCenter().posY - 40, 170, 80);
          if(this.menuIndex == 0) {
-            this.game.textRenderer.drawText(this.game.getCenter().posX, this.game.getGameRect().height / 2 - 20, "机甲改装", 3, 240, 240, 120, true, 0, 0, 0);
-            this.game.textRenderer.drawText(this.game.getCenter().posX, this.game.getGameRect().height / 2, "竞技场", 3, 255, 255, 255, false, 0, 0, 0);
+            this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 - 20, "机甲改装", 3, 240, 240, 120, true, 0, 0, 0);
+            this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2, "竞技场", 3, 255, 255, 255, false, 0, 0, 0);
          } else {
-            this.game.textRenderer.drawText(this.game.getCenter().posX, this.game.getGameRect().height / 2 - 20, "机甲改装", 3, 255, 255, 255, false, 0, 0, 0);
-            this.game.textRenderer.drawText(this.game.getCenter().posX, this.game.getGameRect().height / 2, "竞技场", 3, 240, 240, 120, true, 0, 0, 0);
+            this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 - 20, "机甲改装", 3, 255, 255, 255, false, 0, 0, 0);
+            this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2, "竞技场", 3, 240, 240, 120, true, 0, 0, 0);
          }
 
-         this.game.textRenderer.drawText(this.game.getCenter().posX, this.game.getGameRect().height / 2 + 27, "确认", 3, 255, 255, 255, true, 0, 0, 0);
+         this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 + 27, "确认", 3, 255, 255, 255, true, 0, 0, 0);
       } else {
-         GraphicsUtil.fillColoredRect(0, 0, this.game.getGameRect().width, this.game.getGameRect().height, 80, 0, 0, 0);
+         GraphicsUtil.fillColoredRect(0, 0, this.game.getGameRect().posX, this.game.getGameRect().posY, 80, 0, 0, 0);
          this.game.inputHandler.drawAll();
       }
    }
@@ -534,7 +534,7 @@ public class MapScreen2 {
     */
    void selectNode() {
       if(this.hoverIndex == this.currentNode) {
-         this.game.timerHandler.setTimer(41, false);
+         this.game.timerHandler.queue(41, false);
          this.focusNode = this.game.spriteManager.getStage();
          this.game.spriteManager.setStage(this.currentNode + 1);
          if(this.currentNode == 4) {
@@ -545,23 +545,23 @@ public class MapScreen2 {
             this.gateCleared[1] = false;
          }
 
-         this.game.optionScreen.setMode(1);
+         this.game.optionScreen.setState(1);
          this.game.changeScreen(3);
       } else if(this.currentNode == 4 && this.hoverIndex == this.currentNode - 1) {
-         this.game.timerHandler.setTimer(41, false);
+         this.game.timerHandler.queue(41, false);
          // focusNode is read before setStage, so it holds the stage being left.
          this.focusNode = this.game.spriteManager.getStage();
          this.game.spriteManager.setStage(this.currentNode);
          this.gateCleared[0] = true;
-         this.game.optionScreen.setMode(1);
+         this.game.optionScreen.setState(1);
          this.game.changeScreen(3);
       } else {
          if(this.currentNode == 14 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.setTimer(41, false);
+            this.game.timerHandler.queue(41, false);
             this.focusNode = this.game.spriteManager.getStage();
             this.game.spriteManager.setStage(this.currentNode);
             this.gateCleared[1] = true;
-            this.game.optionScreen.setMode(1);
+            this.game.optionScreen.setState(1);
             this.game.changeScreen(3);
          }
 
@@ -571,23 +571,23 @@ public class MapScreen2 {
       switch(key) {
       case -5:
       case 53:
-         if(this.game.windowScreen.visible) {
-            this.game.windowScreen.visible = false;
+         if(this.game.windowScreen.inputLocked) {
+            this.game.windowScreen.inputLocked = false;
             this.game.inputHandler.confirm();
          } else if(this.hoverIndex == this.currentNode) {
             if(this.currentNode == 19 && !this.nodeFlags[1]) {
                this.game.changeScreen(5);
             } else {
-               this.game.timerHandler.setTimer(41, false);
+               this.game.timerHandler.queue(41, false);
                this.game.changeScreen(10);
                this.game.inputHandler.setMode(19);
             }
          } else if(this.currentNode == 4 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.setTimer(41, false);
+            this.game.timerHandler.queue(41, false);
             this.game.changeScreen(10);
             this.game.inputHandler.setMode(19);
          } else if(this.currentNode == 14 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.setTimer(41, false);
+            this.game.timerHandler.queue(41, false);
             this.game.changeScreen(10);
             this.game.inputHandler.setMode(19);
          } else if(this.hoverIndex >= 53 && (this.hoverIndex - 53) % 2 == 0) {
@@ -604,26 +604,26 @@ public class MapScreen2 {
          break;
       case -4:
       case 54:
-         if(!this.game.windowScreen.visible) {
+         if(!this.game.windowScreen.inputLocked) {
             // Same edge rule as handleScrollKeys, applied once per press rather than on repeat.
-            if(this.scroll.posX == 0 && this.cursor.posX < this.game.getCenter().posX || this.scroll.posX == this.game.getGameRect().width - 600) {
+            if(this.scroll.posX == 0 && this.cursor.posX < this.game.getCenter().posX || this.scroll.posX == this.game.getGameRect().posX - 600) {
                this.cursor.posX += 10;
-               if(this.cursor.posX > this.game.getGameRect().width - 25) {
-                  this.cursor.posX = this.game.getGameRect().width - 25;
+               if(this.cursor.posX > this.game.getGameRect().posX - 25) {
+                  this.cursor.posX = this.game.getGameRect().posX - 25;
                }
                break;
             }
 
             this.scroll.posX -= 10;
-            if(this.scroll.posX < this.game.getGameRect().width - 600) {
-               this.scroll.posX = this.game.getGameRect().width - 600;
+            if(this.scroll.posX < this.game.getGameRect().posX - 600) {
+               this.scroll.posX = this.game.getGameRect().posX - 600;
             }
          }
          break;
       case -3:
       case 52:
-         if(!this.game.windowScreen.visible) {
-            if(this.scroll.posX != 0 && (this.scroll.posX != this.game.getGameRect().width - 600 || this.cursor.posX <= this.game.getCenter().posX)) {
+         if(!this.game.windowScreen.inputLocked) {
+            if(this.scroll.posX != 0 && (this.scroll.posX != this.game.getGameRect().posX - 600 || this.cursor.posX <= this.game.getCenter().posX)) {
                this.scroll.posX += 10;
                if(this.scroll.posX > 0) {
                   this.scroll.posX = 0;
@@ -639,25 +639,25 @@ public class MapScreen2 {
          break;
       case -2:
       case 56:
-         if(!this.game.windowScreen.visible) {
-            if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().height - 400) {
+         if(!this.game.windowScreen.inputLocked) {
+            if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().posY - 400) {
                this.cursor.posY += 10;
-               if(this.cursor.posY > this.game.getGameRect().height - 25) {
-                  this.cursor.posY = this.game.getGameRect().height - 25;
+               if(this.cursor.posY > this.game.getGameRect().posY - 25) {
+                  this.cursor.posY = this.game.getGameRect().posY - 25;
                }
                break;
             }
 
             this.scroll.posY -= 10;
-            if(this.scroll.posY < this.game.getGameRect().height - 400) {
-               this.scroll.posY = this.game.getGameRect().height - 400;
+            if(this.scroll.posY < this.game.getGameRect().posY - 400) {
+               this.scroll.posY = this.game.getGameRect().posY - 400;
             }
          }
          break;
       case -1:
       case 50:
-         if(!this.game.windowScreen.visible) {
-            if(this.scroll.posY != 0 && (this.scroll.posY != this.game.getGameRect().height - 400 || this.cursor.posY <= this.game.getCenter().posY)) {
+         if(!this.game.windowScreen.inputLocked) {
+            if(this.scroll.posY != 0 && (this.scroll.posY != this.game.getGameRect().posY - 400 || this.cursor.posY <= this.game.getCenter().posY)) {
                this.scroll.posY += 10;
                if(this.scroll.posY > 0) {
                   this.scroll.posY = 0;
@@ -700,13 +700,13 @@ public class MapScreen2 {
                   }
 
                   this.scroll.posX = 0;
-               } else if(this.scroll.posX < this.game.getGameRect().width - 600) {
-                  this.cursor.posX += this.game.getGameRect().width - 600 - (this.game.getCenter().posX - (this.nodes[this.routeNodes[this.routeIndex]].position.posX - 16));
-                  if(this.cursor.posX > this.game.getGameRect().width - 25) {
-                     this.cursor.posX = this.game.getGameRect().width - 25;
+               } else if(this.scroll.posX < this.game.getGameRect().posX - 600) {
+                  this.cursor.posX += this.game.getGameRect().posX - 600 - (this.game.getCenter().posX - (this.nodes[this.routeNodes[this.routeIndex]].position.posX - 16));
+                  if(this.cursor.posX > this.game.getGameRect().posX - 25) {
+                     this.cursor.posX = this.game.getGameRect().posX - 25;
                   }
 
-                  this.scroll.posX = this.game.getGameRect().width - 600;
+                  this.scroll.posX = this.game.getGameRect().posX - 600;
                }
 
                this.scroll.posY = this.game.getCenter().posY - (this.nodes[this.routeNodes[this.routeIndex]].position.posY - 3);
@@ -719,13 +719,13 @@ public class MapScreen2 {
                   this.scroll.posY = 0;
                }
 
-               if(this.scroll.posY < this.game.getGameRect().height - 400) {
-                  this.cursor.posY += this.game.getGameRect().height - 400 - (this.game.getCenter().posY - (this.nodes[this.routeNodes[this.routeIndex]].position.posY - 3));
-                  if(this.cursor.posY > this.game.getGameRect().height - 25) {
-                     this.cursor.posY = this.game.getGameRect().height - 25;
+               if(this.scroll.posY < this.game.getGameRect().posY - 400) {
+                  this.cursor.posY += this.game.getGameRect().posY - 400 - (this.game.getCenter().posY - (this.nodes[this.routeNodes[this.routeIndex]].position.posY - 3));
+                  if(this.cursor.posY > this.game.getGameRect().posY - 25) {
+                     this.cursor.posY = this.game.getGameRect().posY - 25;
                   }
 
-                  this.scroll.posY = this.game.getGameRect().height - 400;
+                  this.scroll.posY = this.game.getGameRect().posY - 400;
                }
                break;
             }
@@ -735,7 +735,7 @@ public class MapScreen2 {
          break;
       case 42:
          // center the view on the current node
-         if(!this.game.windowScreen.visible) {
+         if(!this.game.windowScreen.inputLocked) {
             int target = this.currentNode;
             // While hovering a gate node, centring jumps to its alternative node currentNode - 1,
             // so repeated presses can reach both choices.
@@ -755,13 +755,13 @@ public class MapScreen2 {
                }
 
                this.scroll.posX = 0;
-            } else if(this.scroll.posX < this.game.getGameRect().width - 600) {
-               this.cursor.posX += this.game.getGameRect().width - 600 - (this.game.getCenter().posX - this.nodes[target].position.posX - this.wmIcons[this.nodes[target].imageIndex].getWidth() / 2);
-               if(this.cursor.posX > this.game.getGameRect().width - 25) {
-                  this.cursor.posX = this.game.getGameRect().width - 25;
+            } else if(this.scroll.posX < this.game.getGameRect().posX - 600) {
+               this.cursor.posX += this.game.getGameRect().posX - 600 - (this.game.getCenter().posX - this.nodes[target].position.posX - this.wmIcons[this.nodes[target].imageIndex].getWidth() / 2);
+               if(this.cursor.posX > this.game.getGameRect().posX - 25) {
+                  this.cursor.posX = this.game.getGameRect().posX - 25;
                }
 
-               this.scroll.posX = this.game.getGameRect().width - 600;
+               this.scroll.posX = this.game.getGameRect().posX - 600;
             }
 
             this.scroll.posY = this.game.getCenter().posY - this.nodes[target].position.posY - this.wmIcons[this.nodes[target].imageIndex].getHeight() / 2;
@@ -774,13 +774,13 @@ public class MapScreen2 {
                this.scroll.posY = 0;
             }
 
-            if(this.scroll.posY < this.game.getGameRect().height - 400) {
-               this.cursor.posY += this.game.getGameRect().height - 400 - (this.game.getCenter().posY - this.nodes[target].position.posY - this.wmIcons[this.nodes[target].imageIndex].getHeight() / 2);
-               if(this.cursor.posY > this.game.getGameRect().height - 25) {
-                  this.cursor.posY = this.game.getGameRect().height - 25;
+            if(this.scroll.posY < this.game.getGameRect().posY - 400) {
+               this.cursor.posY += this.game.getGameRect().posY - 400 - (this.game.getCenter().posY - this.nodes[target].position.posY - this.wmIcons[this.nodes[target].imageIndex].getHeight() / 2);
+               if(this.cursor.posY > this.game.getGameRect().posY - 25) {
+                  this.cursor.posY = this.game.getGameRect().posY - 25;
                }
 
-               this.scroll.posY = this.game.getGameRect().height - 400;
+               this.scroll.posY = this.game.getGameRect().posY - 400;
             }
          }
          break;

@@ -383,7 +383,7 @@ public class ShopCanvas {
         int result;
         // Stats 2-9 are flat: level times weight. Example: level 2 on stat 5 gives 2 * 9 = 18.
         if (statId != 0 && statId != 1) result = partLevels[slotType][statId] * costWeights[statId];
-        else result = game.effectManager.getStats(slotType)[statId] * (partLevels[slotType][statId] * costWeights[statId]) / 100;
+        else result = game.effectManager.getUnitStats(slotType)[statId] * (partLevels[slotType][statId] * costWeights[statId]) / 100;
         switch (statId)
         {
             case 4: result += skillBonusFor(slotType, 1);
@@ -504,9 +504,9 @@ public class ShopCanvas {
         if (game.getPreviousScreen() == 6)
         {
             for (int i = 0; i < game.battleScreen.getPieceCount(); i++)
-                if (game.battleScreen.getPiece(i).pieceId != -1)
+                if (game.battleScreen.getPiece(i).lineIndex != -1)
                 {
-                    slotTypes[slotCount] = game.battleScreen.getPiece(i).pieceId;
+                    slotTypes[slotCount] = game.battleScreen.getPiece(i).lineIndex;
                     slotCount++;
                 }
         }
@@ -514,42 +514,42 @@ public class ShopCanvas {
         {
             // Party list 0 is read from index 0 and list 1 from index 1. Each stops at the first
             // -1. Type 3 is swapped for 10 once classId is 27 or more, matching copyRow3To10.
-            for (int i = 0; i < 12 && game.party.getSlotTypes(0)[i] != -1; i++)
+            for (int i = 0; i < 12 && game.combatScreen.getLayout(0)[i] != -1; i++)
             {
-                slotTypes[slotCount] = game.party.getSlotTypes(0)[i];
-                if (game.spriteManager.getClassId() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
+                slotTypes[slotCount] = game.combatScreen.getLayout(0)[i];
+                if (game.spriteManager.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
                 slotCount++;
             }
-            for (int i = 1; i < 13 && game.party.getSlotTypes(1)[i] != -1; i++)
+            for (int i = 1; i < 13 && game.combatScreen.getLayout(1)[i] != -1; i++)
             {
-                slotTypes[slotCount] = game.party.getSlotTypes(1)[i];
-                if (game.spriteManager.getClassId() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
+                slotTypes[slotCount] = game.combatScreen.getLayout(1)[i];
+                if (game.spriteManager.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
                 slotCount++;
             }
             // Some class ids add fixed extra units.
-            if (game.spriteManager.getClassId() == 4 || game.spriteManager.getClassId() == 5)
+            if (game.spriteManager.getStage() == 4 || game.spriteManager.getStage() == 5)
             {
                 slotTypes[slotCount] = 0;
                 slotCount++;
             }
-            else if (game.spriteManager.getClassId() == 8)
+            else if (game.spriteManager.getStage() == 8)
             {
                 slotTypes[slotCount] = 1;
                 slotCount++;
                 slotTypes[slotCount] = 2;
                 slotCount++;
             }
-            else if (game.spriteManager.getClassId() == 10)
+            else if (game.spriteManager.getStage() == 10)
             {
                 slotTypes[slotCount] = 11;
                 slotCount++;
             }
-            else if (game.spriteManager.getClassId() == 13)
+            else if (game.spriteManager.getStage() == 13)
             {
                 slotTypes[slotCount] = 6;
                 slotCount++;
             }
-            else if (game.spriteManager.getClassId() == 16 || game.spriteManager.getClassId() == 17)
+            else if (game.spriteManager.getStage() == 16 || game.spriteManager.getStage() == 17)
             {
                 slotTypes[slotCount] = 5;
                 slotCount++;
@@ -855,7 +855,7 @@ public class ShopCanvas {
         }
         else if (game.subScreen == 1)
         {
-            game.textRenderer.drawParagraph(game.getCenter().posX - 88 + 15, game.getCenter().posY + 72, "\u8bf7\u9009\u62e9\u8981\u6d3e\u51fa\u7684\u4eba\u7269.", 12, 160, cursorPos[0], 1, 0, 255, 255, 255, false, 0, 0, 0, 1);
+            game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 72, "\u8bf7\u9009\u62e9\u8981\u6d3e\u51fa\u7684\u4eba\u7269.", 12, 160, cursorPos[0], 1, 0, 255, 255, 255, false, 0, 0, 0, 1);
         }
 
         GraphicsUtil.graphics.translate(0, -10);
@@ -1062,8 +1062,8 @@ public class ShopCanvas {
                             t = weapons[inventory[i]].itemName + "\u88c5\u5907";
                         }
 
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY + 60 + 18, t, 17, 255, 255, 255, false, 0, 0, 0);
-                        game.textRenderer.drawParagraph(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 29, weapons[inventory[i]].description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 60 + 18, t, 17, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 29, weapons[inventory[i]].description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
                     }
                 }
                 scrollpos++;
@@ -1112,8 +1112,8 @@ public class ShopCanvas {
                                 str = skills[inventory[i] - 80].itemName + "\u6280\u80fd";
                             }
 
-                            game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY + 60 + 18, str, 17, 255, 255, 255, false, 0, 0, 0);
-                            game.textRenderer.drawParagraph(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 29, skills[inventory[i] - 80].description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
+                            game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 60 + 18, str, 17, 255, 255, 255, false, 0, 0, 0);
+                            game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 29, skills[inventory[i] - 80].description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
                         }
                     }
                     scrollpos++;
@@ -1143,7 +1143,7 @@ public class ShopCanvas {
         for (int slot = 0; slot < 12; slot++)
         {
             // Slot 3 is skipped once classId is 27 or more, since its loadout lives in slot 10.
-            if (equipped[slot][statId] == index && !(game.spriteManager.getClassId() >= 27 && slot == 3))
+            if (equipped[slot][statId] == index && !(game.spriteManager.getStage() >= 27 && slot == 3))
             {
                 if (slotTypes[selectedSlot] == slot)
                 {
@@ -1282,8 +1282,8 @@ public class ShopCanvas {
                     String str = "";
                     if (listIndices[i] < 80) str = item.tier + "\u7ea7 " + item.itemName + "\u88c5\u5907";
                     else str = item.tier + "\u7ea7 " + item.itemName + "\u6280\u80fd";
-                    game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY + 60 + 4 + 12, str, 17, 255, 255, 255, false, 0, 0, 0);
-                    game.textRenderer.drawParagraph(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 27, item.description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
+                    game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 60 + 4 + 12, str, 17, 255, 255, 255, false, 0, 0, 0);
+                    game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 27, item.description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
                     if (item.price <= game.battleScreen.getEnergy()) game.itemScreen.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
                     else game.itemScreen.drawNumber(5, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
                 }
@@ -1357,17 +1357,17 @@ public class ShopCanvas {
                 String str = "";
                 if (inventory[cursorPos[1] + (scrollOffset) * 8] < 80) str = item.tier + "\u7ea7 " + item.itemName + "\u88c5\u5907";
                 else str = item.tier + "\u7ea7 " + item.itemName + "\u6280\u80fd";
-                game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY + 77, str, 17, 255, 255, 255, false, 0, 0, 0);
+                game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 77, str, 17, 255, 255, 255, false, 0, 0, 0);
             }
             else
             {
                  String str = "";
                  if (inventory[cursorPos[1] + (scrollOffset) * 8] < 80) str = item.itemName + "\u88c5\u5907";
                  else str = item.itemName + "\u6280\u80fd";
-                 game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY + 77, str, 17, 255, 255, 0, false, 0, 0, 0);
+                 game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 77, str, 17, 255, 255, 0, false, 0, 0, 0);
             }
 
-            game.textRenderer.drawParagraph(game.getCenter().posX - 88 + 15, game.getCenter().posY + 106, item.description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
+            game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 106, item.description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
         }
         GraphicsUtil.graphics.translate(0, -(game.gameRect.posY - 17));
         paintFooter();
@@ -1389,7 +1389,7 @@ public class ShopCanvas {
 
         point.posX = game.getCenter().posX - 66 + 15;
         point.posY = game.getCenter().posY - 77 + 18;
-        game.effectManager.drawCharacter(slotTypes[selectedSlot], point, 1, false, 0, 0, 0, 0);
+        game.effectManager.drawCell(slotTypes[selectedSlot], point, 1, false, 0, 0, 0, 0);
 
         GraphicsUtil.drawImageTransformed(game.getCenter().posX - 88 + 5, game.getCenter().posY - 65, 7, 11, iconSheet, 0, 105, 100, 1, 0);
 
@@ -1401,11 +1401,11 @@ public class ShopCanvas {
         // The name alternates between two sources every 10 frames. tick runs 0-20.
         if (tick < 10)
         {
-            game.textRenderer.drawText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.effectManager.getSlotName(slotTypes[selectedSlot]), 17, 255, 255, 255, true, 0, 0, 0);
+            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.effectManager.getName(slotTypes[selectedSlot]), 17, 255, 255, 255, true, 0, 0, 0);
         }
         else
         {
-            game.textRenderer.drawText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.rankScreen.getSlotName(slotTypes[selectedSlot]), 17, 255, 255, 0, true, 0, 0, 0);
+            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.rankScreen.getSpeakerName(slotTypes[selectedSlot]), 17, 255, 255, 0, true, 0, 0, 0);
         }
 
         GraphicsUtil.graphics.translate(0, -2);
@@ -1429,7 +1429,7 @@ public class ShopCanvas {
 
         for (int i = 0; i < 10; i++)
         {
-            game.itemScreen.drawStatusIcon(game.getCenter().posX - 11 + i % 2 * 47, game.getCenter().posY - 77 + i / 2 * 12, i);
+            game.itemScreen.drawMasteryBar(game.getCenter().posX - 11 + i % 2 * 47, game.getCenter().posY - 77 + i / 2 * 12, i);
         }
 
         for (int i = 0; i < 10; i++)
@@ -1438,13 +1438,13 @@ public class ShopCanvas {
             {
                 if ((i == 0) || (i == 1))
                 {
-                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getStats(slotTypes[selectedSlot])[i] + (game.effectManager.getStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * costWeights[i])) / 100, false, 5);
+                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * costWeights[i])) / 100, false, 5);
                 }
                 else
                 {
                     if ((i != 2) && (i != 6) && (i != 8))
                     {
-                        game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i], false, 5);
+                        game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i], false, 5);
                     }
                     else
                     {
@@ -1458,19 +1458,19 @@ public class ShopCanvas {
                         {
                             // Entries whose column 4 is 36 are left out. The sum is averaged over
                             // 3 or 4 to match.
-                            if (game.effectManager.statTable[slotTypes[selectedSlot]][j][4] != 36) {
+                            if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][4] != 36) {
                                 if (i == 2)
                                 {
-                                    sum += game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i])) / 100;
+                                    sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i])) / 100;
                                 }
                                 else
                                 {
-                                    sum += game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i]);
+                                    sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i]);
                                 }
                             }
                         }
 
-                        if (game.effectManager.statTable[slotTypes[selectedSlot]][0][4] == 36)
+                        if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
                         {
                             sum /= 3;
                         }
@@ -1487,7 +1487,7 @@ public class ShopCanvas {
             {
                 if ((i != 2) && (i != 6) && (i != 8))
                 {
-                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i), false, 5);
+                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i), false, 5);
                 }
                 else
                 {
@@ -1499,20 +1499,20 @@ public class ShopCanvas {
 
                     for (int j = 0; j < 4; j++)
                     {
-                        if (game.effectManager.statTable[slotTypes[selectedSlot]][j][4] != 36)
+                        if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][4] != 36)
                         {
                             if (i == 2)
                             {
-                                sum += game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i))) / 100;
+                                sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i))) / 100;
                             }
                             else
                             {
-                                sum += game.effectManager.statTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i));
+                                sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i));
                             }
                         }
                     }
 
-                    if (game.effectManager.statTable[slotTypes[selectedSlot]][0][4] == 36)
+                    if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
                     {
                         sum /= 3;
                     }
@@ -1532,7 +1532,7 @@ public class ShopCanvas {
     void paintFooter()
     {
         GraphicsUtil.graphics.translate(0, 17);
-        GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY, game.itemScreen.dialogImages[0], 100, -1, 40);
+        GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY, game.itemScreen.menuImages[0], 100, -1, 40);
         GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 60, game.getGameRect().posY - 11, 8, 7, iconSheet, 69, 105, 100, 1, 0);
         game.itemScreen.drawNumber(2, game.getGameRect().posX - 52, game.getGameRect().posY - 12, game.battleScreen.getEnergy(), false, 9);
         GraphicsUtil.graphics.translate(0, -17);
@@ -1548,12 +1548,12 @@ public class ShopCanvas {
                     {
                         //显示库存已满
                         game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
                     }
                     else
                     {
                         game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 40, 170, 80);
-                        game.textRenderer.drawText(game.getCenter().posX - 70, game.getCenter().posY - 20, "\u8981\u8d2d\u4e70\u5417?", 0, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX - 70, game.getCenter().posY - 20, "\u8981\u8d2d\u4e70\u5417?", 0, 255, 255, 255, false, 0, 0, 0);
                         if (page < 4) GraphicsUtil.drawImageTransformed(game.getCenter().posX - 84 + 100, game.getCenter().posY - 40 + 31, 11, 9, iconSheet, 58, 105, 100, 1, 0);
                         else GraphicsUtil.drawImageTransformed(game.getCenter().posX - 84 + 100, game.getCenter().posY - 40 + 31, 13, 9, iconSheet, 187, 100, 100, 1, 0);
 
@@ -1563,13 +1563,13 @@ public class ShopCanvas {
                             game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[listIndices[cursorPos[1] + (scrollOffset) * 8] - 80].price, false, 6);
                         if (confirmYes)
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.buttonImages[2], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.buttonImages[1], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.replyImages[2], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.replyImages[1], 100, 1, 0);
                         }
                         else
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.buttonImages[3], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.buttonImages[0], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.replyImages[3], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.replyImages[0], 100, 1, 0);
                         }
                     }
                 break;
@@ -1582,8 +1582,8 @@ public class ShopCanvas {
                     if (locked)
                     {
                         game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 40, "\u9492\u5236\u88c5\u5907\u4e0d\u53ef\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 20, "\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u9492\u5236\u88c5\u5907\u4e0d\u53ef\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 20, "\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
                     }
                     else
                     {
@@ -1594,30 +1594,30 @@ public class ShopCanvas {
                         else
                             game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[inventory[selected] - 80].price / 2, false, 6);
 
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 42, "\u8981\u5356\u51fa\u5f53\u524d", 3, 255, 255, 255, false, 0, 0, 0);
-                        game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 22, "\u7269\u54c1\u5417?", 3, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 42, "\u8981\u5356\u51fa\u5f53\u524d", 3, 255, 255, 255, false, 0, 0, 0);
+                        game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 22, "\u7269\u54c1\u5417?", 3, 255, 255, 255, false, 0, 0, 0);
                         if (confirmYes)
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.buttonImages[2], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.buttonImages[1], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.replyImages[2], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.replyImages[1], 100, 1, 0);
                         }
                         else
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.buttonImages[3], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.buttonImages[0], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.replyImages[3], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.replyImages[0], 100, 1, 0);
                         }
                     }
 
                 break;
             case 2:
                 game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
-                game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
+                game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
 
                 break;
 
             case 3:
                 game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
-                game.textRenderer.drawText(game.getCenter().posX, game.getCenter().posY - 40, "\u6280\u80fd\u63d2\u69fd\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
+                game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u6280\u80fd\u63d2\u69fd\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
 
             default:
@@ -2509,7 +2509,7 @@ public class ShopCanvas {
      */
     int slotTotal(int statId)
     {
-        return game.effectManager.getStats(slotTypes[selectedSlot])[statId] + computeStat(slotTypes[selectedSlot], statId);
+        return game.effectManager.getUnitStats(slotTypes[selectedSlot])[statId] + computeStat(slotTypes[selectedSlot], statId);
     }
 
     // 两个按钮的确认提示, focus 为当前按钮

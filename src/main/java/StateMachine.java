@@ -28,9 +28,9 @@ public class StateMachine {
     void applyState() {
         // This runs for every state, unknown ones included, before the switch, so after any change
         // the rank screen is stopped and at phase 3.
-        game.rankScreen.stop();
-        game.rankScreen.resetState();
-        game.rankScreen.setPhase(3);
+        game.rankScreen.releaseFrames();
+        game.rankScreen.loadFrames();
+        game.rankScreen.showTalk(3);
         switch (state) {
             case 1: {
                 game.inputHandler.open();
@@ -79,7 +79,7 @@ public class StateMachine {
             }
             case 5: {
                 // State 5 shows the selection only while rank is 0; otherwise it does nothing.
-                if (game.rankScreen.getRank() == 0) {
+                if (game.rankScreen.getLineNo() == 0) {
                     game.inputHandler.showSelect();
                 }
                 break;

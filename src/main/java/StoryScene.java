@@ -25,7 +25,7 @@ public class StoryScene {
 
     public StoryScene(GameCanvas game) {
         this.game = game;
-        this.baseX = this.game.getGameRect().width - 7;
+        this.baseX = this.game.getGameRect().posX - 7;
         this.frame = 0;
     }
 
@@ -47,7 +47,7 @@ public class StoryScene {
                 this.game.title = "talk100_0";
             }
         } else if (type == 3) {
-            this.game.title = "tuto" + (this.game.helpScreen.getStep() + 1);
+            this.game.title = "tuto" + (this.game.helpScreen.getState() + 1);
         }
 
         this.game.message = this.game.textRenderer.loadText(this.game.title);
@@ -62,12 +62,12 @@ public class StoryScene {
 
         int i;
         if (this.speakerIndex <= 11) {
-            for (i = 0; i < this.game.battleScreen.size(); ++i) {
-                if (this.speakerIndex == this.game.battleScreen.get(i).lineIndex) {
-                    this.game.spriteManager.setCursor(this.game.battleScreen.get(i).textCursor);
+            for (i = 0; i < this.game.battleScreen.getPieceCount(); ++i) {
+                if (this.speakerIndex == this.game.battleScreen.getPiece(i).lineIndex) {
+                    this.game.spriteManager.setCursor(this.game.battleScreen.getPiece(i).textCursor);
                     this.game.spriteManager.setCamera(
-                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().width >> 1),
-                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().height >> 1));
+                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                     break;
                 }
             }
@@ -76,16 +76,16 @@ public class StoryScene {
                 if (this.speakerIndex == this.game.shopScreen.getUnit(i).lineIndex) {
                     this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(i).textCursor);
                     this.game.spriteManager.setCamera(
-                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().width >> 1),
-                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().height >> 1));
+                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                     break;
                 }
             }
         } else {
             this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(0).textCursor);
             this.game.spriteManager.setCamera(
-                    -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().width >> 1),
-                    -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().height >> 1));
+                    -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                    -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
         }
     }
 
@@ -121,34 +121,34 @@ public class StoryScene {
     void drawDialog() {
         int i;
         if (this.speakerIndex > 11 && this.speakerIndex != 100) {
-            this.game.itemScreen.drawPortrait(0, this.game.getGameRect().height, this.speakerIndex, this.portraitId, 36);
-            GraphicsUtil.drawImageAt(0, this.game.getGameRect().height, this.frames[8], 70, 1, 36);
-            GraphicsUtil.drawImageAt(this.game.getGameRect().width - 10, this.game.getGameRect().height, this.frames[7], 70, 1, 40);
-            GraphicsUtil.drawImageAt(this.game.getGameRect().width, this.game.getGameRect().height, this.frames[6], 70, 1, 40);
+            this.game.itemScreen.drawChart(0, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 36);
+            GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.frames[8], 70, 1, 36);
+            GraphicsUtil.drawImageAt(this.game.getGameRect().posX - 10, this.game.getGameRect().posY, this.frames[7], 70, 1, 40);
+            GraphicsUtil.drawImageAt(this.game.getGameRect().posX, this.game.getGameRect().posY, this.frames[6], 70, 1, 40);
 
-            for (i = 0; i < this.game.getGameRect().width - 35 * 4 + 1; ++i) {
-                GraphicsUtil.drawImageAt(17 + i, this.game.getGameRect().height, this.frames[5], 70, 1, 36);
+            for (i = 0; i < this.game.getGameRect().posX - 35 * 4 + 1; ++i) {
+                GraphicsUtil.drawImageAt(17 + i, this.game.getGameRect().posY, this.frames[5], 70, 1, 36);
             }
 
-            this.game.textRenderer.drawWrappedText(this.game.getGameRect().width - 77 + 9, this.game.getGameRect().height - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
+            this.game.textRenderer.drawWrappedText(this.game.getGameRect().posX - 77 + 9, this.game.getGameRect().posY - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
         } else {
-            this.game.itemScreen.drawPortrait(this.game.getGameRect().width, this.game.getGameRect().height, this.speakerIndex, this.portraitId, 40);
-            GraphicsUtil.drawImageAt(0, this.game.getGameRect().height, this.frames[1], 70, 1, 36);
-            GraphicsUtil.drawImageAt(10, this.game.getGameRect().height, this.frames[2], 70, 1, 36);
-            GraphicsUtil.drawImageAt(this.game.getGameRect().width, this.game.getGameRect().height, this.frames[3], 70, 1, 40);
+            this.game.itemScreen.drawChart(this.game.getGameRect().posX, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 40);
+            GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.frames[1], 70, 1, 36);
+            GraphicsUtil.drawImageAt(10, this.game.getGameRect().posY, this.frames[2], 70, 1, 36);
+            GraphicsUtil.drawImageAt(this.game.getGameRect().posX, this.game.getGameRect().posY, this.frames[3], 70, 1, 40);
 
-            for (i = 0; i < this.game.getGameRect().width - 35 * 4 + 1; ++i) {
-                GraphicsUtil.drawImageAt(123 + i, this.game.getGameRect().height, this.frames[0], 70, 1, 36);
+            for (i = 0; i < this.game.getGameRect().posX - 35 * 4 + 1; ++i) {
+                GraphicsUtil.drawImageAt(123 + i, this.game.getGameRect().posY, this.frames[0], 70, 1, 36);
             }
 
-            this.game.textRenderer.drawWrappedText(79, this.game.getGameRect().height - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
+            this.game.textRenderer.drawWrappedText(79, this.game.getGameRect().posY - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
         }
 
-        this.game.textRenderer.drawWrappedText(5, this.game.getGameRect().height - 24, this.text, 20, this.baseX, this.charPos, 1, 0, 255, 255, 255, false, 0, 0, 0, 0);
+        this.game.textRenderer.drawWrappedText(5, this.game.getGameRect().posY - 24, this.text, 20, this.baseX, this.charPos, 1, 0, 255, 255, 255, false, 0, 0, 0, 0);
         if (this.speakerIndex > 11 && this.speakerIndex != 100) {
-            drawCursor(117, this.game.getGameRect().height - 46);
+            drawCursor(117, this.game.getGameRect().posY - 46);
         } else {
-            drawCursor(164, this.game.getGameRect().height - 46);
+            drawCursor(164, this.game.getGameRect().posY - 46);
         }
     }
 
@@ -319,22 +319,22 @@ public class StoryScene {
                     if (this.lineNo > this.lastLine) {
                         releaseFrames();
                         if (this.game.getScreen() == 16) {
-                            switch (this.game.helpScreen.getStep()) {
+                            switch (this.game.helpScreen.getState()) {
                                 case 0:
                                     this.game.changeScreen(4);
-                                    this.game.combatScreen.setMode(1);
+                                    this.game.combatScreen.setState(1);
                                     break;
                                 case 1:
-                                    this.game.helpScreen.showTalk(2);
+                                    this.game.helpScreen.setState(2);
                                     break;
                                 case 2:
-                                    this.game.helpScreen.showTalk(3);
+                                    this.game.helpScreen.setState(3);
                                     break;
                                 case 3:
-                                    this.game.helpScreen.showTalk(4);
+                                    this.game.helpScreen.setState(4);
                                     break;
                                 case 4:
-                                    this.game.helpScreen.showTalk(5);
+                                    this.game.helpScreen.setState(5);
                                     break;
                                 case 5:
                                     this.game.changeScreen(10);
@@ -342,9 +342,9 @@ public class StoryScene {
                             }
                         } else if (this.game.getPreviousScreen() == 12) {
                             if (this.game.spriteManager.getStage() == 1) {
-                                this.game.windowScreen.setWindow(0, true);
+                                this.game.windowScreen.setNodeFlag(0, true);
                             } else {
-                                this.game.windowScreen.setWindow(1, true);
+                                this.game.windowScreen.setNodeFlag(1, true);
                             }
 
                             this.game.message = this.game.textRenderer.loadText("zoneall");
@@ -352,7 +352,7 @@ public class StoryScene {
                         } else if (this.game.getPreviousScreen() == 4) {
                             this.game.changeScreen(10);
                             this.game.inputHandler.switchState(2);
-                        } else if (this.game.screenManager.isReady()) {
+                        } else if (this.game.screenManager.checkCompletion()) {
                             this.game.changeScreen(10);
                             this.game.inputHandler.switchState(9);
                         }
@@ -361,16 +361,16 @@ public class StoryScene {
                         parseText();
                         int i;
                         if (this.speakerIndex <= 11) {
-                            for (i = 0; i < this.game.battleScreen.size(); ++i) {
-                                if (this.speakerIndex == 3 && (this.game.spriteManager.getStage() == 27 && this.game.screenManager.isReady() || this.game.spriteManager.getStage() > 27)) {
+                            for (i = 0; i < this.game.battleScreen.getPieceCount(); ++i) {
+                                if (this.speakerIndex == 3 && (this.game.spriteManager.getStage() == 27 && this.game.screenManager.checkCompletion() || this.game.spriteManager.getStage() > 27)) {
                                     this.speakerIndex = 10;
                                 }
 
-                                if (this.speakerIndex == this.game.battleScreen.get(i).lineIndex) {
-                                    this.game.spriteManager.setCursor(this.game.battleScreen.get(i).textCursor);
+                                if (this.speakerIndex == this.game.battleScreen.getPiece(i).lineIndex) {
+                                    this.game.spriteManager.setCursor(this.game.battleScreen.getPiece(i).textCursor);
                                     this.game.spriteManager.setCamera(
-                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().width >> 1),
-                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().height >> 1));
+                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                                     break;
                                 }
                             }
@@ -379,8 +379,8 @@ public class StoryScene {
                                 if (this.speakerIndex == this.game.shopScreen.getUnit(i).lineIndex) {
                                     this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(i).textCursor);
                                     this.game.spriteManager.setCamera(
-                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().width >> 1),
-                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().height >> 1));
+                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                                     break;
                                 }
                             }
@@ -391,22 +391,22 @@ public class StoryScene {
             case 35:
                 releaseFrames();
                 if (this.game.getScreen() == 16) {
-                    switch (this.game.helpScreen.getStep()) {
+                    switch (this.game.helpScreen.getState()) {
                         case 0:
                             this.game.changeScreen(4);
-                            this.game.combatScreen.setMode(1);
+                            this.game.combatScreen.setState(1);
                             break;
                         case 1:
-                            this.game.helpScreen.showTalk(2);
+                            this.game.helpScreen.setState(2);
                             break;
                         case 2:
-                            this.game.helpScreen.showTalk(3);
+                            this.game.helpScreen.setState(3);
                             break;
                         case 3:
-                            this.game.helpScreen.showTalk(4);
+                            this.game.helpScreen.setState(4);
                             break;
                         case 4:
-                            this.game.helpScreen.showTalk(5);
+                            this.game.helpScreen.setState(5);
                             break;
                         case 5:
                             this.game.changeScreen(10);
@@ -414,9 +414,9 @@ public class StoryScene {
                     }
                 } else if (this.game.getPreviousScreen() == 12) {
                     if (this.game.spriteManager.getStage() == 1) {
-                        this.game.windowScreen.setWindow(0, true);
+                        this.game.windowScreen.setNodeFlag(0, true);
                     } else {
-                        this.game.windowScreen.setWindow(1, true);
+                        this.game.windowScreen.setNodeFlag(1, true);
                     }
 
                     this.game.message = this.game.textRenderer.loadText("zoneall");
@@ -424,7 +424,7 @@ public class StoryScene {
                 } else if (this.game.getPreviousScreen() == 4) {
                     this.game.changeScreen(10);
                     this.game.inputHandler.switchState(2);
-                } else if (this.game.screenManager.isReady()) {
+                } else if (this.game.screenManager.checkCompletion()) {
                     this.game.changeScreen(10);
                     this.game.inputHandler.switchState(9);
                 }

@@ -50,7 +50,7 @@ public class StoryScene2 {
         textPos = 0;
         // textEnd is the number of lines the message wraps into at the screen width minus 24.
         // Scrolling stops advancing once textPos reaches it.
-        textEnd = game.textRenderer.getLineCount(game.message, game.getGameRect().posX - 24);
+        textEnd = game.textRenderer.countWrappedLines(game.message, game.getGameRect().posX - 24);
         frame = 0;
         scrollSpeed = 3;
         // The text starts 60 pixels above the bottom edge and scrolls upward from there.
@@ -80,7 +80,7 @@ public class StoryScene2 {
         textPos = 0;
         // This width is narrower than the opening's (minus 54 instead of minus 24), so it matches
         // the width updateStory draws with. The line count depends on it.
-        textEnd = game.textRenderer.getLineCount(game.message, game.getGameRect().posX - 54);
+        textEnd = game.textRenderer.countWrappedLines(game.message, game.getGameRect().posX - 54);
         frame = 0;
         finished = false;
         skipToEnd = false;
@@ -129,17 +129,17 @@ public class StoryScene2 {
   }
 
   void updateOpening() {
-    new Point();
+    new IntPoint();
     int dx = 5;
 
-    // The delay depends on frameIndex: 0 gives 30 and 1 gives 15. It is set only on the first
+    // The delay depends on rowIndex: 0 gives 30 and 1 gives 15. It is set only on the first
     // frame of the opening.
-    if (frame == 0) game.setDelay(15 * (2 - game.stageScreen.heroOffsets.frameIndex));
+    if (frame == 0) game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
 
     // The music is queued once, on frame 2. Queuing it every frame would restart it.
     if (frame == 2) game.timerHandler.queue(45, true);
     GraphicsUtil.fillScreen(0, 0, 0);
-    game.textRenderer.drawStoryText(game.getCenter().posX, scrollY, game.message, 30, 200, textPos, 9, 3,
+    game.textRenderer.drawWrappedText(game.getCenter().posX, scrollY, game.message, 30, 200, textPos, 9, 3,
         255, 255, 255, false, 0, 0, 0, 0);
     // These opaque bands above and below the text window hide lines that are scrolling in or out.
     GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getCenter().posY - 83, 100, 0, 0, 0);
@@ -165,7 +165,7 @@ public class StoryScene2 {
         state = 1;
         enterState();
         game.timerHandler.stopCurrent();
-        game.setDelay(15 * (2 - game.stageScreen.heroOffsets.frameIndex));
+        game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
       }
     }
   }
@@ -184,12 +184,12 @@ public class StoryScene2 {
     else if (game.spriteManager.getStage() == 17) name = "\u7b2c 14-2 \u7ae0";
     else if (game.spriteManager.getStage() == 18) name = "\u7b2c 15-1 \u7ae0";
     else if (game.spriteManager.getStage() > 18) name = "\u7b2c " + (game.spriteManager.getStage() - 3 - 20) + " \u7ae0";
-    game.textRenderer.drawString(game.getCenter().posX, game.getCenter().posY - 40, "\u7b2c\u4e8c\u90e8", 3, 255,
+    game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u7b2c\u4e8c\u90e8", 3, 255,
         255, 255, false, 0, 0, 0);
-    game.textRenderer.drawString(game.getCenter().posX, game.getCenter().posY - 15, name, 3, 255, 255, 255,
+    game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 15, name, 3, 255, 255, 255,
         false, 0, 0, 0);
     // This draws only line stage-1 of the "zoneall" text, as the subtitle for the current chapter.
-    game.textRenderer.drawStoryText(game.getCenter().posX + 6, game.getCenter().posY + 15, game.message, 0,
+    game.textRenderer.drawWrappedText(game.getCenter().posX + 6, game.getCenter().posY + 15, game.message, 0,
         game.getGameRect().posX, game.spriteManager.getStage() - 1, 1, 3, 255, 255, 255, false, 0, 0, 0, 1);
     // The fade-in covers 5 frames with overlay alpha 100, 80, 60, 40, 20. After a confirm key, the
     // fade-out runs 0, 20, ... 100, and state 2 begins once frame passes 5.
@@ -218,7 +218,7 @@ public class StoryScene2 {
   void updateStory() {
     int bgOffsetY = 0;
     GraphicsUtil.fillScreen(0, 0, 0);
-    game.textRenderer.drawStoryText(game.getCenter().posX, game.getCenter().posY - 60, game.message, 30,
+    game.textRenderer.drawWrappedText(game.getCenter().posX, game.getCenter().posY - 60, game.message, 30,
         game.getGameRect().posX - 54, textPos, 4, 3, 255, 255, 255, false, 0, 0, 0, 0);
     if (!finished) {
       // The fade-in lasts only fadeSteps frames (alpha 100, 80, 60). onKey accepts a key only when
@@ -239,7 +239,7 @@ public class StoryScene2 {
         if (textPos >= textEnd) {
           game.changeScreen(4);
           game.combatScreen.setState(0);
-          game.setDelay(15 * (2 - game.stageScreen.heroOffsets.frameIndex));
+          game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
           return;
         }
         // Resetting frame and finished here replays the fade-in for the next page.
@@ -269,7 +269,7 @@ public class StoryScene2 {
           state = 1;
           enterState();
           game.timerHandler.stopCurrent();
-          game.setDelay(15 * (2 - game.stageScreen.heroOffsets.frameIndex));
+          game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
         } else {
           scrollSpeed = 3;
         }
@@ -306,13 +306,13 @@ public class StoryScene2 {
   void enterEnding() {
     // Score bands are: above 700000 gives end1, 450001-700000 gives end2, 200001-450000 gives
     // end3, and anything lower, including negative, gives end4.
-    if (game.battleScreen.getScore() > 700000)
+    if (game.battleScreen.getGold() > 700000)
       game.message = game.textRenderer.loadText("end1");
-    else if (450000 < game.battleScreen.getScore() && game.battleScreen.getScore() <= 700000) game.message = game.textRenderer.loadText("end2");
-    else if (200000 < game.battleScreen.getScore() && game.battleScreen.getScore() <= 450000) game.message = game.textRenderer.loadText("end3");
+    else if (450000 < game.battleScreen.getGold() && game.battleScreen.getGold() <= 700000) game.message = game.textRenderer.loadText("end2");
+    else if (200000 < game.battleScreen.getGold() && game.battleScreen.getGold() <= 450000) game.message = game.textRenderer.loadText("end3");
     else game.message = game.textRenderer.loadText("end4");
     textPos = 0;
-    textEnd = game.textRenderer.getLineCount(game.message, game.getGameRect().posX - 24);
+    textEnd = game.textRenderer.countWrappedLines(game.message, game.getGameRect().posX - 24);
     frame = 0;
     // A speed of 1 makes the ending scroll one line every 30 frames.
     scrollSpeed = 1;
@@ -327,7 +327,7 @@ public class StoryScene2 {
 
   void drawEnding() {
     GraphicsUtil.fillScreen(0, 0, 0);
-    game.textRenderer.drawStoryText(game.getCenter().posX, scrollY, game.message, 30,
+    game.textRenderer.drawWrappedText(game.getCenter().posX, scrollY, game.message, 30,
         game.getGameRect().posX - 24, textPos, 4, 3, 255, 255, 255, false, 0, 0, 0, 0);
     GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getCenter().posY - 3, 100, 0, 0, 0);
     // This builds a 20-row gradient at each edge of the text window. The top rows fade from alpha

@@ -58,7 +58,7 @@ public class UnitManager {
 		}
 		pieces[pieceCount].stage = 1;
 		for (int i = 0; i < 10; i++) {
-			pieces[pieceCount].slotIds[i] = game.effectManager.getBaseStats(type)[i] + game.bossScreen.getStatBonus(type, i);
+			pieces[pieceCount].slotIds[i] = game.effectManager.getUnitStats(type)[i] + game.bossScreen.computeStat(type, i);
 			pieces[pieceCount].slotValues[i] = pieces[pieceCount].slotIds[i];
 		}
 		pieces[pieceCount].finished = false;
@@ -213,7 +213,7 @@ public class UnitManager {
 	// 初始化操作标志位
 	void refreshFlags() {
 		for (int i = 0; i < pieceCount; i++) {
-			if (game.spriteManager.getStageId() == 0x10 && pieces[i].lineIndex == 0x09) {
+			if (game.spriteManager.getStage() == 0x10 && pieces[i].lineIndex == 0x09) {
 				pieces[i].finished = true;
 				pieces[i].flagged = true;
 			} else {
@@ -265,12 +265,12 @@ public class UnitManager {
 						pieces[i].lineCount = 0;
 						pieces[i].kind = 3;
 					}
-					game.effectManager.setRedraw(1);
+					game.effectManager.sortByRow(1);
 				} else if (pieces[i].kind == 3) {
 					if (pieces[i].lineCount > 5) {
 						pieces[i].lineCount = 0;
 						pieces[i].kind = 0;
-						game.spriteManager.setCell(pieces[i].textCursor, pieces[i].lineIndex + 50);
+						game.spriteManager.setKindAt(pieces[i].textCursor, pieces[i].lineIndex + 50);
 						pieces[i].finished = true;
 						game.setScreen(10);
 						game.inputHandler.setMenuState(3);
@@ -371,7 +371,7 @@ public class UnitManager {
 		if (game.inputHandler.getSkillIndex() == 0) {
 			offset = 1;
 		} else {
-			offset = game.effectManager.skillRanges[getPiece(selected).lineIndex][game.inputHandler.getSkillIndex() - 1][1] + game.bossScreen.getRangeBonus(getPiece(selected).lineIndex, 0);
+			offset = game.effectManager.upgradeTable[getPiece(selected).lineIndex][game.inputHandler.getSkillIndex() - 1][1] + game.bossScreen.skillBonusFor(getPiece(selected).lineIndex, 0);
 		}
 		// This uses the same four-quadrant fill as the move range. A basic attack (skill index 0)
 		// always reaches distance 1, which gives the centre plus the 4 neighbouring cells.
@@ -425,17 +425,17 @@ public class UnitManager {
 		for (int i = 0; i < 1024; i++) {
 			if ((reachable[i].posX != -1) && (reachable[i].posY != -1)) {
 				if (m_nMode == 1) {
-					game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 0);
-					if (game.getPreviousScreen() == 0x10 && game.helpScreen.getStep() == 5) {
+					game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 0);
+					if (game.getPreviousScreen() == 0x10 && game.helpScreen.getState() == 5) {
 						// In this help step only slot 52 (3 * 16 + 4) is drawn with style 1. The
 						// slot number depends on the quadrant fill order in computeMoveRange, so
 						// changing that order moves the highlighted cell.
 						if (i == 3 * 16 + 4) {
-							game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 1);
+							game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 1);
 						}
 					}
 				} else {
-					game.spriteManager.markTile(reachable[i].posX, reachable[i].posY, 1);
+					game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 1);
 				}
 			}
 		}
@@ -490,7 +490,7 @@ public class UnitManager {
 						game.spriteManager.setCursor(getPiece(i).textCursor);
 						// Tiles are 20 pixels wide. This offset places the cursor tile's corner at
 						// the centre of the game rectangle.
-						game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+						game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 						return;
 					}
 				}
@@ -498,23 +498,23 @@ public class UnitManager {
 			attempts += 1;
 		} while (attempts < MAX_PLAYER_COUNT);
 		game.spriteManager.setCursor(getPiece(selected).textCursor);
-		game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+		game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
 	void moveSelected() {
 		// The unit goes back to tempPosition, the cell saved when the move was confirmed, so a
 		// move can be undone. Its current cell is first restored to terrain, and the unit's marker
 		// (type + 50) is then redrawn at the old cell.
-		game.spriteManager.setCell(pieces[selected].textCursor, game.spriteManager.getTerrain(pieces[selected].textCursor));
+		game.spriteManager.setKindAt(pieces[selected].textCursor, game.spriteManager.getTerrainAt(pieces[selected].textCursor));
 		pieces[selected].textCursor.posX = tempPosition.posX;
 		pieces[selected].textCursor.posY = tempPosition.posY;
-		game.spriteManager.setCell(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+		game.spriteManager.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
 		pieces[selected].kind = 0;
 		pieces[selected].finished = false;
 		m_nMode = 1;
 		computeMoveRange();
 		game.spriteManager.setCursor(pieces[selected].textCursor);
-		game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+		game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
 	int getCurrentIndex() {
@@ -529,15 +529,15 @@ public class UnitManager {
 		if (game.getScreen() == 6) {
 			selectNextUnit(0);
 		} else {
-			game.shopScreen.setCurrentIndex(game.shopScreen.getCurrentIndex() + 1);
-			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCurrentIndex()).textCursor);
-			game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+			game.shopScreen.setCursor(game.shopScreen.getCursor() + 1);
+			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor);
+			game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 	}
 
 	// 释放组件
 	void removeCurrent() {
-		game.spriteManager.setCell(getPiece(getCurrentIndex()).textCursor, game.spriteManager.getTerrain(getPiece(getCurrentIndex()).textCursor));
+		game.spriteManager.setKindAt(getPiece(getCurrentIndex()).textCursor, game.spriteManager.getTerrainAt(getPiece(getCurrentIndex()).textCursor));
 		if (game.getScreen() == 6) {
 			if (countIdleUnits() == 0) {
 				game.inputHandler.setMenuState(15);
@@ -546,15 +546,15 @@ public class UnitManager {
 				selectNextUnit(0);
 			}
 		} else {
-			game.shopScreen.setCurrentIndex(game.shopScreen.getCurrentIndex() + 1);
-			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCurrentIndex()).textCursor);
-			game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+			game.shopScreen.setCursor(game.shopScreen.getCursor() + 1);
+			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor);
+			game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
-		if (game.screenManager.isGameOver()) {
+		if (game.screenManager.canPass()) {
 			game.setScreen(13);
 		} else {
 			setType(getCurrentIndex(), -1);
-			game.effectManager.setRedraw(1);
+			game.effectManager.sortByRow(1);
 		}
 	}
 
@@ -586,13 +586,13 @@ public class UnitManager {
 		case -7: {
 			if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
 				game.spriteManager.setCursor(pieces[selected].textCursor);
-				game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
 				game.inputHandler.setMenuState(3);
 			} else if (m_nMode == 2) {
 				game.spriteManager.setCursor(pieces[selected].textCursor);
-				game.spriteManager.setOffset(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().width >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().height >> 1));
+				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
 				game.inputHandler.setMenuState(6);
@@ -636,7 +636,7 @@ public class UnitManager {
 						}
 						// Cell values of 50 and up mark a unit (type + 50). A cell held by another
 						// unit is rejected, while the unit's own cell is allowed.
-						if ((game.spriteManager.getCell(game.spriteManager.getCursor()) >= 50) && (game.spriteManager.getCell(game.spriteManager.getCursor()) - 50 != pieces[selected].lineIndex)) {
+						if ((game.spriteManager.getKindAt(game.spriteManager.getCursor()) >= 50) && (game.spriteManager.getKindAt(game.spriteManager.getCursor()) - 50 != pieces[selected].lineIndex)) {
 							continue;
 						}
 						pieces[selected].lineCount = 0;
@@ -644,8 +644,8 @@ public class UnitManager {
 						// it.
 						tempPosition.posX = pieces[selected].textCursor.posX;
 						tempPosition.posY = pieces[selected].textCursor.posY;
-						game.spriteManager.setCell(pieces[selected].textCursor, game.spriteManager.getTerrain(pieces[selected].textCursor));
-						if (game.stageScreen.settings.moveAnimation == 1) {
+						game.spriteManager.setKindAt(pieces[selected].textCursor, game.spriteManager.getTerrainAt(pieces[selected].textCursor));
+						if (game.stageScreen.settings.enabledSound == 1) {
 							pieces[selected].kind = 1;
 							game.timerHandler.play(32, false);
 						} else {
@@ -656,7 +656,7 @@ public class UnitManager {
 							}
 							pieces[selected].textCursor.posX  = game.spriteManager.getCursor().posX;
 							pieces[selected].textCursor.posY = game.spriteManager.getCursor().posY;
-							game.spriteManager.setCell(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+							game.spriteManager.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
 							pieces[selected].finished = true;
 							game.setScreen(10);
 							game.inputHandler.setMenuState(3);
@@ -676,7 +676,7 @@ public class UnitManager {
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
 				// shopScreen's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.inputHandler.isUsingItem()) && (game.effectManager.skillKinds[pieces[selected].lineIndex][game.inputHandler.getSkillSlot(0)] == 36)) {
+				if ((!game.inputHandler.isUsingItem()) && (game.effectManager.slotTable[pieces[selected].lineIndex][game.inputHandler.getSkillSlot(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
@@ -727,7 +727,7 @@ public class UnitManager {
 									if (game.inputHandler.isUsingItem()) {
 										pieces[selected].flagged = true;
 										game.inputHandler.useItem();
-										game.dialogScreen.activeDialog.content = game.dialogScreen.getContent(0);
+										game.dialogScreen.state.index = game.dialogScreen.setMode(0);
 										game.setScreen(9);
 									} else if (!game.inputHandler.isUsingItem()) {
 										game.setScreen(10);
@@ -763,8 +763,8 @@ public class UnitManager {
 				if ((posCursor.posX < 31)) {
 					posCursor.posX += 1;
 					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getOffset().posX > (game.getGameRect().width  / 3 * 2)) {
-						game.spriteManager.setOffset((game.spriteManager.getOffset().posX - 20), game.spriteManager.getOffset().posY);
+					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getCamera().posX > (game.getGameRect().posX  / 3 * 2)) {
+						game.spriteManager.setCamera((game.spriteManager.getCamera().posX - 20), game.spriteManager.getCamera().posY);
 					}
 				}
 			}
@@ -776,8 +776,8 @@ public class UnitManager {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posX -= 1;
 					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getOffset().posX < (game.getGameRect().width / 3)) {
-						game.spriteManager.setOffset((game.spriteManager.getOffset().posX + 20), game.spriteManager.getOffset().posY);
+					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getCamera().posX < (game.getGameRect().posX / 3)) {
+						game.spriteManager.setCamera((game.spriteManager.getCamera().posX + 20), game.spriteManager.getCamera().posY);
 					}
 				}
 			}
@@ -789,8 +789,8 @@ public class UnitManager {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posY+= 1;
 					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getOffset().posY > (game.getGameRect().height / 3 * 2)) {
-						game.spriteManager.setOffset((game.spriteManager.getOffset().posX), (game.spriteManager.getOffset().posY - 20));
+					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getCamera().posY > (game.getGameRect().posY / 3 * 2)) {
+						game.spriteManager.setCamera((game.spriteManager.getCamera().posX), (game.spriteManager.getCamera().posY - 20));
 					}
 				}
 			}
@@ -802,15 +802,15 @@ public class UnitManager {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posY -= 1;
 					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getOffset().posY < (game.getGameRect().height / 3)) {
-						game.spriteManager.setOffset((game.spriteManager.getOffset().posX), (game.spriteManager.getOffset().posY + 20));
+					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getCamera().posY < (game.getGameRect().posY / 3)) {
+						game.spriteManager.setCamera((game.spriteManager.getCamera().posX), (game.spriteManager.getCamera().posY + 20));
 					}
 				}
 			}
 			break;
 		}
 		case 35: {
-			game.spriteManager.setGridVisible(!game.spriteManager.isGridVisible());
+			game.spriteManager.setVisible(!game.spriteManager.isVisible());
 			break;
 		}
 		case 49: {
