@@ -7,7 +7,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     KNightServer2 server;
     Thread gameThread;
-    public ScreenManager screenManager;
+    public LoadingScreen screenManager;
     public TitleScreen menuScreen;
     public GameMenu stageScreen;
     public MapScreen spriteManager;
@@ -18,7 +18,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public GameStorage saveManager;
     public UnitManager battleScreen;
     public BattleScreen inputHandler;
-    public DialogScreen dialogScreen;
+    public BattleScreen3 dialogScreen;
     public ImagePainter mapScreen;
     public UnitController shopScreen;
     public BattleEffect heroScreen;
@@ -27,9 +27,9 @@ public class GameCanvas extends Canvas implements Runnable {
     public DeployScreen combatScreen;
     public ShopCanvas bossScreen;
     public StoryScene rankScreen;
-    public HelpScreen helpScreen;
-    public EffectManager effectManager;
-    public EndingScreen endingScreen;
+    public StateMachine helpScreen;
+    public BattleBoardRenderer effectManager;
+    public BattleScreen2 endingScreen;
     public MapScreen2 windowScreen;
     IntPoint screenRect;
     IntPoint gameRect;
@@ -99,13 +99,13 @@ public class GameCanvas extends Canvas implements Runnable {
         menuScreen = new TitleScreen(this);
         stageScreen = new GameMenu(this);
         spriteManager = new MapScreen(this);
-        screenManager = new ScreenManager(this);
+        screenManager = new LoadingScreen(this);
         textRenderer = new TextRenderer(this);
         itemScreen = new GameHud(this);
         saveManager = new GameStorage(this);
         battleScreen = new UnitManager(this);
         inputHandler = new BattleScreen(this);
-        dialogScreen = new DialogScreen(this);
+        dialogScreen = new BattleScreen3(this);
         mapScreen = new ImagePainter(this);
         shopScreen = new UnitController(this);
         heroScreen = new BattleEffect(this);
@@ -114,9 +114,9 @@ public class GameCanvas extends Canvas implements Runnable {
         combatScreen = new DeployScreen(this);
         bossScreen = new ShopCanvas(this);
         rankScreen = new StoryScene(this);
-        helpScreen = new HelpScreen(this);
-        effectManager = new EffectManager(this);
-        endingScreen = new EndingScreen(this);
+        helpScreen = new StateMachine(this);
+        effectManager = new BattleBoardRenderer(this);
+        endingScreen = new BattleScreen2(this);
         windowScreen = new MapScreen2(this);
 
         // Initialize the game and start the game thread
@@ -298,7 +298,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Render game elements
                         spriteManager.render();
                         spriteManager.drawCursor();
-                        effectManager.draw();
+                        effectManager.drawUnits();
                         shopScreen.tickUnits();
                         battleScreen.tickUnits();
 
@@ -326,7 +326,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             windowScreen.handleScrollKeys();
                             windowScreen.render();
                             if (screen == 16) {
-                                helpScreen.draw();
+                                helpScreen.runStateAction();
                             }
                             rankScreen.drawDialog();
                             // The return skips nothing after the switch, because the switch is the
@@ -344,7 +344,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                             spriteManager.render();
                             spriteManager.drawCursor();
-                            effectManager.draw();
+                            effectManager.drawUnits();
                             shopScreen.tickUnits();
                             battleScreen.tickUnits();
                             if (screen == 4 && combatScreen.getState() == 0 && combatScreen.getSelection() > 0) {
@@ -353,7 +353,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             spriteManager.drawMarker();
                             itemScreen.render();
                             if (screen == 16) {
-                                helpScreen.draw();
+                                helpScreen.runStateAction();
                             }
                             rankScreen.drawDialog();
                         }
@@ -364,7 +364,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 9:
-                        dialogScreen.draw();
+                        dialogScreen.updateState();
                         break;
 
                     case 10:
@@ -374,7 +374,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             spriteManager.handleInput();
                             spriteManager.render();
                             spriteManager.drawCursor();
-                            effectManager.draw();
+                            effectManager.drawUnits();
                             shopScreen.tickUnits();
                             battleScreen.tickUnits();
                             spriteManager.drawMarker();
@@ -397,7 +397,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 13:
-                        screenManager.draw();
+                        screenManager.drawEnding();
                         break;
 
                     case 14:
@@ -406,12 +406,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     // Each frame does one loading step, and phase then increments. Phase 1
                     // releases map assets, phase 3 releases the window images and the chart, and
-                    // phases 2 and 4 to 15 call dialogScreen.loadStep. Phase 16 resets phase to 0
+                    // phases 2 and 4 to 15 call dialogScreen.handleAction. Phase 16 resets phase to 0
                     // and switches to screen 9, but the ++ below still runs, so the next use of
                     // phase starts at 1.
                     case 101: // Transition screen, one step per frame
                         if (phase == 1) {
-                            screenManager.loadImageSet(4);
+                            screenManager.showMessage(4);
                             windowScreen.onExit();
                             inputHandler.exitState();
                             spriteManager.releaseImages();
@@ -420,16 +420,16 @@ public class GameCanvas extends Canvas implements Runnable {
                             itemScreen.releaseWindowImages();
                             itemScreen.releaseChart();
                         } else if (phase <= 15) {
-                            dialogScreen.loadStep(phase);
+                            dialogScreen.handleAction(phase);
                         } else if (phase == 16) {
                             phase = 0;
                             // The same speed-to-delay formula appears in initGame and
                             // changeScreen. Speed 0, 1 and 2 give 30, 15 and 0 before setDelay
                             // adds 55, so the frame delay ends up as 85, 70 or 55 ms.
-                            setDelay((2 - stageScreen.settings.speed) * 15);
+                            setDelay((2 - stageScreen.settings.rowIndex) * 15);
                             screen = 9;
-                            dialogScreen.openScene(dialogScreen.sceneId);
-                            screenManager.finishLoading();
+                            dialogScreen.setState(dialogScreen.state.values[0]);
+                            screenManager.hide();
                         }
                         screenManager.drawLoading(phase);
                         phase++;
@@ -482,10 +482,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     battleScreen.handleCommand(key);
                     break;
                 case 8:
-                    endingScreen.keyPressed(key);
+                    endingScreen.handleCommand(key);
                     break;
                 case 9:
-                    dialogScreen.keyPressed(key);
+                    dialogScreen.handleKey(key);
                     break;
                 case 10:
                     inputHandler.handleKey(key);
@@ -501,11 +501,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 13:
-                    screenManager.keyPressed(key);
+                    screenManager.handleKey(key);
                     break;
                 case 5:
                 case 16:
-                    rankScreen.keyPressed(key);
+                    rankScreen.handleKey(key);
                     break;
             }
 
@@ -528,7 +528,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Process the key release based on the current screen
         switch (screen) {
             case 9:
-                dialogScreen.keyReleased(key);
+                dialogScreen.resetRound(key);
                 break;
             case 3:
                 optionScreen.setScrollSpeed(key);
@@ -615,11 +615,11 @@ public class GameCanvas extends Canvas implements Runnable {
         // launch finds them. Speed 1 matches the setDelay(15) call below.
         if (!saveManager.loadConfig()) {
             // No saved config: apply default settings.
-            stageScreen.settings.difficulty = 3;
-            stageScreen.settings.music = 1;
-            stageScreen.settings.speed = 1;
-            stageScreen.settings.soundEffects = 1;
-            stageScreen.settings.dialogAnimation = 1;
+            stageScreen.settings.frameIndex = 3;
+            stageScreen.settings.pageIndex = 1;
+            stageScreen.settings.rowIndex = 1;
+            stageScreen.settings.enabledSound = 1;
+            stageScreen.settings.enabledVibrate = 1;
 
             // Save config
             saveManager.saveConfig();
@@ -634,7 +634,7 @@ public class GameCanvas extends Canvas implements Runnable {
             changeScreen(0);
 
             // Set the game loop delay based on the speed setting.
-            setDelay((2 - stageScreen.settings.speed) * 15);
+            setDelay((2 - stageScreen.settings.rowIndex) * 15);
         }
         // Marks the game as active.
         setActive(true);
@@ -642,7 +642,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     void loadResources() {
         // Load all images for the hero.
-        screenManager.loadAllImages();
+        screenManager.loadLoadingImages();
 
         // Load digit images for displaying numerical values.
         itemScreen.loadDigitImages();
@@ -713,7 +713,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Map, unit and UI assets are loaded only on the way in from screen 3. Re-entering
                 // screen 4 from anywhere else only resets the battle and deploy state.
                 if (this.screen == 3) {
-                    screenManager.loadImageSet(2);
+                    screenManager.showMessage(2);
 
                     optionScreen.clearImages();
 
@@ -737,7 +737,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Load the OK prompt image.
                     inputHandler.loadOkImage();
 
-                    screenManager.finishLoading();
+                    screenManager.hide();
                 }
                 // Reset combat function data.
                 battleScreen.reset();
@@ -747,7 +747,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 combatScreen.initSlots();
                 combatScreen.countCells();
 
-                effectManager.setEffect(0);
+                effectManager.sortByRow(0);
 
                 // Disable the cursor display.
                 spriteManager.setVisible(false);
@@ -759,8 +759,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (this.screen == 12) {
                     rankScreen.showTalk(2);
                 } else {
-                    if (screenManager.hasBoss()) {
-                        battleScreen.do__2();
+                    if (screenManager.checkCompletion()) {
+                        battleScreen.refreshFlags();
                         // Switch to boss dialog.
                         rankScreen.showTalk(1);
                     } else {
@@ -779,7 +779,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // released. Returning from screen 15 only releases the hero effect images.
                 if (this.screen == 8 || this.screen == 9 || this.screen == 11) {
                     // Load hero images for the game scene.
-                    screenManager.loadImageSet(1);
+                    screenManager.showMessage(1);
                     spriteManager.loadImages();
                     itemScreen.loadWindowImages();
                     battleScreen.setMode(0);
@@ -791,8 +791,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             battleScreen.selectNextUnit(0);
                         }
                     }
-                    setDelay((2 - stageScreen.settings.speed) * 15);
-                    screenManager.finishLoading();
+                    setDelay((2 - stageScreen.settings.rowIndex) * 15);
+                    screenManager.hide();
                     timerHandler.queue(49, true);
                 } else if (this.screen == 15) {
                     heroScreen.releaseImages();
@@ -803,13 +803,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     timerHandler.queue(49, true);
                 }
-                effectManager.setEffect(1);
+                effectManager.sortByRow(1);
                 break;
 
             case 7:
                 if (this.screen == 8 || this.screen == 9) {
                     // Load hero images for the game scene.
-                    screenManager.loadImageSet(1);
+                    screenManager.showMessage(1);
                     spriteManager.loadImages();
                     itemScreen.loadWindowImages();
                     shopScreen.setState(0);
@@ -820,8 +820,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         // unit only if the cursor is still in range and the slot's type is not -1.
                         shopScreen.setCursor(shopScreen.getCursor() + 1);
                         if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
-                            if (shopScreen.getUnit(shopScreen.getCursor()).type != -1) {
-                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).position);
+                            if (shopScreen.getUnit(shopScreen.getCursor()).lineIndex != -1) {
+                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).textCursor);
                                 // The camera offset puts the cursor cell at the centre of the game
                                 // area using 20 px cells. For example, cell (3,2) on a 240×320
                                 // area gives a camera of (-60+120, -40+160) = (60, 120).
@@ -831,8 +831,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    setDelay((2 - stageScreen.settings.speed) * 15);
-                    screenManager.finishLoading();
+                    setDelay((2 - stageScreen.settings.rowIndex) * 15);
+                    screenManager.hide();
                 } else if (this.screen == 15) {
                     heroScreen.releaseImages();
                     shopScreen.setState(0);
@@ -840,8 +840,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
                         shopScreen.setCursor(shopScreen.getCursor() + 1);
                         if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
-                            if (shopScreen.getUnit(shopScreen.getCursor()).type != -1) {
-                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).position);
+                            if (shopScreen.getUnit(shopScreen.getCursor()).lineIndex != -1) {
+                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).textCursor);
                                 spriteManager.setCamera(-spriteManager.getCursor().posX * 20
                                         + (getGameRect().posX >> 1), -spriteManager.getCursor().posY * 20
                                         + (getGameRect().posY >> 1));
@@ -849,12 +849,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                effectManager.setEffect(1);
+                effectManager.sortByRow(1);
                 break;
 
             case 8:
                 timerHandler.stopCurrent();
-                screenManager.loadImageSet(1);
+                screenManager.showMessage(1);
 
                 // Clear hero images for the game scene.
                 spriteManager.releaseImages();
@@ -862,8 +862,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 itemScreen.releaseChart();
 
                 // Load ending image.
-                endingScreen.loadImages();
-                screenManager.finishLoading();
+                endingScreen.init();
+                screenManager.hide();
                 break;
 
             case 9:
@@ -909,7 +909,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 spriteManager.releaseImages();
                 itemScreen.releaseWindowImages();
                 itemScreen.releaseChart();
-                screenManager.enterScreen();
+                screenManager.loadEndingImages();
                 break;
 
             case 14:
@@ -947,7 +947,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // screen 6 from 8, 9 or 15, no idle units remain, and the selected unit's stat 0 is
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
-            if (effectManager.skillTable[battleScreen.getPiece(inputHandler.getUnitIndex(0)).type][inputHandler.getSkillIndex(0)][4] == 36
+            if (effectManager.upgradeTable[battleScreen.getPiece(inputHandler.getUnitIndex(0)).lineIndex][inputHandler.getSkillIndex(0)][4] == 36
                     || shopScreen.getUnitValue(battleScreen.getCounter(), 0) > 0) {
                 inputHandler.changeState(15);
                 changeScreen(10);
@@ -979,7 +979,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             // When music equals 1, the method returns without doing anything. For any other value
             // it also does nothing.
-            if (stageScreen.settings.music == 1) {
+            if (stageScreen.settings.pageIndex == 1) {
                 return;
             }
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class GameHud{
 						GraphicsUtil.drawImageTransformed(x+i*7, y, 7,	9, digitImages[2], 0, 0, 100, 1, 0);
 						break;
 					case 4:
-						game.textRenderer.drawText(x+i*8, y, "0", 0, 255, 255, 255,  false, 0, 0, 0);
+						game.textRenderer.drawShadowedText(x+i*8, y, "0", 0, 255, 255, 255,  false, 0, 0, 0);
 						break;
 					case 5:
 						GraphicsUtil.drawImageTransformed(x+i*4, y, 5,	7, digitImages[0], 0, 0, 100, 1, 0);
@@ -130,7 +130,7 @@ public class GameHud{
 				GraphicsUtil.drawImageTransformed(x+(digit-1+magniNum)*7,y, 7,	9, digitImages[2], (num%10)*7, 0, 100, 1, 0);
 				break;
 			case 4:
-				game.textRenderer.drawText(x+(digit-1+magniNum)*8,y,num%10 + "", 0, 255, 255, 255,  false, 0, 0, 0);
+				game.textRenderer.drawShadowedText(x+(digit-1+magniNum)*8,y,num%10 + "", 0, 255, 255, 255,  false, 0, 0, 0);
 				break;
 			case 5:
 				GraphicsUtil.drawImageTransformed(x+(digit-1+magniNum)*4,y, 5,	7, digitImages[0], 50+(num%10)*5, 0, 100, 1, 0);
@@ -210,85 +210,85 @@ public class GameHud{
 		
 		if(type == 0)//BATTLE CI WINDOW
 		{
-			int s = game.combatScreen.getCursor();			
+			int s = game.combatScreen.getSelectedSlot();			
 			// Wraps the cursor into 0..count-1 so an overshoot by one step lands on the other end
 			// of the list.
-			if(game.combatScreen.getCount() <= 5)
+			if(game.combatScreen.getSlotCount() <= 5)
 			{
-				if(s <= game.combatScreen.getCount() -6)
+				if(s <= game.combatScreen.getSlotCount() -6)
 					s+=5;
-				else if(s >= game.combatScreen.getCount())
+				else if(s >= game.combatScreen.getSlotCount())
 					s-=5;
 			}
 			else
 			{
 				if(s <= -1)
-					s += game.combatScreen.getCount();
-				else if(s >= game.combatScreen.getCount())
-					s-= game.combatScreen.getCount();
+					s += game.combatScreen.getSlotCount();
+				else if(s >= game.combatScreen.getSlotCount())
+					s-= game.combatScreen.getSlotCount();
 			}
 			
 			int mod = 0;
 			// Screens narrower than 240 lay the panel out in two rows, so everything is raised by
 			// 10 pixels.
-			if(game.getGameRect().width < 240)
+			if(game.getGameRect().posX < 240)
 				mod = 10;
 			
 			// A cursor still negative after wrapping means nothing is selected and no panel is
 			// drawn.
 			if(s >= 0 )
 			{
-				int m = game.combatScreen.getChartType(s);
+				int m = game.combatScreen.getSlotId(s);
 				
-				drawChart(game.getGameRect().width, game.getGameRect().height-mod-12, m, 0, 40);
+				drawChart(game.getGameRect().posX, game.getGameRect().posY-mod-12, m, 0, 40);
 
-				GraphicsUtil.drawImageAt(0, game.getGameRect().height - mod, windowImages[0], 50, 1, 36);
+				GraphicsUtil.drawImageAt(0, game.getGameRect().posY - mod, windowImages[0], 50, 1, 36);
 				// The middle piece is one pixel wide and repeated width-99 times so the frame
 				// stretches between the 4-pixel left cap and the 95-pixel right cap.
-				for(int j = 0; j < game.getGameRect().width-99; j++)
-					GraphicsUtil.drawImageAt(4+j, game.getGameRect().height - mod, windowImages[1], 50, 1, 36);
-				GraphicsUtil.drawImageAt(game.getGameRect().width-95, game.getGameRect().height - mod, windowImages[2], 50, 1, 36);
+				for(int j = 0; j < game.getGameRect().posX-99; j++)
+					GraphicsUtil.drawImageAt(4+j, game.getGameRect().posY - mod, windowImages[1], 50, 1, 36);
+				GraphicsUtil.drawImageAt(game.getGameRect().posX-95, game.getGameRect().posY - mod, windowImages[2], 50, 1, 36);
 
-				if(game.getGameRect().width < 240)//240 이하면 두 줄로 나옴
+				if(game.getGameRect().posX < 240)//240 이하면 두 줄로 나옴
 				{
-					GraphicsUtil.drawImageTransformed(0, game.getGameRect().height, 4, 10, windowImages[0], 0, 29, 50, 1, 36);
-					for(int j = 0; j < game.getGameRect().width-99; j++)
-						GraphicsUtil.drawImageTransformed(4+j, game.getGameRect().height, 1, 10, windowImages[1], 0, 29, 50, 1, 36);
-					GraphicsUtil.drawImageTransformed(game.getGameRect().width-95, game.getGameRect().height, 95, 10, windowImages[2], 0, 29, 50, 1, 36);
+					GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY, 4, 10, windowImages[0], 0, 29, 50, 1, 36);
+					for(int j = 0; j < game.getGameRect().posX-99; j++)
+						GraphicsUtil.drawImageTransformed(4+j, game.getGameRect().posY, 1, 10, windowImages[1], 0, 29, 50, 1, 36);
+					GraphicsUtil.drawImageTransformed(game.getGameRect().posX-95, game.getGameRect().posY, 95, 10, windowImages[2], 0, 29, 50, 1, 36);
 				}
 				
-				game.textRenderer.drawText(game.getGameRect().width-35, game.getGameRect().height-44-mod, game.rankScreen.getLabel(m), 3, 255, 255, 255,  true, 0, 0, 0);
-				if(game.getGameRect().width < 240)//240 이하면 두 줄로 나옴
+				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-44-mod, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				if(game.getGameRect().posX < 240)//240 이하면 두 줄로 나옴
 				{
 					for(int j = 0; j < 3; j++)
-						drawMasteryCell(22+(j%3)*38, game.getGameRect().height-30, j);
+						drawMasteryCell(22+(j%3)*38, game.getGameRect().posY-30, j);
 					for(int j = 0; j < 3; j++)
-						drawMasteryCell(22+(j%3)*38, game.getGameRect().height-20, 3+j);
+						drawMasteryCell(22+(j%3)*38, game.getGameRect().posY-20, 3+j);
 					for(int j = 0; j < 4; j++)
-						drawMasteryCell(22+(j%4)*38, game.getGameRect().height-10, 6+j);
+						drawMasteryCell(22+(j%4)*38, game.getGameRect().posY-10, 6+j);
 					
 					int j;
 					for(j = 0; j < 2; j++)
-						drawNumber(0, 36+(j%3)*38, game.getGameRect().height-30, game.effectManager.getBonus(m)[j] + game.bossScreen.getBonus(m, j), false, 5);
+						drawNumber(0, 36+(j%3)*38, game.getGameRect().posY-30, game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j), false, 5);
 					int a= 0;
 					for(i = 0; i < 4; i++)
 					{
 						// Slot entries whose index-4 value is 36 are left out of the sum.
-						if(game.effectManager.table[m][i][4] != 36)
-							a += game.effectManager.table[m][i][0] + game.effectManager.table[m][i][0] * (game.effectManager.getBonus(m)[j] + game.bossScreen.getBonus(m, j))/100;
+						if(game.effectManager.upgradeTable[m][i][4] != 36)
+							a += game.effectManager.upgradeTable[m][i][0] + game.effectManager.upgradeTable[m][i][0] * (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j))/100;
 					}
 					// The divisor assumes only slot 0 can be the skipped one: 3 slots counted when
 					// it is 36, otherwise 4. Example: values 30, 40, 50 with slot 0 skipped gives
 					// 120/3 = 40.
-					if(game.effectManager.table[m][0][4] == 36)	//자리없음
+					if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
 						a/=3;
 					else	//자리 있음 - 평균치
 						a/=4;
-					drawNumber(0, 112, game.getGameRect().height -30, a, false, 5);
+					drawNumber(0, 112, game.getGameRect().posY -30, a, false, 5);
 					
 					for(i = 0; i < 3; i++)				
-						drawNumber(0, 36+(i%3)*38, game.getGameRect().height-20, game.effectManager.getBonus(m)[i+3] + game.bossScreen.getBonus(m, i+3),  false, 5);
-					drawNumber(0, 112, game.getGameRect().height-30, game.effectManager.getBonus(m)[2] + game.bossScreen.getBonus(m, 2), false, 5);
+						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.effectManager.getUnitStats(m)[i+3] + game.bossScreen.computeStat(m, i+3),  false, 5);
+					drawNumber(0, 112, game.getGameRect().posY-30, game.effectManager.getUnitStats(m)[2] + game.bossScreen.computeStat(m, 2), false, 5);
 						
 					for(i = 0; i < 4; i++)				
 					{
@@ -302,23 +302,23 @@ public class GameHud{
 								// defense; their bonuses are added flat, not as a percentage.
 								if(i == 0)	b = 7;	//공격력
 								else b = 3;		//방어력
-								if(game.effectManager.table[m][k][4] != 36)
-									a += game.effectManager.table[m][k][b] + (game.effectManager.getBonus(m)[i] + game.bossScreen.getBonus(m, i));
+								if(game.effectManager.upgradeTable[m][k][4] != 36)
+									a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[i] + game.bossScreen.computeStat(m, i));
 							}
-							if(game.effectManager.table[m][0][4] == 36)	//자리없음
+							if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
-							drawNumber(0, 36+(i%4)*38, game.getGameRect().height-10, a, false, 5);
+							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, a, false, 5);
 						}
 						else
-							drawNumber(0, 36+(i%4)*38, game.getGameRect().height-10, game.effectManager.getBonus(m)[i+6] + game.bossScreen.getBonus(m, i+6), false, 5);
+							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, game.effectManager.getUnitStats(m)[i+6] + game.bossScreen.computeStat(m, i+6), false, 5);
 					}
 				}
 				else
 				{
 					for(int j = 0; j < 10; j++)
-						drawMasteryCell(7+(j%5)*45, game.getGameRect().height-30+(j/5)*15, j);
+						drawMasteryCell(7+(j%5)*45, game.getGameRect().posY-30+(j/5)*15, j);
 	
 					int a =0;
 					for(int j =0; j < 10; j++)
@@ -334,22 +334,22 @@ public class GameHud{
 							else	b = 3;		//방어력
 							for(k = 0; k < 4; k++)
 							{
-								if(game.effectManager.table[m][k][4] != 36)
+								if(game.effectManager.upgradeTable[m][k][4] != 36)
 								{
 									if(j == 2)
-										a += game.effectManager.table[m][k][b] + game.effectManager.table[m][k][b] * (game.effectManager.getBonus(m)[j] + game.bossScreen.getBonus(m, j))/100;
+										a += game.effectManager.upgradeTable[m][k][b] + game.effectManager.upgradeTable[m][k][b] * (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j))/100;
 									else
-										a += game.effectManager.table[m][k][b] + (game.effectManager.getBonus(m)[j] + game.bossScreen.getBonus(m, j));
+										a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j));
 								}
 							}						
-							if(game.effectManager.table[m][0][4] == 36)	//자리없음
+							if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
-							drawNumber(2, 25+(j%5)*45, game.getGameRect().height-28+(j/5)*15, a, false, 5);
+							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, a, false, 5);
 						}
 						else
-							drawNumber(2, 25+(j%5)*45, game.getGameRect().height-28+(j/5)*15, game.effectManager.getBonus(m)[j] + game.bossScreen.getBonus(m, j), false, 5);
+							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j), false, 5);
 					}
 				}
 			}
@@ -360,14 +360,14 @@ public class GameHud{
 		{
 			// Subtracting 50 turns the player's stat into the chart number used by drawChart and
 			// getLabel; render only reaches this after checking the stat is at least 50.
-			int m = game.spriteManager.getStat(game.spriteManager.getPlayer())-50;
+			int m = game.spriteManager.getKindAt(game.spriteManager.getCursor())-50;
 		
 			
-			for(i = 0; i < game.battleScreen.getUnitCount(); i++)//배틀 내에서
+			for(i = 0; i < game.battleScreen.getPieceCount(); i++)//배틀 내에서
 			{													//플레이어와 위치가 겹치면
 				// If no unit matches, n stays 0 and unit 0 is shown.
-				if(game.battleScreen.getUnit(i).position.col == game.spriteManager.getPlayer().col
-				&& game.battleScreen.getUnit(i).position.row == game.spriteManager.getPlayer().row)
+				if(game.battleScreen.getPiece(i).textCursor.posX == game.spriteManager.getCursor().posX
+				&& game.battleScreen.getPiece(i).textCursor.posY == game.spriteManager.getCursor().posY)
 				{
 					n = i;			//인덱스를 n에 넣는다.
 					shopcharin = false;	
@@ -377,12 +377,12 @@ public class GameHud{
 		
 			// A shop item checked after a matching unit overrides it; items with slot -1 are never
 			// matched.
-			for(i = 0; i < game.shopScreen.getItemCount(); i++)//샵 내에서
+			for(i = 0; i < game.shopScreen.getUnitCount(); i++)//샵 내에서
 			{	
-				if(game.shopScreen.getItem(i).slot !=-1)		//slot가 -1이 아닌 경우만
+				if(game.shopScreen.getUnit(i).lineIndex !=-1)		//slot가 -1이 아닌 경우만
 				{
-					if(game.shopScreen.getItem(i).position.col == game.spriteManager.getPlayer().col
-					&& game.shopScreen.getItem(i).position.row == game.spriteManager.getPlayer().row)
+					if(game.shopScreen.getUnit(i).textCursor.posX == game.spriteManager.getCursor().posX
+					&& game.shopScreen.getUnit(i).textCursor.posY == game.spriteManager.getCursor().posY)
 					{
 						n = i;
 						shopcharin = true;
@@ -394,97 +394,97 @@ public class GameHud{
 			// Unit view uses the right-hand side of the screen; shop view is mirrored to the left.
 			if(shopcharin == false)					//필드에서 플레이어와 유닛의 위치가 겹친다면
 			{
-				if(game.getGameRect().width >= 240)
-					drawChart(game.getGameRect().width, game.getGameRect().height, m, 0, 40);
+				if(game.getGameRect().posX >= 240)
+					drawChart(game.getGameRect().posX, game.getGameRect().posY, m, 0, 40);
 				
-				if(game.getGameRect().width < 240)//240 이하면 두 줄로 나옴
-					GraphicsUtil.drawImageAt(game.getGameRect().width, game.getGameRect().height -32, menuImages[0], 60, -1, 40);
+				if(game.getGameRect().posX < 240)//240 이하면 두 줄로 나옴
+					GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY -32, menuImages[0], 60, -1, 40);
 				
 			
-				game.textRenderer.drawText(game.getGameRect().width-35, game.getGameRect().height-35-7, game.rankScreen.getLabel(m), 3, 255, 255, 255,  true, 0, 0, 0);
-				GraphicsUtil.drawImageTransformed(game.getGameRect().width, game.getGameRect().height, 97, 32, menuImages[3], 97, 0, 100, 1, 40);
+				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-35-7, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				GraphicsUtil.drawImageTransformed(game.getGameRect().posX, game.getGameRect().posY, 97, 32, menuImages[3], 97, 0, 100, 1, 40);
 				
-				drawNumber(0, game.getGameRect().width-76, game.getGameRect().height-32, game.battleScreen.getCurrent(n, 0), false, 6);
-				drawStatusIcon(3, game.getGameRect().width-52, game.getGameRect().height-32);
-				drawNumber(0, game.getGameRect().width-48, game.getGameRect().height-32, game.battleScreen.getMax(n, 0), false, 6);
+				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-32, game.battleScreen.getStat(n, 0), false, 6);
+				drawStatusIcon(3, game.getGameRect().posX-52, game.getGameRect().posY-32);
+				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-32, game.battleScreen.getMaxStat(n, 0), false, 6);
 				int t;
 				// t is the missing part of a 63-pixel bar, painted black from its right end.
 				// Example: 30/120 gives (90*63)/120 = 47 pixels blacked out. A max of zero blacks
 				// out the whole bar.
-				if(game.battleScreen.getMax(n, 0) > 0)
-					t = (game.battleScreen.getMax(n, 0) - game.battleScreen.getCurrent(n, 0)) * 63 / game.battleScreen.getMax(n, 0);
+				if(game.battleScreen.getMaxStat(n, 0) > 0)
+					t = (game.battleScreen.getMaxStat(n, 0) - game.battleScreen.getStat(n, 0)) * 63 / game.battleScreen.getMaxStat(n, 0);
 				else t = 63;
 				if(t > 0)
 				{
 					GraphicsUtil.setColor(0, 0, 0);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-25, (game.getGameRect().width-25)-t, game.getGameRect().height-25, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-24, (game.getGameRect().width-25)-t, game.getGameRect().height-24, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-23, (game.getGameRect().width-25)-t, game.getGameRect().height-23, 100);	
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-25, (game.getGameRect().posX-25)-t, game.getGameRect().posY-25, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-24, (game.getGameRect().posX-25)-t, game.getGameRect().posY-24, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-23, (game.getGameRect().posX-25)-t, game.getGameRect().posY-23, 100);	
 				}
 				
-				drawNumber(0, game.getGameRect().width-76, game.getGameRect().height-19, game.battleScreen.getCurrent(n, 1), false, 6);
-				drawStatusIcon(3, game.getGameRect().width-52, game.getGameRect().height-19);
-				drawNumber(0, game.getGameRect().width-48, game.getGameRect().height-19, game.battleScreen.getMax(n, 1), false, 6);
+				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-19, game.battleScreen.getStat(n, 1), false, 6);
+				drawStatusIcon(3, game.getGameRect().posX-52, game.getGameRect().posY-19);
+				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-19, game.battleScreen.getMaxStat(n, 1), false, 6);
 			
-				if(game.battleScreen.getMax(n, 1) > 0)
-					t = (game.battleScreen.getMax(n, 1) - game.battleScreen.getCurrent(n, 1)) * 63 / game.battleScreen.getMax(n, 1);
+				if(game.battleScreen.getMaxStat(n, 1) > 0)
+					t = (game.battleScreen.getMaxStat(n, 1) - game.battleScreen.getStat(n, 1)) * 63 / game.battleScreen.getMaxStat(n, 1);
 				else t = 63;
 				if(t > 0)
 				{
 					GraphicsUtil.setColor(0, 0, 0);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-12, (game.getGameRect().width-25)-t, game.getGameRect().height-12, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-11, (game.getGameRect().width-25)-t, game.getGameRect().height-11, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width-25, game.getGameRect().height-10, (game.getGameRect().width-25)-t, game.getGameRect().height-10, 100);	
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-12, (game.getGameRect().posX-25)-t, game.getGameRect().posY-12, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-11, (game.getGameRect().posX-25)-t, game.getGameRect().posY-11, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-10, (game.getGameRect().posX-25)-t, game.getGameRect().posY-10, 100);	
 				}
 				
-				if(game.battleScreen.getExp(n) > 0)
-					t = (2500 - game.battleScreen.getExp(n))*31/4000;
+				if(game.battleScreen.getCooldown(n) > 0)
+					t = (2500 - game.battleScreen.getCooldown(n))*31/4000;
 				else t = 31;
 				if(t > 0)
 				{
 					GraphicsUtil.setColor(0, 0, 0);
-					GraphicsUtil.drawLine(game.getGameRect().width - 25, game.getGameRect().height-4, (game.getGameRect().width-25)-t, game.getGameRect().height-4, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width - 25, game.getGameRect().height-3, (game.getGameRect().width-25)-t, game.getGameRect().height-3, 100);
-					GraphicsUtil.drawLine(game.getGameRect().width - 25, game.getGameRect().height-2, (game.getGameRect().width-25)-t, game.getGameRect().height-2, 100);						
+					GraphicsUtil.drawLine(game.getGameRect().posX - 25, game.getGameRect().posY-4, (game.getGameRect().posX-25)-t, game.getGameRect().posY-4, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX - 25, game.getGameRect().posY-3, (game.getGameRect().posX-25)-t, game.getGameRect().posY-3, 100);
+					GraphicsUtil.drawLine(game.getGameRect().posX - 25, game.getGameRect().posY-2, (game.getGameRect().posX-25)-t, game.getGameRect().posY-2, 100);						
 				}
 			}
 			else
 			{
-				if(game.getGameRect().width >= 240)
-					drawChart(0, game.getGameRect().height, m, 0, 36);
+				if(game.getGameRect().posX >= 240)
+					drawChart(0, game.getGameRect().posY, m, 0, 36);
 			
-				game.textRenderer.drawText(35, game.getGameRect().height-35-7, game.rankScreen.getLabel(m), 3, 255, 255, 255,  true, 0, 0, 0);
-				GraphicsUtil.drawImageTransformed(0, game.getGameRect().height, 97, 32, menuImages[3], 0, 0, 100, 1, 36);
+				game.textRenderer.drawShadowedText(35, game.getGameRect().posY-35-7, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY, 97, 32, menuImages[3], 0, 0, 100, 1, 36);
 				
-				drawNumber(0, 35, game.getGameRect().height-32, game.shopScreen.getCurrent(n, 0), false, 6);
-				drawStatusIcon(3, 59, game.getGameRect().height-32);
-				drawNumber(0, 63, game.getGameRect().height-32, game.shopScreen.getMax(n, 0), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-32, game.shopScreen.getUnitValue(n, 0), false, 6);
+				drawStatusIcon(3, 59, game.getGameRect().posY-32);
+				drawNumber(0, 63, game.getGameRect().posY-32, game.shopScreen.getUnitStat(n, 0), false, 6);
 				int t;
 				// The shop bar is 64 pixels wide and ends at x=87.
-				if(game.shopScreen.getMax(n, 0) > 0)
-					t = (game.shopScreen.getMax(n, 0) - game.shopScreen.getCurrent(n, 0)) * 64 / game.shopScreen.getMax(n, 0);
+				if(game.shopScreen.getUnitStat(n, 0) > 0)
+					t = (game.shopScreen.getUnitStat(n, 0) - game.shopScreen.getUnitValue(n, 0)) * 64 / game.shopScreen.getUnitStat(n, 0);
 				else t = 64;
 				if(t > 0)
 				{
 					GraphicsUtil.setColor(0, 0, 0);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-25, 87-t, game.getGameRect().height-25, 100);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-24, 87-t, game.getGameRect().height-24, 100);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-23, 87-t, game.getGameRect().height-23, 100);	
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-25, 87-t, game.getGameRect().posY-25, 100);
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-24, 87-t, game.getGameRect().posY-24, 100);
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-23, 87-t, game.getGameRect().posY-23, 100);	
 				}
 				
-				drawNumber(0, 35, game.getGameRect().height-19, game.shopScreen.getCurrent(n, 1), false, 6);
-				drawStatusIcon(3, 59, game.getGameRect().height-19);
-				drawNumber(0, 63, game.getGameRect().height-19, game.shopScreen.getMax(n, 1), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-19, game.shopScreen.getUnitValue(n, 1), false, 6);
+				drawStatusIcon(3, 59, game.getGameRect().posY-19);
+				drawNumber(0, 63, game.getGameRect().posY-19, game.shopScreen.getUnitStat(n, 1), false, 6);
 			
-				if(game.shopScreen.getMax(n, 1) > 0)
-					t = (game.shopScreen.getMax(n, 1) - game.shopScreen.getCurrent(n, 1)) * 64 / game.shopScreen.getMax(n, 1);
+				if(game.shopScreen.getUnitStat(n, 1) > 0)
+					t = (game.shopScreen.getUnitStat(n, 1) - game.shopScreen.getUnitValue(n, 1)) * 64 / game.shopScreen.getUnitStat(n, 1);
 				else t = 64;
 				if(t > 0)
 				{
 					GraphicsUtil.setColor(0, 0, 0);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-12, 87-t, game.getGameRect().height-12, 100);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-11, 87-t, game.getGameRect().height-11, 100);
-					GraphicsUtil.drawLine(87, game.getGameRect().height-10, 87-t, game.getGameRect().height-10, 100);	
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-12, 87-t, game.getGameRect().posY-12, 100);
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-11, 87-t, game.getGameRect().posY-11, 100);
+					GraphicsUtil.drawLine(87, game.getGameRect().posY-10, 87-t, game.getGameRect().posY-10, 100);	
 				}
 			}
 		}
@@ -578,51 +578,51 @@ public class GameHud{
 		int[] m = new int[2];
 		// Chart numbers up to 11 put the menu bottom-left with the map at the right; higher ones
 		// mirror it bottom-right.
-		int pLevel = game.spriteManager.getStat(game.spriteManager.getPlayer())-50;
+		int pLevel = game.spriteManager.getKindAt(game.spriteManager.getCursor())-50;
 		if(pLevel <= 11)	//왼쪽 하단 메뉴
 		{
-			GraphicsUtil.drawImageAt(0, game.getGameRect().height, menuImages[0], 100, 1, 36);
+			GraphicsUtil.drawImageAt(0, game.getGameRect().posY, menuImages[0], 100, 1, 36);
 			
 			//레벨 렌더
-			GraphicsUtil.drawImageTransformed(3, game.getGameRect().height-13, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.spriteManager.getLevel();
-			drawNumber(2, 36, game.getGameRect().height - 11, t,  false, 2);
+			GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-13, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
+			t = game.spriteManager.getActionState();
+			drawNumber(2, 36, game.getGameRect().posY - 11, t,  false, 2);
 			
-			drawStatusIcon(3, 47, game.getGameRect().height-11);
+			drawStatusIcon(3, 47, game.getGameRect().posY-11);
 			// The level cap shown after the level depends on the map type: 10, 15, or 30
 			// otherwise.
-			if(game.spriteManager.getMapType() == 45 || game.spriteManager.getMapType() == 46 || game.spriteManager.getMapType() == 52)
-				drawNumber(2, 52, game.getGameRect().height-11, 10,  false, 2);
-			else if(game.spriteManager.getMapType() == 13 || game.spriteManager.getMapType() == 49)
-				drawNumber(2, 52, game.getGameRect().height-11, 15,  false, 2);
+			if(game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 52)
+				drawNumber(2, 52, game.getGameRect().posY-11, 10,  false, 2);
+			else if(game.spriteManager.getStage() == 13 || game.spriteManager.getStage() == 49)
+				drawNumber(2, 52, game.getGameRect().posY-11, 15,  false, 2);
 			else
-				drawNumber(2, 52, game.getGameRect().height-11, 30,  false, 2);
+				drawNumber(2, 52, game.getGameRect().posY-11, 30,  false, 2);
 			
 			//상태이상 렌더
-			GraphicsUtil.drawImageTransformed(0, game.getGameRect().height - 16, 2, 16, menuImages[0], 0, 0, 100, 1, 36);
-			GraphicsUtil.drawImageTransformed(2, game.getGameRect().height - 16, 63, 16, menuImages[0], 13, 0, 100, 1, 36);
+			GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY - 16, 2, 16, menuImages[0], 0, 0, 100, 1, 36);
+			GraphicsUtil.drawImageTransformed(2, game.getGameRect().posY - 16, 63, 16, menuImages[0], 13, 0, 100, 1, 36);
 			
-			m[0] = game.spriteManager.getStatLevel(game.spriteManager.getPlayer(), 3);
-			m[1] = game.spriteManager.getStatLevel(game.spriteManager.getPlayer(), 4);
+			m[0] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 3);
+			m[1] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 4);
 			
 			// m[0] picks one of four 25-pixel label slices, or shows 0 when there is no status;
 			// values over 4 draw no label.
 			switch (m[0])
 			{
 			case 0:
-				drawNumber(2, 33, game.getGameRect().height-28,  0,  false, 2);
+				drawNumber(2, 33, game.getGameRect().posY-28,  0,  false, 2);
 				break;
 			case 1:
-				GraphicsUtil.drawImageTransformed(3, game.getGameRect().height-29, 25, 13, menuImages[1], 25, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-29, 25, 13, menuImages[1], 25, 0, 100, 1, 0);
 				break;
 			case 2:
-				GraphicsUtil.drawImageTransformed(3, game.getGameRect().height-29, 25, 13, menuImages[1], 50, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-29, 25, 13, menuImages[1], 50, 0, 100, 1, 0);
 				break;
 			case 3:
-				GraphicsUtil.drawImageTransformed(3, game.getGameRect().height-29, 25, 13, menuImages[1], 75, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-29, 25, 13, menuImages[1], 75, 0, 100, 1, 0);
 				break;
 			case 4:
-				GraphicsUtil.drawImageTransformed(3, game.getGameRect().height-29, 25, 13, menuImages[1], 100, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-29, 25, 13, menuImages[1], 100, 0, 100, 1, 0);
 				break;
 			}
 			
@@ -630,69 +630,69 @@ public class GameHud{
 			{
 				// The icon shows the sign of m[1], and its absolute value is printed next to it.
 				if(m[1] > 0)
-					drawStatusIcon(0, 28, game.getGameRect().height - 27);
+					drawStatusIcon(0, 28, game.getGameRect().posY - 27);
 				else 
-					drawStatusIcon(2, 28, game.getGameRect().height - 27);
-				drawNumber(2, 33, game.getGameRect().height-27,  Math.abs(m[1]),  false, 2);		//값표시
+					drawStatusIcon(2, 28, game.getGameRect().posY - 27);
+				drawNumber(2, 33, game.getGameRect().posY-27,  Math.abs(m[1]),  false, 2);		//값표시
 			}
-			drawStatusIcon(1, 45, game.getGameRect().height - 27);
+			drawStatusIcon(1, 45, game.getGameRect().posY - 27);
 			//지도 렌더
-			GraphicsUtil.drawImageAt(game.getGameRect().width-1, game.getGameRect().height-3, menuImages[2], 100, 1, 40);
+			GraphicsUtil.drawImageAt(game.getGameRect().posX-1, game.getGameRect().posY-3, menuImages[2], 100, 1, 40);
 		}
 		else				//오른쪽 하단 메뉴
 		{
-			GraphicsUtil.drawImageAt(game.getGameRect().width, game.getGameRect().height, menuImages[0], 100, -1, 40);
+			GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY, menuImages[0], 100, -1, 40);
 			
 			//레벨 렌더
-			GraphicsUtil.drawImageTransformed(game.getGameRect().width - 61, game.getGameRect().height-14, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.spriteManager.getLevel();
-			drawNumber(2, game.getGameRect().width - 30, game.getGameRect().height - 11, t,  false, 2);
+			GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 61, game.getGameRect().posY-14, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
+			t = game.spriteManager.getActionState();
+			drawNumber(2, game.getGameRect().posX - 30, game.getGameRect().posY - 11, t,  false, 2);
 			
-			drawStatusIcon(3, game.getGameRect().width - 19, game.getGameRect().height-11);
-			if(game.spriteManager.getMapType() == 45 || game.spriteManager.getMapType() == 46 || game.spriteManager.getMapType() == 52)
-				drawNumber(2, game.getGameRect().width - 14, game.getGameRect().height-11, 10,  false, 2);
-			else if(game.spriteManager.getMapType() == 13 || game.spriteManager.getMapType() == 49)
-				drawNumber(2, game.getGameRect().width - 14, game.getGameRect().height-11, 15,  false, 2);
+			drawStatusIcon(3, game.getGameRect().posX - 19, game.getGameRect().posY-11);
+			if(game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 52)
+				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 10,  false, 2);
+			else if(game.spriteManager.getStage() == 13 || game.spriteManager.getStage() == 49)
+				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 15,  false, 2);
 			else
-				drawNumber(2, game.getGameRect().width - 14, game.getGameRect().height-11, 30,  false, 2);
+				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 30,  false, 2);
 			
 			//상태이상 렌더
-			GraphicsUtil.drawImageTransformed(game.getGameRect().width, game.getGameRect().height - 16, 2, 16, menuImages[0], 0, 0, 100, -1, 40);
-			GraphicsUtil.drawImageTransformed(game.getGameRect().width - 2, game.getGameRect().height - 16, 63, 16, menuImages[0], 13, 0, 100, -1, 40);
+			GraphicsUtil.drawImageTransformed(game.getGameRect().posX, game.getGameRect().posY - 16, 2, 16, menuImages[0], 0, 0, 100, -1, 40);
+			GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 2, game.getGameRect().posY - 16, 63, 16, menuImages[0], 13, 0, 100, -1, 40);
 			
-			m[0] = game.spriteManager.getStatLevel(game.spriteManager.getPlayer(), 3);
-			m[1] = game.spriteManager.getStatLevel(game.spriteManager.getPlayer(), 4);
+			m[0] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 3);
+			m[1] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 4);
 			
 			switch (m[0])
 			{
 			case 0:
-				drawNumber(2, game.getGameRect().width -22, game.getGameRect().height-28,  0,  false, 2);
+				drawNumber(2, game.getGameRect().posX -22, game.getGameRect().posY-28,  0,  false, 2);
 				break;
 			case 1:
-				GraphicsUtil.drawImageTransformed(game.getGameRect().width-52, game.getGameRect().height-29, 25, 13, menuImages[1], 25, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(game.getGameRect().posX-52, game.getGameRect().posY-29, 25, 13, menuImages[1], 25, 0, 100, 1, 0);
 				break;
 			case 2:
-				GraphicsUtil.drawImageTransformed(game.getGameRect().width-52, game.getGameRect().height-29, 25, 13, menuImages[1], 50, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(game.getGameRect().posX-52, game.getGameRect().posY-29, 25, 13, menuImages[1], 50, 0, 100, 1, 0);
 				break;
 			case 3:
-				GraphicsUtil.drawImageTransformed(game.getGameRect().width-52, game.getGameRect().height-29, 25, 13, menuImages[1], 75, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(game.getGameRect().posX-52, game.getGameRect().posY-29, 25, 13, menuImages[1], 75, 0, 100, 1, 0);
 				break;
 			case 4:
-				GraphicsUtil.drawImageTransformed(game.getGameRect().width-52, game.getGameRect().height-29, 25, 13, menuImages[1], 100, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(game.getGameRect().posX-52, game.getGameRect().posY-29, 25, 13, menuImages[1], 100, 0, 100, 1, 0);
 				break;
 			}
 			
 			if(m[0] > 0)
 			{
 				if(m[1] > 0)
-					drawStatusIcon(0, game.getGameRect().width -27, game.getGameRect().height - 27);	
+					drawStatusIcon(0, game.getGameRect().posX -27, game.getGameRect().posY - 27);	
 				else 
-					drawStatusIcon(2, game.getGameRect().width -27, game.getGameRect().height - 27);	
-				drawNumber(2, game.getGameRect().width -22, game.getGameRect().height-27,  Math.abs(m[1]),  false, 2);		//값표시
+					drawStatusIcon(2, game.getGameRect().posX -27, game.getGameRect().posY - 27);	
+				drawNumber(2, game.getGameRect().posX -22, game.getGameRect().posY-27,  Math.abs(m[1]),  false, 2);		//값표시
 			}
-			drawStatusIcon(1, game.getGameRect().width -10, game.getGameRect().height-27);
+			drawStatusIcon(1, game.getGameRect().posX -10, game.getGameRect().posY-27);
 			//지도 렌더
-			GraphicsUtil.drawImageAt(1, game.getGameRect().height-3, menuImages[2], 100, 1, 36);
+			GraphicsUtil.drawImageAt(1, game.getGameRect().posY-3, menuImages[2], 100, 1, 36);
 		}
 	}
 	
@@ -709,7 +709,7 @@ public class GameHud{
 	{
 		// Sprites are updated before drawing so the HUD reads the current frame's positions and
 		// stats.
-		game.spriteManager.update();
+		game.spriteManager.drawCharacters();
 		
 		switch (game.getScreen()) 
 		{
@@ -718,17 +718,17 @@ public class GameHud{
 				{	
 					drawPanel(0);
 					// The combat screen advances only after its panel has been drawn in state 1.
-					game.combatScreen.advance();
+					game.combatScreen.drawPanel();
 				}
 				break;
 			case 6:
 				drawMenu();
 				// Players whose stat is below 50 get no field panel; the boss screen is reset
 				// instead.
-				if(game.spriteManager.getStat(game.spriteManager.getPlayer()) >= 50)
+				if(game.spriteManager.getKindAt(game.spriteManager.getCursor()) >= 50)
 					drawPanel(1);
 				else
-					game.bossScreen.reset();
+					game.bossScreen.onHide();
 				break;
 		}
 	

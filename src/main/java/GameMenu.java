@@ -161,16 +161,16 @@ public class GameMenu {
         
         // Draw corner decorations using textSprites
         // Top-left corner
-        GraphicsUtil.drawImageTransformed(x, y, 20, 26, owner.bossScreen.textSprites, 176, 0, 100, 1, 3);
+        GraphicsUtil.drawImageTransformed(x, y, 20, 26, owner.bossScreen.iconSheet, 176, 0, 100, 1, 3);
         
         // Top-right corner
-        GraphicsUtil.drawImageTransformed(x + width, y, 20, 26, owner.bossScreen.textSprites, 176, 0, 100, -1, 3);
+        GraphicsUtil.drawImageTransformed(x + width, y, 20, 26, owner.bossScreen.iconSheet, 176, 0, 100, -1, 3);
         
         // Bottom-left corner
-        GraphicsUtil.drawImageTransformed(x, y + height + 13, 20, 26, owner.bossScreen.textSprites, 176, 26, 100, 1, 3);
+        GraphicsUtil.drawImageTransformed(x, y + height + 13, 20, 26, owner.bossScreen.iconSheet, 176, 26, 100, 1, 3);
         
         // Bottom-right corner
-        GraphicsUtil.drawImageTransformed(x + width, y + height + 13, 20, 26, owner.bossScreen.textSprites, 176, 26, 100, -1, 3);
+        GraphicsUtil.drawImageTransformed(x + width, y + height + 13, 20, 26, owner.bossScreen.iconSheet, 176, 26, 100, -1, 3);
     }
     
     /**
@@ -386,7 +386,7 @@ public class GameMenu {
         drawDialogBox(owner.getGameRect().posX / 2 - 85 - 15, owner.getGameRect().posY / 2 - 20, 200, 40);
         
         // Draw prompt message in center
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 5, "覆盖原来游戏。继续吗？", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 5, "覆盖原来游戏。继续吗？", 3, 255, 255, 255, false, 0, 0, 0);
         
         // Draw cursor for option selection
         drawCursor(owner.getCenter().posX - 20, owner.getGameRect().posY / 2 + 25, selectedIndex);
@@ -447,28 +447,28 @@ public class GameMenu {
         // Speed setting (row 1)
         switch (settings.rowIndex) {
             case 0:
-                owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "慢", 3, 255, 255, 255, false, 0, 0, 0);
+                owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "慢", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
             case 1:
-                owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "中", 3, 255, 255, 255, false, 0, 0, 0);
+                owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "中", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
             case 2:
-                owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "快", 3, 255, 255, 255, false, 0, 0, 0);
+                owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "快", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
         }
         
         // On/off toggle (row 2)
         if (settings.enabledSound == 1) {
-            owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 20, "开", 3, 255, 255, 255, false, 0, 0, 0);
+            owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 20, "开", 3, 255, 255, 255, false, 0, 0, 0);
         } else {
-            owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 20, "关", 3, 255, 255, 255, false, 0, 0, 0);
+            owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 20, "关", 3, 255, 255, 255, false, 0, 0, 0);
         }
         
         // On/off toggle (row 3)
         if (settings.enabledVibrate == 1) {
-            owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY + 20 - 1, "开", 3, 255, 255, 255, false, 0, 0, 0);
+            owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY + 20 - 1, "开", 3, 255, 255, 255, false, 0, 0, 0);
         } else {
-            owner.textRenderer.drawText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY + 20 - 1, "关", 3, 255, 255, 255, false, 0, 0, 0);
+            owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY + 20 - 1, "关", 3, 255, 255, 255, false, 0, 0, 0);
         }
     }
     
@@ -501,7 +501,7 @@ public class GameMenu {
         drawDialogBox(owner.getGameRect().posX / 2 - 85, owner.getGameRect().posY / 2 - 20, 170, 40);
         
         // Draw prompt message in center
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 7, "结束游戏吗？", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 7, "结束游戏吗？", 3, 255, 255, 255, false, 0, 0, 0);
         
         // Draw cursor for YES/NO selection
         drawCursor(owner.getCenter().posX - 20, owner.getGameRect().posY / 2 + 26, selectedIndex);
@@ -522,7 +522,7 @@ public class GameMenu {
         for (int i = selectedIndex * 6; i < 6 + selectedIndex * 6; i++) {
             // The row offset is the entry index minus the page start, so every page draws its rows
             // from the same top position.
-            owner.textRenderer.drawTextBlock(owner.getCenter().posX - 75, owner.getCenter().posY - 40 + (i - selectedIndex * 6) * 20, 
+            owner.textRenderer.drawWrappedText(owner.getCenter().posX - 75, owner.getCenter().posY - 40 + (i - selectedIndex * 6) * 20, 
                     owner.message, 20, 200, i, 1, 0, 4, 234, 236, false, 0, 0, 0, 1);
         }
         
@@ -532,7 +532,7 @@ public class GameMenu {
         
         // Page number - selectedIndex+1/3
         owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13, owner.getGameRect().posY / 2 + 88, selectedIndex + 1, false, 1);
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getGameRect().posY / 2 + 90, "/", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 + 90, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total page count is fixed at 3 here, not derived from the message.
         owner.itemScreen.drawNumber(3, owner.getCenter().posX + 6, owner.getGameRect().posY / 2 + 88, 3, false, 1);
         
@@ -553,7 +553,7 @@ public class GameMenu {
         
         // Page number - selectedIndex+1/2
         owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13, owner.getCenter().posY + 75, selectedIndex + 1, false, 1);
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getCenter().posY + 80, "/", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getCenter().posY + 80, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total page count is fixed at 2.
         owner.itemScreen.drawNumber(3, owner.getCenter().posX + 3, owner.getCenter().posY + 75, 2, false, 1);
         
@@ -601,7 +601,7 @@ public class GameMenu {
             pageOffset = 5;
         }
         owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13 - pageOffset, owner.getCenter().posY + 87, selectedIndex + 1, false, 1);
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getCenter().posY + 92, "/", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getCenter().posY + 92, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total is fixed at 10 pages, whatever the length of guideTexts.
         owner.itemScreen.drawNumber(3, owner.getCenter().posX + 6, owner.getCenter().posY + 87, 10, false, 1);
         
@@ -631,8 +631,8 @@ public class GameMenu {
         drawDialogBox(owner.getGameRect().posX / 2 - 85, owner.getGameRect().posY / 2 - 20, 170, 40);
         
         // Text lines
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 2, "没有保存的游戏.", 3, 255, 255, 255, false, 0, 0, 0);
-        owner.textRenderer.drawText(owner.getCenter().posX, owner.getGameRect().posY / 2 + 28, "[确认]", 3, 0xFE, 0xE6, 0x50, true, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 - 2, "没有保存的游戏.", 3, 255, 255, 255, false, 0, 0, 0);
+        owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 + 28, "[确认]", 3, 0xFE, 0xE6, 0x50, true, 0, 0, 0);
     }
     
     /**
@@ -669,20 +669,20 @@ public class GameMenu {
                     
                     selectedIndex = 0;
                     
-                    owner.spriteManager.init(24);
+                    owner.spriteManager.setStage(24);
                     
-                    owner.battleScreen.setAmount(0);
+                    owner.battleScreen.setEnergy(0);
                     
                     // The bonus applies to one new game only: the flag is cleared once the amount
                     // is set.
                     if (owner.inputHandler.bonusPending) {
-                        owner.battleScreen.setAmount(100000);
+                        owner.battleScreen.setEnergy(100000);
                         owner.inputHandler.bonusPending = false;
                     }
                     
-                    owner.bossScreen.resetState();
+                    owner.bossScreen.resetInventory();
                     
-                    owner.optionScreen.setMode(0);
+                    owner.optionScreen.setState(0);
                     
                     owner.changeScreen(3); 
                 } else {
@@ -721,8 +721,8 @@ public class GameMenu {
                 owner.timerHandler.queue(39, false);
                 selectedIndex = 3;
                 switchState(0);
-                // The soft key returns to the main menu on item 3 and calls saveManager.config().
-                owner.saveManager.config();
+                // The soft key returns to the main menu on item 3 and calls saveManager.saveConfig().
+                owner.saveManager.saveConfig();
                 break;
                 
             case 50:
@@ -1224,21 +1224,21 @@ public class GameMenu {
                 
                 // Resources for the saved screen are loaded between begin and end. Which set is
                 // loaded depends on whether the restored screen is 6 or 12.
-                owner.screenManager.begin(2);
+                owner.screenManager.showMessage(2);
                 releaseMenuImages();
-                owner.menuScreen.clear();
+                owner.menuScreen.releaseTitle();
                 
                 if (owner.getScreen() == 6) {
-                    owner.spriteManager.loadResources();
-                    owner.spriteManager.restoreState();
-                    owner.spriteManager.refresh();
-                    owner.itemScreen.prepare();
+                    owner.spriteManager.loadImages();
+                    owner.spriteManager.reset();
+                    owner.spriteManager.loadMap();
+                    owner.itemScreen.loadWindowImages();
                 } else if (owner.getScreen() == 12) {
-                    owner.windowScreen.loadResources();
-                    owner.windowScreen.init();
+                    owner.windowScreen.onEnter();
+                    owner.windowScreen.initNodeVisibility();
                 }
                 
-                owner.screenManager.end();
+                owner.screenManager.hide();
                 
                 if (owner.getScreen() == 6) {
                     // The looping background sound matches the restored screen: 49 for screen 6
@@ -1327,18 +1327,18 @@ public class GameMenu {
                     
                     owner.soundManager.update();
                     
-                    owner.spriteManager.init(24);
+                    owner.spriteManager.setStage(24);
                     
-                    owner.battleScreen.setAmount(0);
+                    owner.battleScreen.setEnergy(0);
                     
                     if (owner.inputHandler.bonusPending) {
-                        owner.battleScreen.setAmount(100000);
+                        owner.battleScreen.setEnergy(100000);
                         owner.inputHandler.bonusPending = false;
                     }
                     
-                    owner.bossScreen.resetState();
+                    owner.bossScreen.resetInventory();
                     
-                    owner.optionScreen.setMode(0);
+                    owner.optionScreen.setState(0);
                     
                     owner.changeScreen(3);
                     // Both branches end in break, so this case never falls into case 9.

@@ -216,13 +216,13 @@ public class GameStorage
     void saveConfig() 
     {
         byte[] data = new byte[12];
-        data[0] = (byte)this.game.stageScreen.player.hp;
-        data[1] = (byte)this.game.stageScreen.player.mp;
-        data[2] = (byte)this.game.stageScreen.player.difficulty;
-        data[3] = (byte)this.game.stageScreen.player.armor;
-        data[4] = (byte)this.game.stageScreen.player.gold;
+        data[0] = (byte)this.game.stageScreen.settings.frameIndex;
+        data[1] = (byte)this.game.stageScreen.settings.pageIndex;
+        data[2] = (byte)this.game.stageScreen.settings.rowIndex;
+        data[3] = (byte)this.game.stageScreen.settings.enabledSound;
+        data[4] = (byte)this.game.stageScreen.settings.enabledVibrate;
         data[5] = 1;
-        if (this.game.bossScreen.isEnabled()) 
+        if (this.game.bossScreen.isFresh()) 
         {
             data[6] = 1;
         } 
@@ -231,7 +231,7 @@ public class GameStorage
             data[6] = 0;
         }
 
-        data[7] = (byte)this.game.stageScreen.player.exp;
+        data[7] = (byte)this.game.stageScreen.settings.lastIndex;
         data[8] = 1;
         data[9] = (byte)this.game.pressedKey;
         data[10] = (byte)this.game.frameCount;
@@ -248,30 +248,30 @@ public class GameStorage
         data = this.readRecordStore("config.ns");
         if (data != null) 
         {
-            this.game.stageScreen.player.hp = data[0];
-            this.game.stageScreen.player.mp = data[1];
-            this.game.stageScreen.player.difficulty = data[2];
-            this.game.stageScreen.player.armor = data[3];
-            this.game.stageScreen.player.gold = data[4];
+            this.game.stageScreen.settings.frameIndex = data[0];
+            this.game.stageScreen.settings.pageIndex = data[1];
+            this.game.stageScreen.settings.rowIndex = data[2];
+            this.game.stageScreen.settings.enabledSound = data[3];
+            this.game.stageScreen.settings.enabledVibrate = data[4];
             
             if (data[6] == 0) 
             {
-                this.game.bossScreen.setEnabled(false);
+                this.game.bossScreen.setFresh(false);
             } 
             else 
             {
-                this.game.bossScreen.setEnabled(true);
+                this.game.bossScreen.setFresh(true);
             }
 
-            this.game.stageScreen.player.exp = data[7];
+            this.game.stageScreen.settings.lastIndex = data[7];
             this.game.pressedKey = data[9];
             this.game.frameCount = data[10];
             this.version = data[11];
             
             // Difficulty 0 gives a delay of 30, 1 gives 15, and 2 gives 0.
-            this.game.setDelay((2 - this.game.stageScreen.player.difficulty) * 15);
+            this.game.setDelay((2 - this.game.stageScreen.settings.rowIndex) * 15);
             // For example, hp 5 sets the timer to 100.
-            this.game.timerHandler.setTimer(this.game.stageScreen.player.hp * 20);
+            this.game.timerHandler.setVolume(this.game.stageScreen.settings.frameIndex * 20);
             return true;
         } 
         else 
@@ -300,103 +300,103 @@ public class GameStorage
             this.writeShort((short)this.game.getScreen(), data, 0);
         }
 
-        data[2] = (byte)this.game.spriteManager.getChapter();
-        data[3] = (byte)this.game.windowScreen.selected;
-        data[50] = GraphicsUtil.toByte(this.game.windowScreen.getItem(0));
-        data[51] = GraphicsUtil.toByte(this.game.windowScreen.getItem(1));
-        data[55] = GraphicsUtil.toByte(this.game.windowScreen.slots[0]);
-        data[56] = GraphicsUtil.toByte(this.game.windowScreen.slots[1]);
-        data[57] = GraphicsUtil.toByte(this.game.windowScreen.slots[2]);
-        data[58] = GraphicsUtil.toByte(this.game.windowScreen.lastSlot);
+        data[2] = (byte)this.game.spriteManager.getStage();
+        data[3] = (byte)this.game.windowScreen.focusNode;
+        data[50] = GraphicsUtil.boolToByte(this.game.windowScreen.isGateCleared(0));
+        data[51] = GraphicsUtil.boolToByte(this.game.windowScreen.isGateCleared(1));
+        data[55] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[0]);
+        data[56] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[1]);
+        data[57] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[2]);
+        data[58] = GraphicsUtil.boolToByte(this.game.windowScreen.bonusTaken);
 
         int i;
         for(int row = 0; row < 12; ++row) 
         {
             for(i = 0; i < 10; ++i) 
             {
-                data[100 + row * 10 + i] = (byte)this.game.bossScreen.getRow(row)[i];
+                data[100 + row * 10 + i] = (byte)this.game.bossScreen.getPartLevels(row)[i];
             }
         }
 
         // 1024 flags two bytes apart fill 300..2348 once the last flag's third byte is counted.
         for(i = 0; i < 1024; ++i) 
         {
-            this.writeShort((short)this.game.bossScreen.getFlag(i), data, 300 + i * 2);
+            this.writeShort((short)this.game.bossScreen.getInventorySlot(i), data, 300 + i * 2);
         }
 
         // Written after the flag loop; the last flag's third byte also lands on 2348, so this
         // order leaves the count in place.
-        this.writeShort((short)this.game.bossScreen.getCount(), data, 2348);
+        this.writeShort((short)this.game.bossScreen.getInventoryCount(), data, 2348);
 
         for(i = 0; i < 12; ++i) 
         {
             for(int col = 0; col < 9; ++col) 
             {
                 // Rows are 18 bytes (9 shorts); 12 rows run from 2800 up to 3015, below 3100.
-                this.writeShort((short)this.game.bossScreen.getGrid(i)[col], data, 2800 + i * 18 + col * 2);
+                this.writeShort((short)this.game.bossScreen.getEquipRow(i)[col], data, 2800 + i * 18 + col * 2);
             }
         }
 
-        this.writeInt(this.game.battleScreen.getTurn(), data, 3100);
-        this.writeShort((short)this.game.spriteManager.getLevel(), data, 3104);
-        this.writeInt(this.game.spriteManager.getPosition().posX, data, 3106);
-        this.writeInt(this.game.spriteManager.getPosition().posY, data, 3110);
-        this.writeInt(this.game.spriteManager.getOffset().posX, data, 3114);
-        this.writeInt(this.game.spriteManager.getOffset().posY, data, 3118);
-        data[3122] = GraphicsUtil.toByte(this.game.spriteManager.isFlagged());
-        this.writeInt(this.game.battleScreen.getBonus(), data, 3123);
+        this.writeInt(this.game.battleScreen.getEnergy(), data, 3100);
+        this.writeShort((short)this.game.spriteManager.getActionState(), data, 3104);
+        this.writeInt(this.game.spriteManager.getCursor().posX, data, 3106);
+        this.writeInt(this.game.spriteManager.getCursor().posY, data, 3110);
+        this.writeInt(this.game.spriteManager.getCamera().posX, data, 3114);
+        this.writeInt(this.game.spriteManager.getCamera().posY, data, 3118);
+        data[3122] = GraphicsUtil.boolToByte(this.game.spriteManager.isVisible());
+        this.writeInt(this.game.battleScreen.getGold(), data, 3123);
 
         int j;
         // Each unit uses bytes 0..96 of its 100-byte block. More than 11 units would run into the
         // shop area at 4300.
-        for(i = 0; i < this.game.battleScreen.getUnitCount(); ++i) 
+        for(i = 0; i < this.game.battleScreen.getPieceCount(); ++i) 
         {
-            data[3200 + i * 100] = (byte)this.game.battleScreen.getUnit(i).type;
-            this.writeInt(this.game.battleScreen.getUnit(i).position.posX, data, 3201 + i * 100);
-            this.writeInt(this.game.battleScreen.getUnit(i).position.posY, data, 3205 + i * 100);
-            data[3209 + i * 100] = (byte)this.game.battleScreen.getUnit(i).lane;
-            data[3210 + i * 100] = (byte)this.game.battleScreen.getUnit(i).level;
-            this.writeInt(this.game.battleScreen.getUnit(i).hp, data, 3211 + i * 100);
+            data[3200 + i * 100] = (byte)this.game.battleScreen.getPiece(i).lineIndex;
+            this.writeInt(this.game.battleScreen.getPiece(i).textCursor.posX, data, 3201 + i * 100);
+            this.writeInt(this.game.battleScreen.getPiece(i).textCursor.posY, data, 3205 + i * 100);
+            data[3209 + i * 100] = (byte)this.game.battleScreen.getPiece(i).lineCount;
+            data[3210 + i * 100] = (byte)this.game.battleScreen.getPiece(i).stage;
+            this.writeInt(this.game.battleScreen.getPiece(i).kind, data, 3211 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.battleScreen.getCell(i, j), data, 3215 + j * 4 + i * 100);
+                this.writeInt(this.game.battleScreen.getMaxStat(i, j), data, 3215 + j * 4 + i * 100);
             }
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.battleScreen.getEffect(i, j), data, 3255 + j * 4 + i * 100);
+                this.writeInt(this.game.battleScreen.getStat(i, j), data, 3255 + j * 4 + i * 100);
             }
 
-            data[3295 + i * 100] = GraphicsUtil.toByte(this.game.battleScreen.getUnit(i).alive);
-            data[3296 + i * 100] = GraphicsUtil.toByte(this.game.battleScreen.getUnit(i).visible);
+            data[3295 + i * 100] = GraphicsUtil.boolToByte(this.game.battleScreen.getPiece(i).finished);
+            data[3296 + i * 100] = GraphicsUtil.boolToByte(this.game.battleScreen.getPiece(i).flagged);
         }
 
         // Shop blocks must stay below 9300, where the coin byte lives, so at most 50 entries fit.
-        for(i = 0; i < this.game.shopScreen.getItemCount(); ++i) 
+        for(i = 0; i < this.game.shopScreen.getUnitCount(); ++i) 
         {
-            data[4300 + i * 100] = (byte)this.game.shopScreen.getEntry(i).type;
-            this.writeInt(this.game.shopScreen.getEntry(i).position.posX, data, 4301 + i * 100);
-            this.writeInt(this.game.shopScreen.getEntry(i).position.posY, data, 4305 + i * 100);
-            data[4309 + i * 100] = (byte)this.game.shopScreen.getEntry(i).lane;
-            data[4310 + i * 100] = (byte)this.game.shopScreen.getEntry(i).level;
-            this.writeInt(this.game.shopScreen.getEntry(i).hp, data, 4311 + i * 100);
+            data[4300 + i * 100] = (byte)this.game.shopScreen.getUnit(i).lineIndex;
+            this.writeInt(this.game.shopScreen.getUnit(i).textCursor.posX, data, 4301 + i * 100);
+            this.writeInt(this.game.shopScreen.getUnit(i).textCursor.posY, data, 4305 + i * 100);
+            data[4309 + i * 100] = (byte)this.game.shopScreen.getUnit(i).lineCount;
+            data[4310 + i * 100] = (byte)this.game.shopScreen.getUnit(i).stage;
+            this.writeInt(this.game.shopScreen.getUnit(i).kind, data, 4311 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.shopScreen.getCell(i, j), data, 4315 + j * 4 + i * 100);
+                this.writeInt(this.game.shopScreen.getUnitStat(i, j), data, 4315 + j * 4 + i * 100);
             }
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.shopScreen.getEffect(i, j), data, 4355 + j * 4 + i * 100);
+                this.writeInt(this.game.shopScreen.getUnitValue(i, j), data, 4355 + j * 4 + i * 100);
             }
 
-            data[4395 + i * 100] = GraphicsUtil.toByte(this.game.shopScreen.getEntry(i).alive);
-            data[4396 + i * 100] = GraphicsUtil.toByte(this.game.shopScreen.getEntry(i).visible);
+            data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.shopScreen.getUnit(i).finished);
+            data[4396 + i * 100] = GraphicsUtil.boolToByte(this.game.shopScreen.getUnit(i).flagged);
         }
 
-        data[9300] = (byte)this.game.shopScreen.getCoins();
+        data[9300] = (byte)this.game.shopScreen.getLiveCount();
         // The full 10240 bytes are stored, including unused zeros, so every offset exists on
         // reload.
         this.writeRecordStore(data, "game.ns", 10240);
@@ -416,48 +416,48 @@ public class GameStorage
         
         if (data != null) 
         {
-            this.game.spriteManager.setChapter(data[2]);
-            this.game.windowScreen.setSelected(data[3]);
-            this.game.windowScreen.setItem(0, GraphicsUtil.toBoolean(data[50]));
-            this.game.windowScreen.setItem(1, GraphicsUtil.toBoolean(data[51]));
-            this.game.windowScreen.setSlot(0, GraphicsUtil.toBoolean(data[55]));
-            this.game.windowScreen.setSlot(1, GraphicsUtil.toBoolean(data[56]));
-            this.game.windowScreen.setSlot(2, GraphicsUtil.toBoolean(data[57]));
-            this.game.windowScreen.lastSlot = GraphicsUtil.toBoolean(data[58]);
-            this.game.bossScreen.loadState(data);
-            this.game.battleScreen.setTurn(this.readInt(0, data, 3100));
-            this.game.spriteManager.setLevel(this.readShort((short)0, data, 3104));
-            this.game.spriteManager.setOffset(this.readInt(0, data, 3106), this.readInt(0, data, 3110));
-            point.posX = this.readInt(0, data, 3114);
-            point.posY = this.readInt(0, data, 3118);
-            this.game.spriteManager.setPosition(point);
-            this.game.spriteManager.setFlagged(GraphicsUtil.toBoolean(data[3122]));
-            this.game.battleScreen.setBonus(this.readInt(0, data, 3123));
-            this.game.combatScreen.init();
+            this.game.spriteManager.setStage(data[2]);
+            this.game.windowScreen.setFocusNode(data[3]);
+            this.game.windowScreen.setGateCleared(0, GraphicsUtil.intToBool(data[50]));
+            this.game.windowScreen.setGateCleared(1, GraphicsUtil.intToBool(data[51]));
+            this.game.windowScreen.setNodeFlag(0, GraphicsUtil.intToBool(data[55]));
+            this.game.windowScreen.setNodeFlag(1, GraphicsUtil.intToBool(data[56]));
+            this.game.windowScreen.setNodeFlag(2, GraphicsUtil.intToBool(data[57]));
+            this.game.windowScreen.bonusTaken = GraphicsUtil.intToBool(data[58]);
+            this.game.bossScreen.loadSave(data);
+            this.game.battleScreen.setEnergy(this.readInt(0, data, 3100));
+            this.game.spriteManager.setActionState(this.readShort((short)0, data, 3104));
+            this.game.spriteManager.setCamera(this.readInt(0, data, 3114), this.readInt(0, data, 3118));
+            point.posX = this.readInt(0, data, 3106);
+            point.posY = this.readInt(0, data, 3110);
+            this.game.spriteManager.setCursor(point);
+            this.game.spriteManager.setVisible(GraphicsUtil.intToBool(data[3122]));
+            this.game.battleScreen.setGold(this.readInt(0, data, 3123));
+            this.game.combatScreen.initSlots();
             // Counts must be set before the loadState calls below, since those read one block per
             // unit and per entry.
-            this.game.battleScreen.setUnitCount(this.game.combatScreen.getMode());
-            this.game.shopScreen.clear();
+            this.game.battleScreen.setPieceCount(this.game.combatScreen.getAvailableSlots());
+            this.game.shopScreen.reset();
 
             // Some chapters move one or two entries from the shop list to the battle units
-            if (this.game.spriteManager.getChapter() != 4 && this.game.spriteManager.getChapter() != 5 && this.game.spriteManager.getChapter() != 10 && this.game.spriteManager.getChapter() != 13) 
+            if (this.game.spriteManager.getStage() != 4 && this.game.spriteManager.getStage() != 5 && this.game.spriteManager.getStage() != 10 && this.game.spriteManager.getStage() != 13) 
             {
-                if (this.game.spriteManager.getChapter() == 8 || this.game.spriteManager.getChapter() == 16 || this.game.spriteManager.getChapter() == 17) 
+                if (this.game.spriteManager.getStage() == 8 || this.game.spriteManager.getStage() == 16 || this.game.spriteManager.getStage() == 17) 
                 {
-                    this.game.battleScreen.setUnitCount(this.game.battleScreen.getUnitCount() + 2);
-                    this.game.shopScreen.setCount(this.game.shopScreen.getItemCount() - 2);
+                    this.game.battleScreen.setPieceCount(this.game.battleScreen.getPieceCount() + 2);
+                    this.game.shopScreen.setUnitCount(this.game.shopScreen.getUnitCount() - 2);
                 }
             } 
             else 
             {
-                this.game.battleScreen.setUnitCount(this.game.battleScreen.getUnitCount() + 1);
-                this.game.shopScreen.setCount(this.game.shopScreen.getItemCount() - 1);
+                this.game.battleScreen.setPieceCount(this.game.battleScreen.getPieceCount() + 1);
+                this.game.shopScreen.setUnitCount(this.game.shopScreen.getUnitCount() - 1);
             }
 
             // Reads from the same 3200 and 4300 block layout that saveGame writes.
-            this.game.battleScreen.loadState(data);
-            this.game.shopScreen.loadState(data);
-            this.game.shopScreen.setCoins(data[9300]);
+            this.game.battleScreen.loadPieces(data);
+            this.game.shopScreen.loadUnits(data);
+            this.game.shopScreen.setLiveCount(data[9300]);
             // The screen is switched last, after all state it may show has been restored.
             this.game.setScreen(this.readShort((short)0, data, 0));
             

@@ -64,10 +64,10 @@ public class ImagePainter {
         int imgHeight = image.getHeight();
         // Culling uses the full width and height on both sides, so no anchor choice can hide an
         // image that is partly on screen.
-        if (x + imgWidth < 0 || x - imgWidth > this.canvas.getScreenRect().width) {
+        if (x + imgWidth < 0 || x - imgWidth > this.canvas.getScreenRect().posX) {
             return;
         }
-        if (y + imgHeight < 0 || y - imgHeight > this.canvas.getScreenRect().height) {
+        if (y + imgHeight < 0 || y - imgHeight > this.canvas.getScreenRect().posY) {
             return;
         }
         // rotation holds the Graphics anchor flags used for drawing

@@ -110,7 +110,7 @@ public class TitleScreen {
 
   void onKey(int keyCode) {
     if (keyCode == -5) {
-      this.game.stageScreen.getUnit(0);
+      this.game.stageScreen.switchState(0);
       this.game.changeScreen(2);
     }
   }
