@@ -313,7 +313,7 @@ public class BattleBoardRenderer {
 						}
 						// The white highlight is considered only while the first selection has at
 						// least one entry.
-						if (this.game.inputHandler.getSelectionCount(0) > 0) {
+						if (this.game.inputHandler.getSkillIndex(0) > 0) {
 							// On screen 15, the unit is drawn with an 80-strength white tint in
 							// two cases. The first is when it is the first selected unit and
 							// either the previous screen is 6 with hero index 11..13 or the
@@ -321,8 +321,8 @@ public class BattleBoardRenderer {
 							// second selected unit, the previous screen is 6 with index 1..3, and
 							// the effect manager's slotTable entry for the first selected unit's
 							// cell at the selection count is 36.
-							if (this.game.getScreen() == 15 && (index == this.game.inputHandler.getSelectedUnit(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
-									1 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 3) || index == this.game.inputHandler.getSelectedUnit(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 3 && this.game.effectManager.slotTable[this.game.battleScreen.getPiece(this.game.inputHandler.getSelectedUnit(0)).lineIndex][this.game.inputHandler.getSelectionCount(0)] == 36)) {
+							if (this.game.getScreen() == 15 && (index == this.game.inputHandler.getUnitIndex(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
+									1 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 3) || index == this.game.inputHandler.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.heroScreen.getFrame() && this.game.heroScreen.getFrame() <= 3 && this.game.effectManager.slotTable[this.game.battleScreen.getPiece(this.game.inputHandler.getUnitIndex(0)).lineIndex][this.game.inputHandler.getSkillIndex(0)] == 36)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.battleScreen.getPiece(index).lineIndex % 7 * 30, this.game.battleScreen.getPiece(index).lineIndex / 7 * 35, 100, this.game.battleScreen.getPiece(index).stage, 33, true, 80, 255, 255, 255);
 							} else {
 								// Otherwise the sprite uses the unit's own alpha flag with a black
@@ -357,7 +357,7 @@ public class BattleBoardRenderer {
 							GraphicsUtil.drawImageTransformed(this.game.battleScreen.getPiece(index).textCursor.posX * 20 + 10 + this.game.spriteManager.getCamera().posX, this.game.battleScreen.getPiece(index).textCursor.posY * 20 + 20 - 6 + this.game.battleScreen.getPiece(index).lineCount + this.game.spriteManager.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
 						GraphicsUtil.drawImageBlended(this.game.battleScreen.getPiece(index).textCursor.posX * 20 + 10 + this.game.spriteManager.getCamera().posX, this.game.battleScreen.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.battleScreen.getPiece(index).lineCount + this.game.spriteManager.getCamera().posY, 30, 35, this.mapImage, this.game.battleScreen.getPiece(index).lineIndex % 7 * 30, this.game.battleScreen.getPiece(index).lineIndex / 7 * 35, 100, this.game.battleScreen.getPiece(index).stage, 33, this.game.battleScreen.getPiece(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.battleScreen.getPiece(index).kind == 4 && this.game.inputHandler.getState() != 18) {
+					} else if (this.game.battleScreen.getPiece(index).kind == 4 && this.game.inputHandler.getMenuState() != 18) {
 						// Below level 12 the sprite alternates between white-tinted on even levels
 						// and untinted on odd levels; from level 12 on only the effect is drawn.
 						if (this.game.battleScreen.getPiece(index).lineCount < 12) {
@@ -393,13 +393,13 @@ public class BattleBoardRenderer {
 						if (this.game.shopScreen.getUnit(index).lineCount >= 3 && this.game.shopScreen.getUnit(index).lineCount <= 5) {
 							this.game.effectManager.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.shopScreen.getUnit(index).lineCount - 3);
 						}
-						if (this.game.inputHandler.getSelectionCount(0) > 0) {
+						if (this.game.inputHandler.getSkillIndex(0) > 0) {
 							// An item gets the white tint only when every part of this test is
 							// false. That means screen 15, the item is the second selected unit,
 							// the slotTable entry is not 36, and either the previous screen is 6
 							// with hero index 1..3 or it is 7 with index 11..13. Every other case
 							// draws normally.
-							if (this.game.getScreen() != 15 || index != this.game.inputHandler.getSelectedUnit(1) || this.game.effectManager.slotTable[this.game.battleScreen.getPiece(this.game.inputHandler.getSelectedUnit(0)).lineIndex][this.game.inputHandler.getSelectionCount(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.heroScreen.getFrame() || this.game.heroScreen.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.heroScreen.getFrame() || this.game.heroScreen.getFrame() > 13)) {
+							if (this.game.getScreen() != 15 || index != this.game.inputHandler.getUnitIndex(1) || this.game.effectManager.slotTable[this.game.battleScreen.getPiece(this.game.inputHandler.getUnitIndex(0)).lineIndex][this.game.inputHandler.getSkillIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.heroScreen.getFrame() || this.game.heroScreen.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.heroScreen.getFrame() || this.game.heroScreen.getFrame() > 13)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.shopScreen.getUnit(index).lineIndex % 7 * 30, this.game.shopScreen.getUnit(index).lineIndex / 7 * 35, 100, this.game.shopScreen.getUnit(index).stage, 33, this.game.shopScreen.getUnit(index).flagged, 50, 0, 0, 0);
 							} else {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.shopScreen.getUnit(index).lineIndex % 7 * 30, this.game.shopScreen.getUnit(index).lineIndex / 7 * 35, 100, this.game.shopScreen.getUnit(index).stage, 33, true, 80, 255, 255, 255);
@@ -447,7 +447,7 @@ public class BattleBoardRenderer {
 						int reward = this.costs[this.game.shopScreen.getUnit(index).lineIndex - 12] + this.costs[this.game.shopScreen.getUnit(index).lineIndex - 12] * (this.game.spriteManager.getStage() - 1) * 3 / 100;
 						// The battle screen's bonus 7 for the first selected unit is then applied
 						// as a percentage. Example: a bonus of 10 turns 1680 into 1848.
-						reward += reward * this.game.battleScreen.getStat(this.game.inputHandler.getSelectedUnit(0), 7) / 100;
+						reward += reward * this.game.battleScreen.getStat(this.game.inputHandler.getUnitIndex(0), 7) / 100;
 						// count the decimal digits of the reward (at least one)
 						int rest = reward;
 						// The do-while counts zero as one digit; 1848 gives 4.

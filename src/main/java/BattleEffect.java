@@ -39,11 +39,11 @@ public class BattleEffect
 			effectPositions[0].posX = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
 			effectPositions[0].posY = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
 
-			if (game.inputHandler.getSelectedIndex(0) >= 0)
+			if (game.inputHandler.getSkillIndex(0) >= 0)
 			{
 				// Column 4 set to 36 marks the skill kind that acts on a unit from the same list,
 				// so the target is looked up on battleScreen and not on shopScreen.
-				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36)
+				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36)
 				{
 					effectIds[1] = game.battleScreen.getPiece(game.battleScreen.getCounter()).lineIndex;
 					effectPositions[1].posX = game.battleScreen.getPiece(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
@@ -77,55 +77,55 @@ public class BattleEffect
 		for (int i = 0; i < 6; i++)
 			stats[i] = 0;
 
-		if ( (game.getPreviousScreen() == 6) && (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36) )
+		if ( (game.getPreviousScreen() == 6) && (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36) )
 		{
-			stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
-			stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
-			if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
-				stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
+			stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
+			stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
+			if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
+				stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
 			// The amount from a kind 36 skill is a percent of the target's value 0. Example: base
 			// 20 with a bonus of 50 gives 30, and a value of 200 then gives 60.
 			stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-			damage = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(1), 0) * stats[0] / 100;
+			damage = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(1), 0) * stats[0] / 100;
 			
 			// A kind 36 skill never uses the skip, critical or minimum-of-50 rules below.
-			game.inputHandler.setReady(false);
+			game.inputHandler.setMissed(false);
 		}
 		else
 		{
-			if (game.inputHandler.isSkip())
+			if (game.inputHandler.isMissed())
 				damage = 0;
 			else
 			{
-				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isAuto()) )
+				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isSwapped()) )
 				{
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 3);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
+					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 3);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
 					// Guard always reduces the damage by a flat 30 percent.
-					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
+					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
 				}
 				else
 				{
 					// For type 13, base damage is half of the opposing unit's value 0 and not
 					// taken from its skill row.
-					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
-						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(0), 0) / 2;
+					if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
+						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][0];
-					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 2);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
+						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][0];
+					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 2);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 3);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
-					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
+					stats[3] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 3);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
 				}
 				
 				damage = stats[0] + stats[0] * (stats[1] + stats[2]) / 100;
@@ -178,9 +178,9 @@ public class BattleEffect
 	{
 		IntPoint pos = new IntPoint();
 		
-		if (game.inputHandler.getSelectedIndex(0) >= 0)
+		if (game.inputHandler.getSkillIndex(0) >= 0)
 		{
-			if (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36)
+			if (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -212,7 +212,7 @@ public class BattleEffect
 			pos.posX = effectPositions[1-frame / 10].posX;
 			pos.posY = effectPositions[1-frame / 10].posY - 20;
 
-			if (game.inputHandler.isSkip())
+			if (game.inputHandler.isMissed())
 				game.endingScreen.drawMissEffect(pos.posX, pos.posY, frame % 10 - 4);
 			else
 			{
@@ -226,7 +226,7 @@ public class BattleEffect
 				
 				if (game.inputHandler.isCritical())
 					game.endingScreen.drawCriticalEffect(pos.posX, pos.posY, frame % 10 - 4);
-				if (game.inputHandler.hasGuard())
+				if (game.inputHandler.isGuarding())
 					game.endingScreen.drawDefendEffect(pos.posX, pos.posY, frame % 10 - 4);
 				
 				// Counts the decimal digits of damage; the do-while gives 1 for zero, so a skipped
@@ -245,7 +245,7 @@ public class BattleEffect
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
 				game.itemScreen.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.inputHandler.getSelectedIndex(0) >= 0) && (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36) )
+				if ( (game.inputHandler.getSkillIndex(0) >= 0) && (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -271,25 +271,25 @@ public class BattleEffect
 			// True when the previous screen was neither 6 nor 7 with auto, which is the opposite
 			// case of the one calcDamage scored from the battleScreen unit; the stat owner here is
 			// the one that struck first.
-			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
+			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
 			{
-				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][2]);
-				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) - damage);
+				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][2]);
+				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
 				// zero, and then stat 0 is forced to 0 in any case.
-				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
+				if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
 				{
 					game.shopScreen.flag = false;
-					if (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) > 0)
+					if (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) > 0)
 						game.shopScreen.flag = true;
-					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, 0);
+					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, 0);
 				}
 				
 				// The exchange stops early when it has ended, a guard was rolled, or either side's
 				// stat 0 has reached zero. releaseImages must run before the screen changes, and
 				// the return skips the frame 20 step.
-				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) <= 0) || (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) <= 0) )
+				if ( game.inputHandler.isEnded() || game.inputHandler.isGuarding() || (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) <= 0) || (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -304,25 +304,25 @@ public class BattleEffect
 			}
 			else
 			{
-				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][2]);
-				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][4] == 36)
+				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][2]);
+				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36)
 				{
 					// Kind 36 adds the amount to the target's stat 0 instead of taking it away,
 					// then adds a scaled share of the target's stat 1.
-					game.battleScreen.setStat(game.inputHandler.getSelectedUnit(1), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(1), 0) + damage);
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
+					game.battleScreen.setStat(game.inputHandler.getUnitIndex(1), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(1), 0) + damage);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
 					stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-					game.battleScreen.setStat(game.inputHandler.getSelectedUnit(1), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(1), 1) + game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(1), 1) * stats[0] / 100);
+					game.battleScreen.setStat(game.inputHandler.getUnitIndex(1), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(1), 1) + game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(1), 1) * stats[0] / 100);
 				}
 				else
-					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) - damage);
+					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) - damage);
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.inputHandler.isEnded() || game.inputHandler.hasGuard() || (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) <= 0) || (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)] == 36) )
+				if ( game.inputHandler.isEnded() || game.inputHandler.isGuarding() || (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) || (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -331,60 +331,60 @@ public class BattleEffect
 			}
 			
 			// Reset and roll the flags for the returning strike
-			game.inputHandler.setReady(false);
-			game.inputHandler.setCounter(false);
-			if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isAuto()) )
+			game.inputHandler.setMissed(false);
+			game.inputHandler.setCritical(false);
+			if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isSwapped()) )
 			{
 				// Ready is set when the roll reaches or passes the chance. The counter chance is
 				// the unit's stat 6 plus column 7 of its skill row, in percent.
-				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getChance(1))
-					game.inputHandler.setReady(true);
+				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(1))
+					game.inputHandler.setMissed(true);
 				
-				if (GraphicsUtil.randomBelow(100) < (game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 6) + game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][7]))
-					game.inputHandler.setCounter(true);
+				if (GraphicsUtil.randomBelow(100) < (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 6) + game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][7]))
+					game.inputHandler.setCritical(true);
 			}
 			else
 			{
-				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getChance(0))
-					game.inputHandler.setReady(true);
+				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(0))
+					game.inputHandler.setMissed(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 6) + game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][7]))
-					game.inputHandler.setCounter(true);
+				if (GraphicsUtil.randomBelow(100) < (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 6) + game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][7]))
+					game.inputHandler.setCritical(true);
 			}
 			
 			// Calculate damage
-			if (game.inputHandler.isSkip())
+			if (game.inputHandler.isMissed())
 				damage = 0;
 			else
 			{				
 				// The roles swap from the first half, so the unit that was struck now strikes. The
 				// formula matches calcDamage.
-				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
+				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
 				{
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
+					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
+					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 3);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
-					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
+					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 3);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
 				}
 				else
 				{
-					if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
-						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getSelectedUnit(0), 0) / 2;
+					if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
+						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][0];
-					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 2);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).textCursor, 4);
+						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][0];
+					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 2);
+					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 1)
+						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 3);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).textCursor, 4);
-					stats[5] = ( game.inputHandler.hasGuard() ? 30 : 0 );
+					stats[3] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 3);
+					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 2)
+						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
 				}
 				
 				// Bonuses add first, then the reductions take a share of that total, all in
@@ -404,21 +404,21 @@ public class BattleEffect
 		// left.
 		if (frame >= 20)
 		{
-			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isAuto()) )
+			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
 			{
-				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 1, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getSelectedUnit(0)).lineIndex][game.inputHandler.getSelectedIndex(0)][2]);
-				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) - damage);
+				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][2]);
+				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) - damage);
 			}
 			else
 			{
-				game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex][game.inputHandler.getSelectedIndex(1)][2]);
-				game.battleScreen.setStat(game.inputHandler.getSelectedUnit(0), 0, game.battleScreen.getStat(game.inputHandler.getSelectedUnit(0), 0) - damage);
-				if (game.shopScreen.getUnit(game.inputHandler.getSelectedUnit(1)).lineIndex == 13)
+				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][2]);
+				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) - damage);
+				if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
 				{
 					game.shopScreen.flag = false;
-					if (game.shopScreen.getUnitValue(game.inputHandler.getSelectedUnit(1), 0) > 0)
+					if (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) > 0)
 						game.shopScreen.flag = true;
-					game.shopScreen.setUnitValue(game.inputHandler.getSelectedUnit(1), 0, 0);
+					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, 0);
 				}
 			}
 			

@@ -171,18 +171,18 @@ public class BattleScreen2 {
         if (game.getPreviousScreen() == 6) {
             if (mode == 2) {
                 i = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
-                j = game.inputHandler.setInputMode(1);
+                j = game.inputHandler.getSkillIndex(1);
             } else {
                 i = game.battleScreen.getPiece(game.battleScreen.getSelected()).lineIndex;
-                j = game.inputHandler.setInputMode(0);
+                j = game.inputHandler.getSkillIndex(0);
             }
         } else if (game.getPreviousScreen() == 7) {
             if (mode == 2) {
                 i = game.shopScreen.getUnit(game.shopScreen.getCursor()).lineIndex;
-                j = game.inputHandler.setInputMode(1);
+                j = game.inputHandler.getSkillIndex(1);
             } else {
                 i = game.battleScreen.getPiece(game.shopScreen.getSelected()).lineIndex;
-                j = game.inputHandler.setInputMode(0);
+                j = game.inputHandler.getSkillIndex(0);
             }
         }
         // Column 5 of the selected effect-table entry gives the lane and column 6 gives the skill
@@ -219,8 +219,8 @@ public class BattleScreen2 {
         // handler is active. mode 2 and value -1 are set when it is 7 and the handler is inactive.
         // For any other screen, mode and value keep their old values.
         if (game.getPreviousScreen() != 6
-                && (game.getPreviousScreen() != 7 || !game.inputHandler.isActive())) {
-            if (game.getPreviousScreen() == 7 && !game.inputHandler.isActive()) {
+                && (game.getPreviousScreen() != 7 || !game.inputHandler.isSwapped())) {
+            if (game.getPreviousScreen() == 7 && !game.inputHandler.isSwapped()) {
                 mode = 2;
                 direction = -1;
             }
@@ -803,7 +803,7 @@ public class BattleScreen2 {
                 case 0:
                     // In mode 2, when the item in the slot returned by pickSlot(1) has action 17,
                     // the ball is held 11 pixels behind cars[1] on every tick of phase 0.
-                    if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.pickSlot(1)).lineIndex == 17) balls[1].posX = cars[1].posX - 11 * direction;
+                    if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 17) balls[1].posX = cars[1].posX - 11 * direction;
                     // Even modes pay once, on tick 0 of phase 0, and clear acted flag 27 at the
                     // same time.
                     if (mode % 2 == 0 && counters2[2] == 0) {
@@ -1152,7 +1152,7 @@ public class BattleScreen2 {
                         // sets action to 6 and stops unless input is held. Only the third
                         // projectile resets timer2 and calls computeDamage.
                         if (mode == 1 && counters2[4 + i] + (game.getCenter().posX + 5) < cars[1].posX && active2[i]) {
-                            if (!game.inputHandler.isHeld()) active2[i] = false;
+                            if (!game.inputHandler.isMissed()) active2[i] = false;
                             action = 6;
                             if (i == 2) {
                                 timer2 = 0;
@@ -2092,9 +2092,9 @@ public class BattleScreen2 {
         // Unit 0's image id comes from the battleScreen unit at selection 0, and unit 1's from the
         // shopScreen unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.battleScreen.getPiece(game.inputHandler.getSelection(0)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex)).toString();
         carImages[0]=GraphicsUtil.loadImage(game.title);
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.shopScreen.getUnit(game.inputHandler.getSelection(1)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex)).toString();
         carImages[1]=GraphicsUtil.loadImage(game.title);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
@@ -2169,7 +2169,7 @@ public class BattleScreen2 {
             drawBoosters(1);
             // On positive odd count2 values the tinted form is drawn, but never while input is
             // paused. So count2 = 1, 3, 5 blink and 0, 2, 4 draw plainly.
-            if(timer2>0&&timer2%2==1&&!game.inputHandler.isPaused())
+            if(timer2>0&&timer2%2==1&&!game.inputHandler.isMissed())
                 GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,true,100,255,255,255);
             else
                 GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,false,0,0,0,0);
@@ -2177,7 +2177,7 @@ public class BattleScreen2 {
         if(mode==3)
         {
             drawBoosters(0);
-            if(timer2>0&&timer2%2==1&&!game.inputHandler.isPaused())
+            if(timer2>0&&timer2%2==1&&!game.inputHandler.isMissed())
                 GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,true,100,255,255,255);
             else
                 GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,false,0,0,0,0);
@@ -2506,7 +2506,7 @@ public class BattleScreen2 {
                 }
 
                 // In mode 2, an entry of kind 13 uses beam damage frames instead of dash damage frames
-                if (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getValue(1)).lineIndex != 13) {
+                if (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex != 13) {
                     // This branch runs when mode is not 2, in which case the || stops before the
                     // shop and input lookup, or when the looked-up entry's lineIndex is anything
                     // other than 13.
@@ -3515,7 +3515,7 @@ public class BattleScreen2 {
     if(counters2[0] == 3) {
       // The effect variant is 1 only when mode is 3 and the unit in slot 1 has kind 13; otherwise
       // it is 0.
-      if(mode == 3 && game.shopScreen.getUnit(game.inputHandler.getSlot(1)).lineIndex == 13) {
+      if(mode == 3 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13) {
         drawStateEffects(1);
       } else {
         drawStateEffects(0);
@@ -3750,7 +3750,7 @@ public class BattleScreen2 {
                             // In mode 3, if the shop item at input selection 1 has action 13,
                             // cars[1] is moved to gameRect.x + 100 after the hit.
                             if (this.mode == 3)
-                                if ((this.game.shopScreen.getUnit(this.game.inputHandler.getSelection(1)).lineIndex) == 13)
+                                if ((this.game.shopScreen.getUnit(this.game.inputHandler.getUnitIndex(1)).lineIndex) == 13)
                                     this.cars[1].posX = this.game.getGameRect().posX + 100;
                         }
 
@@ -4093,7 +4093,7 @@ public class BattleScreen2 {
         {
             localPlayer = 1;
 
-            if ((this.game.shopScreen.getUnit(this.game.inputHandler.getSelection(1)).lineIndex) == 32)
+            if ((this.game.shopScreen.getUnit(this.game.inputHandler.getUnitIndex(1)).lineIndex) == 32)
                 patch.posX = -20;
             else
                 patch.posX = 5;
@@ -4350,7 +4350,7 @@ public class BattleScreen2 {
                                         // A marker that reaches the car stays in flight only while
                                         // input is pressed, and each such arrival sets action to
                                         // 6.
-                                        if (!this.game.inputHandler.isPressed())
+                                        if (!this.game.inputHandler.isMissed())
                                             this.active2[i + 1] = false;
 
                                         this.action = 6;
@@ -4400,9 +4400,9 @@ public class BattleScreen2 {
         // Nudges the markers 10 pixels when the selected battle item has type 7 in mode 0, or the
         // selected shop entry has type 18 in mode 2.
         int shift = 0;
-        if (mode == 0 && game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 7) {
+        if (mode == 0 && game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 7) {
             shift = 10;
-        } else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 18) {
+        } else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 18) {
             shift = -10;
         }
         // Only in even modes is offset added to the centre; in odd modes it is used directly as
@@ -4443,8 +4443,8 @@ public class BattleScreen2 {
 
             // Mode 0, and mode 2 with any entry type other than 28, raise the effect by 13 pixels;
             // mode 2 with type 28 shifts it back by 60; odd modes keep the car's own position.
-            if (mode != 0 && (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 28)) {
-                if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 28) point.posX = 60;
+            if (mode != 0 && (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 28)) {
+                if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 28) point.posX = 60;
             } else point.posY = 13;
 
             // This trailing sprite falls back 30 pixels per frame from an 80-pixel start: at
@@ -4563,9 +4563,9 @@ public class BattleScreen2 {
                             // y offset from counters2[6 + lane]. Odd modes anchor at the rectangle
                             // edge, with lane 0 drawn 3 pixels above lane 1.
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4579,9 +4579,9 @@ public class BattleScreen2 {
                             break;
                         case 1:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4619,9 +4619,9 @@ public class BattleScreen2 {
                             break;
                         case 2:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getSelected(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getSelected(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4735,7 +4735,7 @@ public class BattleScreen2 {
                                 // Only the last lane sets action, so one attack marks a single
                                 // hit; lane 0 computes the damage.
                                 if (mode % 2 == 1) {
-                                    if (!game.inputHandler.isActive()) {
+                                    if (!game.inputHandler.isMissed()) {
                                         int other = (side + 1) % 2;
                                         cars[other].posX -= 5 * direction;
                                     }
@@ -6700,7 +6700,7 @@ public class BattleScreen2 {
         
         // In odd modes, while input is not held and action is positive, cars[1] is pushed 5 px
         // times direction per frame.
-        if (mode % 2 == 1 && !game.inputHandler.isHeld() && action > 0) {
+        if (mode % 2 == 1 && !game.inputHandler.isMissed() && action > 0) {
             cars[1].posX-=5*direction;
         }
         // Mode 1 contact test compares the trail's left x with cars[1].posX. The action == -1
@@ -6821,7 +6821,7 @@ public class BattleScreen2 {
                     (mode == 3 && cars[1].posX + (-55 - counters2[m + 1] * 50) * direction >= cars[0].posX && active2[m + 1] == true)) {
                     // While input is held, the projectile stays active. Only the first projectile
                     // (m == 0) with timer -1 triggers computeDamage, and only once per round.
-                    if (!game.inputHandler.isHeld()) active2[m + 1] = false;
+                    if (!game.inputHandler.isMissed()) active2[m + 1] = false;
                     action = 6;
                     if (m == 0 && timer2 == -1) {
                         computeDamage();
@@ -7730,13 +7730,13 @@ public class BattleScreen2 {
         pos.posY = game.getCenter().posY - 40;
         // A miss shows only the miss label; critical and defend are not exclusive and can both be
         // drawn above the digits.
-        if (game.inputHandler.isMiss()) {
+        if (game.inputHandler.isMissed()) {
             drawMissEffect(pos.posX, pos.posY, timer2);
         } else {
             if (game.inputHandler.isCritical()) {
                 drawCriticalEffect(pos.posX, pos.posY, timer2);
             }
-            if (game.inputHandler.isDefended()) {
+            if (game.inputHandler.isGuarding()) {
                 drawDefendEffect(pos.posX, pos.posY, timer2);
             }
             // do-while makes 0 count as one digit; for points = 305 the loop runs three times and
@@ -7849,7 +7849,7 @@ public class BattleScreen2 {
         // Only modes 1 and 3 draw anything, and a miss skips all drawing, yet the action countdown
         // at the end still runs in every case.
         if (mode == 1 || mode == 3) {
-            if (action > 0 && !game.inputHandler.isMiss()) {
+            if (action > 0 && !game.inputHandler.isMissed()) {
                 int side;
                 if (mode == 1) {
                     side = 1;
@@ -7934,7 +7934,7 @@ public class BattleScreen2 {
         // Only command 42 acts, enabling input; every other value is ignored.
         switch (cmd) {
         case 42:
-            game.inputHandler.setEnabled(true);
+            game.inputHandler.setQuick(true);
         }
     }
 

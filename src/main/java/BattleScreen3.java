@@ -828,7 +828,7 @@ public class BattleScreen3 {
 	 * so they must run after the matching setup call. unloadEnemy drops the enemy's images and every
 	 * armor image.
 	 */
-   public final int type;
+   public int type;
    int enemyStep;
    boolean enemyHit;
    boolean activeFlag;
@@ -983,8 +983,8 @@ public class BattleScreen3 {
 	 * draw, so set-then-draw order matters. updateTimers runs a once-per-second round countdown and
 	 * ends the round by setting a state and placing both units on other screens.
 	 */
-    public final int boundX;
-    public final int boundY;
+    public int boundX;
+    public int boundY;
     int stepCount;
     boolean holding;
     boolean waiting;
@@ -1101,7 +1101,7 @@ public class BattleScreen3 {
 	 * fields, and every sound goes through playSound, which plays at most once until its latch is
 	 * cleared.
 	 */
-    public final int fixedValue;
+    public int fixedValue;
     boolean dashing;
     int stage;
     int[] counters;
@@ -1223,8 +1223,8 @@ public class BattleScreen3 {
 	 * calls setState(6). The chosen level is kept in deathTimer and copied into game.frameCount before
 	 * startLevel runs, because startLevel reads frameCount for the enemy hit points.
 	 */
-    public final int danceAnimCount;
-    public final int unitSlots;
+    public int danceAnimCount;
+    public int unitSlots;
     /**
      * Enemy hit points taken from calcCost when a battle starts; loading step 15 also writes the
      * value into players[1].posX[0].
@@ -3561,7 +3561,7 @@ public class BattleScreen3 {
             }
         }
         this.buttonImage = null;
-        this.game.inputHandler.clear();
+        this.game.inputHandler.exitState();
     }
 
 
@@ -4641,9 +4641,9 @@ public class BattleScreen3 {
                     setState(4);
                     autoMode = true;
                     if (this.state.count != 1) {
-                        this.game.battleScreen.setStat(this.game.inputHandler.getIndex(0), 0, players[0].limit - playerOffsets[0]);
-                        this.game.shopScreen.setUnitValue(this.game.inputHandler.getIndex(1), 0, players[1].limit - playerOffsets[1]);
-                        this.game.battleScreen.setCooldown(this.game.inputHandler.getIndex(0), players[0].level);
+                        this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
+                        this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                        this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
                     }
                 }
                 this.lastTickTime = System.currentTimeMillis();
@@ -4660,9 +4660,9 @@ public class BattleScreen3 {
                 setState(3);
                 autoMode = true;
                 if (this.state.count != 1) {
-                    this.game.battleScreen.setStat(this.game.inputHandler.getIndex(0), 0, players[0].limit - playerOffsets[0]);
-                    this.game.shopScreen.setUnitValue(this.game.inputHandler.getIndex(1), 0, players[1].limit - playerOffsets[1]);
-                    this.game.battleScreen.setCooldown(this.game.inputHandler.getIndex(0), players[0].level);
+                    this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
+                    this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                    this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
                 }
             }
             // Caps the offset at the limit so that limit minus offset never goes below zero
@@ -10224,7 +10224,7 @@ public class BattleScreen3 {
                     case 1:
                         GraphicsUtil.drawImageTransformed(screenWidth / 2 - 42, screenHeight / 2 - 16, 84, 21, gageImage, 0, 62, 100, 1, 0);
                         if (!finished) {
-                            game.inputHandler.drawAt(screenWidth / 2, screenHeight / 2 + 12);
+                            game.inputHandler.drawOkImage(screenWidth / 2, screenHeight / 2 + 12);
                         }
 
                         if (!finished) {
@@ -10633,8 +10633,8 @@ public class BattleScreen3 {
         // and the battle screen. In any other mode, only the player id is read, from the boss
         // screen's selection, and enemyId keeps the value the level lookup gave it.
         if (state.index == 0) {
-            enemyId = game.shopScreen.getUnit(game.inputHandler.getValue(1)).lineIndex;
-            playerId = game.battleScreen.getPiece(game.inputHandler.getValue(0)).lineIndex;
+            enemyId = game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex;
+            playerId = game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex;
         } else {
             playerId = game.bossScreen.getSlotType_(game.bossScreen.selectedSlot);
             // A negative id from the boss screen is replaced by id 0.

@@ -688,7 +688,7 @@ public class DeployScreen {
                                     }
                                 } else {
                                     this.game.changeScreen(10);
-                                    this.game.inputHandler.setMode(1);
+                                    this.game.inputHandler.changeState(1);
                                 }
                                 this.game.timerHandler.queue(41, false);
                                 break;

@@ -284,14 +284,14 @@ public class LoadingScreen {
             case 30: {
                 // Stage 30 and stages 3 and 12 below share this test, true while key state 1 reads
                 // 0.
-                if (game.inputHandler.getKeyState(1) == 0) {
+                if (game.inputHandler.getUnitIndex(1) == 0) {
                     skip = true;
                 }
                 break;
             }
             case 3:
             case 12: {
-                if (game.inputHandler.getKeyState(1) == 0) {
+                if (game.inputHandler.getUnitIndex(1) == 0) {
                     skip = true;
                 }
                 break;
@@ -759,7 +759,7 @@ public class LoadingScreen {
                 complete = false;
                 // getKeyState(1) is read twice. Since the first test requires it to be 0, the
                 // lookup is in effect getValue(0, 0), and the stage passes when that is 0 or less.
-                if (game.inputHandler.getKeyState(1) == 0 && game.shopScreen.getUnitValue(game.inputHandler.getKeyState(1), 0) <= 0) {
+                if (game.inputHandler.getUnitIndex(1) == 0 && game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) {
                     complete = true;
                 }
                 break;

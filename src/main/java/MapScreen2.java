@@ -426,7 +426,7 @@ public class MapScreen2 {
       }
 
       if(this.game.windowScreen.inputLocked) {
-         this.game.inputHandler.tick();
+         this.game.inputHandler.drawWindow();
       }
 
       // Counters advance once per render, so animation speed follows frame rate.
@@ -436,7 +436,7 @@ public class MapScreen2 {
    }
    int menuIndex;
    void handleKey(int key) {
-      if(this.game.inputHandler.getMode() != 7) {
+      if(this.game.inputHandler.getMenuState() != 7) {
          switch(key) {
          case -7:
             this.game.subScreen = 0;
@@ -453,7 +453,7 @@ public class MapScreen2 {
             }
 
             this.maxIndex = 0;
-            this.game.inputHandler.setMode(7);
+            this.game.inputHandler.changeState(7);
             // maxIndex is the last valid selection, and selectedIndex wraps within 0..maxIndex
             // below.
             this.maxIndex = this.game.bossScreen.slotCount - 1;
@@ -480,14 +480,14 @@ public class MapScreen2 {
          switch(key) {
          case -7:
             this.game.bossScreen.resetCursor();
-            this.game.inputHandler.hideAll();
+            this.game.inputHandler.exitState();
             this.game.subScreen = 1;
             break;
          case -5:
          case 53:
-            this.game.inputHandler.hideAll();
+            this.game.inputHandler.exitState();
             this.game.battleScreen.setSelected(this.game.bossScreen.selectedSlot);
-            this.game.inputHandler.showAll();
+            this.game.inputHandler.exitState();
             this.game.dialogScreen.state.index = this.game.dialogScreen.setMode(1);
             this.game.changeScreen(9);
             this.game.subScreen = 0;
@@ -511,7 +511,7 @@ public class MapScreen2 {
 
    }
    void drawMenu() {
-      if(this.game.inputHandler.getMode() != 7) {
+      if(this.game.inputHandler.getMenuState() != 7) {
          this.game.stageScreen.drawDialogBox(this.game.getCenter().posX - 85, this.game.getCenter().posY - 40, 170, 80);
          if(this.menuIndex == 0) {
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 - 20, "机甲改装", 3, 240, 240, 120, true, 0, 0, 0);
@@ -524,7 +524,7 @@ public class MapScreen2 {
          this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 + 27, "确认", 3, 255, 255, 255, true, 0, 0, 0);
       } else {
          GraphicsUtil.fillColoredRect(0, 0, this.game.getGameRect().posX, this.game.getGameRect().posY, 80, 0, 0, 0);
-         this.game.inputHandler.drawAll();
+         this.game.inputHandler.drawWindow();
       }
    }
    /**
@@ -573,23 +573,23 @@ public class MapScreen2 {
       case 53:
          if(this.game.windowScreen.inputLocked) {
             this.game.windowScreen.inputLocked = false;
-            this.game.inputHandler.confirm();
+            this.game.inputHandler.exitState();
          } else if(this.hoverIndex == this.currentNode) {
             if(this.currentNode == 19 && !this.nodeFlags[1]) {
                this.game.changeScreen(5);
             } else {
                this.game.timerHandler.queue(41, false);
                this.game.changeScreen(10);
-               this.game.inputHandler.setMode(19);
+               this.game.inputHandler.changeState(19);
             }
          } else if(this.currentNode == 4 && this.hoverIndex == this.currentNode - 1) {
             this.game.timerHandler.queue(41, false);
             this.game.changeScreen(10);
-            this.game.inputHandler.setMode(19);
+            this.game.inputHandler.changeState(19);
          } else if(this.currentNode == 14 && this.hoverIndex == this.currentNode - 1) {
             this.game.timerHandler.queue(41, false);
             this.game.changeScreen(10);
-            this.game.inputHandler.setMode(19);
+            this.game.inputHandler.changeState(19);
          } else if(this.hoverIndex >= 53 && (this.hoverIndex - 53) % 2 == 0) {
             if(!this.bonusTaken) {
                this.bonusTaken = true;
@@ -600,7 +600,7 @@ public class MapScreen2 {
          break;
       case -6:
          this.game.changeScreen(10);
-         this.game.inputHandler.setMode(4);
+         this.game.inputHandler.changeState(4);
          break;
       case -4:
       case 54:

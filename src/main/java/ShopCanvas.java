@@ -572,7 +572,7 @@ public class ShopCanvas {
         actionState = 0;
         game.soundManager.pitch = 0;
         focus = 1;
-        game.inputHandler.setInputMode(1);
+        game.inputHandler.exitState();
         game.soundManager.looping = 0;
     }
 
@@ -1642,7 +1642,7 @@ public class ShopCanvas {
                         onEnter();
                         game.changeScreen(12);
                         game.changeScreen(10);
-                        game.inputHandler.setRepeat(20);
+                        game.inputHandler.changeState(20);
                         break;
                     }
                     if (mode == 1)
@@ -2521,7 +2521,7 @@ public class ShopCanvas {
                     game.soundManager.pitch = 0;
                     actionState = 1;
                     focus = 1;
-                    game.inputHandler.setInputMode(1);
+                    game.inputHandler.exitState();
                     break;
                 case -5:
                 case Canvas.KEY_NUM5:

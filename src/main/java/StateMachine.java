@@ -33,24 +33,24 @@ public class StateMachine {
         game.rankScreen.showTalk(3);
         switch (state) {
             case 1: {
-                game.inputHandler.open();
+                game.inputHandler.setActionStep(0);
                 break;
             }
             case 2: {
-                game.inputHandler.close();
-                game.inputHandler.select(3);
+                game.inputHandler.setActionStep(1);
+                game.inputHandler.changeState(3);
                 break;
             }
             case 3: {
-                game.inputHandler.select(6);
+                game.inputHandler.changeState(6);
                 break;
             }
             case 4: {
-                game.inputHandler.select(5);
+                game.inputHandler.changeState(5);
                 break;
             }
             case 5: {
-                game.inputHandler.select(4);
+                game.inputHandler.changeState(4);
                 break;
             }
             default:
@@ -62,25 +62,25 @@ public class StateMachine {
     void runStateAction() {
         switch (state) {
             case 1: {
-                game.inputHandler.showOptions();
+                game.inputHandler.drawWindow();
                 break;
             }
             case 2: {
-                game.inputHandler.showSelect();
+                game.inputHandler.drawWindow();
                 break;
             }
             case 3: {
-                game.inputHandler.showFinal();
+                game.inputHandler.drawWindow();
                 break;
             }
             case 4: {
-                game.inputHandler.showSettings();
+                game.inputHandler.drawWindow();
                 break;
             }
             case 5: {
                 // State 5 shows the selection only while rank is 0; otherwise it does nothing.
                 if (game.rankScreen.getLineNo() == 0) {
-                    game.inputHandler.showSelect();
+                    game.inputHandler.drawWindow();
                 }
                 break;
             }

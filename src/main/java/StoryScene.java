@@ -338,7 +338,7 @@ public class StoryScene {
                                     break;
                                 case 5:
                                     this.game.changeScreen(10);
-                                    this.game.inputHandler.switchState(8);
+                                    this.game.inputHandler.changeState(8);
                             }
                         } else if (this.game.getPreviousScreen() == 12) {
                             if (this.game.spriteManager.getStage() == 1) {
@@ -351,10 +351,10 @@ public class StoryScene {
                             this.game.changeScreen(12);
                         } else if (this.game.getPreviousScreen() == 4) {
                             this.game.changeScreen(10);
-                            this.game.inputHandler.switchState(2);
+                            this.game.inputHandler.changeState(2);
                         } else if (this.game.screenManager.checkCompletion()) {
                             this.game.changeScreen(10);
-                            this.game.inputHandler.switchState(9);
+                            this.game.inputHandler.changeState(9);
                         }
                     } else {
                         parseSpeaker();
@@ -410,7 +410,7 @@ public class StoryScene {
                             break;
                         case 5:
                             this.game.changeScreen(10);
-                            this.game.inputHandler.switchState(8);
+                            this.game.inputHandler.changeState(8);
                     }
                 } else if (this.game.getPreviousScreen() == 12) {
                     if (this.game.spriteManager.getStage() == 1) {
@@ -423,10 +423,10 @@ public class StoryScene {
                     this.game.changeScreen(12);
                 } else if (this.game.getPreviousScreen() == 4) {
                     this.game.changeScreen(10);
-                    this.game.inputHandler.switchState(2);
+                    this.game.inputHandler.changeState(2);
                 } else if (this.game.screenManager.checkCompletion()) {
                     this.game.changeScreen(10);
-                    this.game.inputHandler.switchState(9);
+                    this.game.inputHandler.changeState(9);
                 }
         }
 

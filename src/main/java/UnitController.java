@@ -587,8 +587,8 @@ public class UnitController {
 		int[] distFromFoe = new int[3];
 
 		// wait while a unit on either side is in its dying phase
-		if ((getUnit(context.inputHandler.getSlot(1)).lineIndex != -1 && getUnit(context.inputHandler.getSlot(1)).kind == 4)
-				|| (context.battleScreen.getPiece(context.inputHandler.getSlot(0)).lineIndex != -1 && context.battleScreen.getPiece(context.inputHandler.getSlot(0)).kind == 4)) {
+		if ((getUnit(context.inputHandler.getUnitIndex(1)).lineIndex != -1 && getUnit(context.inputHandler.getUnitIndex(1)).kind == 4)
+				|| (context.battleScreen.getPiece(context.inputHandler.getUnitIndex(0)).lineIndex != -1 && context.battleScreen.getPiece(context.inputHandler.getUnitIndex(0)).kind == 4)) {
 			return;
 		}
 		currentTile = context.spriteManager.getCursor();
@@ -1071,16 +1071,16 @@ public class UnitController {
 				if (pendingAction == 0) {
 					units[cursor].finished = true;
 					units[cursor].flagged = true;
-					context.inputHandler.resetSelection();
+					context.inputHandler.setUnits();
 					context.dialogScreen.state.index = context.dialogScreen.setMode(0);
 					context.changeScreen(9);
 				} else {
 					units[cursor].finished = true;
 					units[cursor].flagged = true;
-					context.inputHandler.setSlot(0, -1);
-					context.inputHandler.setSlot(1, pendingAction - 1);
+					context.inputHandler.setSkillIndex(0, -1);
+					context.inputHandler.setSkillIndex(1, pendingAction - 1);
 					context.changeScreen(10);
-					context.inputHandler.setMode(5);
+					context.inputHandler.changeState(5);
 				}
 			}
 			break;
@@ -1096,7 +1096,7 @@ public class UnitController {
 				units[x].flagged = false;
 			}
 			context.changeScreen(10);
-			context.inputHandler.setMode(8);
+			context.inputHandler.changeState(8);
 		}
 	}
 
@@ -1138,24 +1138,24 @@ public class UnitController {
 					}
 				} else if (units[i].kind == 4 && units[i].lineCount > 14) {
 					// the opposing unit recovers a share of its first two stats
-					if ((context.battleScreen.getStat(context.inputHandler.getSlot(0), 0) > 0 )
+					if ((context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 0) > 0 )
 							&& (units[i].lineIndex != 13 || (units[i].lineIndex == 13 && !flag)) ) {
 						// Each recovered stat gains base * slot5 / 100, e.g. base 80 with slot 5
 						// at 25 adds 20; integer division rounds down.
 						context.battleScreen.setStat(
-								context.inputHandler.getSlot(0),
+								context.inputHandler.getUnitIndex(0),
 								0,
-								context.battleScreen.getStat(context.inputHandler.getSlot(0), 0)
+								context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 0)
 										+ ((context.battleScreen.getMaxStat(
-												context.inputHandler.getSlot(0), 0) * context.battleScreen
-																.getUnitValue(context.inputHandler.getSlot(0), 5)) / 100));
+												context.inputHandler.getUnitIndex(0), 0) * context.battleScreen
+																.getStat(context.inputHandler.getUnitIndex(0), 5)) / 100));
 						context.battleScreen.setStat(
-								context.inputHandler.getSlot(0),
+								context.inputHandler.getUnitIndex(0),
 								1,
-								context.battleScreen.getStat(context.inputHandler.getSlot(0), 1)
+								context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 1)
 										+ ((context.battleScreen.getMaxStat(
-												context.inputHandler.getSlot(0), 1) * context.battleScreen
-																.getUnitValue(context.inputHandler.getSlot(0), 5)) / 100));
+												context.inputHandler.getUnitIndex(0), 1) * context.battleScreen
+																.getStat(context.inputHandler.getUnitIndex(0), 5)) / 100));
 					}
 					
 					context.spriteManager.setKindAt(units[i].textCursor, context.spriteManager.getTerrainAt(units[i].textCursor));
@@ -1183,7 +1183,7 @@ public class UnitController {
 					} else if (context.screenManager.checkCompletion()) {
 						context.changeScreen(5);
 					} else if (context.getScreen() == 6 && context.battleScreen.countIdleUnits() == 0) {
-						context.inputHandler.setMode(15);
+						context.inputHandler.changeState(15);
 						context.changeScreen(10);
 					}
 					

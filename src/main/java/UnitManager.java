@@ -273,7 +273,7 @@ public class UnitManager {
 						game.spriteManager.setKindAt(pieces[i].textCursor, pieces[i].lineIndex + 50);
 						pieces[i].finished = true;
 						game.setScreen(10);
-						game.inputHandler.setMenuState(3);
+						game.inputHandler.changeState(3);
 						game.inputHandler.setActionStep(1);
 						game.timerHandler.play(49, true);
 					}
@@ -540,7 +540,7 @@ public class UnitManager {
 		game.spriteManager.setKindAt(getPiece(getCurrentIndex()).textCursor, game.spriteManager.getTerrainAt(getPiece(getCurrentIndex()).textCursor));
 		if (game.getScreen() == 6) {
 			if (countIdleUnits() == 0) {
-				game.inputHandler.setMenuState(15);
+				game.inputHandler.changeState(15);
 				game.setScreen(10);
 			} else {
 				selectNextUnit(0);
@@ -564,7 +564,7 @@ public class UnitManager {
 		
 		// No input is accepted while either combatant is still playing its defeated state, so the
 		// removal in tickUnits finishes first.
-		if (((game.inputHandler.getCombatant(1) >= 0) && (game.shopScreen.getUnit(game.inputHandler.getCombatant(1)).lineIndex != -1) && (game.shopScreen.getUnit(game.inputHandler.getCombatant(1)).kind == 4)) || ((game.inputHandler.getCombatant(0) >= 0) && (game.battleScreen.getPiece(game.inputHandler.getCombatant(0)).lineIndex != -1) && (game.battleScreen.getPiece(game.inputHandler.getCombatant(0)).kind == 4))) {
+		if (((game.inputHandler.getUnitIndex(1) >= 0) && (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex != -1) && (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).kind == 4)) || ((game.inputHandler.getUnitIndex(0) >= 0) && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex != -1) && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).kind == 4))) {
 			return;
 		}
 		// While a message is showing, every key is swallowed. Only select keys (53 or -5) dismiss
@@ -576,7 +576,7 @@ public class UnitManager {
 			if (pendingReset) {
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.setMenuState(6);
+				game.inputHandler.changeState(6);
 				pendingReset = false;
 			}
 			return;
@@ -589,13 +589,13 @@ public class UnitManager {
 				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.setMenuState(3);
+				game.inputHandler.changeState(3);
 			} else if (m_nMode == 2) {
 				game.spriteManager.setCursor(pieces[selected].textCursor);
 				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.setMenuState(6);
+				game.inputHandler.changeState(6);
 			} else if (m_nMode == 0) {
 			}
 			break;
@@ -603,7 +603,7 @@ public class UnitManager {
 		case -6: {
 			if (m_nMode == 0) {
 				game.setScreen(10);
-				game.inputHandler.setMenuState(4);
+				game.inputHandler.changeState(4);
 			}
 			break;
 		}
@@ -619,9 +619,9 @@ public class UnitManager {
 				}
 				game.setScreen(10);
 				if ((selected != -1) && (!pieces[selected].flagged)) {
-					game.inputHandler.setMenuState(3);
+					game.inputHandler.changeState(3);
 				} else {
-					game.inputHandler.setMenuState(4);
+					game.inputHandler.changeState(4);
 				}
 			} else if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
 				for (idx = 0; idx < 1024; idx++) {
@@ -659,7 +659,7 @@ public class UnitManager {
 							game.spriteManager.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
 							pieces[selected].finished = true;
 							game.setScreen(10);
-							game.inputHandler.setMenuState(3);
+							game.inputHandler.changeState(3);
 							game.inputHandler.setActionStep(1);
 						}
 						break;
@@ -676,7 +676,7 @@ public class UnitManager {
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
 				// shopScreen's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.inputHandler.isUsingItem()) && (game.effectManager.slotTable[pieces[selected].lineIndex][game.inputHandler.getSkillSlot(0)] == 36)) {
+				if ((!game.inputHandler.isFight()) && (game.effectManager.slotTable[pieces[selected].lineIndex][game.inputHandler.getSkillIndex(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
@@ -688,8 +688,8 @@ public class UnitManager {
 								if ((pieces[m].lineIndex != -1) && (pieces[m].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[m].textCursor.posY == game.spriteManager.getCursor().posY)) {
 									counter = m;
 									pieces[selected].flagged = true;
-									game.inputHandler.setCombatant(0, selected);
-									game.inputHandler.setCombatant(1, m);
+									game.inputHandler.setUnitIndex(0, selected);
+									game.inputHandler.setUnitIndex(1, m);
 									game.setScreen(15);
 									bHasMove = true;
 									break;
@@ -724,14 +724,14 @@ public class UnitManager {
 							for (m = 0; m < game.shopScreen.getUnitCount(); m++) {
 								if ((game.shopScreen.getUnit(m).lineIndex != -1) && (game.shopScreen.getUnit(m).textCursor.posX == game.spriteManager.getCursor().posX) && (game.shopScreen.getUnit(m).textCursor.posY == game.spriteManager.getCursor().posY)) {
 									counter = m;
-									if (game.inputHandler.isUsingItem()) {
+									if (game.inputHandler.isFight()) {
 										pieces[selected].flagged = true;
-										game.inputHandler.useItem();
+										game.inputHandler.setUnits();
 										game.dialogScreen.state.index = game.dialogScreen.setMode(0);
 										game.setScreen(9);
-									} else if (!game.inputHandler.isUsingItem()) {
+									} else if (!game.inputHandler.isFight()) {
 										game.setScreen(10);
-										game.inputHandler.setMenuState(5);
+										game.inputHandler.changeState(5);
 									}
 									bHasMove = true;
 									break;
