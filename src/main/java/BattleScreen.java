@@ -506,6 +506,9 @@ public class BattleScreen
 				}
 				else
 				{
+					// saveGame stores the screen beneath 10; UnitManager opens 10 with setScreen
+					if (game.getPreviousScreen() != 12)
+						game.previousScreen = 6;
 					game.saveManager.saveGame();
 					back();
 				}

@@ -2898,18 +2898,18 @@ public class BattleScreen3 {
       // enemyGrade is always 0 here, so both enemy levels come from getBonus(0).
       enemyGrade = 0;
       for (int i = 0; i < 3; i++) {
-         effectFlags[2][i] = false;
+         actedFlags[2][i] = false;
       }
       enemyReady = false;
       ammo[6] = getBonus(enemyGrade);
       ammo[7] = getBonus(enemyGrade);
       players[1].direction = unitType;
       players[1].flags = getFrameDuration(players[1].direction);
-      // The enemy's two actor ids are read from enemyActorIds right after this call, and actor 1
+      // The enemy's two actor ids are read from scores right after this call, and actor 1
       // takes the first one.
       loadState(unitType);
-      players[1].damageRange[0] = enemyActorIds[0];
-      players[1].damageRange[1] = enemyActorIds[1];
+      players[1].damageRange[0] = scores[0];
+      players[1].damageRange[1] = scores[1];
       sprites[1].charIndex = players[1].damageRange[0];
       gauge[1] = 0;
       // Sets the player's energy[1] back to energy[0], the same step setupPlayer performs.
@@ -2920,10 +2920,10 @@ public class BattleScreen3 {
          players[1].limit = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0);
       }
       if (state.index != 1) {
-         players[1].intervalTicks[0] = game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0);
+         players[1].posX[0] = game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0);
       }
       players[1].hitBoxes[1] = 50;
-      hitFlags2[1] = false;
+      flagsOn[1] = false;
       superReady = false;
       targetIndex = -1;
       targetTimer = 0;
@@ -2955,13 +2955,13 @@ public class BattleScreen3 {
          // Uses integer percent math. With a base stat of 200 and difficulty 3, health[0] = 200 +
          // 200 * 15 / 100 = 230 and health[1] = 150 + 2250 / 100 = 172, where the division
          // truncates.
-         players[1].posX[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.frameCount * 5) / 100;
-         players[1].posX[1] = 150 + 150 * (game.frameCount * 5) / 100;
+         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.frameCount * 5) / 100;
+         players[1].intervalTicks[1] = 150 + 150 * (game.frameCount * 5) / 100;
       } else {
          // Level 1 gives no bonus. Level 5 gives 20 percent, turning 200 into 240 and 150 into
          // 180.
-         players[1].posX[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.spriteManager.getStage() - 1) * 5) / 100;
-         players[1].posX[1] = 150 + 150 * ((game.spriteManager.getStage() - 1) * 5) / 100;
+         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.spriteManager.getStage() - 1) * 5) / 100;
+         players[1].intervalTicks[1] = 150 + 150 * ((game.spriteManager.getStage() - 1) * 5) / 100;
       }
       players[1].healRange[1] = getCost(sprites[1].charIndex, 1, 1);
       players[1].attackRange[0] = 1;
@@ -2970,7 +2970,7 @@ public class BattleScreen3 {
       // values are left as they were.
       if (shieldGrade > 0) {
          for (int i = 0; i < 2; i++) {
-            shieldValues[i] = players[1].posX[i] * upgradeRate[shieldGrade - 1] / 100;
+            shieldValues[i] = players[1].intervalTicks[i] * upgradeRate[shieldGrade - 1] / 100;
          }
       }
       for (int i = 0; i < 2; i++) {
@@ -3025,13 +3025,13 @@ public class BattleScreen3 {
       game.screenManager.showMessage(2);
       for (int i = 0; i < 3; i++) {
          for (int j = 0; j < 3; j++) {
-            effectFlags[i][j] = false;
+            actedFlags[i][j] = false;
          }
       }
       scrollY = 0;
       scrollX = 0;
       started = false;
-      resultShown = false;
+      finished = false;
       shaking = false;
       flashing = false;
       bonusShown = false;
@@ -3076,11 +3076,11 @@ public class BattleScreen3 {
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;
-      // The player's two actor ids are read from playerActorIds right after this call. The first
+      // The player's two actor ids are read from intsL right after this call. The first
       // id goes to actor 0 and the second to actor 2.
       loadState(unitType);
-      players[0].damageRange[0] = playerActorIds[0];
-      players[0].damageRange[1] = playerActorIds[1];
+      players[0].damageRange[0] = intsL[0];
+      players[0].damageRange[1] = intsL[1];
       sprites[0].charIndex = players[0].damageRange[0];
       sprites[2].charIndex = players[0].damageRange[1];
       // The player HUD stays at y = -1 on every screen. On a 176-wide screen it is at x = 88 - 30
@@ -3093,7 +3093,7 @@ public class BattleScreen3 {
          players[0].posY[1] = -1;
       }
       gauge[0] = 0;
-      hitFlags2[0] = false;
+      flagsOn[0] = false;
       // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
       // instead of the tables.
       if (state.index == 1) {
@@ -3107,9 +3107,9 @@ public class BattleScreen3 {
          players[0].limit += getWidth2(unitType, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2));
       }
       if (state.index == 1) {
-         players[0].intervalTicks[0] = game.bossScreen.computeStat(unitType, 0);
+         players[0].posX[0] = game.bossScreen.computeStat(unitType, 0);
       } else {
-         players[0].intervalTicks[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0);
+         players[0].posX[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0);
       }
       maxEnergy = false;
       if (energyGrade > 0) {
@@ -3121,11 +3121,11 @@ public class BattleScreen3 {
       } else {
          players[0].hitBoxes[0] = 50;
       }
-      // energyBars counts whole blocks of 50 (53 / 50 = 1) and is raised to at least 1 so it never
+      // energyScale counts whole blocks of 50 (53 / 50 = 1) and is raised to at least 1 so it never
       // reaches zero.
-      energyBars = players[0].hitBoxes[0] / 50;
-      if (energyBars <= 0) {
-         energyBars = 1;
+      energyScale = players[0].hitBoxes[0] / 50;
+      if (energyScale <= 0) {
+         energyScale = 1;
       }
       players[0].hitBoxes[1] = players[0].hitBoxes[0];
       reloadTicks[0] = 8;
@@ -3143,10 +3143,10 @@ public class BattleScreen3 {
       itemUsed[1] = false;
       itemTime[0] = 0L;
       itemTime[1] = 0L;
-      itemEffects[0][0] = 0;
-      itemEffects[0][1] = 0;
-      itemEffects[1][0] = 0;
-      itemEffects[1][1] = 0;
+      columns[0][0] = 0;
+      columns[0][1] = 0;
+      columns[1][0] = 0;
+      columns[1][1] = 0;
       // Base health for both player sprites comes from getActorStat with side 0. The enemy uses
       // side 1 in setupEnemy.
       baseHealth[0] = getCost(sprites[0].charIndex, 0, 0);
@@ -3158,7 +3158,7 @@ public class BattleScreen3 {
       // * 120 / 100 = 360. Without armor, health is not set here.
       if (armorGrade > 0) {
          for (int i = 0; i < 2; i++) {
-            players[0].posX[i] = baseHealth[i] * scoreTable[armorGrade - 1] / 100;
+            players[0].intervalTicks[i] = baseHealth[i] * scoreTable[armorGrade - 1] / 100;
          }
       }
       // Runs after the stats above have been written.
@@ -3205,7 +3205,7 @@ public class BattleScreen3 {
          } else {
             path = "visual/eff/booster/" + groupsB[ammo[1]][i];
          }
-         boosterImages[i] = GraphicsUtil.loadImage(path);
+         images[i] = GraphicsUtil.loadImage(path);
       }
       boosterCount = getRange(ammo[1]);
       // Protect images load only with a shieldValues level above 0, using row level - 1 of
@@ -3214,7 +3214,7 @@ public class BattleScreen3 {
          protectCount = getCooldown(ammo[3] - 1);
          for (int i = 0; i < protectCount; i++) {
             String protectPath = "visual/eff/protect/" + groups[ammo[3] - 1][i];
-            protectImages[i] = GraphicsUtil.loadImage(protectPath);
+            effectImages[i] = GraphicsUtil.loadImage(protectPath);
          }
          protectCount = getDelayTicks(ammo[3] - 1);
       }
@@ -3240,16 +3240,16 @@ public class BattleScreen3 {
          backpackWidth = backpackImages[0].getWidth();
          backpackHeight = backpackImages[0].getHeight() / 3;
       }
-      damageEffectImage = GraphicsUtil.loadImage("visual/eff/dmgeff");
-      damageImages[0] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_0");
-      damageImages[1] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_1");
-      beatImage = GraphicsUtil.loadImage("visual/eff/fire/beat_effect");
-      bladeImage = GraphicsUtil.loadImage("visual/eff/blade/blade");
-      gaugeImage = GraphicsUtil.loadImage("gage/gagetotal");
-      numberImage = GraphicsUtil.loadImage("visual/eff/num");
-      boosterUpImage = GraphicsUtil.loadImage("visual/eff/booster/up_booster_1");
-      // Loads the weapon stored in superWeapons[1] into effect slot 1.
-      loadSuperWeapon(superWeapons[1], 1);
+      dmgEffect = GraphicsUtil.loadImage("visual/eff/dmgeff");
+      arrowImages[0] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_0");
+      arrowImages[1] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_1");
+      cannonImage = GraphicsUtil.loadImage("visual/eff/fire/beat_effect");
+      arrowImage = GraphicsUtil.loadImage("visual/eff/blade/blade");
+      gageImage = GraphicsUtil.loadImage("gage/gagetotal");
+      digitImage = GraphicsUtil.loadImage("visual/eff/num");
+      boosterIcon = GraphicsUtil.loadImage("visual/eff/booster/up_booster_1");
+      // Loads the weapon stored in modes[1] into effect slot 1.
+      loadSuperWeapon(modes[1], 1);
       // Reported only after every player image has been requested.
       game.screenManager.isShown();
    }
@@ -3347,7 +3347,7 @@ public class BattleScreen3 {
    }
 
    /**
-    * superWeaponImage is a single shared field, so each call for weapon 0 or 2 replaces it
+    * buttonImage is a single shared field, so each call for weapon 0 or 2 replaces it
     * whatever the slot. Weapon 1 leaves it unchanged. Any other weapon id loads only frames 14 and
     * 15 and leaves count as it was.
     */
@@ -3357,7 +3357,7 @@ public class BattleScreen3 {
             sprites2[slot].count = 4;
             sprites2[slot].frames[0] = GraphicsUtil.loadImage("visual/eff/thunderstorm/typhoon_3");
             sprites2[slot].frames[1] = GraphicsUtil.loadImage("visual/eff/thunderstorm/typhoon_5");
-            superWeaponImage = GraphicsUtil.loadImage("visual/eff/superweapon/wpp_1");
+            buttonImage = GraphicsUtil.loadImage("visual/eff/superweapon/wpp_1");
             break;
          case 1:
             sprites2[slot].count = 13;
@@ -3386,7 +3386,7 @@ public class BattleScreen3 {
             sprites2[slot].frames[5] = GraphicsUtil.loadImage("visual/eff/bazooka/cannon_shot_effect_2");
             sprites2[slot].frames[6] = GraphicsUtil.loadImage("visual/eff/bazooka/cannon_shot_effect_3");
             sprites2[slot].frames[7] = GraphicsUtil.loadImage("visual/eff/bazooka/cannon_shot_effect_4");
-            superWeaponImage = GraphicsUtil.loadImage("visual/eff/superweapon/wpp_0");
+            buttonImage = GraphicsUtil.loadImage("visual/eff/superweapon/wpp_0");
             break;
          default:
             break;
@@ -4405,7 +4405,7 @@ public class BattleScreen3 {
 
         int direction = 1;
         updateDirections();
-        if (hitFlags[1][0]) {
+        if (actedFlags[1][0]) {
             moveTarget(1);
         }
 
@@ -4552,14 +4552,14 @@ public class BattleScreen3 {
             }
             moveShot(this.loopIndex, 1, 1);
         }
-        if (hitFlags[0][0]) {
+        if (actedFlags[0][0]) {
             drawUnitAnimation(this.positions[0][0], positions[0][1], 0, 0);
         }
-        if (hitFlags[1][0]) {
+        if (actedFlags[1][0]) {
             drawUnitAnimation(this.positions[1][0], positions[1][1], 1, 1);
         }
         // Row 2 checks hits at unit 0's position but passes 2 as its id.
-        if (hitFlags[2][0]) {
+        if (actedFlags[2][0]) {
             drawUnitAnimation(this.positions[0][0], positions[0][1], 2, 0);
         }
         if (loaded) {
@@ -4894,15 +4894,15 @@ public class BattleScreen3 {
 	 */
 	void updateTimers2() {
 		if (primaryMeter >= 0) {
-			primaryMeter -= timers[2] * 2;
+			primaryMeter -= frameCounters[2] * 2;
 			// Reaching exactly zero stops further draining by clearing the drain amount.
 			if (primaryMeter == 0)
-				timers[2] = 0;
-			if (timers[0] % 3 == 0)
+				frameCounters[2] = 0;
+			if (frameCounters[0] % 3 == 0)
 				primaryMeter = primaryMeter < 40 ? primaryMeter + 1 : 40;
 		} else if (secondaryMeter >= 0) {
-			secondaryMeter -= timers[2];
-			if (timers[0] % 8 == 0) {
+			secondaryMeter -= frameCounters[2];
+			if (frameCounters[0] % 8 == 0) {
 				secondaryMeter = secondaryMeter < 21 ? secondaryMeter + 1 : 21;
 				if (secondaryMeter == 21)
 					primaryMeter = 0;
@@ -4937,7 +4937,7 @@ public class BattleScreen3 {
 				}
 				// Each visible frame advances timers[3] and picks one of three region widths, so
 				// the arrow animates in a 0, 1, 2 cycle.
-				switch (timers[3]) {
+				switch (frameCounters[3]) {
 				case 0:
 					GraphicsUtil.drawImageTransformed(x, y, 10, 15, hudSheet, 115, 39, 80, n, 3);
 					break;
@@ -4952,9 +4952,9 @@ public class BattleScreen3 {
 				default:
 					break;
 				}
-				timers[3]++;
-				if (timers[3] > 2)
-					timers[3] = 0;
+				frameCounters[3]++;
+				if (frameCounters[3] > 2)
+					frameCounters[3] = 0;
 			}
 		}
 	}
@@ -4983,21 +4983,21 @@ public class BattleScreen3 {
 		}
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, 1, 0);
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, -1, 0);
-		// ammoOffsets and ammoIconRects need at least as many rows as ammo[0] can reach, which
+		// offsetTable and glyphRects need at least as many rows as ammo[0] can reach, which
 		// tickGauges caps at ammo[2].
 		for (loopIndex = 0; loopIndex < ammo[0]; loopIndex++) {
-			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + ammoOffsets[loopIndex][0], (players[0].posY[1] + 20) + ammoOffsets[loopIndex][1], ammoIconRects[loopIndex][2], ammoIconRects[loopIndex][3], hudSheet, ammoIconRects[loopIndex][0], ammoIconRects[loopIndex][1], 100, 1, 0);
+			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + offsetTable[loopIndex][0], (players[0].posY[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], hudSheet, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
 		}
 
 		updateGauge(0);
 		// A width of 64 is past the 62-pixel scale, so the depletion fill covers the whole bar.
-		if (gaugeFull[0])
+		if (flagsOn[0])
 			players[0].posX[1] = 64;
 		// One icon per full 800 of charge, at most four: a charge of 2500 shows three icons.
 		if (players[0].level / 800 > 0) {
 			for (loopIndex = 0; loopIndex < players[0].level / 800; loopIndex++)
 				if (loopIndex < 4)
-					GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, chargeIconRects[loopIndex][2], chargeIconRects[loopIndex][3], hudSheet, chargeIconRects[loopIndex][0], chargeIconRects[loopIndex][1], 100, 1, 3);
+					GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, hitRects[loopIndex][2], hitRects[loopIndex][3], hudSheet, hitRects[loopIndex][0], hitRects[loopIndex][1], 100, 1, 3);
 
 		}
 		// From 4000 upward, a blinking overlay is added: the image appears on even frames and the
@@ -5017,7 +5017,7 @@ public class BattleScreen3 {
 		GraphicsUtil.fillColoredRect((18 + players[0].posY[0] + 47) - (players[0].hitBoxes[1] / energyScale), players[0].posY[1] + 20, players[0].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		GraphicsUtil.fillColoredRect((15 + players[0].posY[0] + 50) - (players[0].hitBoxes[1] / energyScale), players[0].posY[1] + 21, players[0].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		updateGauge(1);
-		if (gaugeFull[1])
+		if (flagsOn[1])
 			players[1].posX[1] = 64;
 		if (damageFlash > 0 && damageFlash == 0) {
 			if (frameCount % 2 == 0)
@@ -5064,7 +5064,7 @@ public class BattleScreen3 {
 		else
 			lowEnergy = false;
 		// The warning appears only on every fourth timers[0] tick, which makes it blink.
-		if (lowEnergy && timers[0] % 4 == 0)
+		if (lowEnergy && frameCounters[0] % 4 == 0)
 			GraphicsUtil.drawImageTransformed(screenWidth / 2 - 34, 30, 68, 16, hudSheet, 47, 39, 100, 1, 0);
 		tickGauges();
 	}
@@ -6108,14 +6108,14 @@ public class BattleScreen3 {
     }
 
     /**
-     * Only the fire codes -5 and 53 request turbo. Other keys leave the flag unchanged, and
-     * nothing here clears it.
+     * Only the fire codes -5 and 53 set finished, which ends the intro banner. Other keys leave the
+     * flag unchanged, and nothing here clears it.
      */
     void enableTurbo(int key) {
         switch (key) {
             case -5: 
             case 53: {
-                turboRequested = true;
+                finished = true;
                 break;
             }
         }
@@ -10910,6 +10910,7 @@ public class BattleScreen3 {
                 drawBanner();
                 // Counts up and goes back to 0 after passing 1000, so it stays within 0 to 1001.
                 frameCounter = frameCounter > 1000 ? 0 : frameCounter + 1;
+                stateTicks++;
                 break;
 
             // --- Help image in the bottom right corner ---

@@ -951,10 +951,6 @@ public class GameMenu {
                 break;
         }
     }
-    /**
-     * In state 3 this runs after handleSlotKey with the same key. Fire therefore acts on the page
-     * index handleSlotKey just advanced, and the soft key's sound and state change happen twice.
-     */
     void handleMenuKey(int keyCode) {
         switch (keyCode) {
             case -7:    // rightSoftKeyCode - back
@@ -1100,7 +1096,6 @@ public class GameMenu {
 
             case    3:
                 handleSlotKey(keyCode);
-                handleMenuKey(keyCode);
                 break;
             
             case    4:

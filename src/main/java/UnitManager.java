@@ -551,7 +551,7 @@ public class UnitManager {
 			game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 		if (game.screenManager.canPass()) {
-			game.setScreen(13);
+			game.changeScreen(13);
 		} else {
 			setType(getCurrentIndex(), -1);
 			game.effectManager.sortByRow(1);
