@@ -334,6 +334,13 @@ public class BattleScreen
 				if (game.battleScreen.getSelected() < 0)
 					game.battleScreen.setSelected(0);
 				game.battleScreen.selectNextUnit(0);
+				// On stage 1 the tutorial pages (screen 16) come first; the last one opens state 8
+				if (s == 2 && game.spriteManager.getStage() == 1)
+				{
+					game.changeScreen(16);
+					game.helpScreen.setState(1);
+					break;
+				}
 				game.changeScreen(6);
 				break;
 			case 9:

@@ -1839,7 +1839,8 @@ public class BattleScreen3 {
     * and defense.
     */
     /**
-     * Only count is read here: a count of 1 switches off the round timer in updateTimers.
+     * An index of 1 (the arena) switches off the round timer and the write-back to the map units
+     * in updateTimers.
      */
 	/**
 	 * drawBattle treats index 1 as the mode that shows stage progress; values[0] then picks
@@ -3101,7 +3102,7 @@ public class BattleScreen3 {
       } else {
          players[0].limit = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0);
       }
-      gaugeSpeed = 60;
+      delayTicks2 = 60;
       // A positive attribute 2 adds getPowerBonus on top of the power chosen above.
       if (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2) > 0) {
          players[0].limit += getWidth2(unitType, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2));
@@ -4628,7 +4629,7 @@ public class BattleScreen3 {
 
     void updateTimers() {
         // counts the round timer down once per second
-        if (this.state.count != 1) {
+        if (this.state.index != 1) {
             // lastTickTime is only advanced when a full second has passed, so slower ticks still
             // step the timer at most once per call.
             if (System.currentTimeMillis() - this.lastTickTime > 1000L) {
@@ -4640,7 +4641,7 @@ public class BattleScreen3 {
                 if (!autoMode && this.delayTicks2 <= 0) {
                     setState(4);
                     autoMode = true;
-                    if (this.state.count != 1) {
+                    if (this.state.index != 1) {
                         this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
                         this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
                         this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
@@ -4652,14 +4653,14 @@ public class BattleScreen3 {
 
         for (this.loopIndex = 0; this.loopIndex < 2; this.loopIndex++) {
             // A side whose offset reaches its limit ends the round with state 3 and is recorded in
-            // attempts. If both sides reach it in the same call, only side 0 is recorded, because
+            // cursor. If both sides reach it in the same call, only side 0 is recorded, because
             // autoMode is already set.
             if (playerOffsets[loopIndex] >= players[loopIndex].limit && !this.autoMode) {
-                this.attempts = loopIndex;
+                this.cursor = loopIndex;
                 flagsOn[loopIndex] = true;
                 setState(3);
                 autoMode = true;
-                if (this.state.count != 1) {
+                if (this.state.index != 1) {
                     this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
                     this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
                     this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
@@ -5169,11 +5170,11 @@ public class BattleScreen3 {
 	
 
 	void fireCurrent() {
-		drawShot(currentActor);
+		drawShot(cursor);
 	}
 
 	/**
-	 * Draws shot frame frames[5] at the fighter's position and advances the frame every third
+	 * Draws shot frame animFrames[5] at the fighter's position and advances the frame every third
 	 * call. After frame 3 it wraps to 0 and calls setState(5), so a full shot takes twelve calls.
 	 */
 	void drawShot(int playerId) {
@@ -5185,13 +5186,13 @@ public class BattleScreen3 {
 			n = -1;
 			offsetX2[4] = positions[playerId][2] * 2;
 		}
-		GraphicsUtil.drawImageConditional(positions[playerId][0], positions[playerId][1], effectImages[frames[5]], 100, n, 3, false, 0, 0, 0, 0);
-		setupSide(currentActor);
+		GraphicsUtil.drawImageConditional(positions[playerId][0], positions[playerId][1], effectImages[animFrames[5]], 100, n, 3, false, 0, 0, 0, 0);
+		setupSide(cursor);
 		shotTick++;
 		if (shotTick % 3 == 0) {
-			frames[5]++;
-			if (frames[5] > 3) {
-				frames[5] = 0;
+			animFrames[5]++;
+			if (animFrames[5] > 3) {
+				animFrames[5] = 0;
 				setState(5);
 			}
 		}

@@ -690,7 +690,9 @@ public class UnitManager {
 									pieces[selected].flagged = true;
 									game.inputHandler.setUnitIndex(0, selected);
 									game.inputHandler.setUnitIndex(1, m);
-									game.setScreen(15);
+									// The map effect reads the acting side from previousScreen while it loads
+									game.previousScreen = 6;
+									game.changeScreen(15);
 									bHasMove = true;
 									break;
 								}
@@ -728,7 +730,7 @@ public class UnitManager {
 										pieces[selected].flagged = true;
 										game.inputHandler.setUnits();
 										game.dialogScreen.state.index = game.dialogScreen.setMode(0);
-										game.setScreen(9);
+										game.changeScreen(9);
 									} else if (!game.inputHandler.isFight()) {
 										game.setScreen(10);
 										game.inputHandler.changeState(5);

@@ -1,0 +1,53 @@
+import static org.junit.Assert.*;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import org.junit.Test;
+
+/** The parsers the jobs rest on, called on the started game: the battle map and the talk text. */
+public class RulesTest extends GameHarness {
+    /** Stage 54 reads map/51.txt (test data): 34 rows of tab-ended tile cells, then 34 rows of overlay cells. */
+    @Test
+    public void mapParserReadsTilesOverlayAndTerrain() throws Exception {
+        start();
+        MapScreen map = game.spriteManager;
+        map.reset();
+        map.setStage(54);
+        map.loadMap();
+        BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/map/51.txt")));
+        for (int r = 0; r < 68; r++) {
+            String[] cells = in.readLine().split("\t");
+            int[] row = r < 34 ? map.tileGrid[r] : map.overlayGrid[r - 34];
+            for (int c = 0; c < 34; c++) assertEquals("row " + r + " cell " + c, Integer.parseInt(cells[c]), row[c]);
+        }
+        int[] t = map.terrainGrid[2];
+        assertEquals("border, whatever the overlay", 1, map.terrainGrid[0][0]);
+        assertEquals("tile 30 is class 2", 2, t[2]);
+        assertEquals("overlay 166 (class 3) wins over tile 70 (class 5)", 3, t[3]);
+        assertEquals("open ground", 0, t[4]);
+        assertEquals("tile 205 is class 8", 8, map.terrainGrid[5][6]);
+        assertEquals("units' cells start as terrain", 3, map.kindGrid[2][3]);
+    }
+
+    /** StoryScene: a line "Name(d): text" gives the speaker, portrait d and the text; a plain line has no speaker. */
+    @Test
+    public void talkParserReadsSpeakerLinesAndPlainLines() throws Exception {
+        start();
+        StoryScene s = game.rankScreen;
+        game.message = "\u5361\u7279(3): Go on\r\nA plain line\r\n\u5948\u7279(1): Yes\r\n\0";
+        s.countLines();
+        assertEquals("last line index", 2, s.lastLine);
+        String[] text = {"Go on", "A plain line", "Yes"};
+        String[] name = {"\u5361\u7279", null, "\u5948\u7279"};
+        int[] speaker = {8, 17, 0};
+        int[] portrait = {3, 0, 1};
+        for (int i = 0; i < 3; i++) {
+            s.lineNo = i;
+            s.parseSpeaker();
+            s.parseText();
+            assertEquals("speaker name " + i, name[i], s.speakerName);
+            assertEquals("speaker index " + i, speaker[i], s.speakerIndex);
+            assertEquals("portrait " + i, portrait[i], s.portraitId);
+            assertEquals("text " + i, text[i], s.text);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+import static org.junit.Assert.*;
+import java.util.Arrays;
+import javax.microedition.rms.RecordStore;
+import org.junit.Test;
+
+/** Job 17: save on the map, start the game again, continue: the same stage, units, cursor and camera. */
+public class SaveLoadTest extends GameHarness {
+    @Test
+    public void savedGameComesBackOnContinue() throws Exception {
+        toMenu();
+        key(-5);
+        assertTrue("opening", waitScreen(3, 2000));
+        StoryScene2 s = game.optionScreen;
+        key(35);
+        assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
+        assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
+        key(35);
+        assertTrue("deployment", waitScreen(4, 3000));
+        key(-5);
+        assertTrue("slot choice", waitFor(() -> game.combatScreen.state == 1, 5000));
+        assertTrue("units placed", waitFor(() -> { fire(); return game.screen == 10; }, 15000));
+        assertTrue("talk", waitScreen(5, 5000));
+        key(35);
+        assertTrue("player's turn", waitScreen(6, 5000));
+        int x = game.spriteManager.cursor.posX;
+        hold(-3, 700);
+        assertTrue("a held key moves the cursor", waitFor(() -> game.spriteManager.cursor.posX < x, 1000));
+
+        key(-6);
+        expect("system menu", 4, () -> game.inputHandler.state);
+        key(-2);
+        key(-5);
+        assertTrue("saved, back on the map", waitScreen(6, 2000));
+        String saved = state();
+        assertEquals("8 units deployed", 8, game.battleScreen.pieceCount);
+
+        // the record's layout: screen at 0, stage at 2, cursor at 3106/3110, camera at 3114/3118, units from 3200
+        RecordStore rs = RecordStore.openRecordStore("game.ns", false);
+        byte[] d = rs.getRecord(1);
+        rs.closeRecordStore();
+        MapScreen map = game.spriteManager;
+        PlayerState u = game.battleScreen.pieces[7];
+        assertEquals(6, d[0]);
+        assertEquals(24, d[2]);
+        assertArrayEquals(new int[] {map.cursor.posX, map.cursor.posY, map.camera.posX, map.camera.posY},
+                new int[] {le(d, 3106), le(d, 3110), le(d, 3114), le(d, 3118)});
+        assertArrayEquals(new int[] {u.lineIndex, u.textCursor.posX, u.textCursor.posY},
+                new int[] {d[3900], le(d, 3901), le(d, 3905)});
+
+        restart();
+        toMenu();
+        assertEquals("continue preselected with a save", 1, game.stageScreen.selectedIndex);
+        key(-5);
+        assertTrue("the saved map", waitScreen(6, 5000));
+        assertEquals(saved, state());
+        assertEquals("the saved speed", 70, game.delay);
+    }
+
+    static int le(byte[] d, int at) {
+        return d[at] & 255 | (d[at + 1] & 255) << 8 | (d[at + 2] & 255) << 16 | d[at + 3] << 24;
+    }
+
+    /** Stage, cursor, camera and every unit of both sides (lineCount left out: the animation frame ticks on). */
+    static String state() {
+        MapScreen m = game.spriteManager;
+        StringBuilder b = new StringBuilder("stage " + m.stage + " cursor " + m.cursor.posX + "," + m.cursor.posY
+                + " camera " + m.camera.posX + "," + m.camera.posY + " live " + game.shopScreen.liveCount);
+        PlayerState[][] sides = {Arrays.copyOf(game.battleScreen.pieces, game.battleScreen.pieceCount),
+                Arrays.copyOf(game.shopScreen.units, game.shopScreen.unitCount)};
+        for (PlayerState[] side : sides) {
+            b.append("\n").append(side.length).append(" units");
+            for (PlayerState p : side) b.append("\n").append(p.lineIndex).append(" at ").append(p.textCursor.posX)
+                    .append(",").append(p.textCursor.posY).append(" ").append(p.stage)
+                    .append(" ").append(p.kind).append(Arrays.toString(p.slotIds)).append(Arrays.toString(p.slotValues))
+                    .append(p.finished).append(p.flagged);
+        }
+        return b.toString();
+    }
+}
