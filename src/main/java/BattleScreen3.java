@@ -2862,7 +2862,7 @@ public class BattleScreen3 {
    void startBattle() {
       phase = 0;
       game.timerHandler.reset();
-      won = false;
+      autoMode = false;
       lost = false;
       startTime = System.currentTimeMillis();
       elapsed = 0L;
@@ -2912,7 +2912,7 @@ public class BattleScreen3 {
       players[1].damageRange[0] = scores[0];
       players[1].damageRange[1] = scores[1];
       sprites[1].charIndex = players[1].damageRange[0];
-      gauge[1] = 0;
+      playerOffsets[1] = 0;
       // Sets the player's energy[1] back to energy[0], the same step setupPlayer performs.
       players[0].hitBoxes[1] = players[0].hitBoxes[0];
       // When state.index is 1, the enemy's power and defense are not looked up and keep their
@@ -3093,7 +3093,7 @@ public class BattleScreen3 {
          players[0].posY[0] = screenWidth / 2 - 30;
          players[0].posY[1] = -1;
       }
-      gauge[0] = 0;
+      playerOffsets[0] = 0;
       flagsOn[0] = false;
       // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
       // instead of the tables.

@@ -106,4 +106,111 @@ public abstract class GameHarness {
         assertTrue("started again", waitFor(() -> current() instanceof GameCanvas && current() != old, 20000));
         game = (GameCanvas) current();
     }
+
+    /** From the start by keys: new game, opening, story, deployment, talk, to the player's turn on stage 24 (screen 6). */
+    static void toPlayerTurn() throws Exception {
+        toMenu();
+        key(-5);
+        assertTrue("opening", waitScreen(3, 2000));
+        StoryScene2 s = game.optionScreen;
+        key(35);
+        assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
+        assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
+        key(35);
+        assertTrue("deployment", waitScreen(4, 3000));
+        deployToPlayerTurn();
+    }
+
+    /** The fight's (screen 9) state: 0 banner, 1 fight, 3 KO, 5 result, 6 leave, 9 arena dialog. */
+    static int fightState() {
+        return game.dialogScreen.state.values[0];
+    }
+
+    /** Ends screen 9's intro banner with fire (accepted after about a second) and attacks (keys 3 and 1) until the state leaves 1. */
+    static void fightUntilOver(long ms) throws Exception {
+        assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+        assertTrue("the fight ends", waitFor(() -> {
+            try { key(51); key(49); } catch (Exception e) { throw new RuntimeException(e); }
+            return fightState() != 1; }, ms));
+    }
+
+    /** From deployment (screen 4), by keys: place the units, then the talk to the player's turn (screen 6). */
+    static void deployToPlayerTurn() throws Exception {
+        key(-5);
+        assertTrue("slot choice", waitFor(() -> game.combatScreen.state == 1, 5000));
+        assertTrue("units placed", waitFor(() -> { fire(); return game.screen == 10; }, 15000));
+        assertTrue("talk", waitScreen(5, 5000));
+        key(35);
+        assertTrue("player's turn", waitScreen(6, 5000));
+    }
+
+    /** Puts every live enemy into its dying state, as a kill does; the map removes them and counts liveCount down. */
+    static void killEnemies() {
+        UnitController u = game.shopScreen;
+        for (int i = 0; i < u.unitCount; i++) if (u.units[i].lineIndex != -1) u.units[i].kind = 4;
+    }
+
+    /** Moves the map cursor (screen 6) by arrow keys to the cell (x, y). */
+    static void cursorTo(int x, int y) throws Exception {
+        IntPoint c = game.spriteManager.cursor;
+        for (int i = 0; i < 40 && (c.posX != x || c.posY != y); i++)
+            key(c.posX < x ? -4 : c.posX > x ? -3 : c.posY < y ? -2 : -1);
+        assertEquals("cursor at " + x + "," + y, x * 100 + y, c.posX * 100 + c.posY);
+    }
+
+    /** Set-up: puts enemy i on the cell (x, y) as a walk does (the old cell back to terrain, the new one type + 50). */
+    static PlayerState placeEnemy(int i, int x, int y) {
+        MapScreen m = game.spriteManager;
+        PlayerState e = game.shopScreen.units[i];
+        m.setKindAt(e.textCursor, m.getTerrainAt(e.textCursor));
+        e.textCursor.posX = x;
+        e.textCursor.posY = y;
+        m.setKindAt(e.textCursor, e.lineIndex + 50);
+        return e;
+    }
+
+    /** Set-up from the player's turn (the world map needs a stage clear): what the clear banner does, the first world-map talk seen. */
+    static void toWorldMap() throws Exception {
+        game.windowScreen.nodeFlags[0] = true;
+        game.inputHandler.changeState(9);
+        game.changeScreen(10);
+        assertTrue("world map", waitScreen(12, 5000));
+    }
+
+    /** World map by keys: '#' to the route marker, fire (shop/arena menu), the arena row, fire, fire: the entry dialog. */
+    static void toArenaEntry() throws Exception {
+        key(35);
+        key(-5);
+        expect("shop/arena menu", 1, () -> game.subScreen);
+        if (game.windowScreen.menuIndex != 1) key(-2);
+        assertEquals("arena row (the menu keeps its row)", 1, game.windowScreen.menuIndex);
+        key(-5);
+        expect("arena list", 7, () -> game.inputHandler.state);
+        key(-5);
+        assertTrue("the arena", waitScreen(9, 5000));
+        assertEquals("arena mode", 1, game.dialogScreen.state.index);
+        expect("entry dialog", 9, () -> fightState());
+        expect("entry dialog", 1, () -> game.dialogScreen.delay);
+    }
+
+    /** On the map (screen 6), by keys: the cursor on the unit, fire, the weapon list's fight row, the enemy as target: screen 9 through 101. */
+    static void openMapFight(PlayerState unit, PlayerState enemy) throws Exception {
+        cursorTo(unit.textCursor.posX, unit.textCursor.posY);
+        key(-5);
+        assertEquals("command window", 10, game.screen);
+        expect("move / attack / wait", 3, () -> game.inputHandler.state);
+        key(-2);
+        key(-5);
+        expect("weapon list", 6, () -> game.inputHandler.state);
+        key(-5);
+        assertTrue("target choice on the map", waitScreen(6, 1000));
+        expect("target mode", 2, () -> game.battleScreen.m_nMode);
+        cursorTo(enemy.textCursor.posX, enemy.textCursor.posY);
+        key(-5);
+        assertTrue("loading steps", waitScreen(101, 1000));
+        assertTrue("the fight", waitScreen(9, 5000));
+        assertEquals("back to the map after", 6, game.previousScreen);
+        assertEquals("map fight mode", 0, game.dialogScreen.state.index);
+        assertEquals("intro banner", 0, fightState());
+    }
 }

@@ -1,0 +1,63 @@
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+/** Job 14: the arena from the world map: the entry fee is taken, a win pays out on cash-out, a loss pays half the winnings (none on a first fight), as the dialogs say. */
+public class ArenaTest extends GameHarness {
+    @Test
+    public void feeWinAndLossMoveTheGold() throws Exception {
+        toPlayerTurn();
+        int heroHp = game.battleScreen.pieces[0].slotValues[0];
+        toWorldMap();
+        UnitManager u = game.battleScreen;
+        BattleScreen3 f = game.dialogScreen;
+
+        toArenaEntry();
+        assertEquals("fee", 1000, f.ammo2);
+        key(-5);
+        expect("a new game has no gold: not enough", 5, () -> f.delay);
+        key(-5);
+        assertTrue("back to the world map", waitScreen(12, 3000));
+        assertEquals("nothing paid", 0, u.gold);
+
+        u.setGold(5000);
+        toArenaEntry();
+        key(-5);
+        expect("level dialog", 2, () -> f.delay);
+        assertEquals("entry fee taken", 4000, u.gold);
+        key(-5);
+        expect("level 1 banner", 0, () -> fightState());
+        assertEquals("level 1 enemy HP", 1100, f.players[1].limit);
+        assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+        f.players[1].limit = 100;
+        fightUntilOver(15000);
+        assertEquals("the opponent is knocked out", 1, f.cursor);
+        assertTrue("win dialog", waitFor(() -> fightState() == 9, 8000));
+        expect("win dialog", 3, () -> f.delay);
+        assertEquals("a win at level 1 is worth 1000", 1000, f.coinsWon);
+        assertEquals("total won", 1000, f.amount);
+        key(-4);
+        key(-5);
+        assertTrue("cash out: back to the world map", waitScreen(12, 3000));
+        assertEquals("the total won is paid", 5000, u.gold);
+        assertEquals("a run counted", 1, game.pressedKey);
+
+        toArenaEntry();
+        assertEquals("the fee rises by 200 a run", 1200, f.ammo2);
+        key(-5);
+        expect("level dialog", 2, () -> f.delay);
+        assertEquals("entry fee taken", 3800, u.gold);
+        key(-5);
+        assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+        f.players[0].limit = 100;
+        assertTrue("lost", waitFor(() -> fightState() == 9, 10000));
+        assertEquals("the player is knocked out", 0, f.cursor);
+        expect("fail dialog", 6, () -> f.delay);
+        assertEquals("half of nothing won", 0, f.amount);
+        assertEquals("so no gold moves", 3800, u.gold);
+        key(-5);
+        assertTrue("back to the world map", waitScreen(12, 3000));
+        assertEquals("a level down", 0, game.frameCount);
+        assertEquals("a run counted", 2, game.pressedKey);
+        assertEquals("the arena leaves the map units alone", heroHp, game.battleScreen.pieces[0].slotValues[0]);
+    }
+}

@@ -1,0 +1,32 @@
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+/** Job 10: the real-time fight (screen 9) chosen on the map, loaded through screen 101, won, its HP written back to the map. */
+public class FightTest extends GameHarness {
+    @Test
+    public void fightFromTheMapWritesHpBackAndReturns() throws Exception {
+        toPlayerTurn();
+        PlayerState hero = game.battleScreen.pieces[0];
+        int live = game.shopScreen.liveCount;
+        // set-up (no enemy starts in range): enemy 6 just above the hero, its HP lowered to 120
+        PlayerState enemy = placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1);
+        enemy.slotValues[0] = 120;
+        int heroHp = hero.slotValues[0];
+        openMapFight(hero, enemy);
+        BattleScreen3 f = game.dialogScreen;
+        assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].limit >= heroHp && f.players[0].limit < heroHp + 100);
+        assertEquals("the enemy's HP loaded", 120, f.players[1].limit);
+
+        fightUntilOver(20000);
+        assertEquals("the enemy is knocked out", 3, fightState());
+        assertEquals("KO of side 1", 1, f.cursor);
+        int written = Math.min(hero.slotIds[0], f.players[0].limit - f.playerOffsets[0]);
+        assertTrue("back on the map", waitScreen(6, 8000));
+        assertEquals("from the fight", 9, game.previousScreen);
+        assertEquals("enemy HP written back", 0, enemy.slotValues[0]);
+        assertEquals("the enemy is defeated", 4, enemy.kind);
+        assertEquals("hero HP written back", written, hero.slotValues[0]);
+        assertTrue("the hero was hit", hero.slotValues[0] < heroHp);
+        assertTrue("the defeated enemy leaves the map", waitFor(() -> game.shopScreen.liveCount == live - 1, 5000));
+    }
+}

@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+/** Job 13: the shop (screen 11) from the world map: buying takes money and adds the part; equipping raises the stat. */
+public class ShopTest extends GameHarness {
+    @Test
+    public void buyAndEquip() throws Exception {
+        toPlayerTurn();
+        killEnemies();
+        assertTrue("the clear talk", waitFor(() -> game.screen == 5 && game.shopScreen.liveCount == 0, 5000));
+        key(35);
+        assertTrue("the map's first talk", waitFor(() -> game.screen == 5 && game.previousScreen == 12, 4000));
+        key(35);
+        assertTrue("world map", waitScreen(12, 3000));
+
+        game.battleScreen.energy = 500000;
+        ShopCanvas shop = game.bossScreen;
+        key(35);
+        expect("'#' goes to the route marker", 57, () -> game.windowScreen.hoverIndex);
+        key(-5);
+        expect("the marker's menu", 1, () -> game.subScreen);
+        key(-5);
+        assertTrue("shop", waitScreen(11, 2000));
+        keys(-4, 2);
+        expect("buy page", 2, () -> shop.page);
+        keys(-2, 3);
+        expect("the skill '+3 move'", 16, () -> shop.cursorPos[1]);
+        key(-5);
+        assertTrue("buy?", waitFor(() -> shop.blocked, 1000));
+        int move = shop.slotTotal(4);
+        key(-5);
+        expect("the price is taken", 400000, () -> game.battleScreen.energy);
+        assertEquals("one part", 1, shop.inventoryCount);
+        assertEquals("its id", 88, shop.inventory[0]);
+        assertEquals("bought, not yet equipped", move, shop.slotTotal(4));
+
+        key(-7);
+        key(-3);
+        expect("equip page", 1, () -> shop.page);
+        keys(-2, 6);
+        expect("the skill row", 5, () -> shop.cursorPos[0]);
+        key(-5);
+        key(-5);
+        expect("equipped from inventory position 0", 0, () -> shop.equipped[shop.slotTypes[0]][5]);
+        assertEquals("the unit's move +3", move + 3, shop.slotTotal(4));
+        keys(-7, 3);
+        expect("leaving asks to save", 20, () -> game.inputHandler.state);
+    }
+}

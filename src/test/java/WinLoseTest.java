@@ -1,0 +1,69 @@
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+/** The win/lose checks the map calls after each move, kill and turn (LoadingScreen), on a kill stage and an escape stage. */
+public class WinLoseTest extends GameHarness {
+    /** Stage 24: won when no enemy is left; lost when the hero (type 3) falls or at turn 30. */
+    @Test
+    public void killStage() throws Exception {
+        start();
+        LoadingScreen rules = game.screenManager;
+        game.spriteManager.setStage(24);
+        game.shopScreen.liveCount = 1;
+        assertFalse("an enemy left", rules.checkCompletion());
+        game.shopScreen.liveCount = 0;
+        assertTrue("no enemy left", rules.checkCompletion());
+
+        game.spriteManager.setActionState(1);
+        pieces(3, 10, 10, 5, 12, 10);
+        game.battleScreen.pieces[1].slotValues[0] = 0;
+        assertFalse("another unit down", rules.canPass());
+        game.battleScreen.pieces[0].slotValues[0] = 0;
+        assertTrue("the hero down", rules.canPass());
+        game.battleScreen.pieces[0].slotValues[0] = 7;
+        game.spriteManager.setActionState(29);
+        assertFalse(rules.canPass());
+        game.spriteManager.setActionState(30);
+        assertTrue("turn 30", rules.canPass());
+    }
+
+    /** Stage 5: a unit on an exit cell (3,2), (4,2), (5,2) leaves the map; won when every unit has left alive, lost when one falls. */
+    @Test
+    public void escapeStage() throws Exception {
+        start();
+        LoadingScreen rules = game.screenManager;
+        MapScreen map = game.spriteManager;
+        map.reset();
+        map.setStage(5);
+        map.loadMap();
+        map.setActionState(1);
+        pieces(3, 3, 2, 5, 10, 10);
+        map.kindGrid[2][3] = 55;
+        assertFalse("one unit still on the field", rules.checkCompletion());
+        assertEquals("the unit on the exit left", -1, game.battleScreen.pieces[0].lineIndex);
+        assertEquals("its cell is terrain again", map.terrainGrid[2][3], map.kindGrid[2][3]);
+        assertEquals("the other stays", 5, game.battleScreen.pieces[1].lineIndex);
+        assertFalse("none down", rules.canPass());
+
+        game.battleScreen.pieces[1].textCursor.posX = 5;
+        game.battleScreen.pieces[1].textCursor.posY = 2;
+        assertTrue("all left alive", rules.checkCompletion());
+        game.battleScreen.pieces[1].slotValues[0] = 0;
+        assertTrue("any unit down loses", rules.canPass());
+    }
+
+    /** Two units: type a at (ax, ay) and type b at (bx, by), 9 points of stat 0 each. */
+    static void pieces(int a, int ax, int ay, int b, int bx, int by) {
+        UnitManager u = game.battleScreen;
+        int[][] t = {{a, ax, ay}, {b, bx, by}};
+        u.pieceCount = 2;
+        u.selected = 0;
+        for (int i = 0; i < 2; i++) {
+            PlayerState p = u.pieces[i];
+            p.lineIndex = t[i][0];
+            p.textCursor.posX = t[i][1];
+            p.textCursor.posY = t[i][2];
+            p.slotValues[0] = 9;
+        }
+    }
+}
