@@ -326,7 +326,9 @@ public class BattleScreen
 				game.changeScreen(5);
 				break;
 			case 8:
-				game.spriteManager.setActionState(game.spriteManager.getActionState() + 1);
+				// A new turn after the enemy's; the tutorial's end (state 8 on the first turn) is not one
+				if (turn == 7)
+					game.spriteManager.setActionState(game.spriteManager.getActionState() + 1);
 			case 2:
 				turn = 6;
 				game.battleScreen.refreshFlags();

@@ -1,0 +1,47 @@
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+/** Job 11: a support weapon (kind 36) plays as a map effect (screen 15): the ally's HP rises, capped at its maximum, EN is spent. */
+public class MapEffectTest extends GameHarness {
+    @Test
+    public void healRaisesHpUpToTheMaximum() throws Exception {
+        toPlayerTurn();
+        PlayerState[] p = game.battleScreen.pieces;
+        assertArrayEquals("stage 24: types 0, 7, 1 side by side", new int[] {0, 7, 1}, new int[] {p[3].lineIndex, p[4].lineIndex, p[5].lineIndex});
+        p[4].slotValues[0] = 10000;
+        p[5].slotValues[0] = 1000;
+
+        int heal = heal(3, 4);
+        assertTrue("more than the missing HP", 10000 + heal > p[4].slotIds[0]);
+        assertEquals("capped at the maximum", p[4].slotIds[0], p[4].slotValues[0]);
+        heal = heal(4, 5);
+        assertTrue(heal > 0 && 1000 + heal < p[5].slotIds[0]);
+        assertEquals("HP rises by the heal", 1000 + heal, p[5].slotValues[0]);
+    }
+
+    /** Piece a heals piece b (its right neighbour) with weapon 1 by keys; returns the amount healed. */
+    static int heal(int a, int b) throws Exception {
+        PlayerState u = game.battleScreen.pieces[a], v = game.battleScreen.pieces[b];
+        int[] weapon = game.effectManager.upgradeTable[u.lineIndex][0];
+        assertEquals("support weapon", 36, weapon[4]);
+        int en = u.slotValues[1];
+        cursorTo(u.textCursor.posX, u.textCursor.posY);
+        key(-5);
+        expect("move / attack / wait", 3, () -> game.inputHandler.state);
+        key(-2);
+        key(-5);
+        expect("weapon list", 6, () -> game.inputHandler.state);
+        key(-2);
+        key(-5);
+        expect("target mode", 2, () -> game.battleScreen.m_nMode);
+        cursorTo(v.textCursor.posX, v.textCursor.posY);
+        key(-5);
+        assertTrue("map effect", waitScreen(15, 1000));
+        assertEquals(6, game.previousScreen);
+        int heal = game.heroScreen.damage;
+        assertTrue("back on the map", waitScreen(6, 5000));
+        assertEquals("EN spent", en - weapon[2], u.slotValues[1]);
+        assertTrue("acted", u.flagged);
+        return heal;
+    }
+}
