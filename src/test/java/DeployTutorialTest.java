@@ -16,12 +16,7 @@ public class DeployTutorialTest extends GameHarness {
         key(-5);
         assertTrue("opening", waitScreen(3, 2000));
         game.spriteManager.setStage(1);
-        StoryScene2 s = game.optionScreen;
-        key(35);
-        assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
-        assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
-        key(35);
-        assertTrue("deployment", waitScreen(4, 3000));
+        openingToDeployment();
         DeployScreen d = game.combatScreen;
         UnitController foes = game.shopScreen;
         MapScreen map = game.spriteManager;

@@ -112,13 +112,18 @@ public abstract class GameHarness {
         toMenu();
         key(-5);
         assertTrue("opening", waitScreen(3, 2000));
+        openingToDeployment();
+        deployToPlayerTurn();
+    }
+
+    /** From the opening (screen 3): the chapter card and the story text skipped to deployment (screen 4). */
+    static void openingToDeployment() throws Exception {
         StoryScene2 s = game.optionScreen;
         key(35);
         assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
         assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
         key(35);
         assertTrue("deployment", waitScreen(4, 3000));
-        deployToPlayerTurn();
     }
 
     /** The fight's (screen 9) state: 0 banner, 1 fight, 3 KO, 5 result, 6 leave, 9 arena dialog. */

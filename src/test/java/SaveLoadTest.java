@@ -7,21 +7,7 @@ import org.junit.Test;
 public class SaveLoadTest extends GameHarness {
     @Test
     public void savedGameComesBackOnContinue() throws Exception {
-        toMenu();
-        key(-5);
-        assertTrue("opening", waitScreen(3, 2000));
-        StoryScene2 s = game.optionScreen;
-        key(35);
-        assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
-        assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
-        key(35);
-        assertTrue("deployment", waitScreen(4, 3000));
-        key(-5);
-        assertTrue("slot choice", waitFor(() -> game.combatScreen.state == 1, 5000));
-        assertTrue("units placed", waitFor(() -> { fire(); return game.screen == 10; }, 15000));
-        assertTrue("talk", waitScreen(5, 5000));
-        key(35);
-        assertTrue("player's turn", waitScreen(6, 5000));
+        toPlayerTurn();
         int x = game.spriteManager.cursor.posX;
         hold(-3, 700);
         assertTrue("a held key moves the cursor", waitFor(() -> game.spriteManager.cursor.posX < x, 1000));
