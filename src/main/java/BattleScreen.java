@@ -328,7 +328,15 @@ public class BattleScreen
 			case 8:
 				// A new turn after the enemy's; the tutorial's end (state 8 on the first turn) is not one
 				if (turn == 7)
+				{
 					game.spriteManager.setActionState(game.spriteManager.getActionState() + 1);
+					// The turn limit loses the stage as a death does
+					if (game.screenManager.canPass())
+					{
+						game.changeScreen(13);
+						break;
+					}
+				}
 			case 2:
 				turn = 6;
 				game.battleScreen.refreshFlags();
