@@ -1718,7 +1718,7 @@ public class BattleScreen3 {
      */
     /**
      * One side's combat values, each array holding two entries. For side 1, the shown code writes
-     * only limit and posX[0], both with the enemy hit points.
+     * limit and posX[0], both with the enemy hit points, and defense, its speed.
      */
 	class PlayerState {
 
@@ -1730,7 +1730,6 @@ public class BattleScreen3 {
 		int[] healRange = new int[2];
 		int[] hitBoxes = new int[2];
 		int level;
-		int speedMod;
 		int flags;
 		int[] posX = new int[2];
 		int[] posY = new int[2];
@@ -2906,6 +2905,8 @@ public class BattleScreen3 {
       ammo[7] = getBonus(enemyGrade);
       players[1].direction = unitType;
       players[1].flags = getFrameDuration(players[1].direction);
+      // The enemy's speed is its type's move stat 4, as the map's enemy units have it.
+      players[1].defense = game.effectManager.getUnitStats(unitType)[4];
       // The enemy's two actor ids are read from scores right after this call, and actor 1
       // takes the first one.
       loadState(unitType);
@@ -3073,7 +3074,9 @@ public class BattleScreen3 {
       setPowerLevel(energyGrade);
       players[0].direction = unitType;
       players[0].flags = getFrameDuration(players[0].direction);
-      players[0].speedMod = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1);
+      // The fight speed (defense) is the unit's move stat 4, its type's base plus upgrades as the map
+      // unit has it, so the arena's units move too.
+      players[0].defense = game.effectManager.getUnitStats(unitType)[4] + game.bossScreen.computeStat(unitType, 4);
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;

@@ -428,6 +428,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             // adds 55, so the frame delay ends up as 85, 70 or 55 ms.
                             setDelay((2 - stageScreen.settings.rowIndex) * 15);
                             screen = 9;
+                            // The fight's backdrop and opening slide, by battle type (0 map, 1 arena)
+                            endingScreen.show(dialogScreen.state.index);
                             dialogScreen.setState(dialogScreen.state.values[0]);
                             screenManager.hide();
                         }

@@ -453,6 +453,8 @@ public class MapScreen2 {
             }
 
             this.maxIndex = 0;
+            // The arena list holds the player's units, filled as the shop fills it
+            this.game.bossScreen.resetBattleState();
             this.game.inputHandler.changeState(7);
             // maxIndex is the last valid selection, and selectedIndex wraps within 0..maxIndex
             // below.

@@ -12,6 +12,8 @@ public class ArenaTest extends GameHarness {
         BattleScreen3 f = game.dialogScreen;
 
         toArenaEntry();
+        assertEquals("the arena lists the player's units", u.pieceCount, game.bossScreen.slotCount);
+        assertEquals("and the chosen one fights", game.bossScreen.slotTypes[game.bossScreen.selectedSlot], f.playerId);
         assertEquals("fee", 1000, f.ammo2);
         key(-5);
         expect("a new game has no gold: not enough", 5, () -> f.delay);
@@ -48,7 +50,7 @@ public class ArenaTest extends GameHarness {
         assertEquals("entry fee taken", 3800, u.gold);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[0].limit = 100;
+        f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the fight
         assertTrue("lost", waitFor(() -> fightState() == 9, 10000));
         assertEquals("the player is knocked out", 0, f.cursor);
         expect("fail dialog", 6, () -> f.delay);

@@ -36,7 +36,7 @@ public class FightRulesTest extends GameHarness {
         expect("continue: level 2", 0, () -> fightState());
         assertEquals("level 2 opponent unhurt", 0, f.playerOffsets[1]);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[0].limit = f.playerOffsets[0] + 100;
+        f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the level
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
         expect("fail dialog", 6, () -> f.delay);
         assertEquals("the winnings halved", 500, f.amount);

@@ -131,9 +131,15 @@ public abstract class GameHarness {
         return game.dialogScreen.state.values[0];
     }
 
-    /** Ends screen 9's intro banner with fire (accepted after about a second) and attacks (keys 3 and 1) until the state leaves 1. */
+    /**
+     * Ends screen 9's intro banner with fire (accepted after about a second), fires the special (set-up: its gauge full, as
+     * landed hits fill it; the opponent moves and strikes back, so plain attacks alone may not win in time), then attacks
+     * (keys 3 and 1) until the state leaves 1.
+     */
     static void fightUntilOver(long ms) throws Exception {
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+        game.dialogScreen.players[0].level = 4000;
+        fire();
         assertTrue("the fight ends", waitFor(() -> {
             try { key(51); key(49); } catch (Exception e) { throw new RuntimeException(e); }
             return fightState() != 1; }, ms));
