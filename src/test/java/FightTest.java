@@ -17,7 +17,7 @@ public class FightTest extends GameHarness {
         assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].limit >= heroHp && f.players[0].limit < heroHp + 100);
         assertEquals("the enemy's HP loaded", 120, f.players[1].limit);
 
-        // set-up: a dash's backdrop speed; the banner, waited on, scrolls its backdrop and still gives way
+        // set-up: the backdrop speed a walk or dash leaves; the banner, waited on, scrolls its backdrop and still gives way
         game.endingScreen.baseX = 4;
         Thread.sleep(2000);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
