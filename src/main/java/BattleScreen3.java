@@ -334,10 +334,7 @@ public class BattleScreen3 {
 	int fadeTimer = 40;
 	int bonusPerLevel = 21;
 	boolean lowPowerWarning;
-	boolean dead;
 	boolean fastBoost;
-	boolean isMoving;
-	boolean isBusy;
     /**
      * hitTimer, nextSpawnTime, stunTime and downHoldTime hold the press times of the left, right,
      * up and down keys in that order. Zero means no pending press.
@@ -446,7 +443,7 @@ public class BattleScreen3 {
 	int[] keyCodes = new int[] { 14, 24, 16, 55, 56, 57, 58, 59 };
    /**
     * Percentages indexed by shieldGrade - 1; setupEnemy applies them to the enemy's health to fill
-    * shieldValues.
+    * keyStates.
     */
 	int[] upgradeRate = new int[] { 80, 70, 65, 60, 55, 50, 45, 40, 35, 30, 25, 20, 15, 10, 5 };
 	/**
@@ -697,7 +694,7 @@ public class BattleScreen3 {
 	 * are 2, 2, 2, 4, 14 and 6.
 	 */
    /**
-    * Rows indexed by the shieldValues level minus one; each entry names an image under the protect
+    * Rows indexed by the shield level minus one; each entry names an image under the protect
     * effects folder.
     */
 	int[][] groups = new int[][] { { 0, 1 }, { 2, 3 }, { 4, 6 }, { 4, 5, 6, 7 },
@@ -737,9 +734,14 @@ public class BattleScreen3 {
 			{ -3, 10 }, { -7, 11 }, { -11, 8 }, { -14, 5 }, { -16, 0 }, { -16, -5 }, { -15, -9 }, { -13, -11 },
 			{ -11, -13 }, { -9, -15 }, { -6, -16 }, { -2, -16 }, { 1, -16 }, { 4, -16 }, { 7, -16 }, { 10, -16 },
 			{ 13, -16 } };
+	/**
+	 * The dash meter: hp[0] is the current count and hp[2] its cap; setupPlayer sets entry 0 to 8
+	 * plus the booster bonus, entry 2 to a copy of it and entry 1 to 0. drawBattle draws one icon
+	 * per unit of hp[0].
+	 */
 	int[] hp = new int[3];
    /**
-    * Entries 0 to 4 are the player's armor, booster, energy, shieldValues and backpack levels, and
+    * Entries 0 to 4 are the player's armor, booster, energy, shield and backpack levels, and
     * entries 6 and 7 are the enemy's. Later code treats a level above 0 as equipped.
     */
     /**
@@ -750,10 +752,6 @@ public class BattleScreen3 {
      * Slot 1 selects which animation table drawUnitByState and drawWeapon use; a positive slot 3
      * enables drawEffects and a positive slot 4 enables drawShadow for unit 0.
      */
-	/**
-	 * ammo[0] is the current count and ammo[2] its cap; drawBattle draws one icon per unit of
-	 * ammo[0].
-	 */
     /**
      * Index 0 holds the player side's effect level and index 6 the enemy side's; each is 1 to 6,
      * and 0 or less means no effect.
@@ -763,12 +761,6 @@ public class BattleScreen3 {
 	int backpackFrameH;
 	int[] intsJ = new int[2];
 	int[] intsK = new int[2];
-	int armorSlot0;
-	int shieldRight;
-	/**
-	 * Passed to applyBonus when getCost prices items 35–37 with kind 0.
-	 */
-	int backpackSlot4;
 	int armorSlot2;
 	int armorSlot1;
 	int depth;
@@ -795,7 +787,7 @@ public class BattleScreen3 {
 	 * loadState and loadDirections return nothing; they write a chosen index's values into the shared
 	 * arrays intsL, scores and modes, and loadState may also raise the dirty or battleOver flags.
 	 * getCost, getWidth2 and getBonus return values computed from their arguments and from
-	 * backpackSlot4 and damageTaken. No array field of the outer class is allocated here, so each
+	 * backpackGrade and damageTaken. No array field of the outer class is allocated here, so each
 	 * array must be assigned before a method that touches it is called.
 	 */
     /**
@@ -848,11 +840,6 @@ public class BattleScreen3 {
    boolean[] hitFlags2 = new boolean[2];
    int energyBars;
    int[] baseHealth = new int[10];
-   /**
-    * Holds one value per enemy health entry, computed in setupEnemy as a percentage of that
-    * health.
-    */
-   int[] shieldValues = new int[10];
    boolean enemyReady;
    boolean bonusShown;
    boolean won;
@@ -933,12 +920,6 @@ public class BattleScreen3 {
    int armorFrameCount;
    int boosterFrame;
    int armorFrame;
-   /**
-    * Entry 0 is 8 plus the booster bonus, entry 2 copies it, and entry 1 starts at 0; setupPlayer
-    * sets all three.
-    */
-   int[] reloadTicks = new int[3];
-   int backpackHeight;
    int armorGrade;
    int shieldGrade;
    int backpackGrade;
@@ -990,9 +971,6 @@ public class BattleScreen3 {
     boolean waiting;
     int[] extraValues;
     int[] heroLabelModes = new int[10];
-    boolean boosterOn;
-    boolean dashOn;
-    boolean effectOn;
     int attempts;
     int[] effectValues;
     /**
@@ -2305,26 +2283,26 @@ public class BattleScreen3 {
 					cost = 10;
 				}
 				break;
-			// For items 35–37, kind 0 passes backpackSlot4 and a base amount of 100, 40 or 20 to
+			// For items 35–37, kind 0 passes backpackGrade and a base amount of 100, 40 or 20 to
 			// applyBonus and returns its result, while any other kind returns 10. Case 37 has no
 			// break, but it is the last case, so nothing falls through.
 			case 35:
 				if (kind == 0) {
-					cost = applyBonus(backpackSlot4, 100);
+					cost = applyBonus(backpackGrade, 100);
 				} else {
 					cost = 10;
 				}
 				break;
 			case 36:
 				if (kind == 0) {
-					cost = applyBonus(backpackSlot4, 40);
+					cost = applyBonus(backpackGrade, 40);
 				} else {
 					cost = 10;
 				}
 				break;
 			case 37:
 				if (kind == 0) {
-					cost = applyBonus(backpackSlot4, 20);
+					cost = applyBonus(backpackGrade, 20);
 				} else {
 					cost = 10;
 				}
@@ -2968,11 +2946,11 @@ public class BattleScreen3 {
       players[1].healRange[1] = getCost(sprites[1].charIndex, 1, 1);
       players[1].attackRange[0] = 1;
       players[1].attackRange[1] = 1;
-      // Reads the player's shieldGrade, so this follows setupPlayer. With grade 0 the shieldValues
+      // Reads the player's shieldGrade, so this follows setupPlayer. With grade 0 the keyStates
       // values are left as they were.
       if (shieldGrade > 0) {
          for (int i = 0; i < 2; i++) {
-            shieldValues[i] = players[1].intervalTicks[i] * upgradeRate[shieldGrade - 1] / 100;
+            keyStates[i] = players[1].intervalTicks[i] * upgradeRate[shieldGrade - 1] / 100;
          }
       }
       for (int i = 0; i < 2; i++) {
@@ -3132,16 +3110,16 @@ public class BattleScreen3 {
          energyScale = 1;
       }
       players[0].hitBoxes[1] = players[0].hitBoxes[0];
-      reloadTicks[0] = 8;
+      hp[0] = 8;
       // A booster adds 16 - boosterGrade ticks; boosterGrade 4 gives 8 + 12 = 20, and the result
       // is capped at 23.
       if (boosterGrade > 0) {
-         reloadTicks[0] = reloadTicks[0] + (16 - boosterGrade);
-         if (reloadTicks[0] > 23) {
-            reloadTicks[0] = 23;
+         hp[0] = hp[0] + (16 - boosterGrade);
+         if (hp[0] > 23) {
+            hp[0] = 23;
          }
       }
-      reloadTicks[2] = reloadTicks[0];
+      hp[2] = hp[0];
       specialDelay = 5000L;
       itemUsed[0] = false;
       itemUsed[1] = false;
@@ -3167,7 +3145,7 @@ public class BattleScreen3 {
       }
       // Runs after the stats above have been written.
       loadDirections(players[0].direction);
-      reloadTicks[1] = 0;
+      hp[1] = 0;
       gaugePos[0] = screenWidth / 2 + 101;
       gaugePos[1] = 19;
       // loaded is cleared before initHud, which runs last, after all the player values are set.
@@ -3212,7 +3190,7 @@ public class BattleScreen3 {
          images[i] = GraphicsUtil.loadImage(path);
       }
       boosterCount = getRange(ammo[1]);
-      // Protect images load only with a shieldValues level above 0, using row level - 1 of
+      // Protect images load only with a shield level above 0, using row level - 1 of
       // groups.
       if (ammo[3] > 0) {
          protectCount = getCooldown(ammo[3] - 1);
@@ -3237,12 +3215,12 @@ public class BattleScreen3 {
       sprites[0].endIndex = -1;
       sprites[2].endIndex = -1;
       // The backpack image stacks three equal frames vertically, so a 90-pixel-tall image gives
-      // backpackHeight 30.
+      // backpackFrameH 30.
       if (ammo[4] > 0) {
          String backpackPath = "visual/backpack/" + (ammo[4] - 1);
          backpackImages[0] = GraphicsUtil.loadImage(backpackPath);
          backpackWidth = backpackImages[0].getWidth();
-         backpackHeight = backpackImages[0].getHeight() / 3;
+         backpackFrameH = backpackImages[0].getHeight() / 3;
       }
       dmgEffect = GraphicsUtil.loadImage("visual/eff/dmgeff");
       arrowImages[0] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_0");
@@ -3669,9 +3647,9 @@ public class BattleScreen3 {
         // Unit 1 gets 1 when it stands left of unit 0, meaning the opponent is on its right; at
         // the start, 55 < 185 gives 1.
         this.facings[1] = this.positions[1][0] < this.positions[0][0] ? 1 : 0;
-        // While dead or fastBoost is set, unit 0's facing is frozen and the ending screen is sent
+        // While leftDash or fastBoost is set, unit 0's facing is frozen and the ending screen is sent
         // state 4 on every tick instead.
-        if (this.dead || this.fastBoost) {
+        if (this.leftDash || this.fastBoost) {
             this.game.endingScreen.baseX = 4;
         } else {
             this.facings[0] = this.positions[1][0] > this.positions[0][0] ? 1 : 0;
@@ -4183,13 +4161,13 @@ public class BattleScreen3 {
     }
 
     /**
-     * Draws the booster image beside unit 0 whatever index is passed, and only while boosterOn or
-     * dashOn. It overwrites armorBonus2, which drawUnit and drawWeapon see later in the same
+     * Draws the booster image beside unit 0 whatever index is passed, and only while leftDash or
+     * fastBoost. It overwrites armorBonus2, which drawUnit and drawWeapon see later in the same
      * iteration.
      */
     void drawHeroLabel(int index, int direction) {
 
-        if (!this.boosterOn && !this.dashOn) {
+        if (!this.leftDash && !this.fastBoost) {
             return;
         }
         // Example with positions[0][2]=5: facing 0 gives armorBonus2=-5 and x+16; any other facing
@@ -4450,10 +4428,10 @@ public class BattleScreen3 {
 
                     if (hitCount[0] > this.boosterCount) {
                         this.game.endingScreen.baseX = 2;
-                        dashOn = false;
-                        boosterOn = false;
-                        effectOn = false;
-                        isBusy = false;
+                        fastBoost = false;
+                        leftDash = false;
+                        upDash = false;
+                        downDash = false;
                     }
                     hitCount[0] = 0;
                 }
@@ -4596,13 +4574,13 @@ public class BattleScreen3 {
         drawBattle();
 
         // effect flags are cleared after four ticks
-        if (boosterOn || dashOn || effectOn || isBusy) {
+        if (leftDash || fastBoost || upDash || downDash) {
             frameCounters[2]++;
             if (frameCounters[2] >= 4) {
-                dashOn = false;
-                boosterOn = false;
-                effectOn = false;
-                isBusy = false;
+                fastBoost = false;
+                leftDash = false;
+                upDash = false;
+                downDash = false;
 
                 this.game.endingScreen.baseX = 2;
                 frameCounters[2] = 0;
@@ -4987,9 +4965,9 @@ public class BattleScreen3 {
 		}
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, 1, 0);
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, -1, 0);
-		// offsetTable and glyphRects need at least as many rows as ammo[0] can reach, which
-		// tickGauges caps at ammo[2].
-		for (loopIndex = 0; loopIndex < ammo[0]; loopIndex++) {
+		// offsetTable and glyphRects need at least as many rows as hp[0] can reach, which
+		// tickGauges caps at hp[2].
+		for (loopIndex = 0; loopIndex < hp[0]; loopIndex++) {
 			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + offsetTable[loopIndex][0], (players[0].posY[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], hudSheet, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
 		}
 
@@ -5168,7 +5146,7 @@ public class BattleScreen3 {
 		if (frameCount % 10 == 0)
 			players[1].hitBoxes[1] = players[1].hitBoxes[1] < 50 ? players[1].hitBoxes[1] + players[1].attackRange[1] : players[1].hitBoxes[1];
 		if (frameCount % 15 == 0)
-			ammo[0] = ammo[0] < ammo[2] ? ammo[0] + 1 : ammo[2];
+			hp[0] = hp[0] < hp[2] ? hp[0] + 1 : hp[2];
 	}
 	
 
@@ -6856,12 +6834,12 @@ public class BattleScreen3 {
         {
             damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * ((game.spriteManager.getStage()	- 1) * 5) / 100;
         }
-        // Side 0 is a hit on the opponent. For ordinary targets with armorSlot0 above 0,
+        // Side 0 is a hit on the opponent. For ordinary targets with armorGrade above 0,
         // chooseSlot adds to the damage. Unless autoMode2 is set, the player's level gauge gains
         // damage + 20, capped at 4000, and the damage is added to playerOffsets[1].
         if (side == 0)
         {
-            if ((armorSlot0 > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
+            if ((armorGrade > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
             {
                 damage += chooseSlot(sprites[target].charIndex, players[0].direction);
             }
@@ -6879,7 +6857,7 @@ public class BattleScreen3 {
         }
         else
         {
-            if ((shieldRight > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
+            if ((shieldGrade > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
             {
                 damage -= chooseSlot(sprites[target].charIndex, players[1].direction);
             }
