@@ -224,14 +224,11 @@ public class BattleScreen3 {
      * cycleStage advances or restarts.
      */
 	boolean resultPending;
-	boolean chargingActive;
     /**
-     * Set when the AI chooses to guard. While guarding or blocked is true, tryAttack and phase 2
+     * Set when the AI chooses to guard. While guarding or enemyPanelVisible is true, tryAttack and phase 2
      * will not start another guard.
      */
 	boolean guarding;
-	boolean blocked;
-	boolean attacking2;
 	boolean dodging;
 	boolean jumping;
 	boolean idle;
@@ -261,7 +258,6 @@ public class BattleScreen3 {
 	boolean battleOver;
 	boolean active4;
 	boolean active3;
-	boolean[] alive = new boolean[2];
     /**
      * Per-direction tap marks, in the order right, left, down, up by case. 1 records a first press
      * and 2 is set by resetRound. handleKey needs a 2 before a second press can dash, and its
@@ -294,10 +290,6 @@ public class BattleScreen3 {
      */
 	int cycleStage;
 	int phaseIndex;
-	int chargeTicks;
-	int eventCount;
-	int flashTicksRight;
-	int bottomIndex;
     /**
      * Indexes 0 to 3 match the four directions. updatePlayer sets them when a push or vertical
      * threshold is reached.
@@ -427,7 +419,6 @@ public class BattleScreen3 {
      * all other frames.
      */
 	int frameCounter;
-	int powerTicks;
 	int powerStep;
 	int cursor;
 	/**
@@ -772,7 +763,6 @@ public class BattleScreen3 {
 	int armorSlot2;
 	int armorSlot1;
 	int depth;
-	int counter;
 	int baseCost;
 	int maxCost;
 	int[] intsL = new int[2];
@@ -1032,7 +1022,7 @@ public class BattleScreen3 {
 	 * tickGauges, so energy and ammo refill at the rate drawBattle is called. drawControls draws
 	 * attack sprites, nudges the attacker's position and steps the player and enemy combo counters,
 	 * while drawPanel shows side panels and hides them again after two calls. Many sprites blink by
-	 * testing frameCount parity.
+	 * testing frameCounter parity.
 	 */
 	int enemyCounter;
 	int shotTick;
@@ -1041,10 +1031,7 @@ public class BattleScreen3 {
 	 * timers[3] cycles the off-screen arrow frame through 0, 1, 2.
 	 */
 	int[] timers;
-	long attackEndTime;
-	boolean attackEnded;
 	boolean playerAttacking;
-	boolean enemyAttacking;
 	boolean enemyPanelVisible;
 	boolean playerPanelVisible;
 	boolean enemyPanelTimed;
@@ -1054,7 +1041,6 @@ public class BattleScreen3 {
 	boolean[] gaugeFull = new boolean[2];
 	int energyScale;
 	boolean visible;
-	int playerComboLevel;
 	int enemyComboLevel;
 	int playerHitCount;
 	int enemyHitCount;
@@ -1068,7 +1054,6 @@ public class BattleScreen3 {
 	Image attackSheet;
 	Image[] panelImages = new Image[2];
 	Image hudSheet;
-	int frameCount;
 	int regenStep;
 	/**
 	 * Kept in 1..7 by setPowerLevel; tickGauges uses 12 - powerLevel as a frame interval, so that
@@ -1081,10 +1066,6 @@ public class BattleScreen3 {
 	boolean shown;
 	int roundNumber;
 	int damageFlash;
-	/**
-	 * Frame counter whose parity picks sprite variants, jitter offsets and beam alpha.
-	 */
-	int tick;
 	/**
 	 * frames[5] is the current shot animation frame, 0..3.
 	 */
@@ -1102,7 +1083,6 @@ public class BattleScreen3 {
 	 * cleared.
 	 */
     public int fixedValue;
-    boolean dashing;
     int stage;
     int[] counters;
     boolean useBaseAngle;
@@ -1163,10 +1143,6 @@ public class BattleScreen3 {
 	 * Set true by checkMelee on a close hit; no code here clears it.
 	 */
 	boolean closeHit;
-	/**
-	 * Below 2, a melee hit pushes player 1 by 10 pixels; from 2 upward it pushes by 60.
-	 */
-	int pushLevel;
 	int[] knockbackStep = new int[10];
 	int[] knockbackFrame = new int[10];
 	boolean busyFlag;
@@ -4570,10 +4546,10 @@ public class BattleScreen3 {
             resetChainIfIdle(1);
         }
         if (guarding) {
-            drawControls(this.KEY_MENU, eventCount, this.positions[1][0], positions[1][1], facings[1]);
+            drawControls(this.enemyComboLevel, enemyHitCount, this.positions[1][0], positions[1][1], facings[1]);
         }
-        if (chargingActive) {
-            drawControls(this.cycleStage, chargeTicks, this.positions[0][0], positions[0][1], facings[0]);
+        if (playerAttacking) {
+            drawControls(this.cycleStage, playerHitCount, this.positions[0][0], positions[0][1], facings[0]);
         }
         checkOverlap();
         drawBattle();
@@ -4581,11 +4557,11 @@ public class BattleScreen3 {
         if (boolsI[1]) {
             clearActions();
         }
-        if (attacking2) {
-            drawPanel(bottomIndex, positions[1][0], positions[1][1], facings[1]);
+        if (playerPanelVisible) {
+            drawPanel(playerPanelTicks, positions[1][0], positions[1][1], facings[1]);
         }
-        if (blocked) {
-            drawPanel(flashTicksRight, positions[0][0], positions[0][1], facings[0]);
+        if (enemyPanelVisible) {
+            drawPanel(enemyPanelTicks, positions[0][0], positions[0][1], facings[0]);
         }
 
         for (int m = 0; m < 2; m++) {
@@ -4609,9 +4585,9 @@ public class BattleScreen3 {
             }
         }
 
-        // While unit 0 is down, armorBonus counts 1, 2, 3, 4. On the fourth tick it returns to 0
+        // While no key is held, armorBonus counts 1, 2, 3, 4. On the fourth tick it returns to 0
         // and resetTimer is set to 9.
-        if (!alive[0]) {
+        if (!keyHeld[0]) {
             armorBonus++;
             if (armorBonus > 3) {
                 armorBonus = 0;
@@ -4833,13 +4809,13 @@ public class BattleScreen3 {
 			else
 				spawnShot(facing[shooter], positions[shooter][0] + offsetX2[0], positions[shooter][1] - 25, 0);
 			drawBeamEffect(x, y, target, shooter, range, dir);
-			int y1 = frameCount % 2 == 0 ? 55 : 65;
+			int y1 = frameCounter % 2 == 0 ? 55 : 65;
 			if (facing[shooter] == 0) {
 				GraphicsUtil.drawImageAt(positions[shooter][0] + offsetX2[0] - 10, positions[shooter][1] - 5, sprites2[1].frames[9], 100, 1, 3);
 				// The bound simplifies to the muzzle x, so with the muzzle at 130 the segments
 				// start at x1 = 0, 50 and 100, tiling toward the left edge.
 				for (int x1 = 0; x1 < screenWidth - (screenWidth - (positions[shooter][0] + offsetX2[0])); x1 += 50) {
-					y1 = frameCount % 2 == 0 ? -10 : -5;
+					y1 = frameCounter % 2 == 0 ? -10 : -5;
 					GraphicsUtil.drawImageAt((positions[shooter][0] + offsetX2[0] - 70) - x1, ((positions[shooter][1] - 5) + y1), sprites2[1].frames[10], 100, dir, 3);
 				}
 			} else {
@@ -4847,27 +4823,27 @@ public class BattleScreen3 {
 				// Tiles rightward from the muzzle until the remaining width to the screen edge is
 				// used up.
 				for (int x2 = 0; x2 < screenWidth - (positions[shooter][0] + offsetX2[0]); x2 += 50) {
-					y1 = frameCount % 2 == 0 ? 5 : 4;
+					y1 = frameCounter % 2 == 0 ? 5 : 4;
 					GraphicsUtil.drawImageAt((positions[shooter][0] + offsetX2[0] + 70) + x2, ((positions[shooter][1] - 20) + y1), sprites2[1].frames[10], 100, dir, 3);
 				}
 
 			}
 		} else {
 			drawBeamEffect(x, y, target, shooter, range, dir);
-			int y2 = frameCount % 2 == 0 ? 55 : 65;
+			int y2 = frameCounter % 2 == 0 ? 55 : 65;
 			int y3;
 			if (facing[shooter] == 0) {
-				y3 = frameCount % 2 == 0 ? -10 : -5;
+				y3 = frameCounter % 2 == 0 ? -10 : -5;
 				GraphicsUtil.drawImageAt(positions[shooter][0] + offsetX2[0] - 10, ((positions[shooter][1] + 15) + y3), sprites2[1].frames[13], 100, 1, 3);
 				for (int x3 = 0; x3 < screenWidth - (screenWidth - (positions[shooter][0] + offsetX2[0])); x3 += 50) {
-					y3 = frameCount % 2 == 0 ? -10 : -5;
+					y3 = frameCounter % 2 == 0 ? -10 : -5;
 					GraphicsUtil.drawImageAt((positions[shooter][0] + offsetX2[0] - 70) - x3, ((positions[shooter][1] + 15) + y3), sprites2[1].frames[10], 100, dir, 3);
 				}
 
 			} else {
 				GraphicsUtil.drawImageAt(positions[shooter][0] + offsetX2[0] + 10, (positions[shooter][1] + 15), sprites2[1].frames[13], 100, -1, 3);
 				for (int x4 = 0; x4 < screenWidth - (positions[shooter][0] + offsetX2[0]); x4 += 50) {
-					y3 = frameCount % 2 == 0 ? 5 : 4;
+					y3 = frameCounter % 2 == 0 ? 5 : 4;
 					GraphicsUtil.drawImageAt((positions[shooter][0] + offsetX2[0] + 70) + x4, ((positions[shooter][1] + 15) + y3), sprites2[1].frames[10], 100, dir, 3);
 				}
 
@@ -4929,7 +4905,7 @@ public class BattleScreen3 {
 			int y = 0;
 			// Drawn only on even frames; n mirrors the arrow, pointing left near x 20 or right
 			// near screenWidth - 10.
-			if (frameCount % 2 == 0) {
+			if (frameCounter % 2 == 0) {
 				if (positions[1][0] + (positions[1][2] >> 1) < 0) {
 					n = 1;
 					x = 20;
@@ -5007,9 +4983,9 @@ public class BattleScreen3 {
 		// From 4000 upward, a blinking overlay is added: the image appears on even frames and the
 		// region on every frame except multiples of 7.
 		if (players[0].level >= 4000) {
-			if (frameCount % 2 == 0)
+			if (frameCounter % 2 == 0)
 				GraphicsUtil.drawImageConditional(players[0].posY[0] + 100, players[0].posY[1] + 20, effectImages[4], 100, 1, 3, false, 0, 0, 0, 0);
-			if (frameCount % 7 > 0)
+			if (frameCounter % 7 > 0)
 				GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, 18, 10, hudSheet, 15, 39, 100, 1, 3);
 		}
 		GraphicsUtil.fillColoredRect(players[0].posY[0] + 15, players[0].posY[1] + 10, players[0].posX[1], 3, 100, 0, 0, 0);
@@ -5024,7 +5000,7 @@ public class BattleScreen3 {
 		if (flagsOn[1])
 			players[1].posX[1] = 64;
 		if (damageFlash > 0 && damageFlash == 0) {
-			if (frameCount % 2 == 0)
+			if (frameCounter % 2 == 0)
 				GraphicsUtil.fillColoredRect(players[1].posY[0] + 42 + (62 - players[1].posX[1]), players[1].posY[1] + 10, players[1].posX[1], 3, 100, 255, 0, 0);
 			else
 				GraphicsUtil.fillColoredRect(players[1].posY[0] + 42 + (62 - players[1].posX[1]), players[1].posY[1] + 10, players[1].posX[1], 3, 100, 0, 0, 0);
@@ -5053,7 +5029,7 @@ public class BattleScreen3 {
 		// attackSheet region fills the other frames. Other modes show roundNumber.
 		if (state.index == 1) {
 			if (state.values[0] == 0) {
-				if (frameCount % 10 == 0)
+				if (frameCounter % 10 == 0)
 					game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, game.spriteManager.getStage(), false, 2);
 				else
 					GraphicsUtil.drawImageTransformed(players[0].posY[0], 17, 11, 7, attackSheet, 241, 286, 100, 1, 3);
@@ -5148,7 +5124,7 @@ public class BattleScreen3 {
 	void tickGauges() {
 		// Level 1 refills every 11 frames and level 7 every 5.
 		int interval = 12 - powerLevel;
-		if (frameCount % interval == 0) {
+		if (frameCounter % interval == 0) {
 			regenStep++;
 			// The first refill waits for powerLevel interval ticks. Because regenStep is then set
 			// to 7 and setPowerLevel never exceeds 7, every later interval adds regen[1].
@@ -5165,9 +5141,9 @@ public class BattleScreen3 {
 		}
 		// The opponent gains regen[1] every 10 frames while below 50 and may overshoot 50;
 		// drawBattle clamps it before drawing.
-		if (frameCount % 10 == 0)
+		if (frameCounter % 10 == 0)
 			players[1].hitBoxes[1] = players[1].hitBoxes[1] < 50 ? players[1].hitBoxes[1] + players[1].attackRange[1] : players[1].hitBoxes[1];
-		if (frameCount % 15 == 0)
+		if (frameCounter % 15 == 0)
 			ammo[0] = ammo[0] < ammo[2] ? ammo[0] + 1 : ammo[2];
 	}
 	
@@ -5364,12 +5340,12 @@ public class BattleScreen3 {
 		}
 		if (playerAttacking) {
 			// Combo level 2 allows three hit calls and any other level allows one. The call after
-			// the last hit ends the attack and records attackEndTime.
-			if (playerHitCount == (playerComboLevel == 2 ? 3 : 1)) {
+			// the last hit ends the attack and records lastFrameTime.
+			if (playerHitCount == (cycleStage == 2 ? 3 : 1)) {
 				playerAttacking = false;
 				playerHitCount = 0;
-				attackEndTime = System.currentTimeMillis();
-				attackEnded = true;
+				lastFrameTime = System.currentTimeMillis();
+				resultPending = true;
 			} else {
 				playerHitCount++;
 				hitLanded = true;
@@ -5394,12 +5370,12 @@ public class BattleScreen3 {
 				}
 			}
 		}
-		if (enemyAttacking) {
+		if (guarding) {
 			// Each enemy hit applies damage, sets the player's hitFlash, plays a sound and shows
 			// the panel. When a combo ends, enemyComboLevel cycles 0, 1, 2, 0, giving one, one and
 			// then three hits.
 			if (enemyHitCount == (enemyComboLevel == 2 ? 3 : 1)) {
-				enemyAttacking = false;
+				guarding = false;
 				enemyHitCount = 0;
 				enemyPanelVisible = true;
 				enemyComboLevel = enemyComboLevel < 2 ? enemyComboLevel + 1 : 0;
@@ -5823,7 +5799,7 @@ public class BattleScreen3 {
                     sprites[0].index = 0;
                     applyAction(sprites[0].index);
                     players[0].hitBoxes[1] -= players[0].healRange[1];
-                    powerTicks = 0;
+                    regenStep = 0;
                 }
                 lastKeyTime = System.currentTimeMillis();
                 break;
@@ -6001,7 +5977,7 @@ public class BattleScreen3 {
         }
         chainIndex = sprites[1].charIndex;
         if (chainIndex != 0) {
-            chargingActive = true;
+            loaded = true;
         }
         sprites[1].index = 1;
         switch (chainIndex) {
@@ -6080,9 +6056,9 @@ public class BattleScreen3 {
                 break;
             }
             case 0: {
-                // The repeating shot fires only on calls where counter is a multiple of 3. For
-                // example counter 0, 3 and 6 fire, and 1 and 2 do not.
-                if (counter % 3 == 0) {
+                // The repeating shot fires only on calls where frameCounter is a multiple of 3. For
+                // example frameCounter 0, 3 and 6 fire, and 1 and 2 do not.
+                if (frameCounter % 3 == 0) {
                     playSound(chainIndex, 1);
                     spawnShot(facings[1], positions[1][0], positions[1][1], 1);
                 }
@@ -6335,7 +6311,7 @@ public class BattleScreen3 {
                     int n = 0;
                     positions[n][0] = positions[n][0] + (facings[0] == 0 ? -15 : 15);
                 }
-                dashing = true;
+                playerAttacking = true;
                 break;
             }
             case 6: {
@@ -6349,7 +6325,7 @@ public class BattleScreen3 {
                         lastFrameTime = 0L;
                     }
                 }
-                dashing = true;
+                playerAttacking = true;
                 break;
             }
             case 8: {
@@ -6400,7 +6376,7 @@ public class BattleScreen3 {
                 // each axis. The width plus 8 is passed for x and the opponent's height for y.
                 if (isNear(positions[1][0] + (positions[1][2] >> 1), positions[0][0] + (positions[0][2] >> 1), positions[1][2] + 8) && isNear(positions[1][1] + (positions[1][3] >> 1), positions[0][1] + (positions[0][3] >> 1), positions[1][3])) {
                     if (rollChance(50)) {
-                        if (!guarding && !blocked) {
+                        if (!guarding && !enemyPanelVisible) {
                             if (rollChance(40)) {
                                 if (!active[0]) {
                                     active[0] = true;
@@ -6475,7 +6451,7 @@ public class BattleScreen3 {
      * returns false.
      */
     boolean tryAttack() {
-        if (isNear(positions[1][0] - 15, positions[0][0] - 15, 78) && isNear(positions[1][1] + positions[1][3], positions[0][1] + positions[0][3], 35) && !guarding && !blocked) {
+        if (isNear(positions[1][0] - 15, positions[0][0] - 15, 78) && isNear(positions[1][1] + positions[1][3], positions[0][1] + positions[0][3], 35) && !guarding && !enemyPanelVisible) {
             if (rollChance(50)) {
                 if (!active[0]) {
                     active[0] = true;
@@ -7164,9 +7140,9 @@ public class BattleScreen3 {
         else
         {
             if (side == 0)
-            	attacking2 = true;
+            	playerPanelVisible = true;
             else
-            	blocked = true;
+            	enemyPanelVisible = true;
             	
             sprites[actor].alphas[slot] = sprites[actor].alphas[slot] < 2 ? sprites[actor].alphas[slot] + 1 : 2;
             if (sprites[actor].alphas[slot] == 2)
@@ -7187,11 +7163,11 @@ public class BattleScreen3 {
     }
     /**
      * Ends the current chain only when more than delayMs milliseconds have passed since
-     * lastActionTime; inside that window chainIndex, chainCount and loaded are kept.
+     * opponentActionTime; inside that window chainIndex, chainCount and loaded are kept.
      */
     void resetChainIfIdle(int side)
     {
-        if (System.currentTimeMillis() - lastActionTime > delayMs)
+        if (System.currentTimeMillis() - opponentActionTime > delayMs)
         {
             chainIndex = -1;
             chainCount = 0;
@@ -9151,11 +9127,11 @@ public class BattleScreen3 {
 	 * images[10] above and below.
 	 */
 	void drawBeamEffect(int x, int y, int fighterIndex, int player, int slot, int flip) {
-		int alpha = tick % 2 == 0 ? 55 : 65;
+		int alpha = frameCounter % 2 == 0 ? 55 : 65;
 		int beamAlpha = 100;
 		GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0], positions[player][1], sprites2[1].frames[0], beamAlpha, flip, 3);
 		if (facing[player] == 0) {
-			if (tick % 2 == 0) {
+			if (frameCounter % 2 == 0) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] - 25, sprites2[1].frames[11], 100, 1, 3);
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] + 15, sprites2[1].frames[12], 100, 1, 3);
 			} else {
@@ -9168,13 +9144,13 @@ public class BattleScreen3 {
 				int topJitter;
 				// The rim sits 10 pixels up on even ticks and 5 on odd ticks, so it flickers from
 				// frame to frame.
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] - 25 + (topJitter = tick % 2 == 0 ? -10 : -5), sprites2[1].frames[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] - 25 + (topJitter = frameCounter % 2 == 0 ? -10 : -5), sprites2[1].frames[10], 100, flip,
 						3);
 				int bottomJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] + 25 + (bottomJitter = tick % 2 == 0 ? 5 : 4), sprites2[1].frames[10], 100, flip, 3);
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] + 25 + (bottomJitter = frameCounter % 2 == 0 ? 5 : 4), sprites2[1].frames[10], 100, flip, 3);
 			}
 		} else {
-			if (tick % 2 == 0) {
+			if (frameCounter % 2 == 0) {
 				// Right-facing caps use flip -1 and sit 10 pixels right of the origin, mirroring
 				// the left-facing branch.
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 10, positions[player][1] - 25, sprites2[1].frames[11], 100, -1, 3);
@@ -9187,10 +9163,10 @@ public class BattleScreen3 {
 			for (int step = 0; step < screenWidth - (positions[player][0] + offsetX2[0]); step += 50) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 50 + step, positions[player][1], sprites2[1].frames[1], beamAlpha, flip, 3);
 				int topJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] - 25 + (topJitter = tick % 2 == 0 ? -10 : -5), sprites2[1].frames[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] - 25 + (topJitter = frameCounter % 2 == 0 ? -10 : -5), sprites2[1].frames[10], 100, flip,
 						3);
 				int bottomJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] + 25 + (bottomJitter = tick % 2 == 0 ? 5 : 4), sprites2[1].frames[10], 100, flip, 3);
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] + 25 + (bottomJitter = frameCounter % 2 == 0 ? 5 : 4), sprites2[1].frames[10], 100, flip, 3);
 			}
 		}
 	}
@@ -9201,10 +9177,10 @@ public class BattleScreen3 {
 	 * gives a translucent, pulsing beam.
 	 */
 	void drawFighterBeam(int x, int y, int fighter, int player, int slot, int flip) {
-		int alpha = tick % 2 == 0 ? 55 : 65;
+		int alpha = frameCounter % 2 == 0 ? 55 : 65;
 		GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0], positions[player][1], sprites[fighter].frameImages[0], alpha, flip, 3);
 		if (facing[player] == 0) {
-			if (tick % 2 == 0) {
+			if (frameCounter % 2 == 0) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] - 25, sprites[fighter].frameImages[11], 100, 1, 3);
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] + 15, sprites[fighter].frameImages[12], 100, 1, 3);
 			} else {
@@ -9214,14 +9190,14 @@ public class BattleScreen3 {
 			for (int step = 0; step < screenWidth - (screenWidth - (positions[player][0] + offsetX2[0])); step += 50) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 50 - step, positions[player][1], sprites[fighter].frameImages[1], alpha, flip, 3);
 				int topJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] - 25 + (topJitter = tick % 2 == 0 ? -10 : -5), sprites[fighter].frameImages[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] - 25 + (topJitter = frameCounter % 2 == 0 ? -10 : -5), sprites[fighter].frameImages[10], 100, flip,
 						3);
 				int bottomJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] + 25 + (bottomJitter = tick % 2 == 0 ? 5 : 4), sprites[fighter].frameImages[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 70 - step, positions[player][1] + 25 + (bottomJitter = frameCounter % 2 == 0 ? 5 : 4), sprites[fighter].frameImages[10], 100, flip,
 						3);
 			}
 		} else {
-			if (tick % 2 == 0) {
+			if (frameCounter % 2 == 0) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 10, positions[player][1] - 25, sprites[fighter].frameImages[11], 100, -1, 3);
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 10, positions[player][1] + 15, sprites[fighter].frameImages[12], 100, -1, 3);
 			} else {
@@ -9231,10 +9207,10 @@ public class BattleScreen3 {
 			for (int step = 0; step < screenWidth - (positions[player][0] + offsetX2[0]); step += 50) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 50 + step, positions[player][1], sprites[fighter].frameImages[1], alpha, flip, 3);
 				int topJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] - 25 + (topJitter = tick % 2 == 0 ? -10 : -5), sprites[fighter].frameImages[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] - 25 + (topJitter = frameCounter % 2 == 0 ? -10 : -5), sprites[fighter].frameImages[10], 100, flip,
 						3);
 				int bottomJitter;
-				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] + 25 + (bottomJitter = tick % 2 == 0 ? 5 : 4), sprites[fighter].frameImages[10], 100, flip,
+				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] + 70 + step, positions[player][1] + 25 + (bottomJitter = frameCounter % 2 == 0 ? 5 : 4), sprites[fighter].frameImages[10], 100, flip,
 						3);
 			}
 		}
@@ -9381,10 +9357,10 @@ public class BattleScreen3 {
 			playSound(24, 0);
 			if (positions[0][0] < positions[1][0]) {
 				if (positions[1][0] < screenWidth - 25) {
-					positions[1][0] += pushLevel < 2 ? 10 : 60;
+					positions[1][0] += cycleStage < 2 ? 10 : 60;
 				}
 			} else if (positions[0][0] > 0) {
-				positions[1][0] -= pushLevel < 2 ? 10 : 60;
+				positions[1][0] -= cycleStage < 2 ? 10 : 60;
 			}
 		} else {
 			playSound(16, 0);
