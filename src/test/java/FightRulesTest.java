@@ -1,11 +1,34 @@
 import static org.junit.Assert.*;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Rules jobs 10 and 14 rest on: every fight starts with no damage taken (a second map fight, the arena's next level),
  * the arena's next level ends by a KO too, and losing it pays half the winnings, as the fail dialog says.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
+    /** First, on a fresh game: the opponent closes in and strikes, and its melee takes the melee damage off the player's HP (its shots take more). */
+    @Test
+    public void anOpponentMeleeHitTakesHp() throws Exception {
+        try {
+            toPlayerTurn();
+            PlayerState hero = game.battleScreen.pieces[0];
+            openMapFight(hero, placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1));
+            BattleScreen3 f = game.dialogScreen;
+            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+            int[] taken = {f.playerOffsets[0], 0}; // the damage taken, then 1 once a step of it was the melee damage
+            assertTrue("a melee hit", waitFor(() -> {
+                int now = f.playerOffsets[0];
+                if (now - taken[0] == f.getCost(16, 0, 0)) taken[1] = 1;
+                taken[0] = now;
+                return taken[1] == 1; }, 30000));
+        } finally {
+            restart(); // the title again for the next test
+        }
+    }
+
     @Test
     public void eachFightStartsAfresh() throws Exception {
         toPlayerTurn();
