@@ -9,6 +9,32 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
+    /** On a fresh game: a double-tap of right dashes only with more than 2 on the dash meter, and the dash costs 3. */
+    @Test
+    public void aDashNeedsMoreThanTwoOnTheMeterAndCostsThree() throws Exception {
+        try {
+            toPlayerTurn();
+            PlayerState hero = game.battleScreen.pieces[0];
+            openMapFight(hero, placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1));
+            BattleScreen3 f = game.dialogScreen;
+            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+            assertArrayEquals("the meter starts full at 8 with no booster", new int[] {8, 0, 8}, f.hp);
+            for (int meter : new int[] {5, 2}) {
+                f.hp[0] = f.hp[2] = meter; // set-up: the meter and its cap
+                key(-4);
+                display().keyPressed(-4);
+                long end = System.currentTimeMillis() + 400;
+                while (!f.fastBoost && System.currentTimeMillis() < end) Thread.sleep(1);
+                assertEquals("a dash at " + meter, meter > 2, f.fastBoost);
+                assertEquals("its cost", meter > 2 ? meter - 3 : meter, f.hp[0]);
+                display().keyReleased(-4);
+                assertTrue("the dash ends", waitFor(() -> !f.fastBoost, 2000));
+            }
+        } finally {
+            restart(); // the title again for the next test
+        }
+    }
+
     /** First, on a fresh game: the opponent closes in and strikes, and its melee takes the melee damage off the player's HP (its shots take more). */
     @Test
     public void anOpponentMeleeHitTakesHp() throws Exception {
