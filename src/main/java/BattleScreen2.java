@@ -5492,17 +5492,6 @@ public class BattleScreen2 {
  */
     Image overlayImage;
     int subStep;
-    /**
-     * Reset to 0 whenever a hit is triggered. The odd-mode endings in updateDash, updateLanes2 and
-     * updateObstacles also require it to be above 10, so the effect keeps running after the hit
-     * until then.
-     */
-    int chargeTimer;
-    /**
-     * -1 means no hit yet in this pass; a hit sets it to 6. The -1 test makes computeDamage run
-     * only once per pass. updateTraffic's odd-mode ending waits for it to be 0.
-     */
-    int attackState;
     Image effectImage;
     int[] statusValues = new int[7];
     int frameNumber;
@@ -5596,21 +5585,21 @@ public class BattleScreen2 {
                 }
 
                 // 同時攻撃ステップ分岐
-                if (mode%2 == 1 && balls[1].posX <= cars[1].posX && attackState == -1)
+                if (mode%2 == 1 && balls[1].posX <= cars[1].posX && action == -1)
                 {
                     // Odd modes only: the hit fires on the first tick that the ball is at or left
-                    // of cars[1]. Setting attackState to 6 blocks any repeat in this pass.
-                    attackState = 6;
-                    chargeTimer = 0;
+                    // of cars[1]. Setting action to 6 blocks any repeat in this pass.
+                    action = 6;
+                    timer2 = 0;
                     computeDamage();
                 }
 
                 counters2[1] = (counters2[1] < 2) ? counters2[1] + 1 : 2;
 
                 // Ends once the ball has left the screen
-                if ((mode%2 == 0 || (mode%2 == 1 && chargeTimer > 10)) && balls[1].posX < -100)
+                if ((mode%2 == 0 || (mode%2 == 1 && timer2 > 10)) && balls[1].posX < -100)
                 {
-                    // Odd modes also wait for chargeTimer > 10 here. If the timer has not run out,
+                    // Odd modes also wait for timer2 > 10 here. If the timer has not run out,
                     // the ball just keeps travelling further off-screen.
                     advanceRound();
 
@@ -5618,10 +5607,10 @@ public class BattleScreen2 {
                     {
                         // Both positions go one game-rect width from the centre on the dir side.
                         // For example, centre 120, width 240 and dir -1 give x = -120. Setting
-                        // attackState to -1 lets the next pass hit again.
+                        // action to -1 lets the next pass hit again.
                         cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                         balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                        attackState = -1;
+                        action = -1;
                     }
                 }
                 break;
@@ -5742,26 +5731,26 @@ public class BattleScreen2 {
 
             // 同時攻撃ステップ分岐
             if (mode == 1 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] < cars[1].posX
-                    && attackState == -1 || mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] > cars[0].posX && attackState == -1)
+                    && action == -1 || mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] > cars[0].posX && action == -1)
             {
-                // Because && binds tighter than ||, each mode keeps its own attackState == -1
+                // Because && binds tighter than ||, each mode keeps its own action == -1
                 // test. Mode 1 hits when vehicle 0's last sprite (offsetTable column 17 plus
                 // counters2[4]) is left of cars[1]. Mode 3 hits when vehicle 3 is right of
                 // cars[0].
-                attackState = 6;
-                chargeTimer = 0;
+                action = 6;
+                timer2 = 0;
                 computeDamage();
             }
 
             // 消滅判定
             if ((mode == 0 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] < -(game.getCenter().posX + game.getGameRect().posX) * direction)
-                    || (mode == 1 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] < -(game.getCenter().posX + game.getGameRect().posX) * direction && attackState == 0)
+                    || (mode == 1 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] < -(game.getCenter().posX + game.getGameRect().posX) * direction && action == 0)
                     || (mode == 2 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] > -(game.getCenter().posX + game.getGameRect().posX) * direction)
-                    || (mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] > -(game.getCenter().posX + game.getGameRect().posX) * direction && attackState == 0))
+                    || (mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] > -(game.getCenter().posX + game.getGameRect().posX) * direction && action == 0))
             {
                 // Mode 0 watches vehicle 3 and mode 2 watches vehicle 0, each against the negated
                 // (centre + width) * dir. Modes 1 and 3 make the same test but also need
-                // attackState to have reached 0.
+                // action to have reached 0.
                 advanceRound();
 
                 if (mode%2 == 1)
@@ -5776,7 +5765,7 @@ public class BattleScreen2 {
                         game.getCenter().posX + (game.getGameRect().posX + 100) * direction;
                     cars[direction].posX = game.getCenter().posX + (game.getGameRect().posX + 100) * direction;
 
-                    attackState = -1;
+                    action = -1;
                 }
             }
         }
@@ -6057,12 +6046,12 @@ public class BattleScreen2 {
                 counters2[2] = (counters2[2] < 3) ? counters2[2] + 1 : 0;
 
             // 同時攻撃ステップ分岐
-            if (mode%2 == 1 && game.getCenter().posX - 35 + counters2[4] < cars[1].posX && attackState == -1)
+            if (mode%2 == 1 && game.getCenter().posX - 35 + counters2[4] < cars[1].posX && action == -1)
             {
                 // Odd modes only: the hit fires once lane 1's screen x (centre - 35 +
                 // counters2[4]) is left of cars[1].
-                chargeTimer = 0;
-                attackState = 6;
+                timer2 = 0;
+                action = 6;
                 computeDamage();
             }
 
@@ -6072,9 +6061,9 @@ public class BattleScreen2 {
 
             // 消滅判定
             if ((game.getCenter().posX - 35 + counters2[4] < -game.getGameRect().posX)
-                    && (mode%2 == 0 || (mode%2 == 1 && chargeTimer > 10)))
+                    && (mode%2 == 0 || (mode%2 == 1 && timer2 > 10)))
             {
-                // The end test follows lane 1's x past -width. Odd modes also wait for chargeTimer
+                // The end test follows lane 1's x past -width. Odd modes also wait for timer2
                 // > 10.
                 advanceRound();
 
@@ -6087,7 +6076,7 @@ public class BattleScreen2 {
                     counters2[0] = 8;
                     counters2[3] = game.getCenter().posX + game.getGameRect().posX * direction;
                     counters2[4] = game.getCenter().posX + game.getGameRect().posX * direction + 30;
-                    attackState = -1;
+                    action = -1;
                 }
             }
         }
@@ -6250,11 +6239,11 @@ public class BattleScreen2 {
                 case 1:
                     // 攻撃判定
                     if (mode%2 == 1)
-                        if (counters2[1] == 0 && attackState == -1) {
+                        if (counters2[1] == 0 && action == -1) {
                             // Odd modes hit on the first phase-1 tick, when the projectile has
                             // just been launched.
-                            attackState = 6;
-                            chargeTimer = 0;
+                            action = 6;
+                            timer2 = 0;
                             computeDamage();
                         }
                     // Body animation
@@ -6290,7 +6279,7 @@ public class BattleScreen2 {
                         if (mode%2 == 1) {
                             cars[0].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
                             balls[1].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
-                            attackState = -1;
+                            action = -1;
                         }
                     }
                     break;
@@ -6424,24 +6413,24 @@ public class BattleScreen2 {
                 }
 
             // 同時攻撃ステップ分岐
-            if ((mode == 1 && game.getCenter().posX + counters2[8] < cars[1].posX && attackState == -1)
-                    || (mode == 3 && game.getCenter().posX + counters2[9] > cars[0].posX && attackState == -1))
+            if ((mode == 1 && game.getCenter().posX + counters2[8] < cars[1].posX && action == -1)
+                    || (mode == 3 && game.getCenter().posX + counters2[9] > cars[0].posX && action == -1))
             {
                 // Mode 1 hits when marker 0 (centre + counters2[8]) is left of cars[1]. Mode 3
                 // hits when marker 1 is right of cars[0].
-                chargeTimer = 0;
-                attackState = 6;
+                timer2 = 0;
+                action = 6;
                 computeDamage();
             }
 
             // 消滅判定
             if ((mode == 0 && counters2[9] < -game.getGameRect().posX * direction)
-                    || (mode == 1 && counters2[9] < -game.getGameRect().posX * direction && chargeTimer > 10)
+                    || (mode == 1 && counters2[9] < -game.getGameRect().posX * direction && timer2 > 10)
                     || (mode == 2 && counters2[8] > -game.getGameRect().posX*direction)
-                    || (mode == 3 && counters2[8] > -game.getGameRect().posX*direction && chargeTimer > 10))
+                    || (mode == 3 && counters2[8] > -game.getGameRect().posX*direction && timer2 > 10))
             {
                 // Modes 0 and 1 end on marker 1's raw offset passing -width * dir; modes 2 and 3
-                // use marker 0. Odd modes also wait for chargeTimer > 10. These tests use the
+                // use marker 0. Odd modes also wait for timer2 > 10. These tests use the
                 // offsets without adding the centre.
                 advanceRound();
 
@@ -6456,7 +6445,7 @@ public class BattleScreen2 {
                     counters2[6] = counters2[7] = 4;
                     counters2[8] = counters2[9] = counters2[2] = counters2[3] =
                         (game.getGameRect().posX + 100) * direction;
-                    attackState = -1;
+                    action = -1;
                 }
             }
         }
