@@ -399,7 +399,6 @@ public class BattleScreen3 {
 	Image[] images = new Image[15];
 	Image[] effectImages = new Image[14];
 	Image[] armorImages = new Image[24];
-	Image arrowImage;
 	Image[] arrowImages = new Image[2];
 	Image cannonImage;
 	Image gageImage;
@@ -1030,8 +1029,6 @@ public class BattleScreen3 {
 	boolean lowEnergy;
 	Image[] spriteImages;
 	Image attackSheet;
-	Image[] panelImages = new Image[2];
-	Image hudSheet;
 	int regenStep;
 	/**
 	 * Kept in 1..7 by setPowerLevel; tickGauges uses 12 - powerLevel as a frame interval, so that
@@ -1124,7 +1121,6 @@ public class BattleScreen3 {
 	int[] knockbackStep = new int[10];
 	int[] knockbackFrame = new int[10];
 	boolean busyFlag;
-	Image hitImage;
 	int[] values = new int[10];
 	/**
 	 * When false, a non-boss type-5 beam is cancelled right after its box is built, so it gets
@@ -3202,7 +3198,7 @@ public class BattleScreen3 {
       arrowImages[0] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_0");
       arrowImages[1] = GraphicsUtil.loadImage("visual/eff/damage/blade_damage_1");
       cannonImage = GraphicsUtil.loadImage("visual/eff/fire/beat_effect");
-      arrowImage = GraphicsUtil.loadImage("visual/eff/blade/blade");
+      attackSheet = GraphicsUtil.loadImage("visual/eff/blade/blade");
       gageImage = GraphicsUtil.loadImage("gage/gagetotal");
       digitImage = GraphicsUtil.loadImage("visual/eff/num");
       boosterIcon = GraphicsUtil.loadImage("visual/eff/booster/up_booster_1");
@@ -3507,7 +3503,7 @@ public class BattleScreen3 {
             this.arrowImages[i] = null;
         }
         this.cannonImage = null;
-        this.arrowImage = null;
+        this.attackSheet = null;
         this.gageImage = null;
         this.digitImage = null;
         this.boosterIcon = null;
@@ -4447,9 +4443,9 @@ public class BattleScreen3 {
         // The text starts menuIndex2 * 7 into the message, so page index 2 starts at 14.
         this.game.textRenderer.drawWrappedText(this.game.getCenter().posX - 88 + 10, this.game.getCenter().posY - 34, this.game.message, 20, 160, this.menuIndex2 * 7, 6, 0, 255, 255, 255, false, 0, 0, 0, 0);
 
-        GraphicsUtil.drawImageTransformed(this.game.getCenter().posX + 22, this.game.getCenter().posY + 85, 5, 7, this.arrowImage, 263, 290, 100, 1, 40);
+        GraphicsUtil.drawImageTransformed(this.game.getCenter().posX + 22, this.game.getCenter().posY + 85, 5, 7, this.attackSheet, 263, 290, 100, 1, 40);
 
-        GraphicsUtil.drawImageTransformed(this.game.getCenter().posX - 20, this.game.getCenter().posY + 85, 5, 7, this.arrowImage, 258, 290, 100, 1, 40);
+        GraphicsUtil.drawImageTransformed(this.game.getCenter().posX - 20, this.game.getCenter().posY + 85, 5, 7, this.attackSheet, 258, 290, 100, 1, 40);
 
         // The page number shown is one-based: menuIndex2 0 displays 1 of 4.
         this.game.itemScreen.drawNumber(3, this.game.getCenter().posX - 13, this.game.getCenter().posY + 77, this.menuIndex2 + 1, false, 1);
@@ -4897,15 +4893,15 @@ public class BattleScreen3 {
 				// the arrow animates in a 0, 1, 2 cycle.
 				switch (frameCounters[3]) {
 				case 0:
-					GraphicsUtil.drawImageTransformed(x, y, 10, 15, hudSheet, 115, 39, 80, n, 3);
+					GraphicsUtil.drawImageTransformed(x, y, 10, 15, gageImage, 115, 39, 80, n, 3);
 					break;
 
 				case 1:
-					GraphicsUtil.drawImageTransformed(x, y, 9, 15, hudSheet, 115, 39, 90, n, 3);
+					GraphicsUtil.drawImageTransformed(x, y, 9, 15, gageImage, 115, 39, 90, n, 3);
 					break;
 
 				case 2:
-					GraphicsUtil.drawImageTransformed(x, y, 14, 15, hudSheet, 115, 39, 100, n, 3);
+					GraphicsUtil.drawImageTransformed(x, y, 14, 15, gageImage, 115, 39, 100, n, 3);
 					break;
 				default:
 					break;
@@ -4930,8 +4926,8 @@ public class BattleScreen3 {
 	 * tickGauges runs last, so each frame shows the values from before that frame's regeneration.
 	 */
 	void drawBattle() {
-		GraphicsUtil.drawImageTransformed(players[0].posY[0], players[0].posY[1], 119, 39, hudSheet, 119, 0, 100, 1, 0);
-		GraphicsUtil.drawImageTransformed(players[1].posY[0], players[1].posY[1], 119, 39, hudSheet, 0, 0, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].posY[0], players[0].posY[1], 119, 39, gageImage, 119, 0, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[1].posY[0], players[1].posY[1], 119, 39, gageImage, 0, 0, 100, 1, 0);
 		// The opponent's face is drawn only on screens wider than 176 pixels.
 		if (screenWidth > 176) {
 			IntPoint point = new IntPoint();
@@ -4939,12 +4935,12 @@ public class BattleScreen3 {
 			point.posY = players[1].posY[1] + 20;
 			game.effectManager.drawCell(players[1].direction, point, -1, false, 100, 0, 0, 0);
 		}
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, 1, 0);
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, hudSheet, 33, 39, 100, -1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, -1, 0);
 		// offsetTable and glyphRects need at least as many rows as hp[0] can reach, which
 		// tickGauges caps at hp[2].
 		for (loopIndex = 0; loopIndex < hp[0]; loopIndex++) {
-			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + offsetTable[loopIndex][0], (players[0].posY[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], hudSheet, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
+			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + offsetTable[loopIndex][0], (players[0].posY[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], gageImage, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
 		}
 
 		updateGauge(0);
@@ -4955,7 +4951,7 @@ public class BattleScreen3 {
 		if (players[0].level / 800 > 0) {
 			for (loopIndex = 0; loopIndex < players[0].level / 800; loopIndex++)
 				if (loopIndex < 4)
-					GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, hitRects[loopIndex][2], hitRects[loopIndex][3], hudSheet, hitRects[loopIndex][0], hitRects[loopIndex][1], 100, 1, 3);
+					GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, hitRects[loopIndex][2], hitRects[loopIndex][3], gageImage, hitRects[loopIndex][0], hitRects[loopIndex][1], 100, 1, 3);
 
 		}
 		// From 4000 upward, a blinking overlay is added: the image appears on even frames and the
@@ -4964,7 +4960,7 @@ public class BattleScreen3 {
 			if (frameCounter % 2 == 0)
 				GraphicsUtil.drawImageConditional(players[0].posY[0] + 100, players[0].posY[1] + 20, effectImages[4], 100, 1, 3, false, 0, 0, 0, 0);
 			if (frameCounter % 7 > 0)
-				GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, 18, 10, hudSheet, 15, 39, 100, 1, 3);
+				GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, 18, 10, gageImage, 15, 39, 100, 1, 3);
 		}
 		GraphicsUtil.fillColoredRect(players[0].posY[0] + 15, players[0].posY[1] + 10, players[0].posX[1], 3, 100, 0, 0, 0);
 		// Energy is clamped to 50 before use. The player's two one-pixel rows are right-aligned at
@@ -4990,7 +4986,7 @@ public class BattleScreen3 {
 		// The opponent's energy rows start at hudPos x + 54 and grow rightward.
 		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 20, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 21, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] + 68, players[0].posY[1] + 17, 15, 13, hudSheet, 0, 39, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].posY[0] + 68, players[0].posY[1] + 17, 15, 13, gageImage, 0, 39, 100, 1, 0);
 		game.itemScreen.drawNumber(2, players[1].posY[0] + 50, players[1].posY[1] + 2, players[1].limit - playerOffsets[1], false, 5);
 		// Mode 1 shows a progress value and enemyCounter; otherwise both numbers come from table
 		// lookups of the current selections.
@@ -5023,7 +5019,7 @@ public class BattleScreen3 {
 			lowEnergy = false;
 		// The warning appears only on every fourth timers[0] tick, which makes it blink.
 		if (lowEnergy && frameCounters[0] % 4 == 0)
-			GraphicsUtil.drawImageTransformed(screenWidth / 2 - 34, 30, 68, 16, hudSheet, 47, 39, 100, 1, 0);
+			GraphicsUtil.drawImageTransformed(screenWidth / 2 - 34, 30, 68, 16, gageImage, 47, 39, 100, 1, 0);
 		tickGauges();
 	}
 
@@ -5201,11 +5197,11 @@ public class BattleScreen3 {
 				x = 0;
 			switch (attack) {
 			case 0:
-				GraphicsUtil.drawImageTransformed(x, y1 - 40, 32, 81, panelImages[0], side == 0 ? 0 : 32, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(x, y1 - 40, 32, 81, arrowImages[0], side == 0 ? 0 : 32, 0, 100, 1, 0);
 				break;
 
 			case 1:
-				GraphicsUtil.drawImageTransformed(x, y1 - 22, 32, 64, panelImages[1], side == 0 ? 0 : 32, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(x, y1 - 22, 32, 64, arrowImages[1], side == 0 ? 0 : 32, 0, 100, 1, 0);
 				break;
 			default:
 				break;
@@ -9195,15 +9191,15 @@ public class BattleScreen3 {
 	}
 
 	/**
-	 * Draws a 28x25 region of hitImage: the left half (source x 0) for a leftward shot and the
+	 * Draws a 28x25 region of cannonImage: the left half (source x 0) for a leftward shot and the
 	 * right half (source x 28) otherwise, placed using player 0's width.
 	 */
 	void drawHitFlash(int player, int slot, int fighter) {
 		if (sprites[fighter].intFlags[slot]) {
 			if (sprites[fighter].counts[slot] == -1) {
-				GraphicsUtil.drawImageTransformed(positions[player][0] - positions[0][2] * 2 + 5, positions[player][1] - 13, 28, 25, hitImage, 0, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(positions[player][0] - positions[0][2] * 2 + 5, positions[player][1] - 13, 28, 25, cannonImage, 0, 0, 100, 1, 0);
 			} else {
-				GraphicsUtil.drawImageTransformed(positions[player][0] + positions[0][2] / 2 - 5, positions[player][1] - 13, 28, 25, hitImage, 28, 0, 100, 1, 0);
+				GraphicsUtil.drawImageTransformed(positions[player][0] + positions[0][2] / 2 - 5, positions[player][1] - 13, 28, 25, cannonImage, 28, 0, 100, 1, 0);
 			}
 		}
 		// The flag is cleared whether or not anything was drawn, so each hit flashes for at most
@@ -11232,14 +11228,14 @@ public class BattleScreen3 {
         if (game.frameCount > deathTimer) {
             GraphicsUtil.drawImageTransformed(
                     game.getCenter().posX + 45, game.getCenter().posY, 5, 7,
-                    arrowImage, 263, 290, 100, 1, 40);
+                    attackSheet, 263, 290, 100, 1, 40);
         }
 
         // The lower arrow appears only above level 1.
         if (deathTimer > 1) {
             GraphicsUtil.drawImageTransformed(
                     game.getCenter().posX + 15, game.getCenter().posY, 5, 7,
-                    arrowImage, 258, 290, 100, 1, 40);
+                    attackSheet, 258, 290, 100, 1, 40);
         }
 
         drawButtons(1);
