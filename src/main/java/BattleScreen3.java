@@ -550,7 +550,6 @@ public class BattleScreen3 {
      */
 	int chainIndex;
 	int chainCount;
-	boolean boolsG[] = new boolean[4];
 	int sizes[] = new int[4];
 	Image digitImage;
 	Image dmgEffect;
@@ -929,10 +928,6 @@ public class BattleScreen3 {
 	 * facings. The effect frames are picked by ammo[3] and stepped through animFrames[3].
 	 * releaseResources drops every image reference and shuts down the canvas helpers.
 	 */
-    /**
-     * Highest animFrames[3] value that drawEffects lets stand before wrapping to 0.
-     */
-    int maxSteps;
     int lastTarget;
     /**
      * Scratch x offset derived from positions[k][2]: the raw value when facing 0, doubled
@@ -983,11 +978,6 @@ public class BattleScreen3 {
      * three steps away.
      */
     int trailOffset;
-    /**
-     * States 3 and 4 replace the layered draw with drawPlayer, and drawWeapon returns early for
-     * them.
-     */
-    int[] unitStates = new int[10];
     int[][] cells;
     int armorBonus;
 
@@ -1001,7 +991,6 @@ public class BattleScreen3 {
 	 * while drawPanel shows side panels and hides them again after two calls. Many sprites blink by
 	 * testing frameCounter parity.
 	 */
-	int enemyCounter;
 	int shotTick;
 	/**
 	 * timers[0] paces meter refills and the warning blink, timers[2] is the meter drain amount and
@@ -1039,7 +1028,6 @@ public class BattleScreen3 {
 	int[][] chargeIconRects;
 	int[][] ammoIconRects;
 	boolean shown;
-	int roundNumber;
 	int damageFlash;
 	/**
 	 * frames[5] is the current shot animation frame, 0..3.
@@ -1222,7 +1210,7 @@ public class BattleScreen3 {
 	 * the attack's type and hands types 0–3 to drawBasicAttack. Each type reads the attack's per-slot
 	 * position, direction and counters, draws one or more frames through GraphicsUtil, and advances that
 	 * slot's counter so the next call draws the next step. Both methods share the player arrays, the
-	 * overlayEnabled switches and the offsetX2 scratch array, so per-slot counters must stay within
+	 * actionDone switches and the offsetX2 scratch array, so per-slot counters must stay within
 	 * each type's cycle. Type 10 can end its attack through endAttack, type 0 calls resolveAttack on
 	 * every draw, and type 1 launches a follow-up through launchAttack.
 	 */
@@ -1231,11 +1219,6 @@ public class BattleScreen3 {
      * (highest player index) + 1 entries.
      */
     int[] yOffsets = new int[10];
-    /**
-     * Per player facing; 0 and any other value choose opposite draw directions, and player 1 maps
-     * them the other way round from the rest in type 0.
-     */
-    int[] playerFacing = new int[10];
     /**
      * When set, suppresses the type 0 overlay drawn for player 1 only.
      */
@@ -1250,11 +1233,6 @@ public class BattleScreen3 {
      * Entry 0 is added to the x of every type 8 frame.
      */
     int[] xShift = new int[1];
-    /**
-     * Per-effect overlay switches: entry 0 gates the type 0 overlay, entry 1 the type 3 overlay,
-     * entry 4 the type 10 trail; types 0 and 10 also draw the overlay for player 1 when it is off.
-     */
-    boolean[] overlayEnabled = new boolean[5];
 
 	/**
 	 * g is stored as given: the shared canvas that every screen, input, money and drawing call goes
@@ -3824,7 +3802,7 @@ public class BattleScreen3 {
                 // equal to the half width.
                 this.offsetX2[0] = this.facings[0] == 0 ? (this.positions[0][2] * 2) - 5 : (-this.positions[0][2]) - 5;
                 this.offsetX2[1] = this.facings[0] == 0 ? this.positions[0][2] : this.positions[0][2];
-                // Set 5 runs through nine steps, 0 to 8, so maxSteps must allow at least 8 for
+                // Set 5 runs through nine steps, 0 to 8, so protectCount must allow at least 8 for
                 // every step to be shown.
                 switch (this.animFrames[3]) {
                     case 0:
@@ -4074,9 +4052,9 @@ public class BattleScreen3 {
                 break;
         }
         // The step advances even when ammo[3] matches no set. It wraps to 0 only after passing
-        // maxSteps, so maxSteps = 6 gives the 7-step cycle 0 to 6.
+        // protectCount, so protectCount = 6 gives the 7-step cycle 0 to 6.
         this.animFrames[3] = this.animFrames[3] + 1;
-        if (this.animFrames[3] > this.maxSteps && this.animFrames[3] > this.maxSteps) {
+        if (this.animFrames[3] > this.protectCount && this.animFrames[3] > this.protectCount) {
             this.animFrames[3] = 0;
         }
     }
@@ -4090,7 +4068,7 @@ public class BattleScreen3 {
 
         // Disabled units get no weapon. Their frame is reset, and their anchor y is resynced so a
         // later attack does not start from a stale bounce position.
-        if (unitStates[index] == 3 || unitStates[index] == 4) {
+        if (facing[index] == 3 || facing[index] == 4) {
             hitCount[index] = 0;
             bounces[(index * 2) + 1] = positions[index][1];
             return;
@@ -4369,7 +4347,7 @@ public class BattleScreen3 {
             } else {
                 direction = -1;
             }
-            if (unitStates[k] == 3 || unitStates[k] == 4) {
+            if (facing[k] == 3 || facing[k] == 4) {
                 drawPlayer(k, direction);
                 hitCount[k] = 0;
                 bounces[(k * 2) + 1] = positions[k][1];
@@ -4539,7 +4517,7 @@ public class BattleScreen3 {
         }
 
         for (int m = 0; m < 2; m++) {
-            if (boolsG[m]) {
+            if (popupActive[m]) {
                 drawNumber(m);
             }
         }
@@ -4988,19 +4966,19 @@ public class BattleScreen3 {
 		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 21, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] + 68, players[0].posY[1] + 17, 15, 13, gageImage, 0, 39, 100, 1, 0);
 		game.itemScreen.drawNumber(2, players[1].posY[0] + 50, players[1].posY[1] + 2, players[1].limit - playerOffsets[1], false, 5);
-		// Mode 1 shows a progress value and enemyCounter; otherwise both numbers come from table
+		// Mode 1 shows a progress value and enemyHp; otherwise both numbers come from table
 		// lookups of the current selections.
 		if (state.index == 1) {
 			game.itemScreen.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
 			game.itemScreen.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.frameCount, false, 5);
-			game.itemScreen.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyCounter, false, 5);
+			game.itemScreen.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyHp, false, 5);
 		} else {
 			game.itemScreen.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
 			game.itemScreen.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0), false, 5);
 			game.itemScreen.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0), false, 5);
 		}
 		// In mode 1 with values[0] == 0, the stage number shows only one frame in ten and an
-		// attackSheet region fills the other frames. Other modes show roundNumber.
+		// attackSheet region fills the other frames. Other modes show delayTicks2.
 		if (state.index == 1) {
 			if (state.values[0] == 0) {
 				if (frameCounter % 10 == 0)
@@ -5011,7 +4989,7 @@ public class BattleScreen3 {
 				game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, game.spriteManager.getStage(), false, 2);
 			}
 		} else {
-			game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, roundNumber, false, 2);
+			game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, delayTicks2, false, 2);
 		}
 		if (players[0].hitBoxes[1] < players[0].healRange[1])
 			lowEnergy = true;
@@ -11482,7 +11460,7 @@ public class BattleScreen3 {
                                 int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
                                 // The trail behind the player is drawn when overlay 4 is on, and
                                 // always for player 1.
-                                if (overlayEnabled[4] || player == 1) {
+                                if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
                                 int reverseDir = sprites[attackIndex].counts[slot] == -1 ? 1 : -1;
@@ -11494,7 +11472,7 @@ public class BattleScreen3 {
                         case 2:
                             {
                                 int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
-                                if (overlayEnabled[4] || player == 1) {
+                                if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
                                 GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 20, sprites[attackIndex].frameImages[3], 100, dir, 3);
@@ -11507,7 +11485,7 @@ public class BattleScreen3 {
                         case 3:
                             {
                                 int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
-                                if (overlayEnabled[4] || player == 1) {
+                                if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
                                 GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 35, sprites[attackIndex].frameImages[3], 100, dir, 3);
@@ -11639,18 +11617,18 @@ public class BattleScreen3 {
                 GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[0], 100, facing, 3);
                 // The overlay is skipped whenever player 0 is in state 8 or 5, whichever player
                 // this attack belongs to.
-                if ((overlayEnabled[0] || player == 1) && players[0].direction != 8 && players[0].direction != 5) {
+                if ((actionDone[0] || player == 1) && players[0].direction != 8 && players[0].direction != 5) {
                     if (player == 1) {
                         // For player 1, facing 0 gives dir -1 and a +15 shift; for other players,
                         // facing 0 gives dir 1 and a -15 shift, so the overlay sits on the
                         // opposite side.
-                        int dir = playerFacing[player] == 0 ? -1 : 1;
+                        int dir = facings[player] == 0 ? -1 : 1;
                         int shift = dir == 1 ? -15 : 15;
                         if (!overlayHidden) {
                             GraphicsUtil.drawImageConditional(positions[player][0] + shift, positions[player][1], sprites[attackIndex].frameImages[1], 100, dir, 3, false, 0, 0, 0, 0);
                         }
                     } else {
-                        int dir = playerFacing[player] == 0 ? 1 : -1;
+                        int dir = facings[player] == 0 ? 1 : -1;
                         int shift = dir == 1 ? -15 : 15;
                         GraphicsUtil.drawImageConditional(positions[player][0] + shift, positions[player][1], sprites[attackIndex].frameImages[1], 100, dir, 3, false, 0, 0, 0, 0);
                     }
@@ -11669,7 +11647,7 @@ public class BattleScreen3 {
                     sprites[attackIndex].timers[slot] = 0;
                     if (!spawned[attackIndex]) {
                         spawned[attackIndex] = true;
-                        spawnShot(playerFacing[player], positions[player][0], positions[player][1], attackIndex);
+                        spawnShot(facings[player], positions[player][0], positions[player][1], attackIndex);
                     }
                 }
                 break;
@@ -11735,12 +11713,12 @@ public class BattleScreen3 {
                     GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[6], 100, dir, 3);
                     // Facing 0 draws the overlay with dir -1 shifted 5 right; other facings use
                     // dir 1 shifted 5 left.
-                    int reach = playerFacing[player] == 0 ? -10 : 10;
-                    int playerDir = playerFacing[player] == 0 ? -1 : 1;
-                    int playerShift = playerFacing[player] == 0 ? 5 : -5;
+                    int reach = facings[player] == 0 ? -10 : 10;
+                    int playerDir = facings[player] == 0 ? -1 : 1;
+                    int playerShift = facings[player] == 0 ? 5 : -5;
                     // Unlike type 0, this overlay depends only on switch 1, with no player or
                     // state exception.
-                    if (overlayEnabled[1]) {
+                    if (actionDone[1]) {
                         GraphicsUtil.drawImageConditional(positions[player][0] + playerShift, positions[player][1], sprites[attackIndex].frameImages[7], 100, playerDir, 3, false, 0, 0, 0, 0);
                     }
                     break;
