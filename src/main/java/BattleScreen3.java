@@ -852,9 +852,6 @@ public class BattleScreen3 {
    long effectTime;
    long startTime;
    int bonus;
-	/**
-	 * In boss mode cancelShot does nothing, and bossState[1] == 1 forces attack type 5.
-	 */
    boolean bossMode;
    Image boosterUpImage;
    Image[] boosterImages = new Image[10];
@@ -1110,18 +1107,6 @@ public class BattleScreen3 {
 	int[] knockbackFrame = new int[10];
 	boolean busyFlag;
 	int[] values = new int[10];
-	/**
-	 * When false, a non-boss type-5 beam is cancelled right after its box is built, so it gets
-	 * only one hit test.
-	 */
-	boolean sustained;
-	boolean[] thinBeamActive = new boolean[10];
-	boolean[] wideBeamActive = new boolean[10];
-	boolean[] longBeamActive = new boolean[10];
-	boolean[] pillarActive = new boolean[10];
-	boolean[] sweepActive = new boolean[10];
-	boolean bossFiring;
-	int[] bossState = new int[2];
 	/**
 	 * Indexed by slot; in boss mode it replaces any type's hit box with a 45x10 box.
 	 */
@@ -9353,7 +9338,7 @@ public class BattleScreen3 {
 	 * actedFlags[fighter][2] and firing unchanged.
 	 */
 	void cancelShot(int fighter, int slot) {
-		if (bossMode) {
+		if (autoMode2) {
 			return;
 		}
 		sprites[fighter].timers[slot] = 0;
@@ -9367,10 +9352,10 @@ public class BattleScreen3 {
 
 	// sets the shot's hit box from its attack type, then tests it against the target box
 	boolean shotHits(int x, int y, int boxX, int boxY, int w, int h, int boxW, int boxH, int slot, int fighter, int player) {
-		// In boss mode, bossState[1] == 1 overrides the fighter's attack type with the type-5
+		// In boss mode, modes[1] == 1 overrides the fighter's attack type with the type-5
 		// beam.
 		int type = sprites[fighter].charIndex;
-		if (bossMode && bossState[1] == 1) {
+		if (autoMode2 && modes[1] == 1) {
 			type = 5;
 		}
 		// Attack types with no case here keep the shot box the caller passed.
@@ -9420,7 +9405,7 @@ public class BattleScreen3 {
 			case 5:
 				// Outside boss mode, type 5 is a 63-high beam 2 screens wide, reaching left from
 				// the player or starting 10 pixels to its right.
-				if (!bossMode) {
+				if (!autoMode2) {
 					if (facing[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
@@ -9432,14 +9417,14 @@ public class BattleScreen3 {
 						boxW = screenWidth * 2;
 						boxH = 63;
 					}
-					if (!sustained) {
+					if (!ready) {
 						cancelShot(fighter, slot);
 					}
 					break;
 				}
-				// In boss mode the beam box is built only while bossFiring is set; otherwise the
+				// In boss mode the beam box is built only while autoPlay is set; otherwise the
 				// caller's box is used.
-				if (bossFiring && bossMode) {
+				if (autoPlay && autoMode2) {
 					if (facing[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
@@ -9470,7 +9455,7 @@ public class BattleScreen3 {
 				} else {
 					boxX = positions[player][0];
 				}
-				if (!sweepActive[player] && !sprites[fighter].tryFlags[slot] && !isInMatch()) {
+				if (!boolsF[player] && !sprites[fighter].tryFlags[slot] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9588,7 +9573,7 @@ public class BattleScreen3 {
 					boxW = 68;
 					boxH = positions[player][3];
 				}
-				if (!pillarActive[player] && !isInMatch()) {
+				if (!beamActive[player] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9605,7 +9590,7 @@ public class BattleScreen3 {
 				boxY = positions[player][1] + positions[player][3] / 2 - 9;
 				// Unlike the other beam types, type 19 is cancelled as soon as its flag is off,
 				// with no isAttackLocked check.
-				if (!beamActive[player]) {
+				if (!summonActive[player]) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9634,7 +9619,7 @@ public class BattleScreen3 {
 				} else {
 					boxY = positions[player][1] + positions[player][3] / 2;
 				}
-				if (!thinBeamActive[player] && !isInMatch()) {
+				if (!boolsA[player] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9650,7 +9635,7 @@ public class BattleScreen3 {
 				}
 				// The wide beam sits a third of the way down the player, less 6 pixels.
 				boxY = positions[player][1] + positions[player][3] / 3 - 6;
-				if (!wideBeamActive[player] && !isInMatch()) {
+				if (!boolsD[player] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9691,7 +9676,7 @@ public class BattleScreen3 {
 					boxW = 180;
 					boxH = 30;
 				}
-				if (!longBeamActive[player] && !isInMatch()) {
+				if (!burstActive[player] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9699,7 +9684,7 @@ public class BattleScreen3 {
 				break;
 		}
 		// Applied after the switch, so in boss mode it overrides the box of every attack type.
-		if (smallHitbox[slot] && bossMode) {
+		if (smallHitbox[slot] && autoMode2) {
 			if (sprites[fighter].counts[slot] == -1) {
 				boxX = sprites[fighter].cooldowns[slot] - 18;
 			} else {
