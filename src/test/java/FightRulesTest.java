@@ -55,6 +55,28 @@ public class FightRulesTest extends GameHarness {
         }
     }
 
+    /** On a fresh game: piece 2 (type 4) fires a beam special (mode 1), which stays on the opponent until its own end. */
+    @Test
+    public void aSpecialBeamHitsUntilItsEnd() throws Exception {
+        try {
+            toPlayerTurn();
+            PlayerState unit = game.battleScreen.pieces[2];
+            openMapFight(unit, placeEnemy(6, unit.textCursor.posX - 1, unit.textCursor.posY));
+            BattleScreen3 f = game.dialogScreen;
+            assertEquals("a beam special", 1, f.modes[1]);
+            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+            f.players[0].limit = f.players[1].limit = 100000; // set-up: both sides outlast the special
+            f.players[0].level = 4000; // set-up: the special's gauge full
+            int before = f.playerOffsets[1];
+            fire();
+            assertTrue("the special runs", waitFor(() -> f.autoMode2, 1000));
+            assertTrue("and ends", waitFor(() -> !f.autoMode2, 15000));
+            assertTrue("more than one hit's damage", f.playerOffsets[1] - before > 2 * f.getCost(36, 0, 0));
+        } finally {
+            restart(); // the title again for the next test
+        }
+    }
+
     @Test
     public void eachFightStartsAfresh() throws Exception {
         toPlayerTurn();
