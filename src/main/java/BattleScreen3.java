@@ -840,7 +840,6 @@ public class BattleScreen3 {
    boolean dialogShown;
    boolean[] charging = new boolean[10];
    int[] chargeLevel = new int[10];
-   long specialDelay;
    boolean started;
    boolean retry;
    long attackTime;
@@ -1000,7 +999,6 @@ public class BattleScreen3 {
 	boolean enemyPanelTimed;
 	boolean playerPanelTimed;
 	boolean hitLanded;
-	boolean infiniteEnergy;
 	boolean[] gaugeFull = new boolean[2];
 	int energyScale;
 	boolean visible;
@@ -1107,10 +1105,6 @@ public class BattleScreen3 {
 	int[] knockbackFrame = new int[10];
 	boolean busyFlag;
 	int[] values = new int[10];
-	/**
-	 * Indexed by slot; in boss mode it replaces any type's hit box with a 45x10 box.
-	 */
-	boolean[] smallHitbox = new boolean[10];
 	boolean[] firing = new boolean[10];
 	int count;
 
@@ -1130,10 +1124,6 @@ public class BattleScreen3 {
     int[] gauges;
 
     boolean[] popupActive = new boolean[10];
-    /**
-     * isUnlocked reads the first ten entries and treats any true entry as blocking.
-     */
-    boolean[] busyFlags = new boolean[10];
     boolean[] hitActive = new boolean[2];
     long[] hitTimes = new long[2];
 
@@ -3055,7 +3045,7 @@ public class BattleScreen3 {
          }
       }
       hp[2] = hp[0];
-      specialDelay = 5000L;
+      cooldownTime = 5000L;
       itemUsed[0] = false;
       itemUsed[1] = false;
       itemTime[0] = 0L;
@@ -5073,7 +5063,7 @@ public class BattleScreen3 {
 				players[0].hitBoxes[1] = 50;
 			// This runs after the 50 clamp, so energy[0] can stand above 50 until drawBattle
 			// clamps it.
-			if (infiniteEnergy)
+			if (finished2)
 				players[0].hitBoxes[1] = players[0].hitBoxes[0];
 		}
 		// The opponent gains regen[1] every 10 frames while below 50 and may overshoot 50;
@@ -9195,7 +9185,7 @@ public class BattleScreen3 {
 				if (shotHits(positions[0][0] - (positions[0][2] >> 1), positions[0][1] - 5, sprites[fighter].cooldowns[slot] + sprites[fighter].doCount,
 						sprites[fighter].counters[slot] - sprites[fighter].heights[slot] / 2, positions[0][2], positions[0][3] / 2 + 11, sprites[fighter].costs[slot] / 2,
 						sprites[fighter].heights[slot] / 2, slot, fighter, 1)) {
-					hitTimer = 0;
+					phase = 0;
 					applyDamage(fighter, 1);
 					sprites[fighter].tryFlags[slot] = true;
 					sprites[fighter].attrB[slot] = sprites[fighter].cooldowns[slot];
@@ -9684,7 +9674,7 @@ public class BattleScreen3 {
 				break;
 		}
 		// Applied after the switch, so in boss mode it overrides the box of every attack type.
-		if (smallHitbox[slot] && autoMode2) {
+		if (boolsH[slot] && autoMode2) {
 			if (sprites[fighter].counts[slot] == -1) {
 				boxX = sprites[fighter].cooldowns[slot] - 18;
 			} else {
@@ -9990,12 +9980,12 @@ public class BattleScreen3 {
     }
 
     /**
-     * Returns true only when none of the first ten busyFlags is set, which lets effect type 2
+     * Returns true only when none of the first ten boolsH is set, which lets effect type 2
      * finish.
      */
     boolean isUnlocked() {
         for (int i = 0; i < 10; ++i) {
-            if (busyFlags[i]) {
+            if (boolsH[i]) {
                 return false;
             }
         }
