@@ -9,15 +9,20 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
+    /** From the start by keys: piece n attacks enemy 6, set up beside it at (dx, dy), in a map fight, past the banner. */
+    static BattleScreen3 freshMapFight(int n, int dx, int dy) throws Exception {
+        toPlayerTurn();
+        PlayerState unit = game.battleScreen.pieces[n];
+        openMapFight(unit, placeEnemy(6, unit.textCursor.posX + dx, unit.textCursor.posY + dy));
+        assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+        return game.dialogScreen;
+    }
+
     /** On a fresh game: a double-tap of right dashes only with more than 2 on the dash meter, and the dash costs 3. */
     @Test
     public void aDashNeedsMoreThanTwoOnTheMeterAndCostsThree() throws Exception {
         try {
-            toPlayerTurn();
-            PlayerState hero = game.battleScreen.pieces[0];
-            openMapFight(hero, placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1));
-            BattleScreen3 f = game.dialogScreen;
-            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+            BattleScreen3 f = freshMapFight(0, 0, -1);
             assertArrayEquals("the meter starts full at 8 with no booster", new int[] {8, 0, 8}, f.hp);
             for (int meter : new int[] {5, 2}) {
                 f.hp[0] = f.hp[2] = meter; // set-up: the meter and its cap
@@ -35,15 +40,11 @@ public class FightRulesTest extends GameHarness {
         }
     }
 
-    /** First, on a fresh game: the opponent closes in and strikes, and its melee takes the melee damage off the player's HP (its shots take more). */
+    /** On a fresh game: the opponent closes in and strikes, and its melee takes the melee damage off the player's HP (its shots take more). */
     @Test
     public void anOpponentMeleeHitTakesHp() throws Exception {
         try {
-            toPlayerTurn();
-            PlayerState hero = game.battleScreen.pieces[0];
-            openMapFight(hero, placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1));
-            BattleScreen3 f = game.dialogScreen;
-            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
+            BattleScreen3 f = freshMapFight(0, 0, -1);
             int[] taken = {f.playerOffsets[0], 0}; // the damage taken, then 1 once a step of it was the melee damage
             assertTrue("a melee hit", waitFor(() -> {
                 int now = f.playerOffsets[0];
@@ -59,12 +60,8 @@ public class FightRulesTest extends GameHarness {
     @Test
     public void aSpecialBeamHitsUntilItsEnd() throws Exception {
         try {
-            toPlayerTurn();
-            PlayerState unit = game.battleScreen.pieces[2];
-            openMapFight(unit, placeEnemy(6, unit.textCursor.posX - 1, unit.textCursor.posY));
-            BattleScreen3 f = game.dialogScreen;
+            BattleScreen3 f = freshMapFight(2, -1, 0);
             assertEquals("a beam special", 1, f.modes[1]);
-            assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
             f.players[0].limit = f.players[1].limit = 100000; // set-up: both sides outlast the special
             f.players[0].level = 4000; // set-up: the special's gauge full
             int before = f.playerOffsets[1];
