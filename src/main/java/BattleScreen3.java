@@ -225,8 +225,8 @@ public class BattleScreen3 {
      */
 	boolean resultPending;
     /**
-     * Set when the AI chooses to guard. While guarding or enemyPanelVisible is true, tryAttack and phase 2
-     * will not start another guard.
+     * Set when the AI starts its melee attack, which drawControls plays and ends with the hit. While
+     * guarding or enemyPanelVisible is true, tryAttack and phase 2 will not start another.
      */
 	boolean guarding;
 	boolean dodging;

@@ -5,7 +5,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Rules jobs 10 and 14 rest on: every fight starts with no damage taken (a second map fight, the arena's next level),
- * the arena's next level ends by a KO too, and losing it pays half the winnings, as the fail dialog says.
+ * the arena's next level ends by a KO too, and losing it pays half the winnings, as the fail dialog says; a dash takes
+ * the dash meter, the opponent's melee takes HP, and a beam special stays on until its end.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
