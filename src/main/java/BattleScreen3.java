@@ -490,8 +490,6 @@ public class BattleScreen3 {
      * Case 20 sets it on the even steps 8 to 16 and clears it at wrap after step 17.
      */
 	boolean boolsA[] = new boolean[2];
-	boolean aimedLeft[] = new boolean[2];
-	boolean aimedRight[] = new boolean[2];
     /**
      * Case 21 sets it on the even steps 6 to 14 and clears it at wrap after step 15.
      */
@@ -979,8 +977,8 @@ public class BattleScreen3 {
 
 	/*
 	 * Draws and advances the HUD and attack visuals of a two-fighter battle, one frame per call.
-	 * positions holds each fighter's x, y and width, facing records which way each one faces, and offsetX2
-	 * caches horizontal offsetX2 that drawAim, drawShot and drawPowerIcon derive from width and facing.
+	 * positions holds each fighter's x, y and width, facings records which way each one faces, and offsetX2
+	 * caches horizontal offsetX2 that drawAim, drawShot and drawPowerIcon derive from width and facings.
 	 * drawBattle paints both HUD panels, bars, counters and the low-energy warning and then calls
 	 * tickGauges, so energy and ammo refill at the rate drawBattle is called. drawControls draws
 	 * attack sprites, nudges the attacker's position and steps the player and enemy combo counters,
@@ -1089,7 +1087,7 @@ public class BattleScreen3 {
 
 	/*
 	 * Draws and resolves the ranged and melee attacks of a two-player fight on a MIDP screen.
-	 * Per-player state is kept in parallel arrays indexed 0 and 1, such as positions, facing,
+	 * Per-player state is kept in parallel arrays indexed 0 and 1, such as positions, facings,
 	 * active and the beam flags, while shots belong to Actor objects indexed by fighter and slot.
 	 * moveShot advances a shot and asks shotHits whether it overlaps player 0. shotHits builds a hit
 	 * box from the attack type and tests it. On a hit, moveShot registers it, starts active and
@@ -3524,8 +3522,8 @@ public class BattleScreen3 {
         this.shakeStep = 0;
         for (int i = 0; i < 2; i++) {
             this.boolsA[i] = false;
-            this.aimedLeft[i] = false;
-            this.aimedRight[i] = false;
+            this.summonActive[i] = false;
+            this.burstActive[i] = false;
             this.boolsD[i] = false;
             this.beamActive[i] = false;
             this.boolsF[i] = false;
@@ -4705,8 +4703,8 @@ public class BattleScreen3 {
     }
 
 	/**
-	 * Draws fighter 0's aiming beam toward fighter 1 and recomputes facing[0] first: with
-	 * positions[1][0] = 120 and positions[0][0] = 50, facing[0] becomes 1, dir is -1 and offsetX2[0] is
+	 * Draws fighter 0's aiming beam toward fighter 1 and recomputes facings[0] first: with
+	 * positions[1][0] = 120 and positions[0][0] = 50, facings[0] becomes 1, dir is -1 and offsetX2[0] is
 	 * twice the width minus 5. Even steps also call shotInit and draw head image 9, while odd
 	 * steps draw image 13 lower down. Both then tile image 10 every 50 pixels from the muzzle to
 	 * the screen edge.
@@ -4716,10 +4714,10 @@ public class BattleScreen3 {
 		int target = 1;
 		int x = positions[0][0];
 		int y = positions[0][1];
-		facing[0] = positions[1][0] > positions[0][0] ? 1 : 0;
+		facings[0] = positions[1][0] > positions[0][0] ? 1 : 0;
 		int dir;
 		int range;
-		if (facing[0] == 0) {
+		if (facings[0] == 0) {
 			dir = 1;
 			offsetX2[0] = -positions[shooter][2] - 5;
 			int spread = -50;
@@ -4731,13 +4729,13 @@ public class BattleScreen3 {
 			range = 100;
 		}
 		if (step % 2 == 0) {
-			if (facing[shooter] == 0)
-				spawnShot(facing[shooter], -20, positions[shooter][1] - 25, 0);
+			if (facings[shooter] == 0)
+				spawnShot(facings[shooter], -20, positions[shooter][1] - 25, 0);
 			else
-				spawnShot(facing[shooter], positions[shooter][0] + offsetX2[0], positions[shooter][1] - 25, 0);
+				spawnShot(facings[shooter], positions[shooter][0] + offsetX2[0], positions[shooter][1] - 25, 0);
 			drawBeamEffect(x, y, target, shooter, range, dir);
 			int y1 = frameCounter % 2 == 0 ? 55 : 65;
-			if (facing[shooter] == 0) {
+			if (facings[shooter] == 0) {
 				GraphicsUtil.drawImageAt(positions[shooter][0] + offsetX2[0] - 10, positions[shooter][1] - 5, sprites2[1].frames[9], 100, 1, 3);
 				// The bound simplifies to the muzzle x, so with the muzzle at 130 the segments
 				// start at x1 = 0, 50 and 100, tiling toward the left edge.
@@ -4759,7 +4757,7 @@ public class BattleScreen3 {
 			drawBeamEffect(x, y, target, shooter, range, dir);
 			int y2 = frameCounter % 2 == 0 ? 55 : 65;
 			int y3;
-			if (facing[shooter] == 0) {
+			if (facings[shooter] == 0) {
 				y3 = frameCounter % 2 == 0 ? -10 : -5;
 				GraphicsUtil.drawImageAt(positions[shooter][0] + offsetX2[0] - 10, ((positions[shooter][1] + 15) + y3), sprites2[1].frames[13], 100, 1, 3);
 				for (int x3 = 0; x3 < screenWidth - (screenWidth - (positions[shooter][0] + offsetX2[0])); x3 += 50) {
@@ -5085,7 +5083,7 @@ public class BattleScreen3 {
 	 */
 	void drawShot(int playerId) {
 		int n;
-		if (facing[playerId] == 0) {
+		if (facings[playerId] == 0) {
 			n = 1;
 			offsetX2[4] = -positions[playerId][2];
 		} else {
@@ -5111,7 +5109,7 @@ public class BattleScreen3 {
 	 */
 	void drawPowerIcon(int direction, int x, int y, int effectId, int slot, int group, int actor, int hp) {
 		int dir;
-		if (facing[actor] == 0) {
+		if (facings[actor] == 0) {
 			dir = 1;
 			offsetX2[4] = -positions[actor][2] * 2;
 		} else {
@@ -5215,24 +5213,24 @@ public class BattleScreen3 {
 				if (attacker == 0) {
 					// With facing 0 the opponent is to the left, so direction 0 moves the attacker
 					// 3 pixels toward the opponent per call and direction 1 moves it away.
-					positions[0][0] += facing[0] == 0 ? -3 : 3;
+					positions[0][0] += facings[0] == 0 ? -3 : 3;
 					GraphicsUtil.drawImageTransformed(posX - (side == 0 ? 18 : -18), posY - 8, 64, 61, attackSheet, 64, 102, 100, direction1, 3);
 				} else {
-					positions[1][0] += facing[1] == 0 ? -3 : 3;
+					positions[1][0] += facings[1] == 0 ? -3 : 3;
 					GraphicsUtil.drawImageTransformed(posX - (side == 0 ? 18 : -18), posY - 8, 64, 61, attackSheet, 0, 102, 100, direction1, 3);
 				}
 				break;
 
 			case 1:
 				if (attacker == 0) {
-					positions[0][0] += facing[0] == 0 ? 3 : -3;
+					positions[0][0] += facings[0] == 0 ? 3 : -3;
 					// While the target's hitFlash is set, a hit overlay is drawn at the target's
 					// body position.
 					if (hitFlash[1])
 						GraphicsUtil.drawImageTransformed(positions[1][0], positions[1][1], 62, 61, attackSheet, 202, 214, 70, direction1, 3);
 					GraphicsUtil.drawImageTransformed(posX - (side == 0 ? 42 : -42), posY, 72, 51, attackSheet, 56, 163, 100, direction1, 3);
 				} else {
-					positions[1][0] += facing[1] == 0 ? 3 : -3;
+					positions[1][0] += facings[1] == 0 ? 3 : -3;
 					if (hitFlash[0])
 						GraphicsUtil.drawImageTransformed(positions[0][0], positions[0][1], 62, 61, attackSheet, 202, 214, 70, direction1, 3);
 					GraphicsUtil.drawImageTransformed(posX - (side == 0 ? 42 : -42), posY, 56, 51, attackSheet, 0, 163, 100, direction1, 3);
@@ -9057,7 +9055,7 @@ public class BattleScreen3 {
 		int alpha = frameCounter % 2 == 0 ? 55 : 65;
 		int beamAlpha = 100;
 		GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0], positions[player][1], sprites2[1].frames[0], beamAlpha, flip, 3);
-		if (facing[player] == 0) {
+		if (facings[player] == 0) {
 			if (frameCounter % 2 == 0) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] - 25, sprites2[1].frames[11], 100, 1, 3);
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] + 15, sprites2[1].frames[12], 100, 1, 3);
@@ -9106,7 +9104,7 @@ public class BattleScreen3 {
 	void drawFighterBeam(int x, int y, int fighter, int player, int slot, int flip) {
 		int alpha = frameCounter % 2 == 0 ? 55 : 65;
 		GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0], positions[player][1], sprites[fighter].frameImages[0], alpha, flip, 3);
-		if (facing[player] == 0) {
+		if (facings[player] == 0) {
 			if (frameCounter % 2 == 0) {
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] - 25, sprites[fighter].frameImages[11], 100, 1, 3);
 				GraphicsUtil.drawImageAt(positions[player][0] + offsetX2[0] - 10, positions[player][1] + 15, sprites[fighter].frameImages[12], 100, 1, 3);
@@ -9396,7 +9394,7 @@ public class BattleScreen3 {
 				// Outside boss mode, type 5 is a 63-high beam 2 screens wide, reaching left from
 				// the player or starting 10 pixels to its right.
 				if (!autoMode2) {
-					if (facing[player] == 0) {
+					if (facings[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
 						boxW = screenWidth * 2;
@@ -9415,7 +9413,7 @@ public class BattleScreen3 {
 				// In boss mode the beam box is built only while autoPlay is set; otherwise the
 				// caller's box is used.
 				if (autoPlay && autoMode2) {
-					if (facing[player] == 0) {
+					if (facings[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
 						boxW = screenWidth * 2;
@@ -9440,7 +9438,7 @@ public class BattleScreen3 {
 					boxW = 215;
 					boxH = 16;
 				}
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - boxW;
 				} else {
 					boxX = positions[player][0];
@@ -9492,7 +9490,7 @@ public class BattleScreen3 {
 				}
 				break;
 			case 11:
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - 200;
 					boxW = 200;
 					boxH = 25;
@@ -9532,7 +9530,7 @@ public class BattleScreen3 {
 			case 14:
 				// The box runs from x -20 to the origin, or from the origin to the right edge,
 				// which roughly covers the beam drawn by drawBeamEffect.
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = -20;
 					boxW = screenWidth - (screenWidth - (positions[player][0] + offsetX2[0]));
 					boxH = positions[player][3];
@@ -9552,7 +9550,7 @@ public class BattleScreen3 {
 			case 15:
 				// Type 15 is a 68-wide, full-height pillar centred on the player; both facings
 				// give the same box.
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - 34;
 					boxY = positions[player][1] - positions[player][3] / 2;
 					boxW = 68;
@@ -9568,7 +9566,7 @@ public class BattleScreen3 {
 				}
 				break;
 			case 19:
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - screenWidth * 2;
 					boxW = screenWidth * 2;
 					boxH = 18;
@@ -9585,7 +9583,7 @@ public class BattleScreen3 {
 				}
 				break;
 			case 20:
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - screenWidth * 2;
 					boxW = screenWidth * 2;
 					boxH = 5;
@@ -9614,7 +9612,7 @@ public class BattleScreen3 {
 				}
 				break;
 			case 21:
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					boxX = positions[player][0] - screenWidth * 2;
 					boxW = screenWidth * 2;
 					boxH = 14;
@@ -9645,7 +9643,7 @@ public class BattleScreen3 {
 					break;
 				}
 			case 23:
-				if (facing[player] == 0) {
+				if (facings[player] == 0) {
 					// players[0] is checked for either player; state 6 shifts the box 10 pixels
 					// further out.
 					if (players[0].direction == 6) {

@@ -6,7 +6,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Rules jobs 10 and 14 rest on: every fight starts with no damage taken (a second map fight, the arena's next level),
  * the arena's next level ends by a KO too, and losing it pays half the winnings, as the fail dialog says; a dash takes
- * the dash meter, the opponent's melee takes HP, and a beam special stays on until its end.
+ * the dash meter, the opponent's melee takes HP, a beam special stays on until its end, and a beam fired after a step
+ * toward the opponent hits it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
@@ -70,6 +71,24 @@ public class FightRulesTest extends GameHarness {
             assertTrue("the special runs", waitFor(() -> f.autoMode2, 1000));
             assertTrue("and ends", waitFor(() -> !f.autoMode2, 15000));
             assertTrue("more than one hit's damage", f.playerOffsets[1] - before > 2 * f.getCost(36, 0, 0));
+        } finally {
+            restart(); // the title again for the next test
+        }
+    }
+
+    /** On a fresh game: the hero's beam (type 21, key 3) fired after a step toward the opponent, on its left, hits it. */
+    @Test
+    public void aBeamAfterAStepTowardTheOpponentHits() throws Exception {
+        try {
+            BattleScreen3 f = freshMapFight(0, 0, -1);
+            f.players[0].limit = 100000; // set-up: the player outlasts the opponent's shots
+            int before = f.playerOffsets[1];
+            key(-3);
+            assertEquals("the step's pose", 1, f.facing[0]);
+            f.positions[1][0] = f.positions[0][0] - 60; // set-up: the opponent on the left, level with the player
+            f.positions[1][1] = f.positions[0][1];
+            key(51);
+            assertTrue("the beam hits", waitFor(() -> f.playerOffsets[1] > before, 1500));
         } finally {
             restart(); // the title again for the next test
         }
