@@ -79,7 +79,6 @@ public class BattleScreen3 {
 	boolean paused;
 	int score;
 	int elapsedTicks;
-	int level;
 	int tickCount;
     // Open dialog (1-6), used while the state is 9
 	int delay;
@@ -93,10 +92,9 @@ public class BattleScreen3 {
      * from the win or max-level dialog; loading step 4 sets it to zero.
      */
 	int amount;
-    // Entry fee
+    // Entry fee, then the stake: a win adds its reward to it for the next level
 	int ammo2;
 	int energy;
-	int shield;
 	int combo;
 	boolean paused2;
     /**
@@ -1111,7 +1109,7 @@ public class BattleScreen3 {
 	 * state in the Slot held by state, a banner animation (drawBanner) steps animStep for the chosen
 	 * mode, and full-screen flash effects (updateEffect, drawBackground, drawFadeIn, drawFlash) are
 	 * paced by lastAction, frameIndex and elapsed time since boostTime. When finished is set,
-	 * drawBanner settles the outcome by paying coins into shield or the battle screen total and then
+	 * drawBanner settles the outcome by paying coins into ammo2 or the battle screen total and then
 	 * calls setState to move to state 9 or 6. Two number popups are filled in turn by pushValue, then
 	 * aged and cleared by drawNumber. Every method reads and writes the shared fields directly, so the
 	 * order of calls within a frame decides what is drawn.
@@ -10226,11 +10224,11 @@ public class BattleScreen3 {
                             mode = 0;
                             if (state.index == 1) {
                                 // Level 3 gives 1000 + 300 = 1300 coins. amount becomes that plus
-                                // the current shield, and shield takes amount, so shield grows by
-                                // coinsWon.
-                                coinsWon = level * 100 + 1000;
-                                amount = coinsWon + shield;
-                                shield = amount;
+                                // the stake ammo2, and ammo2 takes amount, so the next level's
+                                // stake grows by coinsWon.
+                                coinsWon = deathTimer * 100 + 1000;
+                                amount = coinsWon + ammo2;
+                                ammo2 = amount;
                                 delay = 3;
                                 setState(9);
                             } else {

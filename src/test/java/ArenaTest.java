@@ -1,7 +1,7 @@
 import static org.junit.Assert.*;
 import org.junit.Test;
 
-/** Job 14: the arena from the world map: the entry fee is taken, a win pays out on cash-out, a loss pays half the winnings (none on a first fight), as the dialogs say. */
+/** Job 14: the arena from the world map: the entry fee is taken, a win pays 1000 + 100 a level and the stake on cash-out, a loss pays half the winnings (none on a first fight), as the dialogs say. */
 public class ArenaTest extends GameHarness {
     @Test
     public void feeWinAndLossMoveTheGold() throws Exception {
@@ -35,19 +35,19 @@ public class ArenaTest extends GameHarness {
         assertEquals("the opponent is knocked out", 1, f.cursor);
         assertTrue("win dialog", waitFor(() -> fightState() == 9, 8000));
         expect("win dialog", 3, () -> f.delay);
-        assertEquals("a win at level 1 is worth 1000", 1000, f.coinsWon);
-        assertEquals("total won", 1000, f.amount);
+        assertEquals("a win at level 1 is worth 1000 + 100", 1100, f.coinsWon);
+        assertEquals("total won: the reward and the stake", 2100, f.amount);
         key(-4);
         key(-5);
         assertTrue("cash out: back to the world map", waitScreen(12, 3000));
-        assertEquals("the total won is paid", 5000, u.gold);
+        assertEquals("the total won is paid", 6100, u.gold);
         assertEquals("a run counted", 1, game.pressedKey);
 
         toArenaEntry();
         assertEquals("the fee rises by 200 a run", 1200, f.ammo2);
         key(-5);
         expect("level dialog", 2, () -> f.delay);
-        assertEquals("entry fee taken", 3800, u.gold);
+        assertEquals("entry fee taken", 4900, u.gold);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the fight
@@ -55,7 +55,7 @@ public class ArenaTest extends GameHarness {
         assertEquals("the player is knocked out", 0, f.cursor);
         expect("fail dialog", 6, () -> f.delay);
         assertEquals("half of nothing won", 0, f.amount);
-        assertEquals("so no gold moves", 3800, u.gold);
+        assertEquals("so no gold moves", 4900, u.gold);
         key(-5);
         assertTrue("back to the world map", waitScreen(12, 3000));
         assertEquals("a level down", 0, game.frameCount);

@@ -119,7 +119,7 @@ public class FightRulesTest extends GameHarness {
         f.players[1].limit = 100;
         fightUntilOver(15000);
         assertTrue("win dialog", waitFor(() -> fightState() == 9 && f.delay == 3, 8000));
-        assertEquals("total won", 1000, f.amount);
+        assertEquals("total won: the reward and the stake", 2100, f.amount);
         key(-5);
         expect("continue: level 2", 0, () -> fightState());
         assertEquals("level 2 opponent unhurt", 0, f.playerOffsets[1]);
@@ -127,7 +127,7 @@ public class FightRulesTest extends GameHarness {
         f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the level
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
         expect("fail dialog", 6, () -> f.delay);
-        assertEquals("the winnings halved", 500, f.amount);
-        assertEquals("and paid", 4500, game.battleScreen.gold);
+        assertEquals("the winnings halved", 1050, f.amount);
+        assertEquals("and paid", 5050, game.battleScreen.gold);
     }
 }
