@@ -95,7 +95,7 @@ public class GameHud{
 						game.textRenderer.drawShadowedText(x+i*8, y, "0", 0, 255, 255, 255,  false, 0, 0, 0);
 						break;
 					case 5:
-						GraphicsUtil.drawImageTransformed(x+i*4, y, 5,	7, digitImages[0], 0, 0, 100, 1, 0);
+						GraphicsUtil.drawImageTransformed(x+i*4, y, 5,	7, digitImages[0], 50, 0, 100, 1, 0);
 						break;
 					case 6:
 						GraphicsUtil.drawImageTransformed(x+i*5, y, 6,	7, digitImages[3], 0, 0, 100, 1, 0);
@@ -288,7 +288,6 @@ public class GameHud{
 					
 					for(i = 0; i < 3; i++)				
 						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.effectManager.getUnitStats(m)[i+3] + game.bossScreen.computeStat(m, i+3),  false, 5);
-					drawNumber(0, 112, game.getGameRect().posY-30, game.effectManager.getUnitStats(m)[2] + game.bossScreen.computeStat(m, 2), false, 5);
 						
 					for(i = 0; i < 4; i++)				
 					{
@@ -303,7 +302,7 @@ public class GameHud{
 								if(i == 0)	b = 7;	//공격력
 								else b = 3;		//방어력
 								if(game.effectManager.upgradeTable[m][k][4] != 36)
-									a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[i] + game.bossScreen.computeStat(m, i));
+									a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[i+6] + game.bossScreen.computeStat(m, i+6));
 							}
 							if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
 								a/=3;
