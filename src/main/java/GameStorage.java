@@ -19,6 +19,7 @@ public class GameStorage
     byte[] buffer = new byte[10240];
     int offset;
     byte version;
+    private boolean lastWriteOk;
     
     public GameStorage(GameCanvas game)
     {
@@ -89,6 +90,7 @@ public class GameStorage
      */
     void writeRecordStore(byte[] data, String name, int length) 
     {
+        this.lastWriteOk = false;
         try 
         {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -109,6 +111,7 @@ public class GameStorage
             store = null;
             dataStream.close();
             byteStream.close();
+            this.lastWriteOk = true;
         } 
         catch (Exception e) 
         {
@@ -120,7 +123,7 @@ public class GameStorage
     /**
      * Returns null when the store has no records. Otherwise it returns the shared buffer,
      * zero-filled first, so bytes past the stored record read as 0. An exception is swallowed and
-     * the buffer is still returned.
+     * null is returned.
      */
     byte[] readRecordStore(String name) 
     {
@@ -147,6 +150,7 @@ public class GameStorage
         } 
         catch (Exception e) 
         {
+            return null;
         }
 
         return this.buffer;
@@ -401,7 +405,7 @@ public class GameStorage
         // reload.
         this.writeRecordStore(data, "game.ns", 10240);
 
-        return true;
+        return this.lastWriteOk;
     }
     
     /**
