@@ -75,7 +75,7 @@ public class ImagePainter {
             if (rotation == 17) {
                 rotation |= 0x10;
             } else if (rotation == 6) {
-                rotation |= 0x10;
+                rotation |= 2;
             } else if (rotation == 36) {
                 rotation |= 4;
             } else if (rotation == 24) {
