@@ -62,9 +62,9 @@ public class LoadingScreen {
             // 0..4, as the comment above assumes for 13, this picks from indices 13..17.
             msg = (GameStrings.tipTexts[GraphicsUtil.randomBelow(5) + 13]);
         } else if (mode == 3) {
-            // Likewise 10 draws offset by 18 cover 18..27, so mode 3 can pick index 27, which is
-            // also the first line mode 4 joins.
-            msg = (GameStrings.tipTexts[GraphicsUtil.randomBelow(10) + 18]);
+            // Likewise 9 draws offset by 18 cover 18..26, stopping before index 27, the first
+            // line mode 4 joins.
+            msg = (GameStrings.tipTexts[GraphicsUtil.randomBelow(9) + 18]);
         } else if (mode == 4) {
             // combine tip lines 27..33
             msg = GameStrings.tipTexts[27] + "\n"
