@@ -206,7 +206,9 @@ public class MainCanvas extends Canvas implements Runnable {
     public void hideNotify() {
 
         // Map playback stops and the canvas goes inactive whenever it is hidden.
-        this.mapData.stop();
+        if (this.mapData != null) {
+            this.mapData.stop();
+        }
 
         this.active = false;
     }
