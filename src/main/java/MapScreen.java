@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -216,11 +217,15 @@ public class MapScreen {
 		// from reset.
 		try {
 			InputStream is = this.getClass().getResourceAsStream(this.game.title);
-			// available() is taken as the whole file length, and a single read() is assumed to
-			// fill the buffer.
-			len = is.available();
-			raw = new byte[len];
-			is.read(raw, 0, len);
+			// The stream is read in chunks until it ends, so the whole file is collected.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int n;
+			while ((n = is.read(chunk, 0, chunk.length)) != -1) {
+				out.write(chunk, 0, n);
+			}
+			raw = out.toByteArray();
+			len = raw.length;
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
