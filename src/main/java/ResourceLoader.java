@@ -34,7 +34,7 @@ public class ResourceLoader
 
   void releaseLogo()
   {
-    for(char c = '\0'; c < '\002'; c++)
+    for(char c = '\0'; c < '\003'; c++)
       logoImages[c] = null;
 
   }
