@@ -1576,9 +1576,9 @@ public class ShopCanvas {
             case 1:
                     int selected = cursorPos[1] + scrollOffset * 8;
                     boolean locked = false;
-                    // Category-6 weapons cannot be sold; this shows the refusal instead of a
+                    // Category-6 items cannot be sold; this shows the refusal instead of a
                     // price.
-                    if (inventory[selected] < 80 && (weapons[inventory[selected]].category == 6)) locked = true;
+                    if ((inventory[selected] < 80 ? weapons[inventory[selected]].category : skills[inventory[selected] - 80].category) == 6) locked = true;
                     if (locked)
                     {
                         game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
@@ -1926,11 +1926,11 @@ public class ShopCanvas {
                             {
                                 extra += costTable[1][i];
                             }
-                            // Stat 4 also adds weight times the new level to the battle stat. The
+                            // Stat 4 also adds weight times the levels gained to the battle stat. The
                             // others only store the level.
                             if (extra <= game.battleScreen.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 5)
                             {
-                                game.battleScreen.setStat(selectedSlot, cursorPos[0], game.battleScreen.getStat(selectedSlot, cursorPos[0]) + costWeights[cursorPos[0]] * cursorPos[1]);
+                                game.battleScreen.setStat(selectedSlot, cursorPos[0], game.battleScreen.getStat(selectedSlot, cursorPos[0]) + costWeights[cursorPos[0]] * (cursorPos[1] - partLevels[slotTypes[selectedSlot]][cursorPos[0]]));
                                 partLevels[slotTypes[selectedSlot]][cursorPos[0]] = cursorPos[1];
                                 game.battleScreen.setEnergy(game.battleScreen.getEnergy() - extra);
                                 this.mode = 1;
@@ -2070,7 +2070,7 @@ public class ShopCanvas {
                         int shown = 0;
                         for (int i = 0; i < inventoryCount; i++) {
                             if (cursorPos[0] < 5 && (cursorPos[0] * 16 <= inventory[i]) && (inventory[i] < (cursorPos[0] + 1) * 16)) {
-                                if (cursorPos[1] == shown) {
+                                if (cursorPos[1] + scrollOffset * 8 == shown) {
                                     // Choosing this unit's own equipped item unequips it. Choosing
                                     // a free one equips it. Items held by others are ignored.
                                     if (getSlotStatus(i, cursorPos[0]) == 0) {
@@ -2088,7 +2088,7 @@ public class ShopCanvas {
                                     shown++;
                                 }
                             } else if (cursorPos[0] == 5 && inventory[i] >= 80) {
-                                if (cursorPos[1] == shown) {
+                                if (cursorPos[1] + scrollOffset * 8 == shown) {
                                     boolean collision = false;
                                     for (int j = 5; j < 9; j++) {
                                         if (getSlotStatus(i, j) == 1) {
@@ -2199,6 +2199,12 @@ public class ShopCanvas {
                         for (int i = 0; i < inventoryCount; i++) {
                             if ((cursorPos[0] < 5) && ((cursorPos[0] * 16 <= inventory[i]) && (inventory[i] < (cursorPos[0] + 1) * 16)) && getSlotStatus(i, cursorPos[0]) != 1) {
                                 extra++;
+                            } else if (cursorPos[0] == 5 && inventory[i] >= 80) {
+                                boolean usedElsewhere = false;
+                                for (int j = 5; j < 9; j++) {
+                                    if (getSlotStatus(i, j) == 1) usedElsewhere = true;
+                                }
+                                if (!usedElsewhere) extra++;
                             }
                         }
                         // The cursor moves within three rows. After that, the view scrolls while
