@@ -139,7 +139,7 @@ public class StoryScene2 {
     // The music is queued once, on frame 2. Queuing it every frame would restart it.
     if (frame == 2) game.timerHandler.queue(45, true);
     GraphicsUtil.fillScreen(0, 0, 0);
-    game.textRenderer.drawWrappedText(game.getCenter().posX, scrollY, game.message, 30, 200, textPos, 9, 3,
+    game.textRenderer.drawWrappedText(game.getCenter().posX, scrollY, game.message, 30, game.getGameRect().posX - 24, textPos, 9, 3,
         255, 255, 255, false, 0, 0, 0, 0);
     // These opaque bands above and below the text window hide lines that are scrolling in or out.
     GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getCenter().posY - 83, 100, 0, 0, 0);
