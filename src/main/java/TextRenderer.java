@@ -37,10 +37,19 @@ public class TextRenderer {
             this.text = null;
             this.text = new String(textData, "UTF-8");
 
+            is.close();
             is = null;
         } catch (Exception e) {
             // On failure the previously loaded text is returned unchanged.
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return this.text;
@@ -94,9 +103,9 @@ public class TextRenderer {
                 ++lineCount;
                 line = null;
 
-                // Stops after the line taken when no newline was found (-1); a newline at position
-                // 0 also ends the count.
-                if (newlinePos <= 0) {
+                // Stops after the line taken when no newline was found (-1); an empty line
+                // (newline at position 0) is counted and the count goes on.
+                if (newlinePos < 0) {
                     break;
                 }
             }
@@ -169,7 +178,7 @@ public class TextRenderer {
         int colCount = 0;
         int newlinePos = 0;
 
-        if (this.text == null) {
+        if (text == null) {
             return;
         }
 
@@ -228,7 +237,7 @@ public class TextRenderer {
                     }
 
                     // 没有剩余行时绘制完毕
-                    if (newlinePos <= 0) {
+                    if (newlinePos < 0) {
                         break;
                     }
                 }
@@ -283,7 +292,7 @@ public class TextRenderer {
                                         shadow, shadowR, shadowG, shadowB);
                                 y += lineHeight;
                             }
-                            colCount = colCount++;
+                            ++colCount;
                             line = line.substring(i - 1, len);
 
                             break;
@@ -307,7 +316,7 @@ public class TextRenderer {
                     }
 
                     // The line taken when no newline remained is the last one drawn.
-                    if (newlinePos <= 0) {
+                    if (newlinePos < 0) {
                         break;
                     }
                 }
