@@ -23,7 +23,7 @@ public class TitleScreen {
   }
 
   void releaseLogo() {
-    for (char i = '\0'; i < '\u0002'; ++i) {
+    for (char i = '\0'; i < '\u0003'; ++i) {
       this.logoImages[i] = null;
     }
   }
