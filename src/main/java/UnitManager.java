@@ -459,7 +459,7 @@ public class UnitManager {
 		int nIndex = 0;
 		if ((selected < 0) || (selected >= MAX_PLAYER_COUNT)) {
 			System.out.println(new StringBuffer().append(" m_nPlayerIdx ====================== ").append(selected).toString());
-			return;
+			selected = 0;
 		}
 		// If the selected unit's type is not in cycleOrder, the search starts from position 0. The
 		// positions wrap from 0 to 11 in either direction.
