@@ -72,10 +72,9 @@ public class z {
 	public static final int CONST_33= 0x00010004;
 	/**
 	 * This literal uses an underscore digit separator, which needs Java 7 or later source level.
-	 * Its value is 0x00100005, which has bit 20 set rather than bit 16 like its neighbours, so
-	 * masking the low 16 bits still gives 5 but a test of the upper half differs.
+	 * Its value is 0x00010005, 65536 plus 5, in line with its neighbours.
 	 */
-	public static final int CONST_34= 0x0010_0005;
+	public static final int CONST_34= 0x0001_0005;
 	public static final int CONST_35= 0x00010006;
 	public static final int CONST_36= 0x00010007;
 	public static final int CONST_37= 0x00010008;
