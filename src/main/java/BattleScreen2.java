@@ -7994,10 +7994,8 @@ public class BattleScreen2 {
         game.title = new StringBuffer().append("visualpos/").append(name).toString();
         try {
             InputStream stream = this.getClass().getResourceAsStream(game.title);
-            // available() gives the size, and the whole resource is read with one read call.
-            length = stream.available();
-            data = new byte[length];
-            stream.read(data, 0, length);
+            data = GraphicsUtil.readAll(stream);
+            length = data.length;
             stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -110,6 +113,18 @@ public class GraphicsUtil {
       }
 
       return image;
+   }
+
+   public static byte[] readAll(InputStream is) throws IOException {
+      // The stream is read in chunks until it ends, so the whole resource is collected whatever
+      // available() reports.
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] chunk = new byte[1024];
+      int n;
+      while ((n = is.read(chunk, 0, chunk.length)) != -1) {
+         out.write(chunk, 0, n);
+      }
+      return out.toByteArray();
    }
 
    public static void drawImageAt(int x, int y, Image image, int alpha, int facing, int anchor) {

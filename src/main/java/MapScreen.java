@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -217,14 +216,7 @@ public class MapScreen {
 		// from reset.
 		try {
 			InputStream is = this.getClass().getResourceAsStream(this.game.title);
-			// The stream is read in chunks until it ends, so the whole file is collected.
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			int n;
-			while ((n = is.read(chunk, 0, chunk.length)) != -1) {
-				out.write(chunk, 0, n);
-			}
-			raw = out.toByteArray();
+			raw = GraphicsUtil.readAll(is);
 			len = raw.length;
 			is.close();
 		} catch (Exception e) {

@@ -26,12 +26,11 @@ public class TextRenderer {
 
         try {
             is = getClass().getResourceAsStream(this.textPath);
-            // available() is taken as the whole resource length, and the buffer is filled by a
-            // single read.
-            int size = (int) is.available();
+            byte[] data = GraphicsUtil.readAll(is);
+            int size = data.length;
 
             byte[] textData = new byte[size + 1];
-            is.read(textData, 0, size);
+            System.arraycopy(data, 0, textData, 0, size);
             textData[size] = 0;
 
             this.text = null;
