@@ -181,7 +181,7 @@ public class FightMenu
       game.setFrameDelay((2 - game.worldState.stateMachine.phase) * 15);
     }
     GameGraphics.fillBackground(0, 0, 0);
-    game.overlay.drawZone(game.getCenter().x, scrollY, game.zoneName, 30, 200, charCount, 9, 3, 255, 255, 255, false, 0, 0, 0, 0);
+    game.overlay.drawZone(game.getCenter().x, scrollY, game.zoneName, 30, game.getContentArea().width - 24, charCount, 9, 3, 255, 255, 255, false, 0, 0, 0, 0);
     // Opaque bands above and below a strip around the centre hide the text outside that strip.
     GameGraphics.fillRect(0, 0, game.getContentArea().width, game.getCenter().y - 83, 100, 0, 0, 0);
     GameGraphics.fillRect(0, game.getCenter().y - 3 + 80, game.getContentArea().width, game.getContentArea().width, 100, 0, 0, 0);
