@@ -4,8 +4,9 @@ import org.junit.Test;
 /**
  * Jobs 7 and 9: on the player's turn a unit is selected (and backed out of), moved, attacks in melee and a second
  * unit at range; each attack plays the exchange scene (screen 8), which applies the damage and returns; wait ends an
- * action. Rolls are fixed by set-up (evasion -100: sure hits; critical stat -100 / +200: never / always), so the
- * damage is the rule's own: base + base * attack% / 100, less the defender's reduction%, +30% on a critical.
+ * action; after fire on an empty cell, '3' still cycles to an idle unit. Rolls are fixed by set-up (evasion -100:
+ * sure hits; critical stat -100 / +200: never / always), so the damage is the rule's own: base + base * attack% / 100,
+ * less the defender's reduction%, +30% on a critical.
  */
 public class PlayerTurnTest extends GameHarness {
     @Test
@@ -99,5 +100,19 @@ public class PlayerTurnTest extends GameHarness {
         assertTrue("acted", p2.flagged);
         assertFalse("not moved", p2.finished);
         assertEquals("the next unit selected", 3, side.selected);
+
+        // fire on an empty cell opens the system menu and selects no unit; '3' still goes to an idle unit
+        cursorTo(20, 20);
+        assertTrue("an empty cell", map.kindGrid[20][20] < 50);
+        key(-5);
+        expect("system menu", 4, () -> w.state);
+        assertEquals(-1, side.selected);
+        key(-7);
+        assertTrue(waitScreen(6, 1000));
+        key(51);
+        assertTrue("a unit selected", waitFor(() -> side.selected >= 0, 1000));
+        PlayerState next = side.pieces[side.selected];
+        assertFalse("idle", next.flagged);
+        assertEquals("the cursor on it", next.textCursor.posX * 100 + next.textCursor.posY, map.cursor.posX * 100 + map.cursor.posY);
     }
 }

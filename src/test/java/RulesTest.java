@@ -1,9 +1,12 @@
 import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 
-/** The parsers the jobs rest on, called on the started game: the battle map and the talk text. */
+/** The parsers the jobs rest on, called on the started game: the battle map, the talk text and the text wrapper. */
 public class RulesTest extends GameHarness {
     /** Stage 54 reads map/51.txt (test data): 34 rows of tab-ended tile cells, then 34 rows of overlay cells. */
     @Test
@@ -49,5 +52,22 @@ public class RulesTest extends GameHarness {
             assertEquals("portrait " + i, portrait[i], s.portraitId);
             assertEquals("text " + i, text[i], s.text);
         }
+    }
+
+    /** TextRenderer: an empty line is a line and the text goes on after it; each wrapped piece counts as a line. */
+    @Test
+    public void textWrapperCountsEmptyLinesAndWrappedPieces() throws Exception {
+        start();
+        List<String> drawn = new ArrayList<>();
+        TextRenderer t = new TextRenderer(game) {
+            public void drawShadowedText(int x, int y, String s, int a, int r, int g, int b, boolean sh, int sr, int sg, int sb) {
+                drawn.add(s);
+            }
+        };
+        String text = "one\n\nxxxxxxxx\nlast";
+        int width = game.font.stringWidth("xxx");
+        assertEquals("one, the empty line, xx four times, last", 7, t.countWrappedLines(text, width));
+        t.drawWrappedText(0, 0, text, 10, width, 6, 0, 0, 255, 255, 255, false, 0, 0, 0, 0);
+        assertEquals("line 6 alone", Arrays.asList("last"), drawn);
     }
 }

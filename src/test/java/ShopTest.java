@@ -1,7 +1,7 @@
 import static org.junit.Assert.*;
 import org.junit.Test;
 
-/** Job 13: the shop (screen 11) from the world map: buying takes money and adds the part; equipping raises the stat. */
+/** Job 13: the shop (screen 11) from the world map: buying takes money and adds the part; equipping raises the stat; the equip grid scrolls. */
 public class ShopTest extends GameHarness {
     @Test
     public void buyAndEquip() throws Exception {
@@ -43,6 +43,15 @@ public class ShopTest extends GameHarness {
         key(-5);
         expect("equipped from inventory position 0", 0, () -> shop.equipped[shop.slotTypes[0]][5]);
         assertEquals("the unit's move +3", move + 3, shop.slotTotal(4));
+
+        // set-up: 25 more copies of the skill, so the skill grid runs past its three rows of eight
+        for (int i = 1; i < 26; i++) shop.inventory[i] = 88;
+        shop.inventoryCount = 26;
+        keys(-2, 3);
+        expect("down on the third row scrolls the grid", 1, () -> shop.scrollOffset);
+        key(-5);
+        expect("the highlighted copy (position 24) takes the slot", 24, () -> shop.equipped[shop.slotTypes[0]][5]);
+
         keys(-7, 3);
         expect("leaving asks to save", 20, () -> game.inputHandler.state);
     }
