@@ -33,104 +33,104 @@ public class BattleEffect
 		
 		if (game.getPreviousScreen() == 6)
 		{
-			effectIds[0] = game.battleScreen.getPiece(game.battleScreen.getSelected()).lineIndex;
+			effectIds[0] = game.unitManager.getPiece(game.unitManager.getSelected()).lineIndex;
 			// The effect point is the tile centre in pixels on a 20-pixel grid, shifted by the map
 			// origin. Example: tile (3, 2) with origin (0, 0) gives (70, 45).
-			effectPositions[0].posX = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-			effectPositions[0].posY = game.battleScreen.getPiece(game.battleScreen.getSelected()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+			effectPositions[0].posX = game.unitManager.getPiece(game.unitManager.getSelected()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[0].posY = game.unitManager.getPiece(game.unitManager.getSelected()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 
-			if (game.inputHandler.getSkillIndex(0) >= 0)
+			if (game.battleScreen.getSkillIndex(0) >= 0)
 			{
 				// Column 4 set to 36 marks the skill kind that acts on a unit from the same list,
-				// so the target is looked up on battleScreen and not on shopScreen.
-				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36)
+				// so the target is looked up on unitManager and not on unitController.
+				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36)
 				{
-					effectIds[1] = game.battleScreen.getPiece(game.battleScreen.getCounter()).lineIndex;
-					effectPositions[1].posX = game.battleScreen.getPiece(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-					effectPositions[1].posY = game.battleScreen.getPiece(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+					effectIds[1] = game.unitManager.getPiece(game.unitManager.getCounter()).lineIndex;
+					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitManager.getPiece(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 				else
 				{
-					effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
-					effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-					effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+					effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
+					effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 			}
 			else
 			{
-				effectIds[1] = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
-				effectPositions[1].posX = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-				effectPositions[1].posY = game.shopScreen.getUnit(game.battleScreen.getCounter()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+				effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
+				effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+				effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 			}
 		}
 		else if (game.getPreviousScreen() == 7)
 		{
-			effectIds[0] = game.shopScreen.getUnit(game.shopScreen.getCursor()).lineIndex;
-			effectPositions[0].posX = game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-			effectPositions[0].posY = game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
-			effectIds[1] = game.battleScreen.getPiece(game.shopScreen.getSelected()).lineIndex;
-			effectPositions[1].posX = game.battleScreen.getPiece(game.shopScreen.getSelected()).textCursor.posX * 20 + 10 + game.spriteManager.getCamera().posX;
-			effectPositions[1].posY = game.battleScreen.getPiece(game.shopScreen.getSelected()).textCursor.posY * 20 + 5 + game.spriteManager.getCamera().posY;
+			effectIds[0] = game.unitController.getUnit(game.unitController.getCursor()).lineIndex;
+			effectPositions[0].posX = game.unitController.getUnit(game.unitController.getCursor()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[0].posY = game.unitController.getUnit(game.unitController.getCursor()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectIds[1] = game.unitManager.getPiece(game.unitController.getSelected()).lineIndex;
+			effectPositions[1].posX = game.unitManager.getPiece(game.unitController.getSelected()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[1].posY = game.unitManager.getPiece(game.unitController.getSelected()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 		}
 		
 		// Cleared so that a tile bonus that does not apply counts as zero.
 		for (int i = 0; i < 6; i++)
 			stats[i] = 0;
 
-		if ( (game.getPreviousScreen() == 6) && (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36) )
+		if ( (game.getPreviousScreen() == 6) && (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36) )
 		{
-			stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
-			stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
-			if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
-				stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+			stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+			stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
+			if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
+				stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
 			// The amount from a kind 36 skill is a percent of the target's value 0. Example: base
 			// 20 with a bonus of 50 gives 30, and a value of 200 then gives 60.
 			stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-			damage = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(1), 0) * stats[0] / 100;
+			damage = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(1), 0) * stats[0] / 100;
 			
 			// A kind 36 skill never uses the skip, critical or minimum-of-50 rules below.
-			game.inputHandler.setMissed(false);
+			game.battleScreen.setMissed(false);
 		}
 		else
 		{
-			if (game.inputHandler.isMissed())
+			if (game.battleScreen.isMissed())
 				damage = 0;
 			else
 			{
-				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isSwapped()) )
+				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 3);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
 					// Guard always reduces the damage by a flat 30 percent.
-					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
+					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				else
 				{
 					// For type 13, base damage is half of the opposing unit's value 0 and not
 					// taken from its skill row.
-					if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
-						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) / 2;
+					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][0];
-					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 2);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
+					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 3);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
-					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
+					stats[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				
 				damage = stats[0] + stats[0] * (stats[1] + stats[2]) / 100;
 				damage -= damage * (stats[3] + stats[4] + stats[5]) / 100;
-				if (game.inputHandler.isCritical())
+				if (game.battleScreen.isCritical())
 					damage += damage * 30 / 100;
 				if (damage <= 0)
 					damage = 50;
@@ -157,7 +157,7 @@ public class BattleEffect
 			effectImages[i] = GraphicsUtil.loadImage(game.title);
 		}
 		
-		game.endingScreen.loadEffectImages();
+		game.battleScreen2.loadEffectImages();
 
 		calcDamage();
 	}
@@ -170,7 +170,7 @@ public class BattleEffect
 		for (int i = 0; i < 6; i++)
 			effectImages[i] = null;
 		
-		game.endingScreen.releaseEffectImages();
+		game.battleScreen2.releaseEffectImages();
 	}
 	
 	// Update combat animations
@@ -178,9 +178,9 @@ public class BattleEffect
 	{
 		IntPoint pos = new IntPoint();
 		
-		if (game.inputHandler.getSkillIndex(0) >= 0)
+		if (game.battleScreen.getSkillIndex(0) >= 0)
 		{
-			if (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36)
+			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -212,22 +212,22 @@ public class BattleEffect
 			pos.posX = effectPositions[1-frame / 10].posX;
 			pos.posY = effectPositions[1-frame / 10].posY - 20;
 
-			if (game.inputHandler.isMissed())
-				game.endingScreen.drawMissEffect(pos.posX, pos.posY, frame % 10 - 4);
+			if (game.battleScreen.isMissed())
+				game.battleScreen2.drawMissEffect(pos.posX, pos.posY, frame % 10 - 4);
 			else
 			{
 				if (frame % 10 == 4)
 				{
 					// Runs once per half, on its fourth frame, so the timer and event fire once
 					// for each strike.
-					game.timerHandler.play(29, false);
+					game.soundPlayer.play(29, false);
 					game.handleEvent(1, 50);
 				}
 				
-				if (game.inputHandler.isCritical())
-					game.endingScreen.drawCriticalEffect(pos.posX, pos.posY, frame % 10 - 4);
-				if (game.inputHandler.isGuarding())
-					game.endingScreen.drawDefendEffect(pos.posX, pos.posY, frame % 10 - 4);
+				if (game.battleScreen.isCritical())
+					game.battleScreen2.drawCriticalEffect(pos.posX, pos.posY, frame % 10 - 4);
+				if (game.battleScreen.isGuarding())
+					game.battleScreen2.drawDefendEffect(pos.posX, pos.posY, frame % 10 - 4);
 				
 				// Counts the decimal digits of damage; the do-while gives 1 for zero, so a skipped
 				// strike still shows one digit. Example: 250 gives 3.
@@ -243,9 +243,9 @@ public class BattleEffect
 				
 				int shown = 0;
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
-				game.itemScreen.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
+				game.gameHud.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.inputHandler.getSkillIndex(0) >= 0) && (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36) )
+				if ( (game.battleScreen.getSkillIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -269,60 +269,60 @@ public class BattleEffect
 				stats[i] = 0;
 			
 			// True when the previous screen was neither 6 nor 7 with auto, which is the opposite
-			// case of the one calcDamage scored from the battleScreen unit; the stat owner here is
+			// case of the one calcDamage scored from the unitManager unit; the stat owner here is
 			// the one that struck first.
-			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
+			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][2]);
-				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) - damage);
+				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
 				// zero, and then stat 0 is forced to 0 in any case.
-				if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
+				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
 				{
-					game.shopScreen.flag = false;
-					if (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) > 0)
-						game.shopScreen.flag = true;
-					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, 0);
+					game.unitController.flag = false;
+					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)
+						game.unitController.flag = true;
+					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
 				}
 				
 				// The exchange stops early when it has ended, a guard was rolled, or either side's
 				// stat 0 has reached zero. releaseImages must run before the screen changes, and
 				// the return skips the frame 20 step.
-				if ( game.inputHandler.isEnded() || game.inputHandler.isGuarding() || (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) <= 0) || (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
 					// The change back to the previous screen can be overridden: stage 20 while
 					// final goes to screen 13, and the listed stages while in raid go to screen 5.
-					if ( (game.spriteManager.getStage() == 20) && game.screenManager.canPass())
+					if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.canPass())
 						game.changeScreen(13);
-					else if ( ( (game.spriteManager.getStage() == 5) || (game.spriteManager.getStage() == 11) || (game.spriteManager.getStage() == 15) || (game.spriteManager.getStage() == 26) || (game.spriteManager.getStage() == 27) || (game.spriteManager.getStage() == 37) || (game.spriteManager.getStage() == 41) || (game.spriteManager.getStage() == 44) || (game.spriteManager.getStage() == 45) || (game.spriteManager.getStage() == 46) || (game.spriteManager.getStage() == 49) || (game.spriteManager.getStage() == 52) ) && game.screenManager.checkCompletion())
+					else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.checkCompletion())
 						game.changeScreen(5);
 					return;
 				}
 			}
 			else
 			{
-				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][2]);
-				if (game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][4] == 36)
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
+				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36)
 				{
 					// Kind 36 adds the amount to the target's stat 0 instead of taking it away,
 					// then adds a scaled share of the target's stat 1.
-					game.battleScreen.setStat(game.inputHandler.getUnitIndex(1), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(1), 0) + damage);
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 0) + damage);
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
 					stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
-					game.battleScreen.setStat(game.inputHandler.getUnitIndex(1), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(1), 1) + game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(1), 1) * stats[0] / 100);
+					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 1) + game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(1), 1) * stats[0] / 100);
 				}
 				else
-					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) - damage);
+					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - damage);
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.inputHandler.isEnded() || game.inputHandler.isGuarding() || (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) || (game.effectManager.slotTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)] == 36) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -331,60 +331,60 @@ public class BattleEffect
 			}
 			
 			// Reset and roll the flags for the returning strike
-			game.inputHandler.setMissed(false);
-			game.inputHandler.setCritical(false);
-			if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.inputHandler.isSwapped()) )
+			game.battleScreen.setMissed(false);
+			game.battleScreen.setCritical(false);
+			if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.battleScreen.isSwapped()) )
 			{
 				// Ready is set when the roll reaches or passes the chance. The counter chance is
 				// the unit's stat 6 plus column 7 of its skill row, in percent.
-				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(1))
-					game.inputHandler.setMissed(true);
+				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1))
+					game.battleScreen.setMissed(true);
 				
-				if (GraphicsUtil.randomBelow(100) < (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 6) + game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][7]))
-					game.inputHandler.setCritical(true);
+				if (GraphicsUtil.randomBelow(100) < (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][7]))
+					game.battleScreen.setCritical(true);
 			}
 			else
 			{
-				if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(0))
-					game.inputHandler.setMissed(true);
+				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0))
+					game.battleScreen.setMissed(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 6) + game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][7]))
-					game.inputHandler.setCritical(true);
+				if (GraphicsUtil.randomBelow(100) < (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][7]))
+					game.battleScreen.setCritical(true);
 			}
 			
 			// Calculate damage
-			if (game.inputHandler.isMissed())
+			if (game.battleScreen.isMissed())
 				damage = 0;
 			else
 			{				
 				// The roles swap from the first half, so the unit that was struck now strikes. The
 				// formula matches calcDamage.
-				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
+				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
-					stats[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
 					
-					stats[3] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 3);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
-					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
+					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				else
 				{
-					if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
-						stats[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) / 2;
+					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][0];
-					stats[1] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 2);
-					if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 1)
-						stats[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
+					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
 					
-					stats[3] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 3);
-					if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 2)
-						stats[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
-					stats[5] = ( game.inputHandler.isGuarding() ? 30 : 0 );
+					stats[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				
 				// Bonuses add first, then the reductions take a share of that total, all in
@@ -393,7 +393,7 @@ public class BattleEffect
 				// below 50 unless it was skipped.
 				damage = stats[0] + stats[0] * (stats[1] + stats[2]) / 100;
 				damage -= damage * (stats[3] + stats[4] + stats[5]) / 100;
-				if (game.inputHandler.isCritical())
+				if (game.battleScreen.isCritical())
 					damage += damage * 30 / 100;
 				if (damage <= 0)
 					damage = 50;
@@ -404,29 +404,29 @@ public class BattleEffect
 		// left.
 		if (frame >= 20)
 		{
-			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.inputHandler.isSwapped()) )
+			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][2]);
-				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) - damage);
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
+				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - damage);
 			}
 			else
 			{
-				game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][2]);
-				game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) - damage);
-				if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13)
+				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
+				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
 				{
-					game.shopScreen.flag = false;
-					if (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) > 0)
-						game.shopScreen.flag = true;
-					game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, 0);
+					game.unitController.flag = false;
+					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)
+						game.unitController.flag = true;
+					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
 				}
 			}
 			
 			releaseImages();
 			game.changeScreen(game.getPreviousScreen());
-			if ( (game.spriteManager.getStage() == 20) && game.screenManager.canPass())
+			if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.canPass())
 				game.changeScreen(13);
-			else if ( ( (game.spriteManager.getStage() == 5) || (game.spriteManager.getStage() == 11) || (game.spriteManager.getStage() == 15) || (game.spriteManager.getStage() == 26) || (game.spriteManager.getStage() == 27) || (game.spriteManager.getStage() == 37) || (game.spriteManager.getStage() == 41) || (game.spriteManager.getStage() == 44) || (game.spriteManager.getStage() == 45) || (game.spriteManager.getStage() == 46) || (game.spriteManager.getStage() == 49) || (game.spriteManager.getStage() == 52) ) && game.screenManager.checkCompletion())
+			else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.checkCompletion())
 				game.changeScreen(5);
 		}
 	}

@@ -95,13 +95,13 @@ public class BattleScreen
 	{
 		if (turn == 6)
 		{
-			units[0] = game.battleScreen.getSelected();
-			units[1] = game.battleScreen.getCounter();
+			units[0] = game.unitManager.getSelected();
+			units[1] = game.unitManager.getCounter();
 		}
 		else
 		{
-			units[0] = game.shopScreen.getSelected();
-			units[1] = game.shopScreen.getCursor();
+			units[0] = game.unitController.getSelected();
+			units[1] = game.unitController.getCursor();
 		}
 	}
 
@@ -168,15 +168,15 @@ public class BattleScreen
 	int getType(int side)
 	{
 		if (side == 0)
-			return game.battleScreen.getPiece(units[0]).lineIndex;
-		return game.shopScreen.getUnit(units[1]).lineIndex;
+			return game.unitManager.getPiece(units[0]).lineIndex;
+		return game.unitController.getUnit(units[1]).lineIndex;
 	}
 
 	int getValue(int side, int stat)
 	{
 		if (side == 0)
-			return game.battleScreen.getStat(units[0], stat);
-		return game.shopScreen.getUnitValue(units[1], stat);
+			return game.unitManager.getStat(units[0], stat);
+		return game.unitController.getUnitValue(units[1], stat);
 	}
 
 	// Weapon accuracy less the target's evasion (stat 9)
@@ -184,24 +184,24 @@ public class BattleScreen
 	{
 		if (skills[side] < 0)
 			return 0;
-		return game.effectManager.upgradeTable[getType(side)][skills[side]][3] - getValue(1 - side, 9);
+		return game.battleBoardRenderer.upgradeTable[getType(side)][skills[side]][3] - getValue(1 - side, 9);
 	}
 
 	// First weapon of this side that reaches the other unit with enough energy, or -1
 	int getCounterWeapon(int side)
 	{
-		IntPoint a = game.battleScreen.getPiece(units[0]).textCursor;
-		IntPoint b = game.shopScreen.getUnit(units[1]).textCursor;
+		IntPoint a = game.unitManager.getPiece(units[0]).textCursor;
+		IntPoint b = game.unitController.getUnit(units[1]).textCursor;
 		int distance = Math.abs(a.posX - b.posX) + Math.abs(a.posY - b.posY);
 		int type = getType(side);
 		for (int k = 0; k < (side == 0 ? 4 : 2); k++)
 		{
-			int[] entry = game.effectManager.upgradeTable[type][k];
+			int[] entry = game.battleBoardRenderer.upgradeTable[type][k];
 			if (entry[0] == 0 && entry[1] == 0 && entry[2] == 0)
 				break;
 			int range = entry[1];
 			if (side == 0)
-				range += game.bossScreen.skillBonusFor(type, 0);
+				range += game.shopCanvas.skillBonusFor(type, 0);
 			if (entry[4] != 36 && range >= distance && getValue(side, 1) >= entry[2])
 				return k;
 		}
@@ -213,13 +213,13 @@ public class BattleScreen
 	{
 		int side = (turn == 6) ? 0 : 1;
 		missed = GraphicsUtil.randomBelow(100) >= getHitChance(side) + (side == 0 ? 10 : 0);
-		critical = GraphicsUtil.randomBelow(100) < getValue(side, 6) + game.effectManager.upgradeTable[getType(side)][skills[side]][7];
+		critical = GraphicsUtil.randomBelow(100) < getValue(side, 6) + game.battleBoardRenderer.upgradeTable[getType(side)][skills[side]][7];
 		ended = guarding || skills[1 - side] < 0;
 		swapped = false;
 		if (side == 0)
 		{
-			game.battleScreen.setActed(units[0], true);
-			game.battleScreen.setMode(0);
+			game.unitManager.setActed(units[0], true);
+			game.unitManager.setMode(0);
 		}
 		// The scenes read the acting side from the previous screen (screen 10 is never stored)
 		game.previousScreen = turn;
@@ -229,14 +229,14 @@ public class BattleScreen
 	// After an action: the next unit, or the enemy turn once every unit has acted
 	void endAction()
 	{
-		game.battleScreen.setMode(0);
-		if (game.battleScreen.countIdleUnits() == 0)
+		game.unitManager.setMode(0);
+		if (game.unitManager.countIdleUnits() == 0)
 		{
 			changeState(15);
 		}
 		else
 		{
-			game.battleScreen.selectNextUnit(0);
+			game.unitManager.selectNextUnit(0);
 			game.changeScreen(6);
 		}
 	}
@@ -254,7 +254,7 @@ public class BattleScreen
 		switch (state)
 		{
 			case 3:
-				addRow("移动", !game.battleScreen.getPiece(game.battleScreen.getSelected()).finished);
+				addRow("移动", !game.unitManager.getPiece(game.unitManager.getSelected()).finished);
 				addRow("攻击", true);
 				addRow("待机", true);
 				break;
@@ -276,21 +276,21 @@ public class BattleScreen
 				break;
 			case 6:
 			{
-				int n = game.battleScreen.getSelected();
-				int type = game.battleScreen.getPiece(n).lineIndex;
+				int n = game.unitManager.getSelected();
+				int type = game.unitManager.getPiece(n).lineIndex;
 				addRow("格斗", true);
 				for (int k = 0; k < 4; k++)
 				{
-					int[] entry = game.effectManager.upgradeTable[type][k];
+					int[] entry = game.battleBoardRenderer.upgradeTable[type][k];
 					if (entry[0] == 0 && entry[1] == 0 && entry[2] == 0)
 						break;
-					addRow("武器" + (k + 1) + " 射程" + entry[1] + " EN" + entry[2], game.battleScreen.getStat(n, 1) >= entry[2]);
+					addRow("武器" + (k + 1) + " 射程" + entry[1] + " EN" + entry[2], game.unitManager.getStat(n, 1) >= entry[2]);
 				}
 				break;
 			}
 			case 7:
-				for (int i = 0; i < game.bossScreen.slotCount && i < labels.length; i++)
-					addRow(game.effectManager.getName(game.bossScreen.slotTypes[i]), true);
+				for (int i = 0; i < game.shopCanvas.slotCount && i < labels.length; i++)
+					addRow(game.battleBoardRenderer.getName(game.shopCanvas.slotTypes[i]), true);
 				break;
 			case 19:
 				addRow("进入", true);
@@ -329,9 +329,9 @@ public class BattleScreen
 				// A new turn after the enemy's; the tutorial's end (state 8 on the first turn) is not one
 				if (turn == 7)
 				{
-					game.spriteManager.setActionState(game.spriteManager.getActionState() + 1);
+					game.mapScreen.setActionState(game.mapScreen.getActionState() + 1);
 					// The turn limit loses the stage as a death does
-					if (game.screenManager.canPass())
+					if (game.loadingScreen.canPass())
 					{
 						game.changeScreen(13);
 						break;
@@ -339,13 +339,13 @@ public class BattleScreen
 				}
 			case 2:
 				turn = 6;
-				game.battleScreen.refreshFlags();
-				game.battleScreen.setMode(0);
-				if (game.battleScreen.getSelected() < 0)
-					game.battleScreen.setSelected(0);
-				game.battleScreen.selectNextUnit(0);
+				game.unitManager.refreshFlags();
+				game.unitManager.setMode(0);
+				if (game.unitManager.getSelected() < 0)
+					game.unitManager.setSelected(0);
+				game.unitManager.selectNextUnit(0);
 				// On stage 1 the tutorial pages (screen 16) come first; the last one opens state 8
-				if (s == 2 && game.spriteManager.getStage() == 1)
+				if (s == 2 && game.mapScreen.getStage() == 1)
 				{
 					game.changeScreen(16);
 					game.helpScreen.setState(1);
@@ -354,26 +354,26 @@ public class BattleScreen
 				game.changeScreen(6);
 				break;
 			case 9:
-				if (game.spriteManager.getStage() >= 53)
+				if (game.mapScreen.getStage() >= 53)
 				{
 					bonusPending = true;
 					game.changeScreen(14);
 				}
 				else
 				{
-					game.spriteManager.releaseImages();
-					game.itemScreen.releaseWindowImages();
-					game.itemScreen.releaseChart();
-					game.windowScreen.initNodeVisibility();
-					game.windowScreen.onEnter();
+					game.mapScreen.releaseImages();
+					game.gameHud.releaseWindowImages();
+					game.gameHud.releaseChart();
+					game.mapScreen2.initNodeVisibility();
+					game.mapScreen2.onEnter();
 					game.changeScreen(12);
 				}
 				break;
 			case 15:
 				turn = 7;
-				game.battleScreen.setMode(0);
-				game.shopScreen.setCursor(0);
-				game.shopScreen.setState(0);
+				game.unitManager.setMode(0);
+				game.unitController.setCursor(0);
+				game.unitController.setState(0);
 				game.changeScreen(7);
 				break;
 		}
@@ -416,10 +416,10 @@ public class BattleScreen
 		else if (state == 19 || state == 20)
 			lines = 1;
 		top -= lines * 10;
-		game.stageScreen.drawDialogBox(cx - 80, top, 160, (rowCount + lines) * 20 - 15);
+		game.gameMenu.drawDialogBox(cx - 80, top, 160, (rowCount + lines) * 20 - 15);
 		if (state == 5)
 		{
-			game.textRenderer.drawShadowedText(cx, top, game.effectManager.getName(getType(0)) + " " + getValue(0, 0) + " / " + game.effectManager.getName(getType(1)) + " " + getValue(1, 0), 3, 255, 255, 255, false, 0, 0, 0);
+			game.textRenderer.drawShadowedText(cx, top, game.battleBoardRenderer.getName(getType(0)) + " " + getValue(0, 0) + " / " + game.battleBoardRenderer.getName(getType(1)) + " " + getValue(1, 0), 3, 255, 255, 255, false, 0, 0, 0);
 			game.textRenderer.drawShadowedText(cx, top + 20, "命中 " + getHitChance((turn == 6) ? 0 : 1) + "%", 3, 255, 255, 255, false, 0, 0, 0);
 		}
 		else if (state == 19)
@@ -430,7 +430,7 @@ public class BattleScreen
 		{
 			game.textRenderer.drawShadowedText(cx, top, "是否存档?", 3, 255, 255, 255, false, 0, 0, 0);
 		}
-		int selected = (state == 7) ? game.bossScreen.selectedSlot : cursor;
+		int selected = (state == 7) ? game.shopCanvas.selectedSlot : cursor;
 		for (int i = 0; i < rowCount; i++)
 		{
 			int y = top + (lines + i) * 20;
@@ -450,7 +450,7 @@ public class BattleScreen
 	{
 		int cx = game.getCenter().posX;
 		int cy = game.getCenter().posY;
-		game.stageScreen.drawDialogBox(cx - 90, cy - 10, 180, 5);
+		game.gameMenu.drawDialogBox(cx - 90, cy - 10, 180, 5);
 		game.textRenderer.drawShadowedText(cx, cy - 10, text, 3, 255, 255, 255, false, 0, 0, 0);
 		GraphicsUtil.drawImageAt(cx, game.getGameRect().posY, okImage, 100, 1, 33);
 	}
@@ -484,7 +484,7 @@ public class BattleScreen
 			case 53:
 				if (cursor < rowCount && enabled[cursor])
 				{
-					game.timerHandler.queue(41, false);
+					game.soundPlayer.queue(41, false);
 					choose();
 				}
 				break;
@@ -501,8 +501,8 @@ public class BattleScreen
 			case 3:
 				if (cursor == 0)
 				{
-					game.battleScreen.setMode(1);
-					game.battleScreen.computeMoveRange();
+					game.unitManager.setMode(1);
+					game.unitManager.computeMoveRange();
 					game.changeScreen(6);
 				}
 				else if (cursor == 1)
@@ -511,14 +511,14 @@ public class BattleScreen
 				}
 				else
 				{
-					game.battleScreen.setActed(game.battleScreen.getSelected(), true);
+					game.unitManager.setActed(game.unitManager.getSelected(), true);
 					endAction();
 				}
 				break;
 			case 4:
 				if (rowCount == 2 && cursor == 0)
 				{
-					game.battleScreen.setMode(0);
+					game.unitManager.setMode(0);
 					changeState(15);
 				}
 				else
@@ -548,13 +548,13 @@ public class BattleScreen
 			case 6:
 				row = cursor;
 				skills[0] = (cursor == 0) ? 0 : cursor - 1;
-				game.battleScreen.setMode(2);
-				game.battleScreen.computeAttackRange();
+				game.unitManager.setMode(2);
+				game.unitManager.computeAttackRange();
 				game.changeScreen(6);
 				break;
 			case 19:
 				if (cursor == 0)
-					game.windowScreen.selectNode();
+					game.mapScreen2.selectNode();
 				if (game.getScreen() == 10)
 					game.changeScreen(12);
 				break;
@@ -573,10 +573,10 @@ public class BattleScreen
 		{
 			case 3:
 				// A unit that has moved goes back to its cell and picks a destination again
-				if (game.battleScreen.getPiece(game.battleScreen.getSelected()).finished)
-					game.battleScreen.moveSelected();
+				if (game.unitManager.getPiece(game.unitManager.getSelected()).finished)
+					game.unitManager.moveSelected();
 				else
-					game.battleScreen.setMode(0);
+					game.unitManager.setMode(0);
 				game.changeScreen(6);
 				break;
 			case 4:

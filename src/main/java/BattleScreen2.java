@@ -161,8 +161,8 @@ public class BattleScreen2 {
     /**
      * The previous screen decides where the row index i comes from. From screen 6 it is the battle
      * screen's skill or turn. From screen 7 it is the shop's item count or page index. mode 2
-     * sends the index through shopScreen.handleWeaponKey and uses input mode 1, and any other mode
-     * uses battleScreen.getAction with input mode 0. For any other previous screen both indices
+     * sends the index through unitController.handleWeaponKey and uses input mode 1, and any other mode
+     * uses unitManager.getAction with input mode 0. For any other previous screen both indices
      * stay 0, so row [0][0] of the effect tables is read.
      */
     void updateFrame() {
@@ -170,26 +170,26 @@ public class BattleScreen2 {
         int j = 0;
         if (game.getPreviousScreen() == 6) {
             if (mode == 2) {
-                i = game.shopScreen.getUnit(game.battleScreen.getCounter()).lineIndex;
-                j = game.inputHandler.getSkillIndex(1);
+                i = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
+                j = game.battleScreen.getSkillIndex(1);
             } else {
-                i = game.battleScreen.getPiece(game.battleScreen.getSelected()).lineIndex;
-                j = game.inputHandler.getSkillIndex(0);
+                i = game.unitManager.getPiece(game.unitManager.getSelected()).lineIndex;
+                j = game.battleScreen.getSkillIndex(0);
             }
         } else if (game.getPreviousScreen() == 7) {
             if (mode == 2) {
-                i = game.shopScreen.getUnit(game.shopScreen.getCursor()).lineIndex;
-                j = game.inputHandler.getSkillIndex(1);
+                i = game.unitController.getUnit(game.unitController.getCursor()).lineIndex;
+                j = game.battleScreen.getSkillIndex(1);
             } else {
-                i = game.battleScreen.getPiece(game.shopScreen.getSelected()).lineIndex;
-                j = game.inputHandler.getSkillIndex(0);
+                i = game.unitManager.getPiece(game.unitController.getSelected()).lineIndex;
+                j = game.battleScreen.getSkillIndex(0);
             }
         }
         // Column 5 of the selected effect-table entry gives the lane and column 6 gives the skill
         // id.
-        level = game.effectManager.slotTable[i][j];
-        lane = game.effectManager.upgradeTable[i][j][5];
-        selectedSkillId = game.effectManager.upgradeTable[i][j][6];
+        level = game.battleBoardRenderer.slotTable[i][j];
+        lane = game.battleBoardRenderer.upgradeTable[i][j][5];
+        selectedSkillId = game.battleBoardRenderer.upgradeTable[i][j][6];
     }
 
     /**
@@ -219,8 +219,8 @@ public class BattleScreen2 {
         // handler is active. mode 2 and value -1 are set when it is 7 and the handler is inactive.
         // For any other screen, mode and value keep their old values.
         if (game.getPreviousScreen() != 6
-                && (game.getPreviousScreen() != 7 || !game.inputHandler.isSwapped())) {
-            if (game.getPreviousScreen() == 7 && !game.inputHandler.isSwapped()) {
+                && (game.getPreviousScreen() != 7 || !game.battleScreen.isSwapped())) {
+            if (game.getPreviousScreen() == 7 && !game.battleScreen.isSwapped()) {
                 mode = 2;
                 direction = -1;
             }
@@ -362,11 +362,11 @@ public class BattleScreen2 {
     void randomizeScene() {
         int index = 0;
         bgIndex = 0;
-        int i = GraphicsUtil.randomBelow(rangeTable[game.spriteManager.getStage() - 1][0]) + 1;
-        if (i >= rangeTable[game.spriteManager.getStage() - 1].length) {
-            i = rangeTable[game.spriteManager.getStage() - 1].length - 1;
+        int i = GraphicsUtil.randomBelow(rangeTable[game.mapScreen.getStage() - 1][0]) + 1;
+        if (i >= rangeTable[game.mapScreen.getStage() - 1].length) {
+            i = rangeTable[game.mapScreen.getStage() - 1].length - 1;
         }
-        bgIndex = rangeTable[game.spriteManager.getStage() - 1][i];
+        bgIndex = rangeTable[game.mapScreen.getStage() - 1][i];
         for (int k = 0; k < 7; k++) {
             scrollPositions[k] = 0;
         }
@@ -803,12 +803,12 @@ public class BattleScreen2 {
                 case 0:
                     // In mode 2, when the item in the slot returned by pickSlot(1) has action 17,
                     // the ball is held 11 pixels behind cars[1] on every tick of phase 0.
-                    if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 17) balls[1].posX = cars[1].posX - 11 * direction;
+                    if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 17) balls[1].posX = cars[1].posX - 11 * direction;
                     // Even modes pay once, on tick 0 of phase 0, and clear acted flag 27 at the
                     // same time.
                     if (mode % 2 == 0 && counters2[2] == 0) {
                         spendResource();
-                        game.timerHandler.play(27, false);
+                        game.soundPlayer.play(27, false);
                     }
                     // Odd ticks raise the ball one pixel and even ticks lower it one, so after the
                     // 20 ticks of this phase (10 up, 10 down) it is back where it started.
@@ -966,7 +966,7 @@ public class BattleScreen2 {
                     // even modes pay and clear acted flag 27... flag 33 on that call.
                     if (mode % 2 == 0 && counters2[2] == 1) {
                         spendResource();
-                        game.timerHandler.play(33, false);
+                        game.soundPlayer.play(33, false);
                     }
                     // Bobs the moving car by one pixel, up on odd ticks and down on even ones; the
                     // new value is always computed from cars[0].posY, whichever car index selects.
@@ -1098,7 +1098,7 @@ public class BattleScreen2 {
                     // clear acted flag 18 just once there.
                     if (mode % 2 == 0 && counters2[1] == 0) {
                         spendResource();
-                        game.timerHandler.play(18, false);
+                        game.soundPlayer.play(18, false);
                     }
                     // Projectile 0 always runs in phase 0.
                     active2[0] = true;
@@ -1152,7 +1152,7 @@ public class BattleScreen2 {
                         // sets action to 6 and stops unless input is held. Only the third
                         // projectile resets timer2 and calls computeDamage.
                         if (mode == 1 && counters2[4 + i] + (game.getCenter().posX + 5) < cars[1].posX && active2[i]) {
-                            if (!game.inputHandler.isMissed()) active2[i] = false;
+                            if (!game.battleScreen.isMissed()) active2[i] = false;
                             action = 6;
                             if (i == 2) {
                                 timer2 = 0;
@@ -2089,12 +2089,12 @@ public class BattleScreen2 {
 
     void loadUnitImages()
     {
-        // Unit 0's image id comes from the battleScreen unit at selection 0, and unit 1's from the
-        // shopScreen unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
+        // Unit 0's image id comes from the unitManager unit at selection 0, and unit 1's from the
+        // unitController unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex)).toString();
         carImages[0]=GraphicsUtil.loadImage(game.title);
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex)).toString();
         carImages[1]=GraphicsUtil.loadImage(game.title);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
@@ -2169,7 +2169,7 @@ public class BattleScreen2 {
             drawBoosters(1);
             // On positive odd count2 values the tinted form is drawn, but never while input is
             // paused. So count2 = 1, 3, 5 blink and 0, 2, 4 draw plainly.
-            if(timer2>0&&timer2%2==1&&!game.inputHandler.isMissed())
+            if(timer2>0&&timer2%2==1&&!game.battleScreen.isMissed())
                 GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,true,100,255,255,255);
             else
                 GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,false,0,0,0,0);
@@ -2177,7 +2177,7 @@ public class BattleScreen2 {
         if(mode==3)
         {
             drawBoosters(0);
-            if(timer2>0&&timer2%2==1&&!game.inputHandler.isMissed())
+            if(timer2>0&&timer2%2==1&&!game.battleScreen.isMissed())
                 GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,true,100,255,255,255);
             else
                 GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,false,0,0,0,0);
@@ -2375,7 +2375,7 @@ public class BattleScreen2 {
         if(countdown==1)
             game.handleEvent(1,500);
         if(countdown==8)
-            game.timerHandler.play(6,false);
+            game.soundPlayer.play(6,false);
         // For countdown 0 to 9 the unit blinks, drawn tinted on odd values. From 10 on it is no
         // longer drawn here.
         if(countdown<10)
@@ -2395,10 +2395,10 @@ public class BattleScreen2 {
         {
             clear();
             game.changeScreen(game.getPreviousScreen());
-            if(game.spriteManager.getStage()==20&&game.screenManager.canPass())
+            if(game.mapScreen.getStage()==20&&game.loadingScreen.canPass())
                 game.changeScreen(13);
             else
-            if((game.spriteManager.getStage()==5||game.spriteManager.getStage()==11||game.spriteManager.getStage()==15||game.spriteManager.getStage()==26||game.spriteManager.getStage()==27||game.spriteManager.getStage()==37||game.spriteManager.getStage()==41||game.spriteManager.getStage()==44||game.spriteManager.getStage()==45||game.spriteManager.getStage()==46||game.spriteManager.getStage()==49||game.spriteManager.getStage()==52)&&game.screenManager.checkCompletion())
+            if((game.mapScreen.getStage()==5||game.mapScreen.getStage()==11||game.mapScreen.getStage()==15||game.mapScreen.getStage()==26||game.mapScreen.getStage()==27||game.mapScreen.getStage()==37||game.mapScreen.getStage()==41||game.mapScreen.getStage()==44||game.mapScreen.getStage()==45||game.mapScreen.getStage()==46||game.mapScreen.getStage()==49||game.mapScreen.getStage()==52)&&game.loadingScreen.checkCompletion())
                 game.changeScreen(5);
         }
     }
@@ -2506,7 +2506,7 @@ public class BattleScreen2 {
                 }
 
                 // In mode 2, an entry of kind 13 uses beam damage frames instead of dash damage frames
-                if (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex != 13) {
+                if (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex != 13) {
                     // This branch runs when mode is not 2, in which case the || stops before the
                     // shop and input lookup, or when the looked-up entry's lineIndex is anything
                     // other than 13.
@@ -3168,7 +3168,7 @@ public class BattleScreen2 {
           spendResource();
         }
         if(mode % 2 == 0 && counters2[0] == 4) {
-          game.timerHandler.play(24, false);
+          game.soundPlayer.play(24, false);
         }
         // Four steps of 5 px each move the car and ball 20 px forward.
         if(4 <= counters2[0] && counters2[0] < 8) {
@@ -3304,7 +3304,7 @@ public class BattleScreen2 {
           spendResource();
         }
         if(mode % 2 == 0 && counters2[0] == 8) {
-          game.timerHandler.play(24, false);
+          game.soundPlayer.play(24, false);
         }
         if(counters2[0] < 8) {
           if(counters2[0] % 2 == 0) {
@@ -3515,7 +3515,7 @@ public class BattleScreen2 {
     if(counters2[0] == 3) {
       // The effect variant is 1 only when mode is 3 and the unit in slot 1 has kind 13; otherwise
       // it is 0.
-      if(mode == 3 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13) {
+      if(mode == 3 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
         drawStateEffects(1);
       } else {
         drawStateEffects(0);
@@ -3532,7 +3532,7 @@ public class BattleScreen2 {
  * effect toward the other car until it leaves the screen and advanceRound is called. The phase
  * lives in counters2[0] and its sub-counters in the other counters2 slots, all shared between the
  * update methods, so only one sequence can run at a time. The parity of mode sets the role. Even
- * modes spend the resource once and start timerHandler timers. Odd modes test whether the effect
+ * modes spend the resource once and start soundPlayer timers. Odd modes test whether the effect
  * has reached the other car, then set action to 6, zero timer2 and call computeDamage once. Modes
  * 0 and 1 move cars[0], modes 2 and 3 move cars[1], and direction multiplies the horizontal steps.
  */
@@ -3561,7 +3561,7 @@ public class BattleScreen2 {
                             this.spendResource();
 
                             if (this.level == 33)
-                                this.game.timerHandler.play(19, false);
+                                this.game.soundPlayer.play(19, false);
                         }
 
                         // Level 33 clears laneDone[1] on every phase 0 tick; the odd-mode restart
@@ -3730,7 +3730,7 @@ public class BattleScreen2 {
                         // Frame 30 is where the slow drift turns into the fast retreat; even modes
                         // start timer 7 there once per pass.
                         if (((this.mode % 2) == 0) && (this.counters2[4] == 30))
-                            this.game.timerHandler.play(7, false);
+                            this.game.soundPlayer.play(7, false);
 
                         // Odd-mode hit test: mode 1 when cars[0] is at or left of cars[1], mode 3
                         // when cars[1] is at or right of cars[0]; requiring action == -1 limits it
@@ -3750,7 +3750,7 @@ public class BattleScreen2 {
                             // In mode 3, if the shop item at input selection 1 has action 13,
                             // cars[1] is moved to gameRect.x + 100 after the hit.
                             if (this.mode == 3)
-                                if ((this.game.shopScreen.getUnit(this.game.inputHandler.getUnitIndex(1)).lineIndex) == 13)
+                                if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).lineIndex) == 13)
                                     this.cars[1].posX = this.game.getGameRect().posX + 100;
                         }
 
@@ -3961,7 +3961,7 @@ public class BattleScreen2 {
                     if (((this.mode % 2) == 0) && (this.counters2[2] == 0))
                     {
                         this.spendResource();
-                        this.game.timerHandler.play(15, false);
+                        this.game.soundPlayer.play(15, false);
                     }
 
                     // The ball x is the moving car's x multiplied by direction, its y 10 px below
@@ -4093,7 +4093,7 @@ public class BattleScreen2 {
         {
             localPlayer = 1;
 
-            if ((this.game.shopScreen.getUnit(this.game.inputHandler.getUnitIndex(1)).lineIndex) == 32)
+            if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).lineIndex) == 32)
                 patch.posX = -20;
             else
                 patch.posX = 5;
@@ -4155,7 +4155,7 @@ public class BattleScreen2 {
 
                 case 1:
                     if ((this.mode % 2) == 0)
-                        this.game.timerHandler.play(15, false);
+                        this.game.soundPlayer.play(15, false);
 
                     this.cars[localPlayer].posX += 30 * direction;
                     this.balls[1].posX += 30 * direction;
@@ -4281,7 +4281,7 @@ public class BattleScreen2 {
 
                             // Each marker starts timer 3 on its own first tick.
                             if (this.counters2[i] == 0)
-                                this.game.timerHandler.play(3, false);
+                                this.game.soundPlayer.play(3, false);
 
                             // Recoil over each marker's first two ticks: tick 0 moves the ball +2
                             // and the car -1 along direction, tick 1 reverses both, for a net
@@ -4350,7 +4350,7 @@ public class BattleScreen2 {
                                         // A marker that reaches the car stays in flight only while
                                         // input is pressed, and each such arrival sets action to
                                         // 6.
-                                        if (!this.game.inputHandler.isMissed())
+                                        if (!this.game.battleScreen.isMissed())
                                             this.active2[i + 1] = false;
 
                                         this.action = 6;
@@ -4400,9 +4400,9 @@ public class BattleScreen2 {
         // Nudges the markers 10 pixels when the selected battle item has type 7 in mode 0, or the
         // selected shop entry has type 18 in mode 2.
         int shift = 0;
-        if (mode == 0 && game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 7) {
+        if (mode == 0 && game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 7) {
             shift = 10;
-        } else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 18) {
+        } else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 18) {
             shift = -10;
         }
         // Only in even modes is offset added to the centre; in odd modes it is used directly as
@@ -4443,8 +4443,8 @@ public class BattleScreen2 {
 
             // Mode 0, and mode 2 with any entry type other than 28, raise the effect by 13 pixels;
             // mode 2 with type 28 shifts it back by 60; odd modes keep the car's own position.
-            if (mode != 0 && (mode != 2 || game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 28)) {
-                if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 28) point.posX = 60;
+            if (mode != 0 && (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 28)) {
+                if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 28) point.posX = 60;
             } else point.posY = 13;
 
             // This trailing sprite falls back 30 pixels per frame from an 80-pixel start: at
@@ -4484,7 +4484,7 @@ public class BattleScreen2 {
             // counter.
             if (mode % 2 == 0 && counters2[0] == 0) {
                 spendResource();
-                game.timerHandler.play(11, false);
+                game.soundPlayer.play(11, false);
             }
 
             // Frames 0 to 2 move forward and frames 3 to 5 pull back; from frame 6 on, only the
@@ -4563,9 +4563,9 @@ public class BattleScreen2 {
                             // y offset from counters2[6 + lane]. Odd modes anchor at the rectangle
                             // edge, with lane 0 drawn 3 pixels above lane 1.
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4579,9 +4579,9 @@ public class BattleScreen2 {
                             break;
                         case 1:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4619,9 +4619,9 @@ public class BattleScreen2 {
                             break;
                         case 2:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 2 || game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4718,8 +4718,8 @@ public class BattleScreen2 {
                             // Even modes start a timer on the push frame: timer 33 on level 25,
                             // timer 23 on every other level.
                             if (mode % 2 == 0 && counters2[2 + lane] == 1) {
-                                if (level == 25) game.timerHandler.play(33, false);
-                                else game.timerHandler.play(23, false);
+                                if (level == 25) game.soundPlayer.play(33, false);
+                                else game.soundPlayer.play(23, false);
                             }
 
                             // On frame 1 the whole group moves 2 pixels forward, and both of the
@@ -4735,7 +4735,7 @@ public class BattleScreen2 {
                                 // Only the last lane sets action, so one attack marks a single
                                 // hit; lane 0 computes the damage.
                                 if (mode % 2 == 1) {
-                                    if (!game.inputHandler.isMissed()) {
+                                    if (!game.battleScreen.isMissed()) {
                                         int other = (side + 1) % 2;
                                         cars[other].posX -= 5 * direction;
                                     }
@@ -4895,7 +4895,7 @@ public class BattleScreen2 {
             // frame of a run. That limits the even-mode spend to once.
             if (mode % 2 == 0 && (counters2[0] == 0)) {
                 spendResource();
-                game.timerHandler.play(19, false);
+                game.soundPlayer.play(19, false);
             }
             // From tick 20 on, each frame shifts the car 30 px against direction; with direction
             // 1, five frames give an offset of -150. The shift pauses for 20 frames after each
@@ -5044,7 +5044,7 @@ public class BattleScreen2 {
                     // per run.
                     if (mode % 2 == 0 && counters2[2] == 0) {
                         spendResource();
-                        game.timerHandler.play(27, false);
+                        game.soundPlayer.play(27, false);
                     }
                     switch (counters2[2]) {
                         case 1:
@@ -5331,7 +5331,7 @@ public class BattleScreen2 {
         } else {
             if (mode % 2 == 0 && (counters2[0] == 0)) {
                 spendResource();
-                game.timerHandler.play(18, false);
+                game.soundPlayer.play(18, false);
             }
             // active2[1] is set while counters2[1] is still 0 and only counted on later frames.
             // The first frame with the layer on therefore sees 0 and fires the hit once.
@@ -5423,7 +5423,7 @@ public class BattleScreen2 {
                 case 0:
                     if (mode % 2 == 0 && (counters2[2] == 0)) {
                         spendResource();
-                        game.timerHandler.play(14, false);
+                        game.soundPlayer.play(14, false);
                     }
                     active2[1] = true;
                     // counters2[1] cycles 0..3 to drive the flash and drawFrame, while
@@ -5551,7 +5551,7 @@ public class BattleScreen2 {
                 if (mode%2 == 0 && counters2[2] == 0)
                 {
                     spendResource();
-                    game.timerHandler.play(19, false);
+                    game.soundPlayer.play(19, false);
                 }
                 // laneDone[1] stays false for the whole wind-up and becomes true only on the tick
                 // that starts phase 1.
@@ -5679,7 +5679,7 @@ public class BattleScreen2 {
             if (mode%2 == 0 && counters2[0] == 0)
             {
                 spendResource();
-                game.timerHandler.play(25, false);
+                game.soundPlayer.play(25, false);
             }
 
             if (counters2[0] > 0)
@@ -5962,7 +5962,7 @@ public class BattleScreen2 {
                 spendResource();
 
             if (mode%2 == 0 && counters2[0] == 4)
-                game.timerHandler.play(9, false);
+                game.soundPlayer.play(9, false);
 
             // Step 0 hides lane 0 with weapon 0 on frame 0. Step 1 moves weapon 0 to frame 1,
             // hides lane 1 and puts weapon 1 on frame 0. Step 2 uses frames 4/1 and places ball 0
@@ -6216,7 +6216,7 @@ public class BattleScreen2 {
                         // tick only.
                         if (counters2[1] == 0) {
                             spendResource();
-                            game.timerHandler.play(23, false);
+                            game.soundPlayer.play(23, false);
                         }
                     }
 
@@ -6364,7 +6364,7 @@ public class BattleScreen2 {
             if (mode%2 == 0 && counters2[0] == 0)
             {
                 spendResource();
-                game.timerHandler.play(25, false);
+                game.soundPlayer.play(25, false);
             }
 
             if (counters2[0] > 2) active2[2] = true;
@@ -6678,7 +6678,7 @@ public class BattleScreen2 {
         }
 
         if (mode == 0 && counters2[0] == 7) {
-            game.timerHandler.play(37, false);
+            game.soundPlayer.play(37, false);
         }
         // cars[0] creeps 2 px right on frames 7 and 8 only.
         if (counters2[0] == 7 || counters2[0] == 8) cars[0].posX+=2;
@@ -6689,7 +6689,7 @@ public class BattleScreen2 {
         
         // In odd modes, while input is not held and action is positive, cars[1] is pushed 5 px
         // times direction per frame.
-        if (mode % 2 == 1 && !game.inputHandler.isMissed() && action > 0) {
+        if (mode % 2 == 1 && !game.battleScreen.isMissed() && action > 0) {
             cars[1].posX-=5*direction;
         }
         // Mode 1 contact test compares the trail's left x with cars[1].posX. The action == -1
@@ -6772,7 +6772,7 @@ public class BattleScreen2 {
         if (active2[0] == true) {
             if (mode % 2 == 0 && counters2[0] == 0) {
                 spendResource();
-                game.timerHandler.play(12, false);
+                game.soundPlayer.play(12, false);
             }
         
             // During frames 0-5 the unit alternates +2 and -2 times direction, and balls[1]
@@ -6810,7 +6810,7 @@ public class BattleScreen2 {
                     (mode == 3 && cars[1].posX + (-55 - counters2[m + 1] * 50) * direction >= cars[0].posX && active2[m + 1] == true)) {
                     // While input is held, the projectile stays active. Only the first projectile
                     // (m == 0) with timer -1 triggers computeDamage, and only once per round.
-                    if (!game.inputHandler.isMissed()) active2[m + 1] = false;
+                    if (!game.battleScreen.isMissed()) active2[m + 1] = false;
                     action = 6;
                     if (m == 0 && timer2 == -1) {
                         computeDamage();
@@ -6882,7 +6882,7 @@ public class BattleScreen2 {
         if (active2[0] == true) {
             if (mode % 2 == 0 && counters2[0] == 1) spendResource();
             if (mode % 2 == 0 && counters2[0] == 6) {
-                game.timerHandler.play(22, false);
+                game.soundPlayer.play(22, false);
             }
                 
             // On frames 6-8 the unit and balls[1] step 2 px per frame in the facing direction.
@@ -7021,7 +7021,7 @@ public class BattleScreen2 {
         if (active2[0] == true) {
             if (mode == 2 && counters2[0] == 0) {
                 spendResource();
-                game.timerHandler.play(34, false);
+                game.soundPlayer.play(34, false);
             }
         
             // The moves over frames 2-11 add up to zero on both axes, so cars[1] ends where it
@@ -7089,7 +7089,7 @@ public class BattleScreen2 {
 
 /*
  * Runs one animated attack exchange between two units: the index 0 unit is read through
- * game.battleScreen and the index 1 unit through game.shopScreen, using the input handler's unit
+ * game.unitManager and the index 1 unit through game.unitController, using the input handler's unit
  * indices. Each frame, one of the three tick methods draws the scene and steps counters2. In mode
  * 2 it charges the skill cost through spendResource on an early active frame. In mode 3 it calls
  * computeDamage once its shot passes cars[0]. When the shot leaves the right limit, advanceRound
@@ -7159,7 +7159,7 @@ public class BattleScreen2 {
       counters2[0]++;
       if (mode == 2 && counters2[0] == 1) {
         spendResource();
-        game.timerHandler.play(21, false);
+        game.soundPlayer.play(21, false);
       }
       // The test uses balls[1] with the same 20-pixel offset as its drawing. action must still be
       // -1, so only the first crossing computes damage and starts the hit clock.
@@ -7233,7 +7233,7 @@ public class BattleScreen2 {
       // on the second active frame, when the counter already reads 1.
       if (mode == 2 && counters2[0] == 1) {
         spendResource();
-        game.timerHandler.play(19, false);
+        game.soundPlayer.play(19, false);
       }
       // The pull-back to 7 happens before the increment, so the count reaches 11 once and then
       // cycles 8, 9, 10, 11. The trail then loops over sprites[6] to sprites[9] while the car
@@ -7322,7 +7322,7 @@ public class BattleScreen2 {
           spendResource();
         }
         if (mode == 2 && counters2[i] == 1) {
-          game.timerHandler.play(16, false);
+          game.soundPlayer.play(16, false);
         }
         // The window is the 50-pixel step the shot made to reach its current count, so a crossing
         // of cars[0].posX is caught even though shots jump 50 pixels. Any shot sets action to 6,
@@ -7368,8 +7368,8 @@ public class BattleScreen2 {
    * screen, or nothing more happens this phase.
    */
   void advanceRound() {
-    if (mode == 1 && game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0
-        || mode == 3 && game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) <= 0) {
+    if (mode == 1 && game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0
+        || mode == 3 && game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) {
       level = 41;
       return;
     }
@@ -7401,19 +7401,19 @@ public class BattleScreen2 {
     timer2 = -1;
     // Start of an attack: phase 2 after screen 6, or, after screen 7, phase 0 or phase 2 depending
     // on isSwapped.
-    if (game.getPreviousScreen() == 6 && mode == 2 || game.getPreviousScreen() == 7 && mode == 0 && !game.inputHandler.isSwapped() || 
-        game.getPreviousScreen() == 7 && mode == 2 && game.inputHandler.isSwapped()) {
+    if (game.getPreviousScreen() == 6 && mode == 2 || game.getPreviousScreen() == 7 && mode == 0 && !game.battleScreen.isSwapped() || 
+        game.getPreviousScreen() == 7 && mode == 2 && game.battleScreen.isSwapped()) {
       // The attack is abandoned and the battle left when guarding or ended is set, or when the
       // last roll was not a miss, the phase is 0 and the index 1 unit is of type 13.
-      if (game.inputHandler.isGuarding() || game.inputHandler.isEnded() || !game.inputHandler.isMissed() && mode == 0 && game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13) {
+      if (game.battleScreen.isGuarding() || game.battleScreen.isEnded() || !game.battleScreen.isMissed() && mode == 0 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
         clear();
         game.changeScreen(game.getPreviousScreen());
         // After returning, location 20 with a pending event goes on to screen 13, and the listed
         // locations with a pending notice go on to screen 5; the exit branch below repeats this
         // chain.
-        if (game.spriteManager.getStage() == 20 && game.screenManager.canPass()) {
+        if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
           game.changeScreen(13);
-        } else if ((game.spriteManager.getStage() == 5 || game.spriteManager.getStage() == 11 || game.spriteManager.getStage() == 15 || game.spriteManager.getStage() == 26 || game.spriteManager.getStage() == 27 || game.spriteManager.getStage() == 37 || game.spriteManager.getStage() == 41 || game.spriteManager.getStage() == 44 || game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 49 || game.spriteManager.getStage() == 52) && game.screenManager.checkCompletion()) {
+        } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
           game.changeScreen(5);
         }
         return;
@@ -7437,33 +7437,33 @@ public class BattleScreen2 {
       layoutWeapons();
       // Both flags are cleared before the new rolls, since computeDamage and paintHud read the
       // result of the last roll.
-      game.inputHandler.setMissed(false);
-      game.inputHandler.setCritical(false);
+      game.battleScreen.setMissed(false);
+      game.battleScreen.setCritical(false);
       if (mode == 2) {
         // The index 1 unit misses when the roll is at or above its hit chance; a critical needs a
         // roll below its stat 6 plus entry 7 of its skill data.
-        if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(1)) {
-          game.inputHandler.setMissed(true);
+        if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1)) {
+          game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 6) + game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][7]) {
-          game.inputHandler.setCritical(true);
+        if (GraphicsUtil.randomBelow(100) < game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][7]) {
+          game.battleScreen.setCritical(true);
         }
       } else {
         // The index 0 unit gets 10 extra points of hit chance: with getHitChance(0) at 70, rolls
         // of 80 and above miss.
-        if (GraphicsUtil.randomBelow(100) >= game.inputHandler.getHitChance(0) + 10) {
-          game.inputHandler.setMissed(true);
+        if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0) + 10) {
+          game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 6) + game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][7]) {
-          game.inputHandler.setCritical(true);
+        if (GraphicsUtil.randomBelow(100) < game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][7]) {
+          game.battleScreen.setCritical(true);
         }
       }
-    } else if (game.getPreviousScreen() == 6 && mode == 4 || game.getPreviousScreen() == 7 && mode == 2 && !game.inputHandler.isSwapped() || game.getPreviousScreen() == 7 && mode == 0 && game.inputHandler.isSwapped()) {
+    } else if (game.getPreviousScreen() == 6 && mode == 4 || game.getPreviousScreen() == 7 && mode == 2 && !game.battleScreen.isSwapped() || game.getPreviousScreen() == 7 && mode == 0 && game.battleScreen.isSwapped()) {
       clear();
       game.changeScreen(game.getPreviousScreen());
-      if (game.spriteManager.getStage() == 20 && game.screenManager.canPass()) {
+      if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
         game.changeScreen(13);
-      } else if ((game.spriteManager.getStage() == 5 || game.spriteManager.getStage() == 11 || game.spriteManager.getStage() == 15 || game.spriteManager.getStage() == 26 || game.spriteManager.getStage() == 27 || game.spriteManager.getStage() == 37 || game.spriteManager.getStage() == 41 || game.spriteManager.getStage() == 44 || game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 49 || game.spriteManager.getStage() == 52) && game.screenManager.checkCompletion()) {
+      } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
         game.changeScreen(5);
       }
     }
@@ -7503,7 +7503,7 @@ public class BattleScreen2 {
     // The left panel flashes on odd positive timer2 values in mode 1, the phase whose damage lands
     // on the index 1 unit. It is then drawn 2 pixels lower with the extra effect arguments, and a
     // miss suppresses the flash.
-    if (mode == 1 && timer2 > 0 && timer2 % 2 == 1 && !game.inputHandler.isMissed()) {
+    if (mode == 1 && timer2 > 0 && timer2 % 2 == 1 && !game.battleScreen.isMissed()) {
       GraphicsUtil.drawImageConditional(0, 2 + offsetY, hudImages[0], 70, 1, 0, true, 50, 255, 255, 255);
     } else {
       GraphicsUtil.drawImageConditional(0, 0 + offsetY, hudImages[0], 70, 1, 0, false, 0, 0, 0, 0);
@@ -7514,31 +7514,31 @@ public class BattleScreen2 {
     int barLen1;
     // Bar widths scale current over maximum with integer division: stat 30 of 120 gives 30 * 45 /
     // 120 = 11 pixels. A maximum of zero or less draws a full bar instead of dividing.
-    if (game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 1) > 0) {
-      barLen1 = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) * 45 / game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 1);
+    if (game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1) > 0) {
+      barLen1 = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) * 45 / game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1);
     } else {
       barLen1 = 45;
     }
     GraphicsUtil.fillColoredRect(2, 13 + offsetY + 6, barLen1, 3, 100, 109, 183, 0);
     GraphicsUtil.drawImageTransformed(1, 5 + offsetY, 24, 13, hudImages[2], 24, 0, 100, 1, 0);
-    game.itemScreen.drawNumber(2, 29, 5 + offsetY + 3, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1), false, 3);
-    game.itemScreen.drawStatusIcon(3, 44, 5 + offsetY + 3);
-    game.itemScreen.drawNumber(2, 48, 5 + offsetY + 3, game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 1), false, 3);
+    game.gameHud.drawNumber(2, 29, 5 + offsetY + 3, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1), false, 3);
+    game.gameHud.drawStatusIcon(3, 44, 5 + offsetY + 3);
+    game.gameHud.drawNumber(2, 48, 5 + offsetY + 3, game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1), false, 3);
     GraphicsUtil.fillColoredRect(1, 26 + offsetY + 12, 77, 5, 100, 146, 0, 3);
     GraphicsUtil.fillColoredRect(2, 27 + offsetY + 12, 75, 3, 100, 73, 1, 3);
     int barLen2;
-    if (game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0) > 0) {
-      barLen2 = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) * 75 / game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0);
+    if (game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0) > 0) {
+      barLen2 = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) * 75 / game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0);
     } else {
       barLen2 = 75;
     }
     GraphicsUtil.fillColoredRect(2, 27 + offsetY + 12, barLen2, 3, 100, 254, 0, 0);
     GraphicsUtil.drawImageTransformed(1, 19 + offsetY + 6, 24, 13, hudImages[2], 0, 0, 100, 1, 0);
-    game.itemScreen.drawNumber(2, 19, 19 + offsetY + 9, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0), false, 6);
-    game.itemScreen.drawStatusIcon(3, 49, 19 + offsetY + 9);
-    game.itemScreen.drawNumber(2, 53, 19 + offsetY + 9, game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0), false, 6);
+    game.gameHud.drawNumber(2, 19, 19 + offsetY + 9, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0), false, 6);
+    game.gameHud.drawStatusIcon(3, 49, 19 + offsetY + 9);
+    game.gameHud.drawNumber(2, 53, 19 + offsetY + 9, game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0), false, 6);
     // The right panel flashes in mode 3, the phase that damages the index 0 unit.
-    if (mode == 3 && timer2 > 0 && timer2 % 2 == 1 && !game.inputHandler.isMissed()) {
+    if (mode == 3 && timer2 > 0 && timer2 % 2 == 1 && !game.battleScreen.isMissed()) {
       GraphicsUtil.drawImageConditional(game.getGameRect().posX, 2, hudImages[1], 70, 1, 24, true, 50, 255, 255, 255);
     } else {
       GraphicsUtil.drawImageConditional(game.getGameRect().posX, 0, hudImages[1], 70, 1, 24, false, 0, 0, 0, 0);
@@ -7548,29 +7548,29 @@ public class BattleScreen2 {
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 48, 18, 47, 5, 100, 74, 74, 0);
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 47, 19, 45, 3, 100, 0, 34, 0);
     int barLen3;
-    if (game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 1) > 0) {
-      barLen3 = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) * 45 / game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 1);
+    if (game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 1) > 0) {
+      barLen3 = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) * 45 / game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 1);
     } else {
       barLen3 = 45;
     }
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 47, 19, barLen3, 3, 100, 109, 183, 0);
     GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 48 - 14, 5, 24, 13, hudImages[2], 24, 0, 100, 1, 0);
-    game.itemScreen.drawNumber(2, game.getGameRect().posX - 36, 8, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1), false, 3);
-    game.itemScreen.drawStatusIcon(3, game.getGameRect().posX - 21, 8);
-    game.itemScreen.drawNumber(2, game.getGameRect().posX - 17, 8, game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 1), false, 3);
+    game.gameHud.drawNumber(2, game.getGameRect().posX - 36, 8, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1), false, 3);
+    game.gameHud.drawStatusIcon(3, game.getGameRect().posX - 21, 8);
+    game.gameHud.drawNumber(2, game.getGameRect().posX - 17, 8, game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 1), false, 3);
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 78, 38, 77, 5, 100, 146, 0, 3);
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 77, 39, 75, 3, 100, 73, 1, 3);
     int barLen4;
-    if (game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) > 0) {
-      barLen4 = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) * 75 / game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0);
+    if (game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) > 0) {
+      barLen4 = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) * 75 / game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0);
     } else {
       barLen4 = 75;
     }
     GraphicsUtil.fillColoredRect(game.getGameRect().posX - 77, 39, barLen4, 3, 100, 254, 0, 0);
     GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 78 - 4, 25, 24, 13, hudImages[2], 0, 0, 100, 1, 0);
-    game.itemScreen.drawNumber(2, game.getGameRect().posX - 66, 28, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0), false, 6);
-    game.itemScreen.drawStatusIcon(3, game.getGameRect().posX - 36, 28);
-    game.itemScreen.drawNumber(2, game.getGameRect().posX - 32, 28, game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0), false, 6);
+    game.gameHud.drawNumber(2, game.getGameRect().posX - 66, 28, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0), false, 6);
+    game.gameHud.drawStatusIcon(3, game.getGameRect().posX - 36, 28);
+    game.gameHud.drawNumber(2, game.getGameRect().posX - 32, 28, game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0), false, 6);
   }
 
   /**
@@ -7581,48 +7581,48 @@ public class BattleScreen2 {
   void computeDamage() {
     // base value, two bonus percentages, three reduction percentages
     int[] values = new int[6];
-    if (game.inputHandler.isMissed()) {
+    if (game.battleScreen.isMissed()) {
       return;
     }
     for (int i = 0; i < 6; i++) {
       values[i] = 0;
     }
     if (mode == 1) {
-      values[0] = game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][0];
-      values[1] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2);
+      values[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+      values[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
       // Equipment adds its value 4 to the attacker's bonus only when its value 3 is 1, and to the
       // defender's reduction only when value 3 is 2.
-      if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 1) {
-        values[2] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1) {
+        values[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
       }
-      values[3] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 3);
-      if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 2) {
-        values[4] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+      values[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2) {
+        values[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
       }
     } else {
       // An index 1 unit of type 13 does not use its skill table: its base is half the defender's
       // maximum stat 0.
-      if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13) {
-        values[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0) / 2;
+      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+        values[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
       } else {
-        values[0] = game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][0];
+        values[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
       }
-      values[1] = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 2);
-      if (game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 3) == 1) {
-        values[2] = game.spriteManager.getMoveCost(game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).textCursor, 4);
+      values[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1) {
+        values[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
       }
-      values[3] = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 3);
-      if (game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 3) == 2) {
-        values[4] = game.spriteManager.getMoveCost(game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).textCursor, 4);
+      values[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
+      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2) {
+        values[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
       }
     }
     // Guarding adds a flat 30 percent to the reduction.
-    values[5] = game.inputHandler.isGuarding() ? 30 : 0;
+    values[5] = game.battleScreen.isGuarding() ? 30 : 0;
     // Integer percentages: base 100 with bonuses 20 and 10 gives 130. Reductions of 10 + 0 + 30
     // take 52 off, leaving 78. A critical then adds 78 * 30 / 100 = 23, for 101.
     points = values[0] + values[0] * (values[1] + values[2]) / 100;
     points -= points * (values[3] + values[4] + values[5]) / 100;
-    if (game.inputHandler.isCritical()) {
+    if (game.battleScreen.isCritical()) {
       points += points * 30 / 100;
     }
     // A total reduction of 100 percent or more yields zero or less, which is replaced by a fixed
@@ -7631,17 +7631,17 @@ public class BattleScreen2 {
       points = 50;
     }
     if (mode == 1) {
-      game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) - points);
+      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - points);
     } else if (mode == 3) {
-      game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 0, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0) - points);
+      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - points);
       // After hitting the index 0 unit, an index 1 unit of type 13 has its own stat 0 set to 0;
       // wasAlive records whether that stat was above zero just before.
-      if (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex == 13) {
-        game.shopScreen.flag = false;
-        if (game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) > 0) {
-          game.shopScreen.flag = true;
+      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+        game.unitController.flag = false;
+        if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0) {
+          game.unitController.flag = true;
         }
-        game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 0, 0);
+        game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
       }
     }
   }
@@ -7652,9 +7652,9 @@ public class BattleScreen2 {
    */
   void spendResource() {
     if (mode == 0) {
-      game.battleScreen.setStat(game.inputHandler.getUnitIndex(0), 1, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 1) - game.effectManager.upgradeTable[game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex][game.inputHandler.getSkillIndex(0)][2]);
+      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
     } else if (mode == 2) {
-      game.shopScreen.setUnitValue(game.inputHandler.getUnitIndex(1), 1, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 1) - game.effectManager.upgradeTable[game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex][game.inputHandler.getSkillIndex(1)][2]);
+      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
     }
   }
 
@@ -7719,13 +7719,13 @@ public class BattleScreen2 {
         pos.posY = game.getCenter().posY - 40;
         // A miss shows only the miss label; critical and defend are not exclusive and can both be
         // drawn above the digits.
-        if (game.inputHandler.isMissed()) {
+        if (game.battleScreen.isMissed()) {
             drawMissEffect(pos.posX, pos.posY, timer2);
         } else {
-            if (game.inputHandler.isCritical()) {
+            if (game.battleScreen.isCritical()) {
                 drawCriticalEffect(pos.posX, pos.posY, timer2);
             }
-            if (game.inputHandler.isGuarding()) {
+            if (game.battleScreen.isGuarding()) {
                 drawDefendEffect(pos.posX, pos.posY, timer2);
             }
             // do-while makes 0 count as one digit; for points = 305 the loop runs three times and
@@ -7838,7 +7838,7 @@ public class BattleScreen2 {
         // Only modes 1 and 3 draw anything, and a miss skips all drawing, yet the action countdown
         // at the end still runs in every case.
         if (mode == 1 || mode == 3) {
-            if (action > 0 && !game.inputHandler.isMissed()) {
+            if (action > 0 && !game.battleScreen.isMissed()) {
                 int side;
                 if (mode == 1) {
                     side = 1;
@@ -7848,12 +7848,12 @@ public class BattleScreen2 {
                 // action counts down from its highest value, so 6 marks the first call of a
                 // sequence, where the timer is started and the event is sent.
                 if (action == 6) {
-                    game.timerHandler.play(2, false);
+                    game.soundPlayer.play(2, false);
                     game.handleEvent(1, 50);
                 }
                 // Only a mode 1 critical hit flashes the screen: a full white fill at action 6,
                 // then a black fill with the overlay at the car at action 5.
-                if (mode == 1 && game.inputHandler.isCritical()) {
+                if (mode == 1 && game.battleScreen.isCritical()) {
                     if (action == 6) {
                         GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getGameRect().posY, 100, 255, 255, 255);
                     } else if (action == 5) {
@@ -7923,7 +7923,7 @@ public class BattleScreen2 {
         // Only command 42 acts, enabling input; every other value is ignored.
         switch (cmd) {
         case 42:
-            game.inputHandler.setQuick(true);
+            game.battleScreen.setQuick(true);
         }
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public class BattleScreen3 {
 
     /**
-     * Source of endingScreen, timerHandler and inputHandler, which updateDirections and
+     * Source of battleScreen2, soundPlayer and battleScreen, which updateDirections and
      * releaseResources call into.
      */
     /**
@@ -2759,7 +2759,7 @@ public class BattleScreen3 {
     */
    void startBattle() {
       phase = 0;
-      game.timerHandler.reset();
+      game.soundPlayer.reset();
       autoMode = false;
       lost = false;
       startTime = System.currentTimeMillis();
@@ -2805,7 +2805,7 @@ public class BattleScreen3 {
       players[1].direction = unitType;
       players[1].flags = getFrameDuration(players[1].direction);
       // The enemy's speed is its type's move stat 4, as the map's enemy units have it.
-      players[1].defense = game.effectManager.getUnitStats(unitType)[4];
+      players[1].defense = game.battleBoardRenderer.getUnitStats(unitType)[4];
       // The enemy's two actor ids are read from scores right after this call, and actor 1
       // takes the first one.
       loadState(unitType);
@@ -2818,10 +2818,10 @@ public class BattleScreen3 {
       // When state.index is 1, the enemy's power and defense are not looked up and keep their
       // previous values.
       if (state.index != 1) {
-         players[1].limit = game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0);
+         players[1].limit = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0);
       }
       if (state.index != 1) {
-         players[1].posX[0] = game.shopScreen.getUnitStat(game.inputHandler.getUnitIndex(1), 0);
+         players[1].posX[0] = game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0);
       }
       players[1].hitBoxes[1] = 50;
       flagsOn[1] = false;
@@ -2861,8 +2861,8 @@ public class BattleScreen3 {
       } else {
          // Level 1 gives no bonus. Level 5 gives 20 percent, turning 200 into 240 and 150 into
          // 180.
-         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.spriteManager.getStage() - 1) * 5) / 100;
-         players[1].intervalTicks[1] = 150 + 150 * ((game.spriteManager.getStage() - 1) * 5) / 100;
+         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.mapScreen.getStage() - 1) * 5) / 100;
+         players[1].intervalTicks[1] = 150 + 150 * ((game.mapScreen.getStage() - 1) * 5) / 100;
       }
       players[1].healRange[1] = getCost(sprites[1].charIndex, 1, 1);
       players[1].attackRange[0] = 1;
@@ -2905,25 +2905,25 @@ public class BattleScreen3 {
       backpackGrade = 0;
       protectFrame = 0;
       // an equipped slot's grade is 16 minus the item's grade
-      if (game.bossScreen.getEquipRow(unitType)[0] != -1) {
-         armorGrade = 16 - game.bossScreen.weapons[game.bossScreen.getInventorySlot(game.bossScreen.getEquipRow(unitType)[0])].tier;
+      if (game.shopCanvas.getEquipRow(unitType)[0] != -1) {
+         armorGrade = 16 - game.shopCanvas.weapons[game.shopCanvas.getInventorySlot(game.shopCanvas.getEquipRow(unitType)[0])].tier;
       }
-      if (game.bossScreen.getEquipRow(unitType)[1] != -1) {
-         boosterGrade = 16 - game.bossScreen.weapons[game.bossScreen.getInventorySlot(game.bossScreen.getEquipRow(unitType)[1])].tier;
+      if (game.shopCanvas.getEquipRow(unitType)[1] != -1) {
+         boosterGrade = 16 - game.shopCanvas.weapons[game.shopCanvas.getInventorySlot(game.shopCanvas.getEquipRow(unitType)[1])].tier;
       }
-      if (game.bossScreen.getEquipRow(unitType)[2] != -1) {
-         energyGrade = 16 - game.bossScreen.weapons[game.bossScreen.getInventorySlot(game.bossScreen.getEquipRow(unitType)[2])].tier;
+      if (game.shopCanvas.getEquipRow(unitType)[2] != -1) {
+         energyGrade = 16 - game.shopCanvas.weapons[game.shopCanvas.getInventorySlot(game.shopCanvas.getEquipRow(unitType)[2])].tier;
       }
-      if (game.bossScreen.getEquipRow(unitType)[3] != -1) {
-         shieldGrade = 16 - game.bossScreen.weapons[game.bossScreen.getInventorySlot(game.bossScreen.getEquipRow(unitType)[3])].tier;
+      if (game.shopCanvas.getEquipRow(unitType)[3] != -1) {
+         shieldGrade = 16 - game.shopCanvas.weapons[game.shopCanvas.getInventorySlot(game.shopCanvas.getEquipRow(unitType)[3])].tier;
       }
-      if (game.bossScreen.getEquipRow(unitType)[4] != -1) {
-         backpackGrade = 16 - game.bossScreen.weapons[game.bossScreen.getInventorySlot(game.bossScreen.getEquipRow(unitType)[4])].tier;
+      if (game.shopCanvas.getEquipRow(unitType)[4] != -1) {
+         backpackGrade = 16 - game.shopCanvas.weapons[game.shopCanvas.getInventorySlot(game.shopCanvas.getEquipRow(unitType)[4])].tier;
       }
       if (boosterGrade <= 0) {
          boosterGrade = 0;
       }
-      game.screenManager.showMessage(2);
+      game.loadingScreen.showMessage(2);
       for (int i = 0; i < 3; i++) {
          for (int j = 0; j < 3; j++) {
             actedFlags[i][j] = false;
@@ -2975,7 +2975,7 @@ public class BattleScreen3 {
       players[0].flags = getFrameDuration(players[0].direction);
       // The fight speed (defense) is the unit's move stat 4, its type's base plus upgrades as the map
       // unit has it, so the arena's units move too.
-      players[0].defense = game.effectManager.getUnitStats(unitType)[4] + game.bossScreen.computeStat(unitType, 4);
+      players[0].defense = game.battleBoardRenderer.getUnitStats(unitType)[4] + game.shopCanvas.computeStat(unitType, 4);
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;
@@ -3000,19 +3000,19 @@ public class BattleScreen3 {
       // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
       // instead of the tables.
       if (state.index == 1) {
-         players[0].limit = game.bossScreen.computeStat(unitType, 0);
+         players[0].limit = game.shopCanvas.computeStat(unitType, 0);
       } else {
-         players[0].limit = game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0);
+         players[0].limit = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0);
       }
       delayTicks2 = 60;
       // A positive attribute 2 adds getPowerBonus on top of the power chosen above.
-      if (game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2) > 0) {
-         players[0].limit += getWidth2(unitType, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 2));
+      if (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2) > 0) {
+         players[0].limit += getWidth2(unitType, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2));
       }
       if (state.index == 1) {
-         players[0].posX[0] = game.bossScreen.computeStat(unitType, 0);
+         players[0].posX[0] = game.shopCanvas.computeStat(unitType, 0);
       } else {
-         players[0].posX[0] = game.battleScreen.getMaxStat(game.inputHandler.getUnitIndex(0), 0);
+         players[0].posX[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0);
       }
       maxEnergy = false;
       if (energyGrade > 0) {
@@ -3080,7 +3080,7 @@ public class BattleScreen3 {
     * not kept.
     */
    void loadPlayerImages(int side) {
-      game.screenManager.showMessage(4);
+      game.loadingScreen.showMessage(4);
       String path = "visual/unit/" + players[side].direction;
       unitImages[0] = GraphicsUtil.loadImage(path);
       boosterCount = getRangeOffset(ammo[1]);
@@ -3154,7 +3154,7 @@ public class BattleScreen3 {
       // Loads the weapon stored in modes[1] into effect slot 1.
       loadSuperWeapon(modes[1], 1);
       // Reported only after every player image has been requested.
-      game.screenManager.isShown();
+      game.loadingScreen.isShown();
    }
 
    /**
@@ -3304,85 +3304,85 @@ public class BattleScreen3 {
       // 14 and 23 all load 27.
       switch (unitType) {
          case 0:
-            game.timerHandler.toPlayerIndex(3);
+            game.soundPlayer.toPlayerIndex(3);
             break;
          case 1:
-            game.timerHandler.toPlayerIndex(9);
+            game.soundPlayer.toPlayerIndex(9);
             break;
          case 2:
-            game.timerHandler.toPlayerIndex(25);
+            game.soundPlayer.toPlayerIndex(25);
             break;
          case 3:
-            game.timerHandler.toPlayerIndex(11);
+            game.soundPlayer.toPlayerIndex(11);
             break;
          case 4:
-            game.timerHandler.toPlayerIndex(12);
+            game.soundPlayer.toPlayerIndex(12);
             break;
          case 5:
-            game.timerHandler.toPlayerIndex(27);
+            game.soundPlayer.toPlayerIndex(27);
             break;
          case 7:
-            game.timerHandler.toPlayerIndex(14);
+            game.soundPlayer.toPlayerIndex(14);
             break;
          case 8:
-            game.timerHandler.toPlayerIndex(15);
+            game.soundPlayer.toPlayerIndex(15);
             break;
          case 9:
-            game.timerHandler.toPlayerIndex(16);
+            game.soundPlayer.toPlayerIndex(16);
             break;
          case 10:
-            game.timerHandler.toPlayerIndex(17);
+            game.soundPlayer.toPlayerIndex(17);
             break;
          case 11:
-            game.timerHandler.toPlayerIndex(18);
+            game.soundPlayer.toPlayerIndex(18);
             break;
          case 12:
-            game.timerHandler.toPlayerIndex(19);
+            game.soundPlayer.toPlayerIndex(19);
             break;
          case 13:
-            game.timerHandler.toPlayerIndex(21);
+            game.soundPlayer.toPlayerIndex(21);
             break;
          case 14:
-            game.timerHandler.toPlayerIndex(27);
+            game.soundPlayer.toPlayerIndex(27);
             break;
          case 15:
-            game.timerHandler.toPlayerIndex(19);
+            game.soundPlayer.toPlayerIndex(19);
             break;
          case 16:
-            game.timerHandler.toPlayerIndex(29);
+            game.soundPlayer.toPlayerIndex(29);
             break;
          case 19:
-            game.timerHandler.toPlayerIndex(22);
+            game.soundPlayer.toPlayerIndex(22);
             break;
          case 20:
-            game.timerHandler.toPlayerIndex(23);
+            game.soundPlayer.toPlayerIndex(23);
             break;
          case 21:
-            game.timerHandler.toPlayerIndex(24);
+            game.soundPlayer.toPlayerIndex(24);
             break;
          case 22:
-            game.timerHandler.toPlayerIndex(25);
+            game.soundPlayer.toPlayerIndex(25);
             break;
          case 23:
-            game.timerHandler.toPlayerIndex(27);
+            game.soundPlayer.toPlayerIndex(27);
             break;
          case 24:
-            game.timerHandler.toPlayerIndex(2);
+            game.soundPlayer.toPlayerIndex(2);
             break;
          case 55:
-            game.timerHandler.toPlayerIndex(1);
+            game.soundPlayer.toPlayerIndex(1);
             break;
          case 56:
-            game.timerHandler.toPlayerIndex(6);
+            game.soundPlayer.toPlayerIndex(6);
             break;
          case 57:
-            game.timerHandler.toPlayerIndex(4);
+            game.soundPlayer.toPlayerIndex(4);
             break;
          case 58:
-            game.timerHandler.toPlayerIndex(5);
+            game.soundPlayer.toPlayerIndex(5);
             break;
          case 59:
-            game.timerHandler.toPlayerIndex(7);
+            game.soundPlayer.toPlayerIndex(7);
             break;
          default:
             break;
@@ -3405,7 +3405,7 @@ public class BattleScreen3 {
     * loadEnemyImages call reloads only the slots whose conditions hold at that time.
     */
    void unloadEnemy() {
-      game.timerHandler.stopCurrent();
+      game.soundPlayer.stopCurrent();
       unitImages[1] = null;
       for (int i = 0; i < 17; i++) {
          // Setting an entry that is already null changes nothing, so the check only skips writes
@@ -3418,14 +3418,14 @@ public class BattleScreen3 {
    }
 
     /**
-     * Calls endingScreen.release, clearArmorImages and timerHandler.stop before nulling any
+     * Calls battleScreen2.release, clearArmorImages and soundPlayer.stop before nulling any
      * images, and clears the input handler last. Every array must exist with at least the sizes
      * the loops walk, because the loops index them without bounds checks.
      */
     void releaseResources() {
-        this.game.endingScreen.releaseLayers();
+        this.game.battleScreen2.releaseLayers();
         clearArmorImages();
-        this.game.timerHandler.stopCurrent();
+        this.game.soundPlayer.stopCurrent();
         for (int i = 0; i < 2; i++) {
             this.unitImages[i] = null;
         }
@@ -3464,7 +3464,7 @@ public class BattleScreen3 {
             }
         }
         this.buttonImage = null;
-        this.game.inputHandler.exitState();
+        this.game.battleScreen.exitState();
     }
 
 
@@ -3571,7 +3571,7 @@ public class BattleScreen3 {
         // While leftDash or fastBoost is set, unit 0's facing is frozen and the ending screen is sent
         // state 4 on every tick instead.
         if (this.leftDash || this.fastBoost) {
-            this.game.endingScreen.baseX = 4;
+            this.game.battleScreen2.baseX = 4;
         } else {
             this.facings[0] = this.positions[1][0] > this.positions[0][0] ? 1 : 0;
         }
@@ -4100,18 +4100,18 @@ public class BattleScreen3 {
             direction = -1;
             this.armorBonus2 = positions[0][2] * 2;
         }
-        // Only frames 2 and 4 show the label. The second call repeats the draw through mapScreen,
+        // Only frames 2 and 4 show the label. The second call repeats the draw through imagePainter,
         // moved down by the same height (30 or 48) that is passed to the first call.
         switch (hitCount[0]) {
         case 2:
             GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.armorBonus2, positions[0][1], 12, 30, this.boosterIcon, 73, 0, 100, direction, 40);
 
-            this.game.mapScreen.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 30, this.boosterIcon, 100, direction, 40, 73, 0, 12, 30);
+            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 30, this.boosterIcon, 100, direction, 40, 73, 0, 12, 30);
             break;
         case 4:
             GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.armorBonus2, positions[0][1], 20, 48, this.boosterIcon, 53, 0, 100, direction, 40);
 
-            this.game.mapScreen.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 48, this.boosterIcon, 100, direction, 40, 53, 0, 20, 48);
+            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 48, this.boosterIcon, 100, direction, 40, 53, 0, 20, 48);
             break;
         }
     }
@@ -4348,7 +4348,7 @@ public class BattleScreen3 {
                 if (hitCount[0] > this.boosterCount) {
 
                     if (hitCount[0] > this.boosterCount) {
-                        this.game.endingScreen.baseX = 2;
+                        this.game.battleScreen2.baseX = 2;
                         fastBoost = false;
                         leftDash = false;
                         upDash = false;
@@ -4374,7 +4374,7 @@ public class BattleScreen3 {
      */
     void drawHelpBar() {
 
-        this.game.stageScreen.drawFrame(this.game.getCenter().posX - 88, this.game.getCenter().posY - 90, 176, 180);
+        this.game.gameMenu.drawFrame(this.game.getCenter().posX - 88, this.game.getCenter().posY - 90, 176, 180);
         switch (this.menuIndex2) {
         case 0:
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getCenter().posY - 60, "[操作方法]", 17, 255, 255, 255, true, 0, 0, 0);
@@ -4397,11 +4397,11 @@ public class BattleScreen3 {
         GraphicsUtil.drawImageTransformed(this.game.getCenter().posX - 20, this.game.getCenter().posY + 85, 5, 7, this.attackSheet, 258, 290, 100, 1, 40);
 
         // The page number shown is one-based: menuIndex2 0 displays 1 of 4.
-        this.game.itemScreen.drawNumber(3, this.game.getCenter().posX - 13, this.game.getCenter().posY + 77, this.menuIndex2 + 1, false, 1);
+        this.game.gameHud.drawNumber(3, this.game.getCenter().posX - 13, this.game.getCenter().posY + 77, this.menuIndex2 + 1, false, 1);
         this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getCenter().posY + 82, "/", 3, 255, 255, 255, false, 0, 0, 0);
-        this.game.itemScreen.drawNumber(3, this.game.getCenter().posX + 6, this.game.getCenter().posY + 77, 4, false, 1);
+        this.game.gameHud.drawNumber(3, this.game.getCenter().posX + 6, this.game.getCenter().posY + 77, 4, false, 1);
 
-        GraphicsUtil.drawImageAt(this.game.getCenter().posX + 59, this.game.getCenter().posY + 77, this.game.stageScreen.boxImages[3], 100, 1, 17);
+        GraphicsUtil.drawImageAt(this.game.getCenter().posX + 59, this.game.getCenter().posY + 77, this.game.gameMenu.boxImages[3], 100, 1, 17);
     }
 
     /**
@@ -4503,7 +4503,7 @@ public class BattleScreen3 {
                 upDash = false;
                 downDash = false;
 
-                this.game.endingScreen.baseX = 2;
+                this.game.battleScreen2.baseX = 2;
                 frameCounters[2] = 0;
             }
         }
@@ -4544,9 +4544,9 @@ public class BattleScreen3 {
                     setState(4);
                     autoMode = true;
                     if (this.state.index != 1) {
-                        this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                        this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
-                        this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
+                        this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
+                        this.game.unitController.setUnitValue(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                        this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
                     }
                 }
                 this.lastTickTime = System.currentTimeMillis();
@@ -4563,9 +4563,9 @@ public class BattleScreen3 {
                 setState(3);
                 autoMode = true;
                 if (this.state.index != 1) {
-                    this.game.battleScreen.setStat(this.game.inputHandler.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                    this.game.shopScreen.setUnitValue(this.game.inputHandler.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
-                    this.game.battleScreen.setCooldown(this.game.inputHandler.getUnitIndex(0), players[0].level);
+                    this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
+                    this.game.unitController.setUnitValue(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                    this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
                 }
             }
             // Caps the offset at the limit so that limit minus offset never goes below zero
@@ -4882,7 +4882,7 @@ public class BattleScreen3 {
 			IntPoint point = new IntPoint();
 			point.posX = players[1].posY[0] + 18;
 			point.posY = players[1].posY[1] + 20;
-			game.effectManager.drawCell(players[1].direction, point, -1, false, 100, 0, 0, 0);
+			game.battleBoardRenderer.drawCell(players[1].direction, point, -1, false, 100, 0, 0, 0);
 		}
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, 1, 0);
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, -1, 0);
@@ -4936,31 +4936,31 @@ public class BattleScreen3 {
 		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 20, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 21, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
 		GraphicsUtil.drawImageTransformed(players[0].posY[0] + 68, players[0].posY[1] + 17, 15, 13, gageImage, 0, 39, 100, 1, 0);
-		game.itemScreen.drawNumber(2, players[1].posY[0] + 50, players[1].posY[1] + 2, players[1].limit - playerOffsets[1], false, 5);
+		game.gameHud.drawNumber(2, players[1].posY[0] + 50, players[1].posY[1] + 2, players[1].limit - playerOffsets[1], false, 5);
 		// Mode 1 shows a progress value and enemyHp; otherwise both numbers come from table
 		// lookups of the current selections.
 		if (state.index == 1) {
-			game.itemScreen.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
-			game.itemScreen.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.frameCount, false, 5);
-			game.itemScreen.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyHp, false, 5);
+			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
+			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.frameCount, false, 5);
+			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyHp, false, 5);
 		} else {
-			game.itemScreen.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
-			game.itemScreen.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.battleScreen.getStat(game.inputHandler.getUnitIndex(0), 0), false, 5);
-			game.itemScreen.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0), false, 5);
+			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
+			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0), false, 5);
+			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0), false, 5);
 		}
 		// In mode 1 with values[0] == 0, the stage number shows only one frame in ten and an
 		// attackSheet region fills the other frames. Other modes show delayTicks2.
 		if (state.index == 1) {
 			if (state.values[0] == 0) {
 				if (frameCounter % 10 == 0)
-					game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, game.spriteManager.getStage(), false, 2);
+					game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, game.mapScreen.getStage(), false, 2);
 				else
 					GraphicsUtil.drawImageTransformed(players[0].posY[0], 17, 11, 7, attackSheet, 241, 286, 100, 1, 3);
 			} else {
-				game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, game.spriteManager.getStage(), false, 2);
+				game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, game.mapScreen.getStage(), false, 2);
 			}
 		} else {
-			game.itemScreen.drawNumber(3, players[0].posY[0] - 8, 2, delayTicks2, false, 2);
+			game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, delayTicks2, false, 2);
 		}
 		if (players[0].hitBoxes[1] < players[0].healRange[1])
 			lowEnergy = true;
@@ -5539,8 +5539,8 @@ public class BattleScreen3 {
                     if (System.currentTimeMillis() - hitTimer < 300L) {
                         playSound(59, 0);
                         leftDash = true;
-                        game.endingScreen.baseX = 4;
-                        game.endingScreen.direction = 1;
+                        game.battleScreen2.baseX = 4;
+                        game.battleScreen2.direction = 1;
                         // The dash costs 3 only while hp[0] is below 23, and the result is floored
                         // at 0. For example 10 becomes 7, 2 cannot reach here, and 30 stays 30.
                         if (hp[0] < 23) {
@@ -5591,8 +5591,8 @@ public class BattleScreen3 {
                         if (hp[0] <= 0) {
                             hp[0] = 0;
                         }
-                        game.endingScreen.baseX = 4;
-                        game.endingScreen.direction = -1;
+                        game.battleScreen2.baseX = 4;
+                        game.battleScreen2.direction = -1;
                         fastBoost = true;
                     }
                     // Unlike the left key, the right key's second tap re-faces actor 0 toward the
@@ -5762,119 +5762,119 @@ public class BattleScreen3 {
             return;
         }
         if (p2 == 0 && score != -1) {
-            game.timerHandler.stop2(score);
+            game.soundPlayer.stop2(score);
         }
         if (finished2) {
             return;
         }
         switch (sound) {
             case 0: {
-                game.timerHandler.play(3, false);
+                game.soundPlayer.play(3, false);
                 break;
             }
             case 1: {
-                game.timerHandler.play(9, false);
+                game.soundPlayer.play(9, false);
                 break;
             }
             case 2: {
-                game.timerHandler.play(25, false);
+                game.soundPlayer.play(25, false);
                 break;
             }
             case 3: {
-                game.timerHandler.play(11, false);
+                game.soundPlayer.play(11, false);
                 break;
             }
             case 4: {
-                game.timerHandler.play(12, false);
+                game.soundPlayer.play(12, false);
                 break;
             }
             case 5: {
-                game.timerHandler.play(27, false);
+                game.soundPlayer.play(27, false);
                 break;
             }
             case 24: {
-                game.timerHandler.play(2, false);
+                game.soundPlayer.play(2, false);
                 break;
             }
             case 7: {
-                game.timerHandler.play(14, false);
+                game.soundPlayer.play(14, false);
                 break;
             }
             case 9: {
-                game.timerHandler.play(16, false);
+                game.soundPlayer.play(16, false);
                 break;
             }
             case 14: 
             case 23: {
-                game.timerHandler.play(27, false);
+                game.soundPlayer.play(27, false);
                 break;
             }
             case 13: {
-                game.timerHandler.play(21, false);
+                game.soundPlayer.play(21, false);
                 break;
             }
             case 22: {
-                game.timerHandler.play(25, false);
+                game.soundPlayer.play(25, false);
                 break;
             }
             case 16: {
-                game.timerHandler.play(29, false);
+                game.soundPlayer.play(29, false);
                 break;
             }
             case 19: {
-                game.timerHandler.play(22, false);
+                game.soundPlayer.play(22, false);
                 break;
             }
             case 10: {
-                game.timerHandler.play(17, false);
+                game.soundPlayer.play(17, false);
                 break;
             }
             case 20: {
-                game.timerHandler.play(23, false);
+                game.soundPlayer.play(23, false);
                 break;
             }
             case 21: {
-                game.timerHandler.play(24, false);
+                game.soundPlayer.play(24, false);
                 break;
             }
             // Codes 57 and 58 set finished2 after playing, which silences every later call to
             // playSound.
             case 58: {
-                game.timerHandler.play(5, false);
+                game.soundPlayer.play(5, false);
                 finished2 = true;
                 break;
             }
             case 57: {
-                game.timerHandler.play(4, false);
+                game.soundPlayer.play(4, false);
                 finished2 = true;
                 break;
             }
             case 8: {
-                game.timerHandler.play(15, false);
+                game.soundPlayer.play(15, false);
                 break;
             }
             case 11: {
-                game.timerHandler.play(18, false);
+                game.soundPlayer.play(18, false);
                 break;
             }
             case 12: {
-                game.timerHandler.play(19, false);
+                game.soundPlayer.play(19, false);
                 break;
             }
             case 55: {
-                game.timerHandler.play(1, false);
+                game.soundPlayer.play(1, false);
                 break;
             }
             case 56: {
-                game.timerHandler.play(6, false);
+                game.soundPlayer.play(6, false);
                 break;
             }
             case 59: {
-                game.timerHandler.play(7, false);
+                game.soundPlayer.play(7, false);
                 break;
             }
             case 15: {
-                game.timerHandler.play(19, false);
+                game.soundPlayer.play(19, false);
                 break;
             }
         }
@@ -6753,7 +6753,7 @@ public class BattleScreen3 {
         }
         else
         {
-            damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * ((game.spriteManager.getStage()	- 1) * 5) / 100;
+            damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * ((game.mapScreen.getStage()	- 1) * 5) / 100;
         }
         // Side 0 is a hit on the opponent. For ordinary targets with armorGrade above 0,
         // chooseSlot adds to the damage. Unless autoMode2 is set, the player's level gauge gains
@@ -9718,7 +9718,7 @@ public class BattleScreen3 {
     /**
      * When autoMode2 is set, menuOpen picks the fade-in; otherwise lastAction is advanced before
      * drawing, so its values 1 to 6 go to drawFlash and 7 onward go to drawBackground. When
-     * autoMode2 is clear, each frame is passed to game.endingScreen.
+     * autoMode2 is clear, each frame is passed to game.battleScreen2.
      */
     void updateEffect() {
         if (autoMode2) {
@@ -9738,7 +9738,7 @@ public class BattleScreen3 {
                 }
             }
         } else {
-            game.endingScreen.updateSlide();
+            game.battleScreen2.updateSlide();
         }
     }
 
@@ -9916,7 +9916,7 @@ public class BattleScreen3 {
             }
         } else if (effectType == 2) {
             // Tiles 77-pixel rows down the screen, drawing even rows with drawImageTransformed and
-            // odd rows through mapScreen.drawRegion; for a 208-pixel screen the rows start at 0,
+            // odd rows through imagePainter.drawRegion; for a 208-pixel screen the rows start at 0,
             // 77 and 154.
             int row = 0;
 
@@ -9927,9 +9927,9 @@ public class BattleScreen3 {
                         GraphicsUtil.drawImageTransformed(240, top, 240, 77, buttonImage, 0, 0, 100, 1, 0);
                     }
                 } else {
-                    game.mapScreen.drawRegionAt(0, top, buttonImage, 100, 1, 0, 0, 0, 240, 77);
+                    game.imagePainter.drawRegionAt(0, top, buttonImage, 100, 1, 0, 0, 0, 240, 77);
                     if (screenWidth > 240) {
-                        game.mapScreen.drawRegionAt(240, top, buttonImage, 100, 1, 0, 0, 0, 240, 77);
+                        game.imagePainter.drawRegionAt(240, top, buttonImage, 100, 1, 0, 0, 0, 240, 77);
                     }
                 }
 
@@ -10000,7 +10000,7 @@ public class BattleScreen3 {
     /**
      * lastAction 0 to 3 alternates the 255 and 0 fills; 4 to 6 draw grey levels of lastAction
      * times 30, which are 120, 150 and 180. The seventh call clears autoMode2, menuOpen and
-     * autoPlay, so the next updateEffect call passes control to endingScreen.
+     * autoPlay, so the next updateEffect call passes control to battleScreen2.
      */
     void drawFadeIn() {
         if (!isSpecialMode()) {
@@ -10127,7 +10127,7 @@ public class BattleScreen3 {
                     case 1:
                         GraphicsUtil.drawImageTransformed(screenWidth / 2 - 42, screenHeight / 2 - 16, 84, 21, gageImage, 0, 62, 100, 1, 0);
                         if (!finished) {
-                            game.inputHandler.drawOkImage(screenWidth / 2, screenHeight / 2 + 12);
+                            game.battleScreen.drawOkImage(screenWidth / 2, screenHeight / 2 + 12);
                         }
 
                         if (!finished) {
@@ -10244,9 +10244,9 @@ public class BattleScreen3 {
                                 amount /= 2;
                                 if (amount > 0) {
                                     combo = 0;
-                                    combo = game.battleScreen.getGold();
+                                    combo = game.unitManager.getGold();
                                     combo += amount;
-                                    game.battleScreen.setGold(combo);
+                                    game.unitManager.setGold(combo);
                                 }
 
                                 delay = 6;
@@ -10312,13 +10312,13 @@ public class BattleScreen3 {
                 break;
             case 6:
                 // Saves before releasing images and leaving, then may switch again to screen 13 or
-                // 5, depending on spriteManager.getStage() and the screenManager checks.
+                // 5, depending on mapScreen.getStage() and the loadingScreen checks.
                 game.saveManager.saveGame();
                 releaseResources();
                 game.changeScreen(game.getPreviousScreen());
-                if (game.spriteManager.getStage() == 20 && game.screenManager.canPass()) {
+                if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
                     game.changeScreen(13);
-                } else if ((game.spriteManager.getStage() == 5 || game.spriteManager.getStage() == 11 || game.spriteManager.getStage() == 15 || game.spriteManager.getStage() == 26 || game.spriteManager.getStage() == 27 || game.spriteManager.getStage() == 37 || game.spriteManager.getStage() == 41 || game.spriteManager.getStage() == 44 || game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 49 || game.spriteManager.getStage() == 52) && game.screenManager.checkCompletion()) {
+                } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
                     game.changeScreen(5);
                 }
                 break;
@@ -10329,7 +10329,7 @@ public class BattleScreen3 {
                 stateTicks = 0;
                 break;
             // Clears the same effect fields as the drawBackground timeouts and also autoMode2,
-            // menuOpen and autoPlay, so updateEffect passes control to endingScreen; it then falls
+            // menuOpen and autoPlay, so updateEffect passes control to battleScreen2; it then falls
             // into the empty default.
             case 9:
                 stateTicks = 0;
@@ -10536,10 +10536,10 @@ public class BattleScreen3 {
         // and the battle screen. In any other mode, only the player id is read, from the boss
         // screen's selection, and enemyId keeps the value the level lookup gave it.
         if (state.index == 0) {
-            enemyId = game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex;
-            playerId = game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex;
+            enemyId = game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex;
+            playerId = game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex;
         } else {
-            playerId = game.bossScreen.getSlotType_(game.bossScreen.selectedSlot);
+            playerId = game.shopCanvas.getSlotType_(game.shopCanvas.selectedSlot);
             // A negative id from the boss screen is replaced by id 0.
             if (playerId < 0) {
                 playerId = 0;
@@ -10710,11 +10710,11 @@ public class BattleScreen3 {
         // screen 5, either one replacing the previous screen just chosen.
         releaseResources();
         game.changeScreen(game.getPreviousScreen());
-        if (game.spriteManager.getStage() == 20 && game.screenManager.canPass()) {
+        if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
             game.changeScreen(13);
-        } else if ((game.spriteManager.getStage() == 5 || game.spriteManager.getStage() == 11 || game.spriteManager.getStage() == 15 || game.spriteManager.getStage() == 26 || game.spriteManager.getStage() == 27
-                || game.spriteManager.getStage() == 37 || game.spriteManager.getStage() == 41 || game.spriteManager.getStage() == 44 || game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46
-                || game.spriteManager.getStage() == 49 || game.spriteManager.getStage() == 52) && game.screenManager.checkCompletion()) {
+        } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27
+                || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46
+                || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
             game.changeScreen(5);
         }
 
@@ -10746,12 +10746,12 @@ public class BattleScreen3 {
         // afterwards mode is always false.
         if (this.levelLoaded) {
             this.levelLoaded = false;
-            game.timerHandler.reset();
+            game.soundPlayer.reset();
             unloadEnemy();
             setupEnemy(enemyId);
             loadEnemyImages(1);
         } else {
-            game.timerHandler.reset();
+            game.soundPlayer.reset();
             unloadEnemy();
             setupEnemy(enemyId);
             loadEnemyImages(1);
@@ -10803,7 +10803,7 @@ public class BattleScreen3 {
         // last.
         switch (state.values[0]) {
             case 0:
-                game.endingScreen.drawLayers();
+                game.battleScreen2.drawLayers();
                 // Both frame entries are cleared on every state-0 frame, before the units are
                 // drawn.
                 frame[1] = 0;
@@ -10828,7 +10828,7 @@ public class BattleScreen3 {
             }
 
             case 2:
-                game.endingScreen.drawLayers();
+                game.battleScreen2.drawLayers();
                 drawHelpBar();
                 break;
 
@@ -10931,14 +10931,14 @@ public class BattleScreen3 {
                 // read, reduced by the fee and written back, and the level dialog (2) opens.
                 // Choice 1 calls setState(6) without paying.
                 if (menuIndex == 0) {
-                    if (ammo2 > game.battleScreen.getGold()) {
+                    if (ammo2 > game.unitManager.getGold()) {
                         delay = 5;
                         break;
                     }
 
-                    money = game.battleScreen.getGold();
+                    money = game.unitManager.getGold();
                     money -= ammo2;
-                    game.battleScreen.setGold(money);
+                    game.unitManager.setGold(money);
                     delay = 2;
                     break;
                 }
@@ -11020,9 +11020,9 @@ public class BattleScreen3 {
                     // and setState(6) follows.
                     if (amount > 0) {
                         money = 0;
-                        money = game.battleScreen.getGold();
+                        money = game.unitManager.getGold();
                         money += amount;
-                        game.battleScreen.setGold(money);
+                        game.unitManager.setGold(money);
                     }
 
                     // A negative counter is first set to 0, so after the increment it is at least
@@ -11097,9 +11097,9 @@ public class BattleScreen3 {
                 if (menuIndex == 0) {
                     if (amount > 0) {
                         money = 0;
-                        money = game.battleScreen.getGold();
+                        money = game.unitManager.getGold();
                         money += amount;
-                        game.battleScreen.setGold(money);
+                        game.unitManager.setGold(money);
                     }
 
                     if (game.pressedKey <= 0) {
@@ -11121,14 +11121,14 @@ public class BattleScreen3 {
     void drawButtons(int hero) {
         // Value 2 draws the same choice row 20 pixels lower, to fit the taller win panel.
         if (hero == 0) {
-            game.stageScreen.drawCursor(game.getCenter().posX - 15,
+            game.gameMenu.drawCursor(game.getCenter().posX - 15,
                     game.getCenter().posY + 25, menuIndex);
         } else if (hero == 1) {
             game.textRenderer.drawShadowedText(game.getCenter().posX,
                     game.getCenter().posY + 25,
                     "确认", 3, 240, 240, 120, true, 0, 0, 0);
         } else {
-            game.stageScreen.drawCursor(game.getCenter().posX - 15,
+            game.gameMenu.drawCursor(game.getCenter().posX - 15,
                     game.getCenter().posY + 45, menuIndex);
         }
     }
@@ -11137,7 +11137,7 @@ public class BattleScreen3 {
     //  [drawEntryDialog]  "Enter the battle?" dialog 1
     // ================================================================
     void drawEntryDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 40, 170, 80);
 
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2 - 25,
@@ -11155,7 +11155,7 @@ public class BattleScreen3 {
     //  [drawLevelDialog]  Level select dialog 2
     // ================================================================
     void drawLevelDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 40, 170, 80);
 
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 25,
@@ -11194,7 +11194,7 @@ public class BattleScreen3 {
     //  [drawWinDialog]  Win reward dialog 3
     // ================================================================
     void drawWinDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 60, 171, 120);
 
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2 - 41,
@@ -11222,7 +11222,7 @@ public class BattleScreen3 {
     //  [drawMaxLevelDialog]  Max level reached dialog 4
     // ================================================================
     void drawMaxLevelDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 50, 170, 80);
 
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2 - 45,
@@ -11245,7 +11245,7 @@ public class BattleScreen3 {
     //  [drawNoMoneyDialog]  Not enough currency dialog 5
     // ================================================================
     void drawNoMoneyDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 30, 170, 60);
 
         // No drawButtons call here; handleConfirmKey accepts confirm whatever menuIndex is.
@@ -11259,7 +11259,7 @@ public class BattleScreen3 {
     //  [drawFailDialog]  Defeat result dialog 6
     // ================================================================
     void drawFailDialog() {
-        game.stageScreen.drawDialogBox(game.getCenter().posX - 85,
+        game.gameMenu.drawDialogBox(game.getCenter().posX - 85,
                 game.getCenter().posY - 50, 170, 100);
 
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 25,

@@ -193,43 +193,43 @@ public class DeployScreen {
      * after the last arrival toward this stage's first deploy cell.
      */
     void moveCursor() {
-        IntPoint grid = this.game.spriteManager.getCursor();
+        IntPoint grid = this.game.mapScreen.getCursor();
 
-        if (this.step < this.game.shopScreen.getUnitCount()) {
-            if (this.game.shopScreen.getUnit(this.step).textCursor.posX > this.game.spriteManager.getCursor().posX) {
+        if (this.step < this.game.unitController.getUnitCount()) {
+            if (this.game.unitController.getUnit(this.step).textCursor.posX > this.game.mapScreen.getCursor().posX) {
                 ++grid.posX;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
                 // Tiles are 20 pixels. The view scrolls by one tile whenever the cursor crosses
                 // the screen centre, so it keeps following the cursor.
-                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX > (this.game.getGameRect().posX >> 1))
-                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
-            } else if (this.game.shopScreen.getUnit(this.step).textCursor.posX < this.game.spriteManager.getCursor().posX) {
+                if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX > (this.game.getGameRect().posX >> 1))
+                    this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX - 20), this.game.mapScreen.getCamera().posY);
+            } else if (this.game.unitController.getUnit(this.step).textCursor.posX < this.game.mapScreen.getCursor().posX) {
                 --grid.posX;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX >> 1))
-                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
+                if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX < (this.game.getGameRect().posX >> 1))
+                    this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX + 20), this.game.mapScreen.getCamera().posY);
             }
-            if (this.game.shopScreen.getUnit(this.step).textCursor.posY > this.game.spriteManager.getCursor().posY) {
+            if (this.game.unitController.getUnit(this.step).textCursor.posY > this.game.mapScreen.getCursor().posY) {
                 ++grid.posY;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY > (this.game.getGameRect().posY >> 1))
-                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY - 20));
-            } else if (this.game.shopScreen.getUnit(this.step).textCursor.posY < this.game.spriteManager.getCursor().posY) {
+                if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY > (this.game.getGameRect().posY >> 1))
+                    this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY - 20));
+            } else if (this.game.unitController.getUnit(this.step).textCursor.posY < this.game.mapScreen.getCursor().posY) {
                 --grid.posY;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY < (this.game.getGameRect().posY >> 1))
-                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
+                if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY < (this.game.getGameRect().posY >> 1))
+                    this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY + 20));
             }
-            if ((this.game.shopScreen.getUnit(this.step).textCursor.posX == this.game.spriteManager.getCursor().posX)
-                && (this.game.shopScreen.getUnit(this.step).textCursor.posY == this.game.spriteManager.getCursor().posY))
+            if ((this.game.unitController.getUnit(this.step).textCursor.posX == this.game.mapScreen.getCursor().posX)
+                && (this.game.unitController.getUnit(this.step).textCursor.posY == this.game.mapScreen.getCursor().posY))
             {
                 // The timer is started only on the first tick the cursor rests on the arrival.
                 if (this.selection == 0)
-                    this.game.timerHandler.queue(3, false);
+                    this.game.soundPlayer.queue(3, false);
 
                 ++this.selection;
             }
@@ -238,58 +238,58 @@ public class DeployScreen {
             if (this.selection > 7) {
                 this.selection = 0;
                 ++this.step;
-                this.game.shopScreen.setLiveCount(this.step);
-                this.game.effectManager.sortByRow(0);
+                this.game.unitController.setLiveCount(this.step);
+                this.game.battleBoardRenderer.sortByRow(0);
             }
-        } else if (this.step == this.game.shopScreen.getUnitCount()) {
+        } else if (this.step == this.game.unitController.getUnitCount()) {
             // Stage numbers start at 1, hence the -1 when indexing the per-stage tables.
-            if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posX) > this.game.spriteManager.getCursor().posX) {
+            if ((this.cells[(this.game.mapScreen.getStage() - 1)][0].posX) > this.game.mapScreen.getCursor().posX) {
                 ++grid.posX;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX > (this.game.getGameRect().posX >> 1))
-                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
-            } else if (this.cells[(this.game.spriteManager.getStage() - 1)][0].posX < this.game.spriteManager.getCursor().posX)
+                if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX > (this.game.getGameRect().posX >> 1))
+                    this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX - 20), this.game.mapScreen.getCamera().posY);
+            } else if (this.cells[(this.game.mapScreen.getStage() - 1)][0].posX < this.game.mapScreen.getCursor().posX)
             {
                 --grid.posX;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posX * 20) + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX >> 1))
-                    this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
+                if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX < (this.game.getGameRect().posX >> 1))
+                    this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX + 20), this.game.mapScreen.getCamera().posY);
             }
-            if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY) > this.game.spriteManager.getCursor().posY)
+            if ((this.cells[(this.game.mapScreen.getStage() - 1)][0].posY) > this.game.mapScreen.getCursor().posY)
             {
                 ++grid.posY;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY > (this.game.getGameRect().posY >> 1))
-                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, ( this.game.spriteManager.getCamera().posY - 20));
-            } else if ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY) < this.game.spriteManager.getCursor().posY)
+                if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY > (this.game.getGameRect().posY >> 1))
+                    this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, ( this.game.mapScreen.getCamera().posY - 20));
+            } else if ((this.cells[(this.game.mapScreen.getStage() - 1)][0].posY) < this.game.mapScreen.getCursor().posY)
             {
                 --grid.posY;
-                this.game.spriteManager.setCursor(grid);
+                this.game.mapScreen.setCursor(grid);
 
-                if ((this.game.spriteManager.getCursor().posY * 20) + this.game.spriteManager.getCamera().posY < (this.game.getGameRect().posY >> 1))
-                    this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
+                if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY < (this.game.getGameRect().posY >> 1))
+                    this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY + 20));
             }
-            if (((this.cells[(this.game.spriteManager.getStage() - 1)][0].posX) == this.game.spriteManager.getCursor().posX)
-                && ((this.cells[(this.game.spriteManager.getStage() - 1)][0].posY)
-                        == this.game.spriteManager.getCursor().posY))
+            if (((this.cells[(this.game.mapScreen.getStage() - 1)][0].posX) == this.game.mapScreen.getCursor().posX)
+                && ((this.cells[(this.game.mapScreen.getStage() - 1)][0].posY)
+                        == this.game.mapScreen.getCursor().posY))
             {
                 // Every arrival already shown gets its map sprite, using its image id offset by
                 // 50.
                 for (int slotIndex = 0; slotIndex < this.step; ++slotIndex)
                 {
-                    this.game.spriteManager.setKindAt(this.game.shopScreen.getUnit(slotIndex).textCursor, this.game.shopScreen.getUnit(slotIndex).lineIndex + 50);
+                    this.game.mapScreen.setKindAt(this.game.unitController.getUnit(slotIndex).textCursor, this.game.unitController.getUnit(slotIndex).lineIndex + 50);
                 }
-                this.game.effectManager.sortByRow(1);
+                this.game.battleBoardRenderer.sortByRow(1);
 
                 // The delay shrinks with speed. Speed 0 gives 30, speed 1 gives 15 and speed 2
                 // gives 0.
-                this.game.setDelay((2 - this.game.stageScreen.settings.rowIndex) * 15);
+                this.game.setDelay((2 - this.game.gameMenu.settings.rowIndex) * 15);
                 this.state = 1;
                 // Stage 1 also opens help screen 16 at page 0 before deployment.
-                if (this.game.spriteManager.getStage() == 1)
+                if (this.game.mapScreen.getStage() == 1)
                 {
                     this.game.changeScreen(16);
                     this.game.helpScreen.setState(0);
@@ -302,20 +302,20 @@ public class DeployScreen {
         // Selection 1 to 6 draws effect frames 0 to 5. Selection 0 passes -1, which drawEffect
         // ignores. Selection 7 draws the unit sprite itself.
         if (this.selection < 7) {
-            this.drawEffect((this.game.shopScreen.getUnit(this.step).textCursor.posX * 20)
-                                + 0xa + this.game.spriteManager.getCamera().posX,
-                            (this.game.shopScreen.getUnit(this.step).textCursor.posY * 20)
-                                + 0xa + this.game.spriteManager.getCamera().posY,
+            this.drawEffect((this.game.unitController.getUnit(this.step).textCursor.posX * 20)
+                                + 0xa + this.game.mapScreen.getCamera().posX,
+                            (this.game.unitController.getUnit(this.step).textCursor.posY * 20)
+                                + 0xa + this.game.mapScreen.getCamera().posY,
                             this.selection - 1);
         } else {
             IntPoint grid = new IntPoint();
-            grid.posX = (this.game.shopScreen.getUnit(this.step).textCursor.posX * 20) + 0xa + this.game.spriteManager.getCamera().posX;
-            grid.posY = (this.game.shopScreen.getUnit(this.step).textCursor.posY * 20) + 0xa + this.game.spriteManager.getCamera().posY;
-            this.game.effectManager.drawCell(this.game.shopScreen.getUnit(this.step).lineIndex, grid, 1, true, 0, 255, 255, 255);
+            grid.posX = (this.game.unitController.getUnit(this.step).textCursor.posX * 20) + 0xa + this.game.mapScreen.getCamera().posX;
+            grid.posY = (this.game.unitController.getUnit(this.step).textCursor.posY * 20) + 0xa + this.game.mapScreen.getCamera().posY;
+            this.game.battleBoardRenderer.drawCell(this.game.unitController.getUnit(this.step).lineIndex, grid, 1, true, 0, 255, 255, 255);
         }
         // The skip hint is shown only while the effect frames run.
         if (this.selection < 7) {
-            this.game.stageScreen.drawFrame((this.game.getCenter().posX - 48) - 10, this.game.getCenter().posY + 20, 116, 16);
+            this.game.gameMenu.drawFrame((this.game.getCenter().posX - 48) - 10, this.game.getCenter().posY + 20, 116, 16);
             GraphicsUtil.graphics.drawString("\u6309\u786e\u8ba4\u952e\u8df3\u8fc7", (this.game.getCenter().posX - 48), (this.game.getCenter().posY + 20) + 4, 20);
         }
     }
@@ -394,31 +394,31 @@ public class DeployScreen {
     }
 
     /**
-     * This reads the layout by windowScreen.focusNode, not by the current stage.
+     * This reads the layout by mapScreen2.focusNode, not by the current stage.
      */
     int[] getLayout(int i) {
-        return DeployScreen.slotLayouts[this.game.windowScreen.focusNode][i];
+        return DeployScreen.slotLayouts[this.game.mapScreen2.focusNode][i];
     }
 
     void initSlots() {
         this.slotCount = 0;
         // Row 0 is read up to its -1, then row 1 from index 1 (index 0 holds the pick count).
         for (int slotIndex = 0, rowIndex = 0; slotIndex < 12; ++slotIndex) {
-            if ((rowIndex == 0) && (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex] == -1)) {
+            if ((rowIndex == 0) && (DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][rowIndex][slotIndex] == -1)) {
                 // The loop's ++ moves slotIndex to 1 straight away, so row 1 is read from index 1
                 // and its pick count is skipped.
                 slotIndex = 0;
                 rowIndex = 1;
             } else {
                 if ((rowIndex == 1)
-                    && (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex] == -1))
+                    && (DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][rowIndex][slotIndex] == -1))
                 {
                     break;
                 } else {
-                    this.slotIds[this.slotCount] = DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][rowIndex][slotIndex];
+                    this.slotIds[this.slotCount] = DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][rowIndex][slotIndex];
                     // From stage 28 on, unit id 3 is listed as id 10 instead. The tables stay
                     // shared and only this copy is changed.
-                    if ((this.game.spriteManager.getStage() > 27) && (this.slotIds[this.slotCount] == 3)) {
+                    if ((this.game.mapScreen.getStage() > 27) && (this.slotIds[this.slotCount] == 3)) {
                         this.slotIds[this.slotCount] = 10;
                     }
                     ++this.slotCount;
@@ -428,7 +428,7 @@ public class DeployScreen {
         // Counts the required units in row 0 and clears their used flags.
         this.availableSlots = 0;
         for (int usedIndex = 0; usedIndex < 12; ++usedIndex) {
-            if (DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][0][usedIndex] == -1)
+            if (DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][0][usedIndex] == -1)
                 break;
 
             this.usedSlot[usedIndex] = false;
@@ -436,7 +436,7 @@ public class DeployScreen {
         }
         // availableSlots is the required count plus the pick count. For example, stage 9 has row 0
         // {3, -1} and row 1 starting with 4, so it gets 1 + 4 = 5.
-        this.availableSlots += DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0];
+        this.availableSlots += DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0];
 
         this.selectedSlot = 0;
         this.arrowFrame = 0;
@@ -516,23 +516,23 @@ public class DeployScreen {
             }
             if (slotIndex >= 0)
             {
-                this.game.effectManager.drawCell(this.slotIds[slotIndex], pos, 1, this.usedSlot[slotIndex], 50, 0, 0, 0);
+                this.game.battleBoardRenderer.drawCell(this.slotIds[slotIndex], pos, 1, this.usedSlot[slotIndex], 50, 0, 0, 0);
             }
         }
 
         GraphicsUtil.drawImageAt((g.posX + 4), (g.posY + 38), this.uiImages[6], 50, 1, 0);
         GraphicsUtil.drawImageAt((g.posX + 167), (g.posY + 38), this.uiImages[6], 50, -1, 0);
 
-        this.game.itemScreen.drawNumber(2, (g.posX + 122), (g.posY + 63), this.game.battleScreen.getPieceCount(), false, 2);
-        this.game.itemScreen.drawStatusIcon(3, (g.posX + 133), (g.posY + 63));
+        this.game.gameHud.drawNumber(2, (g.posX + 122), (g.posY + 63), this.game.unitManager.getPieceCount(), false, 2);
+        this.game.gameHud.drawStatusIcon(3, (g.posX + 133), (g.posY + 63));
 
-        this.game.itemScreen.drawNumber(2, (g.posX + 138), (g.posY + 63), this.availableSlots, false, 2);
+        this.game.gameHud.drawNumber(2, (g.posX + 138), (g.posY + 63), this.availableSlots, false, 2);
 
         // Slots below availableSlots minus the pick count are the required ones, so the notice
         // shows while one of them is selected.
-        if (this.selectedSlot < (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]))
+        if (this.selectedSlot < (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]))
         {
-            this.game.stageScreen.drawFrame((this.game.getCenter().posX - 70), (g.posY + 90), 140, 16);
+            this.game.gameMenu.drawFrame((this.game.getCenter().posX - 70), (g.posY + 90), 140, 16);
             this.game.textRenderer.drawShadowedText((this.game.getCenter().posX + 3), (g.posY + 103), "\u5fc5\u987b\u51fa\u573a\u4eba\u7269\u3002", 3, 255, 255, 255, true, 0, 0, 0);
         }
     }
@@ -541,7 +541,7 @@ public class DeployScreen {
      * This must run before markCells and key handling, which loop over cellCount.
      */
     void countCells() {
-        this.cellCount = this.cells[(this.game.spriteManager.getStage() - 1)].length;
+        this.cellCount = this.cells[(this.game.mapScreen.getStage() - 1)].length;
     }
 
     /**
@@ -549,25 +549,25 @@ public class DeployScreen {
      */
     void markCells() {
         for (int cellIndex = 0; cellIndex < this.cellCount; ++cellIndex) {
-            this.game.spriteManager.drawSprite(this.cells[(this.game.spriteManager.getStage() - 1)][cellIndex].posX,
-                                   this.cells[(this.game.spriteManager.getStage() - 1)][cellIndex].posY, 0);
+            this.game.mapScreen.drawSprite(this.cells[(this.game.mapScreen.getStage() - 1)][cellIndex].posX,
+                                   this.cells[(this.game.mapScreen.getStage() - 1)][cellIndex].posY, 0);
         }
     }
 
 
     void handleKey(int keyCode) {
-        IntPoint cursor = this.game.spriteManager.getCursor();
+        IntPoint cursor = this.game.mapScreen.getCursor();
         switch (keyCode) {
             case -7:
                 switch (this.state) {
                     case 2: {
                         // Cancelling a pending placement undoes the index step and the used flag,
                         // and returns to slot selection.
-                        this.game.battleScreen.setPieceCount((this.game.battleScreen.getPieceCount() - 1));
+                        this.game.unitManager.setPieceCount((this.game.unitManager.getPieceCount() - 1));
                         this.usedSlot[this.selectedSlot] = false;
-                        this.game.spriteManager.setVisible(false);
+                        this.game.mapScreen.setVisible(false);
                         this.state = 1;
-                        this.game.effectManager.sortByRow(1);
+                        this.game.battleBoardRenderer.sortByRow(1);
                         break;
                     }
                     default: {
@@ -580,8 +580,8 @@ public class DeployScreen {
                     case 0: {
                         // Confirming during the arrival intro jumps past all arrivals, so the next
                         // moveCursor heads for the deploy area.
-                        this.step = this.game.shopScreen.getUnitCount();
-                        this.game.shopScreen.setLiveCount(this.step);
+                        this.step = this.game.unitController.getUnitCount();
+                        this.game.unitController.setLiveCount(this.step);
                     } break;
                     case 1: {
                         int slot = this.selectedSlot;
@@ -599,36 +599,36 @@ public class DeployScreen {
                         }
                         if (slot >= 0) {
                             if (!(this.usedSlot[slot])) {
-                                this.game.battleScreen.addPiece(this.slotIds[slot]);
+                                this.game.unitManager.addPiece(this.slotIds[slot]);
                                 this.usedSlot[slot] = true;
-                                this.game.spriteManager.setVisible(true);
+                                this.game.mapScreen.setVisible(true);
                                 this.state = 2;
                                 // Jump the cursor to the first free deploy cell.
                                 for (int k = 0; k < this.cellCount; ++k) {
                                     // Picks the first deploy cell with no unit on it (kind below
                                     // 50), in table order. If none is free, the cursor stays where
                                     // it is.
-                                    if (this.game.spriteManager.getKindAt(this.cells[(this.game.spriteManager.getStage() - 1)][k])
+                                    if (this.game.mapScreen.getKindAt(this.cells[(this.game.mapScreen.getStage() - 1)][k])
                                         < 50)
                                     {
-                                        this.game.spriteManager.setCursor(this.cells[(this.game.spriteManager.getStage() - 1)][k]);
+                                        this.game.mapScreen.setCursor(this.cells[(this.game.mapScreen.getStage() - 1)][k]);
                                         // Centres the view on the cursor, with 20 pixels per tile.
                                         // For example, on a 240 pixel wide screen a cursor at x 10
                                         // gives an offset of -200 + 120 = -80.
-                                        this.game.spriteManager.setCamera(((-this.game.spriteManager.getCursor().posX * 20)
+                                        this.game.mapScreen.setCamera(((-this.game.mapScreen.getCursor().posX * 20)
                                                                 + (this.game.getGameRect().posX >> 1)),
-                                                              ((-this.game.spriteManager.getCursor().posY * 20) +
+                                                              ((-this.game.mapScreen.getCursor().posY * 20) +
                                                                  (this.game.getGameRect().posY >> 1)));
                                         // Index getPieceCount() - 1 addresses the piece just added
                                         // by addPiece.
-                                        this.game.battleScreen.setPosition(
-                                                (this.game.battleScreen.getPieceCount() - 1),
-                                                this.game.spriteManager.getCursor());
+                                        this.game.unitManager.setPosition(
+                                                (this.game.unitManager.getPieceCount() - 1),
+                                                this.game.mapScreen.getCursor());
                                         break;
                                     }
                                 }
-                                this.game.timerHandler.queue(41, false);
-                                this.game.effectManager.sortByRow(1);
+                                this.game.soundPlayer.queue(41, false);
+                                this.game.battleBoardRenderer.sortByRow(1);
                             }
                         }
                     } break;
@@ -636,29 +636,29 @@ public class DeployScreen {
                         for (int k = 0; k < this.cellCount; ++k) {
                             // A placement is accepted only if the slot's position matches one of
                             // this stage's deploy cells and no unit stands on the cursor's cell.
-                            if (((this.cells[(this.game.spriteManager.getStage() - 1)][k].posX) == this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).textCursor.posX)
-                                && ((this.cells[(this.game.spriteManager.getStage() - 1)][k].posY)
-                                    == this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).textCursor.posY)
-                                && (this.game.spriteManager.getKindAt(this.game.spriteManager.getCursor()) < 50))
+                            if (((this.cells[(this.game.mapScreen.getStage() - 1)][k].posX) == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).textCursor.posX)
+                                && ((this.cells[(this.game.mapScreen.getStage() - 1)][k].posY)
+                                    == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).textCursor.posY)
+                                && (this.game.mapScreen.getKindAt(this.game.mapScreen.getCursor()) < 50))
                             {
-                                this.game.spriteManager.setKindAt(this.game.spriteManager.getCursor(),
-                                     this.game.battleScreen.getPiece((this.game.battleScreen.getPieceCount() - 1)).lineIndex + 50);
-                                this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
-                                this.game.effectManager.sortByRow(1);
+                                this.game.mapScreen.setKindAt(this.game.mapScreen.getCursor(),
+                                     this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).lineIndex + 50);
+                                this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
+                                this.game.battleBoardRenderer.sortByRow(1);
 
                                 // Once the required units are placed, lock the optional ones when enough were picked.
-                                if (this.selectedSlot >= (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0])) {
+                                if (this.selectedSlot >= (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0])) {
                                     int usedCount = 0;
-                                    for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                    for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                     {
                                         if (this.usedSlot[slotIndex])
                                         {
                                             ++usedCount;
                                         }
                                     }
-                                    if (usedCount >= DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0])
+                                    if (usedCount >= DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0])
                                     {
-                                        for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.spriteManager.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                        for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                         {
                                             this.usedSlot[slotIndex] = true;
                                         }
@@ -668,9 +668,9 @@ public class DeployScreen {
                                 // When the placed count reaches availableSlots, deployment is
                                 // complete and the game moves to screen 10. Otherwise control goes
                                 // back to slot selection.
-                                if (this.game.battleScreen.getPieceCount() != this.availableSlots)
+                                if (this.game.unitManager.getPieceCount() != this.availableSlots)
                                 {
-                                    this.game.spriteManager.setVisible(false);
+                                    this.game.mapScreen.setVisible(false);
                                     this.state = 1;
                                     // Advances to the next slot that is neither used nor empty.
                                     // The loop needs at least one such slot, or it keeps cycling.
@@ -688,9 +688,9 @@ public class DeployScreen {
                                     }
                                 } else {
                                     this.game.changeScreen(10);
-                                    this.game.inputHandler.changeState(1);
+                                    this.game.battleScreen.changeState(1);
                                 }
-                                this.game.timerHandler.queue(41, false);
+                                this.game.soundPlayer.queue(41, false);
                                 break;
                             }
                         }
@@ -717,16 +717,16 @@ public class DeployScreen {
                     // Cursor movement in placement state is held within tiles 2 to 31 on both
                     // axes. A step that would leave that range is ignored.
                     if (cursor.posX <= 31) {
-                        this.game.spriteManager.setCursor(cursor);
+                        this.game.mapScreen.setCursor(cursor);
                         // While placing, the view scrolls one tile once the cursor passes two
                         // thirds of the screen, or one third in the opposite direction. The +10
                         // puts the test on the tile centre.
-                        if ((this.game.spriteManager.getCursor().posX * 20) + 10 + this.game.spriteManager.getCamera().posX > ((this.game.getGameRect().posX / 3) * 2))
+                        if ((this.game.mapScreen.getCursor().posX * 20) + 10 + this.game.mapScreen.getCamera().posX > ((this.game.getGameRect().posX / 3) * 2))
                         {
-                            this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX - 20), this.game.spriteManager.getCamera().posY);
+                            this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX - 20), this.game.mapScreen.getCamera().posY);
                         }
-                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
-                        this.game.effectManager.sortByRow(1);
+                        this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
+                        this.game.battleBoardRenderer.sortByRow(1);
                     }
                 }
             } break;
@@ -747,12 +747,12 @@ public class DeployScreen {
                     --cursor.posX;
                     if (cursor.posX >= 2)
                     {
-                        this.game.spriteManager.setCursor(cursor);
-                        if ((this.game.spriteManager.getCursor().posX * 20) + 10 + this.game.spriteManager.getCamera().posX < (this.game.getGameRect().posX / 3)) {
-                            this.game.spriteManager.setCamera((this.game.spriteManager.getCamera().posX + 20), this.game.spriteManager.getCamera().posY);
+                        this.game.mapScreen.setCursor(cursor);
+                        if ((this.game.mapScreen.getCursor().posX * 20) + 10 + this.game.mapScreen.getCamera().posX < (this.game.getGameRect().posX / 3)) {
+                            this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX + 20), this.game.mapScreen.getCamera().posY);
                         }
-                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
-                        this.game.effectManager.sortByRow(1);
+                        this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
+                        this.game.battleBoardRenderer.sortByRow(1);
                     }
                 }
             } break;
@@ -761,13 +761,13 @@ public class DeployScreen {
                 if (this.state == 2) {
                     ++cursor.posY;
                     if (cursor.posY <= 31) {
-                        this.game.spriteManager.setCursor(cursor);
-                        if ((this.game.spriteManager.getCursor().posY * 20) + 10 + this.game.spriteManager.getCamera().posY
+                        this.game.mapScreen.setCursor(cursor);
+                        if ((this.game.mapScreen.getCursor().posY * 20) + 10 + this.game.mapScreen.getCamera().posY
                              > (this.game.getGameRect().posY / 3) * 2) {
-                            this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY - 20));
+                            this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY - 20));
                         }
-                        this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
-                        this.game.effectManager.sortByRow(1);
+                        this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
+                        this.game.battleBoardRenderer.sortByRow(1);
                     }
                 }
             } break;
@@ -778,13 +778,13 @@ public class DeployScreen {
                         --cursor.posY;
                         if (cursor.posY >= 2)
                         {
-                            this.game.spriteManager.setCursor(cursor);
-                            if ((this.game.spriteManager.getCursor().posY * 20) + 10 + this.game.spriteManager.getCamera().posY
+                            this.game.mapScreen.setCursor(cursor);
+                            if ((this.game.mapScreen.getCursor().posY * 20) + 10 + this.game.mapScreen.getCamera().posY
                                  < this.game.getGameRect().posY / 3) {
-                                this.game.spriteManager.setCamera(this.game.spriteManager.getCamera().posX, (this.game.spriteManager.getCamera().posY + 20));
+                                this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY + 20));
                             }
-                            this.game.battleScreen.setPosition((this.game.battleScreen.getPieceCount() - 1), this.game.spriteManager.getCursor());
-                            this.game.effectManager.sortByRow(1);
+                            this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
+                            this.game.battleBoardRenderer.sortByRow(1);
                         }
                     } break;
                     default: {

@@ -7,30 +7,30 @@ public class GameCanvas extends Canvas implements Runnable {
 
     KNightServer2 server;
     Thread gameThread;
-    public LoadingScreen screenManager;
-    public TitleScreen menuScreen;
-    public GameMenu stageScreen;
-    public MapScreen spriteManager;
-    public SoundPlayer timerHandler;
+    public LoadingScreen loadingScreen;
+    public TitleScreen titleScreen;
+    public GameMenu gameMenu;
+    public MapScreen mapScreen;
+    public SoundPlayer soundPlayer;
     public Graphics graphics;
     public TextRenderer textRenderer;
-    public GameHud itemScreen;
+    public GameHud gameHud;
     public GameStorage saveManager;
-    public UnitManager battleScreen;
-    public BattleScreen inputHandler;
-    public BattleScreen3 dialogScreen;
-    public ImagePainter mapScreen;
-    public UnitController shopScreen;
-    public BattleEffect heroScreen;
-    public StoryScene2 optionScreen;
+    public UnitManager unitManager;
+    public BattleScreen battleScreen;
+    public BattleScreen3 battleScreen3;
+    public ImagePainter imagePainter;
+    public UnitController unitController;
+    public BattleEffect battleEffect;
+    public StoryScene2 storyScene2;
     public SoundManager soundManager;
-    public DeployScreen combatScreen;
-    public ShopCanvas bossScreen;
-    public StoryScene rankScreen;
+    public DeployScreen deployScreen;
+    public ShopCanvas shopCanvas;
+    public StoryScene storyScene;
     public StateMachine helpScreen;
-    public BattleBoardRenderer effectManager;
-    public BattleScreen2 endingScreen;
-    public MapScreen2 windowScreen;
+    public BattleBoardRenderer battleBoardRenderer;
+    public BattleScreen2 battleScreen2;
+    public MapScreen2 mapScreen2;
     IntPoint screenRect;
     IntPoint gameRect;
     IntPoint centerRect;
@@ -95,29 +95,29 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Initialize the game thread and other screen components
         gameThread = new Thread(this);
-        timerHandler = new SoundPlayer(this);
-        menuScreen = new TitleScreen(this);
-        stageScreen = new GameMenu(this);
-        spriteManager = new MapScreen(this);
-        screenManager = new LoadingScreen(this);
+        soundPlayer = new SoundPlayer(this);
+        titleScreen = new TitleScreen(this);
+        gameMenu = new GameMenu(this);
+        mapScreen = new MapScreen(this);
+        loadingScreen = new LoadingScreen(this);
         textRenderer = new TextRenderer(this);
-        itemScreen = new GameHud(this);
+        gameHud = new GameHud(this);
         saveManager = new GameStorage(this);
-        battleScreen = new UnitManager(this);
-        inputHandler = new BattleScreen(this);
-        dialogScreen = new BattleScreen3(this);
-        mapScreen = new ImagePainter(this);
-        shopScreen = new UnitController(this);
-        heroScreen = new BattleEffect(this);
-        optionScreen = new StoryScene2(this);
+        unitManager = new UnitManager(this);
+        battleScreen = new BattleScreen(this);
+        battleScreen3 = new BattleScreen3(this);
+        imagePainter = new ImagePainter(this);
+        unitController = new UnitController(this);
+        battleEffect = new BattleEffect(this);
+        storyScene2 = new StoryScene2(this);
         soundManager = new SoundManager(this);
-        combatScreen = new DeployScreen(this);
-        bossScreen = new ShopCanvas(this);
-        rankScreen = new StoryScene(this);
+        deployScreen = new DeployScreen(this);
+        shopCanvas = new ShopCanvas(this);
+        storyScene = new StoryScene(this);
         helpScreen = new StateMachine(this);
-        effectManager = new BattleBoardRenderer(this);
-        endingScreen = new BattleScreen2(this);
-        windowScreen = new MapScreen2(this);
+        battleBoardRenderer = new BattleBoardRenderer(this);
+        battleScreen2 = new BattleScreen2(this);
+        mapScreen2 = new MapScreen2(this);
 
         // Initialize the game and start the game thread
         initGame();
@@ -141,7 +141,7 @@ public class GameCanvas extends Canvas implements Runnable {
     @Override
     public void hideNotify() {
         // Stop the current sound
-        timerHandler.stopCurrent();
+        soundPlayer.stopCurrent();
 
         // Set the game to inactive state
         active = false;
@@ -177,17 +177,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // Count down the sound timer by the frame delay
-                timerHandler.pitch -= delay;
+                soundPlayer.pitch -= delay;
                 // pitch counts down by one frame delay per loop and is clamped at 0 so it never
                 // goes negative.
-                if (timerHandler.pitch < 0) {
-                    timerHandler.pitch = 0;
+                if (soundPlayer.pitch < 0) {
+                    soundPlayer.pitch = 0;
                 }
 
                 // Play any pending sounds
-                if (timerHandler.pendingPlay) {
-                    timerHandler.play(timerHandler.pendingId, timerHandler.pendingLoop);
-                    timerHandler.pendingPlay = false;
+                if (soundPlayer.pendingPlay) {
+                    soundPlayer.play(soundPlayer.pendingId, soundPlayer.pendingLoop);
+                    soundPlayer.pendingPlay = false;
                 }
             }
         } catch (Exception ex) {
@@ -208,8 +208,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Switch to screen 6 when this soft key is pressed.
                 changeScreen(6);
                 // Play the sound if it's set to loop.
-                if (timerHandler.volume > 0 && timerHandler.looping) {
-                    timerHandler.queue(timerHandler.currentId, timerHandler.looping);
+                if (soundPlayer.volume > 0 && soundPlayer.looping) {
+                    soundPlayer.queue(soundPlayer.currentId, soundPlayer.looping);
                 }
                 // Dropping the buffer reference here gives up the off-screen image when this key
                 // is pressed.
@@ -264,20 +264,20 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Handle different screen states
                 switch (screen) {
                     case 0:
-                        menuScreen.updateLogo();
+                        titleScreen.updateLogo();
                         break;
 
                     case 1:
-                        menuScreen.updateTitle();
+                        titleScreen.updateTitle();
                         break;
 
                     case 2:
-                        menuScreen.updateTitle();
-                        stageScreen.drawCurrentScreen();
+                        titleScreen.updateTitle();
+                        gameMenu.drawCurrentScreen();
                         break;
 
                     case 3:
-                        optionScreen.update();
+                        storyScene2.update();
                         break;
 
                     case 4:
@@ -285,36 +285,36 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 7:
                     case 15:
                         // Handle input and update sprites
-                        spriteManager.handleInput();
+                        mapScreen.handleInput();
                         // The cursor moves only while the deploy screen is in state 0. The
                         // selection overlay further down uses the same condition, with the added
                         // requirement of a positive selection.
-                        if (screen == 4 && combatScreen.getState() == 0) {
-                            combatScreen.moveCursor();
+                        if (screen == 4 && deployScreen.getState() == 0) {
+                            deployScreen.moveCursor();
                         } else if (screen == 7) {
-                            shopScreen.updateUnit();
+                            unitController.updateUnit();
                         }
 
                         // Render game elements
-                        spriteManager.render();
-                        spriteManager.drawCursor();
-                        effectManager.drawUnits();
-                        shopScreen.tickUnits();
-                        battleScreen.tickUnits();
+                        mapScreen.render();
+                        mapScreen.drawCursor();
+                        battleBoardRenderer.drawUnits();
+                        unitController.tickUnits();
+                        unitManager.tickUnits();
 
                         // Render selection highlights if applicable
-                        if (screen == 4 && combatScreen.getState() == 0 && combatScreen.getSelection() > 0) {
-                            combatScreen.drawSelection();
+                        if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getSelection() > 0) {
+                            deployScreen.drawSelection();
                         }
                         if (screen == 15) {
-                            heroScreen.updateEffect();
+                            battleEffect.updateEffect();
                         }
 
                         // Draw map markers and overlays
-                        spriteManager.drawMarker();
-                        itemScreen.render();
-                        if (battleScreen.hasMessage) {
-                            inputHandler.getUnitIndex(battleScreen.message);
+                        mapScreen.drawMarker();
+                        gameHud.render();
+                        if (unitManager.hasMessage) {
+                            battleScreen.getUnitIndex(unitManager.message);
                         }
                         break;
 
@@ -323,117 +323,117 @@ public class GameCanvas extends Canvas implements Runnable {
                         // When this screen was opened from the world map (screen 12), the world
                         // map is drawn underneath the dialog instead of the battle map.
                         if (getPreviousScreen() == 12) {
-                            windowScreen.handleScrollKeys();
-                            windowScreen.render();
+                            mapScreen2.handleScrollKeys();
+                            mapScreen2.render();
                             if (screen == 16) {
                                 helpScreen.runStateAction();
                             }
-                            rankScreen.drawDialog();
+                            storyScene.drawDialog();
                             // The return skips nothing after the switch, because the switch is the
                             // last statement. It only exits this branch early.
                             return;
                         } else {
-                            spriteManager.handleInput();
+                            mapScreen.handleInput();
                             // This branch runs only for screens 5 and 16, so the screen 4 and
                             // screen 7 checks here can never be true.
-                            if (screen == 4 && combatScreen.getState() == 0) {
-                                combatScreen.moveCursor();
+                            if (screen == 4 && deployScreen.getState() == 0) {
+                                deployScreen.moveCursor();
                             } else if (screen == 7) {
-                                shopScreen.updateUnit();
+                                unitController.updateUnit();
                             }
 
-                            spriteManager.render();
-                            spriteManager.drawCursor();
-                            effectManager.drawUnits();
-                            shopScreen.tickUnits();
-                            battleScreen.tickUnits();
-                            if (screen == 4 && combatScreen.getState() == 0 && combatScreen.getSelection() > 0) {
-                                combatScreen.drawSelection();
+                            mapScreen.render();
+                            mapScreen.drawCursor();
+                            battleBoardRenderer.drawUnits();
+                            unitController.tickUnits();
+                            unitManager.tickUnits();
+                            if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getSelection() > 0) {
+                                deployScreen.drawSelection();
                             }
-                            spriteManager.drawMarker();
-                            itemScreen.render();
+                            mapScreen.drawMarker();
+                            gameHud.render();
                             if (screen == 16) {
                                 helpScreen.runStateAction();
                             }
-                            rankScreen.drawDialog();
+                            storyScene.drawDialog();
                         }
                         break;
 
                     case 8:
-                        endingScreen.draw();
+                        battleScreen2.draw();
                         break;
 
                     case 9:
-                        dialogScreen.updateState();
+                        battleScreen3.updateState();
                         break;
 
                     case 10:
                         if (previousScreen == 12) {
-                            windowScreen.render();
+                            mapScreen2.render();
                         } else {
-                            spriteManager.handleInput();
-                            spriteManager.render();
-                            spriteManager.drawCursor();
-                            effectManager.drawUnits();
-                            shopScreen.tickUnits();
-                            battleScreen.tickUnits();
-                            spriteManager.drawMarker();
-                            itemScreen.render();
+                            mapScreen.handleInput();
+                            mapScreen.render();
+                            mapScreen.drawCursor();
+                            battleBoardRenderer.drawUnits();
+                            unitController.tickUnits();
+                            unitManager.tickUnits();
+                            mapScreen.drawMarker();
+                            gameHud.render();
                         }
-                        inputHandler.render();
+                        battleScreen.render();
                         break;
 
                     case 11:
-                        windowScreen.render();
-                        bossScreen.paint();
+                        mapScreen2.render();
+                        shopCanvas.paint();
                         break;
 
                     case 12:
-                        windowScreen.handleScrollKeys();
-                        windowScreen.render();
+                        mapScreen2.handleScrollKeys();
+                        mapScreen2.render();
                         if (subScreen == 1) {
-                            windowScreen.drawMenu();
+                            mapScreen2.drawMenu();
                         }
                         break;
 
                     case 13:
-                        screenManager.drawEnding();
+                        loadingScreen.drawEnding();
                         break;
 
                     case 14:
-                        optionScreen.drawEnding();
+                        storyScene2.drawEnding();
                         break;
 
                     // Each frame does one loading step, and phase then increments. Phase 1
                     // releases map assets, phase 3 releases the window images and the chart, and
-                    // phases 2 and 4 to 15 call dialogScreen.handleAction. Phase 16 resets phase to 0
+                    // phases 2 and 4 to 15 call battleScreen3.handleAction. Phase 16 resets phase to 0
                     // and switches to screen 9, but the ++ below still runs, so the next use of
                     // phase starts at 1.
                     case 101: // Transition screen, one step per frame
                         if (phase == 1) {
-                            screenManager.showMessage(4);
-                            windowScreen.onExit();
-                            inputHandler.exitState();
-                            spriteManager.releaseImages();
+                            loadingScreen.showMessage(4);
+                            mapScreen2.onExit();
+                            battleScreen.exitState();
+                            mapScreen.releaseImages();
                         } else if (phase == 3) {
                             // Cleanup resources
-                            itemScreen.releaseWindowImages();
-                            itemScreen.releaseChart();
+                            gameHud.releaseWindowImages();
+                            gameHud.releaseChart();
                         } else if (phase <= 15) {
-                            dialogScreen.handleAction(phase);
+                            battleScreen3.handleAction(phase);
                         } else if (phase == 16) {
                             phase = 0;
                             // The same speed-to-delay formula appears in initGame and
                             // changeScreen. Speed 0, 1 and 2 give 30, 15 and 0 before setDelay
                             // adds 55, so the frame delay ends up as 85, 70 or 55 ms.
-                            setDelay((2 - stageScreen.settings.rowIndex) * 15);
+                            setDelay((2 - gameMenu.settings.rowIndex) * 15);
                             screen = 9;
                             // The fight's backdrop and opening slide, by battle type (0 map, 1 arena)
-                            endingScreen.show(dialogScreen.state.index);
-                            dialogScreen.setState(dialogScreen.state.values[0]);
-                            screenManager.hide();
+                            battleScreen2.show(battleScreen3.state.index);
+                            battleScreen3.setState(battleScreen3.state.values[0]);
+                            loadingScreen.hide();
                         }
-                        screenManager.drawLoading(phase);
+                        loadingScreen.drawLoading(phase);
                         phase++;
                         break;
                 }
@@ -459,8 +459,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Switch to active state and play sound if looping
                     active = true;
                     // The looping track is requeued on resume, because hideNotify stopped it.
-                    if (timerHandler.volume > 0 && timerHandler.looping) {
-                        timerHandler.queue(timerHandler.currentId, timerHandler.looping);
+                    if (soundPlayer.volume > 0 && soundPlayer.looping) {
+                        soundPlayer.queue(soundPlayer.currentId, soundPlayer.looping);
                     }
                 }
                 return;
@@ -469,45 +469,45 @@ public class GameCanvas extends Canvas implements Runnable {
             // Process the key press based on the current screen
             switch (screen) {
                 case 1:
-                    menuScreen.onKey(key);
+                    titleScreen.onKey(key);
                     break;
                 case 2:
-                    stageScreen.handleKey(key);
+                    gameMenu.handleKey(key);
                     break;
                 case 3:
-                    optionScreen.onKey(key);
+                    storyScene2.onKey(key);
                     break;
                 case 4:
-                    combatScreen.handleKey(key);
+                    deployScreen.handleKey(key);
                     break;
                 case 6:
-                    battleScreen.handleCommand(key);
+                    unitManager.handleCommand(key);
                     break;
                 case 8:
-                    endingScreen.handleCommand(key);
+                    battleScreen2.handleCommand(key);
                     break;
                 case 9:
-                    dialogScreen.handleKey(key);
+                    battleScreen3.handleKey(key);
                     break;
                 case 10:
-                    inputHandler.handleKey(key);
+                    battleScreen.handleKey(key);
                     break;
                 case 11:
-                    bossScreen.onKey(key);
+                    shopCanvas.onKey(key);
                     break;
                 case 12:
                     if (subScreen == 0) {
-                        windowScreen.onKeyAction(key);
+                        mapScreen2.onKeyAction(key);
                     } else {
-                        windowScreen.handleKey(key);
+                        mapScreen2.handleKey(key);
                     }
                     break;
                 case 13:
-                    screenManager.handleKey(key);
+                    loadingScreen.handleKey(key);
                     break;
                 case 5:
                 case 16:
-                    rankScreen.handleKey(key);
+                    storyScene.handleKey(key);
                     break;
             }
 
@@ -530,10 +530,10 @@ public class GameCanvas extends Canvas implements Runnable {
         // Process the key release based on the current screen
         switch (screen) {
             case 9:
-                dialogScreen.resetRound(key);
+                battleScreen3.resetRound(key);
                 break;
             case 3:
-                optionScreen.setScrollSpeed(key);
+                storyScene2.setScrollSpeed(key);
                 break;
         }
 
@@ -617,11 +617,11 @@ public class GameCanvas extends Canvas implements Runnable {
         // launch finds them. Speed 1 matches the setDelay(15) call below.
         if (!saveManager.loadConfig()) {
             // No saved config: apply default settings.
-            stageScreen.settings.frameIndex = 3;
-            stageScreen.settings.pageIndex = 1;
-            stageScreen.settings.rowIndex = 1;
-            stageScreen.settings.enabledSound = 1;
-            stageScreen.settings.enabledVibrate = 1;
+            gameMenu.settings.frameIndex = 3;
+            gameMenu.settings.pageIndex = 1;
+            gameMenu.settings.rowIndex = 1;
+            gameMenu.settings.enabledSound = 1;
+            gameMenu.settings.enabledVibrate = 1;
 
             // Save config
             saveManager.saveConfig();
@@ -636,7 +636,7 @@ public class GameCanvas extends Canvas implements Runnable {
             changeScreen(0);
 
             // Set the game loop delay based on the speed setting.
-            setDelay((2 - stageScreen.settings.rowIndex) * 15);
+            setDelay((2 - gameMenu.settings.rowIndex) * 15);
         }
         // Marks the game as active.
         setActive(true);
@@ -644,22 +644,22 @@ public class GameCanvas extends Canvas implements Runnable {
 
     void loadResources() {
         // Load all images for the hero.
-        screenManager.loadLoadingImages();
+        loadingScreen.loadLoadingImages();
 
         // Load digit images for displaying numerical values.
-        itemScreen.loadDigitImages();
+        gameHud.loadDigitImages();
 
         // Load the shop icon images.
-        bossScreen.iconSheet = GraphicsUtil.loadImage("shop1");
+        shopCanvas.iconSheet = GraphicsUtil.loadImage("shop1");
 
         // Load the box images.
-        stageScreen.loadBoxImages();
+        gameMenu.loadBoxImages();
 
         // Load effect images.
-        effectManager.loadImages();
+        battleBoardRenderer.loadImages();
 
         // Load menu interface images.
-        itemScreen.loadMenuImages();
+        gameHud.loadMenuImages();
     }
 
     void setScreen(int screen) {
@@ -673,20 +673,20 @@ public class GameCanvas extends Canvas implements Runnable {
     void changeScreen(int screen) {
         // Leaving screen 10 resets its state.
         if (this.screen == 10) {
-            inputHandler.changeState(0);
+            battleScreen.changeState(0);
         }
 
         // Handle logic for entering the new screen.
         switch (screen) {
             case 0:
                 // Load opening logo images.
-                menuScreen.loadLogo();
+                titleScreen.loadLogo();
                 break;
 
             case 1:
                 // Clear logo images.
-                menuScreen.releaseLogo();
-                menuScreen.loadTitle();
+                titleScreen.releaseLogo();
+                titleScreen.loadTitle();
                 break;
 
             case 2:
@@ -694,85 +694,85 @@ public class GameCanvas extends Canvas implements Runnable {
                 // so they are not loaded again.
                 if (this.screen != 1) {
                     // Load the menu objects.
-                    menuScreen.loadTitle();
-                    stageScreen.switchState(0);
+                    titleScreen.loadTitle();
+                    gameMenu.switchState(0);
                 }
                 break;
 
             case 3:
                 if (this.screen == 2) {
                     // Clear menu images.
-                    menuScreen.releaseTitle();
-                    stageScreen.releaseMenuImages();
+                    titleScreen.releaseTitle();
+                    gameMenu.releaseMenuImages();
 
                 } else if (this.screen == 10 && previousScreen == 12) {
-                    windowScreen.onExit();
+                    mapScreen2.onExit();
                 }
-                optionScreen.enterState();
+                storyScene2.enterState();
                 break;
 
             case 4:
                 // Map, unit and UI assets are loaded only on the way in from screen 3. Re-entering
                 // screen 4 from anywhere else only resets the battle and deploy state.
                 if (this.screen == 3) {
-                    screenManager.showMessage(2);
+                    loadingScreen.showMessage(2);
 
-                    optionScreen.clearImages();
+                    storyScene2.clearImages();
 
                     // Reset the game map and load new map images.
-                    spriteManager.reset();
-                    spriteManager.loadMap();
+                    mapScreen.reset();
+                    mapScreen.loadMap();
 
-                    spriteManager.loadImages();
+                    mapScreen.loadImages();
 
                     // Reset the unit data.
-                    shopScreen.reset();
-                    shopScreen.initUnits();
+                    unitController.reset();
+                    unitController.initUnits();
 
                     // Load combat effect and UI images
-                    combatScreen.loadEffectImages();
-                    combatScreen.loadUiImages();
+                    deployScreen.loadEffectImages();
+                    deployScreen.loadUiImages();
 
                     // Load menu and window images.
-                    itemScreen.loadWindowImages();
+                    gameHud.loadWindowImages();
 
                     // Load the OK prompt image.
-                    inputHandler.loadOkImage();
+                    battleScreen.loadOkImage();
 
-                    screenManager.hide();
+                    loadingScreen.hide();
                 }
                 // Reset combat function data.
-                battleScreen.reset();
+                unitManager.reset();
 
                 // Reset button control data.
-                combatScreen.reset();
-                combatScreen.initSlots();
-                combatScreen.countCells();
+                deployScreen.reset();
+                deployScreen.initSlots();
+                deployScreen.countCells();
 
-                effectManager.sortByRow(0);
+                battleBoardRenderer.sortByRow(0);
 
                 // Disable the cursor display.
-                spriteManager.setVisible(false);
+                mapScreen.setVisible(false);
                 break;
 
             case 5:
                 // Coming from the world map shows talk 2. Otherwise the talk depends on whether a
                 // boss is present. The track is queued only when not coming from screen 12.
                 if (this.screen == 12) {
-                    rankScreen.showTalk(2);
+                    storyScene.showTalk(2);
                 } else {
-                    if (screenManager.checkCompletion()) {
-                        battleScreen.refreshFlags();
+                    if (loadingScreen.checkCompletion()) {
+                        unitManager.refreshFlags();
                         // Switch to boss dialog.
-                        rankScreen.showTalk(1);
+                        storyScene.showTalk(1);
                     } else {
                         // Switch to hero dialog.
-                        rankScreen.showTalk(0);
+                        storyScene.showTalk(0);
                     }
                 }
-                rankScreen.loadFrames();
+                storyScene.loadFrames();
                 if (this.screen != 12) {
-                    timerHandler.queue(49, true);
+                    soundPlayer.queue(49, true);
                 }
                 break;
 
@@ -781,95 +781,95 @@ public class GameCanvas extends Canvas implements Runnable {
                 // released. Returning from screen 15 only releases the hero effect images.
                 if (this.screen == 8 || this.screen == 9 || this.screen == 11) {
                     // Load hero images for the game scene.
-                    screenManager.showMessage(1);
-                    spriteManager.loadImages();
-                    itemScreen.loadWindowImages();
-                    battleScreen.setMode(0);
+                    loadingScreen.showMessage(1);
+                    mapScreen.loadImages();
+                    gameHud.loadWindowImages();
+                    unitManager.setMode(0);
                     if (this.screen == 8 || this.screen == 9) {
                         // Selection moves to the next unit only when both index lookups point at
                         // units whose value or stat 0 is positive.
-                        if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
-                                && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
-                            battleScreen.selectNextUnit(0);
+                        if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                                && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
+                            unitManager.selectNextUnit(0);
                         }
                     }
-                    setDelay((2 - stageScreen.settings.rowIndex) * 15);
-                    screenManager.hide();
-                    timerHandler.queue(49, true);
+                    setDelay((2 - gameMenu.settings.rowIndex) * 15);
+                    loadingScreen.hide();
+                    soundPlayer.queue(49, true);
                 } else if (this.screen == 15) {
-                    heroScreen.releaseImages();
-                    battleScreen.setMode(0);
-                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
-                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
-                        battleScreen.selectNextUnit(0);
+                    battleEffect.releaseImages();
+                    unitManager.setMode(0);
+                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                            && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
+                        unitManager.selectNextUnit(0);
                     }
-                    timerHandler.queue(49, true);
+                    soundPlayer.queue(49, true);
                 }
-                effectManager.sortByRow(1);
+                battleBoardRenderer.sortByRow(1);
                 break;
 
             case 7:
                 if (this.screen == 8 || this.screen == 9) {
                     // Load hero images for the game scene.
-                    screenManager.showMessage(1);
-                    spriteManager.loadImages();
-                    itemScreen.loadWindowImages();
-                    shopScreen.setState(0);
+                    loadingScreen.showMessage(1);
+                    mapScreen.loadImages();
+                    gameHud.loadWindowImages();
+                    unitController.setState(0);
 
-                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
-                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
+                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                            && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
                         // The cursor advances to the next unit, and the camera centres on that
                         // unit only if the cursor is still in range and the slot's type is not -1.
-                        shopScreen.setCursor(shopScreen.getCursor() + 1);
-                        if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
-                            if (shopScreen.getUnit(shopScreen.getCursor()).lineIndex != -1) {
-                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).textCursor);
+                        unitController.setCursor(unitController.getCursor() + 1);
+                        if (unitController.getCursor() < unitController.getUnitCount()) {
+                            if (unitController.getUnit(unitController.getCursor()).lineIndex != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).textCursor);
                                 // The camera offset puts the cursor cell at the centre of the game
                                 // area using 20 px cells. For example, cell (3,2) on a 240×320
                                 // area gives a camera of (-60+120, -40+160) = (60, 120).
-                                spriteManager.setCamera(-spriteManager.getCursor().posX * 20
-                                        + (getGameRect().posX >> 1), -spriteManager.getCursor().posY * 20
+                                mapScreen.setCamera(-mapScreen.getCursor().posX * 20
+                                        + (getGameRect().posX >> 1), -mapScreen.getCursor().posY * 20
                                         + (getGameRect().posY >> 1));
                             }
                         }
                     }
-                    setDelay((2 - stageScreen.settings.rowIndex) * 15);
-                    screenManager.hide();
+                    setDelay((2 - gameMenu.settings.rowIndex) * 15);
+                    loadingScreen.hide();
                 } else if (this.screen == 15) {
-                    heroScreen.releaseImages();
-                    shopScreen.setState(0);
-                    if (shopScreen.getUnitValue(inputHandler.getUnitIndex(1), 0) > 0
-                            && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0) {
-                        shopScreen.setCursor(shopScreen.getCursor() + 1);
-                        if (shopScreen.getCursor() < shopScreen.getUnitCount()) {
-                            if (shopScreen.getUnit(shopScreen.getCursor()).lineIndex != -1) {
-                                spriteManager.setCursor(shopScreen.getUnit(shopScreen.getCursor()).textCursor);
-                                spriteManager.setCamera(-spriteManager.getCursor().posX * 20
-                                        + (getGameRect().posX >> 1), -spriteManager.getCursor().posY * 20
+                    battleEffect.releaseImages();
+                    unitController.setState(0);
+                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                            && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
+                        unitController.setCursor(unitController.getCursor() + 1);
+                        if (unitController.getCursor() < unitController.getUnitCount()) {
+                            if (unitController.getUnit(unitController.getCursor()).lineIndex != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).textCursor);
+                                mapScreen.setCamera(-mapScreen.getCursor().posX * 20
+                                        + (getGameRect().posX >> 1), -mapScreen.getCursor().posY * 20
                                         + (getGameRect().posY >> 1));
                             }
                         }
                     }
                 }
-                effectManager.sortByRow(1);
+                battleBoardRenderer.sortByRow(1);
                 break;
 
             case 8:
-                timerHandler.stopCurrent();
-                screenManager.showMessage(1);
+                soundPlayer.stopCurrent();
+                loadingScreen.showMessage(1);
 
                 // Clear hero images for the game scene.
-                spriteManager.releaseImages();
-                itemScreen.releaseWindowImages();
-                itemScreen.releaseChart();
+                mapScreen.releaseImages();
+                gameHud.releaseWindowImages();
+                gameHud.releaseChart();
 
                 // Load ending image.
-                endingScreen.init();
-                screenManager.hide();
+                battleScreen2.init();
+                loadingScreen.hide();
                 break;
 
             case 9:
-                timerHandler.stopCurrent();
+                soundPlayer.stopCurrent();
 
                 // Switch to the transition screen.
                 previousScreen = this.screen;
@@ -882,47 +882,47 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case 11:
                 // Reset data for screen 11.
-                bossScreen.saveShopState();
+                shopCanvas.saveShopState();
                 break;
 
             case 12:
                 subScreen = 0;
                 if (this.screen == 11) {
-                    windowScreen.initNodeVisibility();
+                    mapScreen2.initNodeVisibility();
                     message = textRenderer.loadText("zoneall");
                 } else if (this.screen == 5) {
-                    windowScreen.initNodeVisibility();
+                    mapScreen2.initNodeVisibility();
                     message = textRenderer.loadText("zoneall");
                 } else if (this.screen == 13) {
-                    windowScreen.initNodeVisibility();
-                    windowScreen.onEnter();
+                    mapScreen2.initNodeVisibility();
+                    mapScreen2.onEnter();
                     message = textRenderer.loadText("zoneall");
                 } else if (this.screen == 9) {
-                    windowScreen.onEnter();
+                    mapScreen2.onEnter();
                     message = textRenderer.loadText("zoneall");
                 }
                 // The world map track (id 48) is queued unless the previous screen was 5 or 2.
                 if (this.screen != 5 && this.screen != 2) {
-                    timerHandler.queue(48, true);
+                    soundPlayer.queue(48, true);
                 }
                 break;
 
             case 13:
-                spriteManager.releaseImages();
-                itemScreen.releaseWindowImages();
-                itemScreen.releaseChart();
-                screenManager.loadEndingImages();
+                mapScreen.releaseImages();
+                gameHud.releaseWindowImages();
+                gameHud.releaseChart();
+                loadingScreen.loadEndingImages();
                 break;
 
             case 14:
-                spriteManager.releaseImages();
-                itemScreen.releaseWindowImages();
-                itemScreen.releaseChart();
-                optionScreen.enterEnding();
+                mapScreen.releaseImages();
+                gameHud.releaseWindowImages();
+                gameHud.releaseChart();
+                storyScene2.enterEnding();
                 break;
 
             case 15:
-                heroScreen.loadImages();
+                battleEffect.loadImages();
                 break;
         }
 
@@ -938,20 +938,20 @@ public class GameCanvas extends Canvas implements Runnable {
         // redirects to screen 5. Because the flag is set before the call, the recursive
         // changeScreen(5) → 12 round trip cannot loop. The nested call also sets previousScreen to
         // 12.
-        if (this.screen == 12 && spriteManager.getStage() == 24 && !windowScreen.nodeFlags[0]) {
-            windowScreen.setNodeFlag(0, true);
+        if (this.screen == 12 && mapScreen.getStage() == 24 && !mapScreen2.nodeFlags[0]) {
+            mapScreen2.setNodeFlag(0, true);
             changeScreen(5);
         } else if (this.screen == 6
-                && battleScreen.countIdleUnits() == 0
-                && battleScreen.getStat(inputHandler.getUnitIndex(0), 0) > 0
+                && unitManager.countIdleUnits() == 0
+                && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0
                 && (previousScreen == 8 || previousScreen == 9 || previousScreen == 15)) {
             // This is an auto-advance into screen 10 state 15. It fires only when returning to
             // screen 6 from 8, 9 or 15, no idle units remain, and the selected unit's stat 0 is
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
-            if (effectManager.upgradeTable[battleScreen.getPiece(inputHandler.getUnitIndex(0)).lineIndex][inputHandler.getSkillIndex(0)][4] == 36
-                    || shopScreen.getUnitValue(battleScreen.getCounter(), 0) > 0) {
-                inputHandler.changeState(15);
+            if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).lineIndex][battleScreen.getSkillIndex(0)][4] == 36
+                    || unitController.getUnitValue(unitManager.getCounter(), 0) > 0) {
+                battleScreen.changeState(15);
                 changeScreen(10);
             }
         }
@@ -981,7 +981,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             // When music equals 1, the method returns without doing anything. For any other value
             // it also does nothing.
-            if (stageScreen.settings.pageIndex == 1) {
+            if (gameMenu.settings.pageIndex == 1) {
                 return;
             }
         } catch (Exception e) {

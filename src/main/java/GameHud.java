@@ -210,22 +210,22 @@ public class GameHud{
 		
 		if(type == 0)//BATTLE CI WINDOW
 		{
-			int s = game.combatScreen.getSelectedSlot();			
+			int s = game.deployScreen.getSelectedSlot();			
 			// Wraps the cursor into 0..count-1 so an overshoot by one step lands on the other end
 			// of the list.
-			if(game.combatScreen.getSlotCount() <= 5)
+			if(game.deployScreen.getSlotCount() <= 5)
 			{
-				if(s <= game.combatScreen.getSlotCount() -6)
+				if(s <= game.deployScreen.getSlotCount() -6)
 					s+=5;
-				else if(s >= game.combatScreen.getSlotCount())
+				else if(s >= game.deployScreen.getSlotCount())
 					s-=5;
 			}
 			else
 			{
 				if(s <= -1)
-					s += game.combatScreen.getSlotCount();
-				else if(s >= game.combatScreen.getSlotCount())
-					s-= game.combatScreen.getSlotCount();
+					s += game.deployScreen.getSlotCount();
+				else if(s >= game.deployScreen.getSlotCount())
+					s-= game.deployScreen.getSlotCount();
 			}
 			
 			int mod = 0;
@@ -238,7 +238,7 @@ public class GameHud{
 			// drawn.
 			if(s >= 0 )
 			{
-				int m = game.combatScreen.getSlotId(s);
+				int m = game.deployScreen.getSlotId(s);
 				
 				drawChart(game.getGameRect().posX, game.getGameRect().posY-mod-12, m, 0, 40);
 
@@ -257,7 +257,7 @@ public class GameHud{
 					GraphicsUtil.drawImageTransformed(game.getGameRect().posX-95, game.getGameRect().posY, 95, 10, windowImages[2], 0, 29, 50, 1, 36);
 				}
 				
-				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-44-mod, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-44-mod, game.storyScene.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
 				if(game.getGameRect().posX < 240)//240 이하면 두 줄로 나옴
 				{
 					for(int j = 0; j < 3; j++)
@@ -269,25 +269,25 @@ public class GameHud{
 					
 					int j;
 					for(j = 0; j < 2; j++)
-						drawNumber(0, 36+(j%3)*38, game.getGameRect().posY-30, game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j), false, 5);
+						drawNumber(0, 36+(j%3)*38, game.getGameRect().posY-30, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j), false, 5);
 					int a= 0;
 					for(i = 0; i < 4; i++)
 					{
 						// Slot entries whose index-4 value is 36 are left out of the sum.
-						if(game.effectManager.upgradeTable[m][i][4] != 36)
-							a += game.effectManager.upgradeTable[m][i][0] + game.effectManager.upgradeTable[m][i][0] * (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j))/100;
+						if(game.battleBoardRenderer.upgradeTable[m][i][4] != 36)
+							a += game.battleBoardRenderer.upgradeTable[m][i][0] + game.battleBoardRenderer.upgradeTable[m][i][0] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j))/100;
 					}
 					// The divisor assumes only slot 0 can be the skipped one: 3 slots counted when
 					// it is 36, otherwise 4. Example: values 30, 40, 50 with slot 0 skipped gives
 					// 120/3 = 40.
-					if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
+					if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
 						a/=3;
 					else	//자리 있음 - 평균치
 						a/=4;
 					drawNumber(0, 112, game.getGameRect().posY -30, a, false, 5);
 					
 					for(i = 0; i < 3; i++)				
-						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.effectManager.getUnitStats(m)[i+3] + game.bossScreen.computeStat(m, i+3),  false, 5);
+						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.battleBoardRenderer.getUnitStats(m)[i+3] + game.shopCanvas.computeStat(m, i+3),  false, 5);
 						
 					for(i = 0; i < 4; i++)				
 					{
@@ -301,17 +301,17 @@ public class GameHud{
 								// defense; their bonuses are added flat, not as a percentage.
 								if(i == 0)	b = 7;	//공격력
 								else b = 3;		//방어력
-								if(game.effectManager.upgradeTable[m][k][4] != 36)
-									a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[i+6] + game.bossScreen.computeStat(m, i+6));
+								if(game.battleBoardRenderer.upgradeTable[m][k][4] != 36)
+									a += game.battleBoardRenderer.upgradeTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.computeStat(m, i+6));
 							}
-							if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
+							if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
 							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, a, false, 5);
 						}
 						else
-							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, game.effectManager.getUnitStats(m)[i+6] + game.bossScreen.computeStat(m, i+6), false, 5);
+							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.computeStat(m, i+6), false, 5);
 					}
 				}
 				else
@@ -333,22 +333,22 @@ public class GameHud{
 							else	b = 3;		//방어력
 							for(k = 0; k < 4; k++)
 							{
-								if(game.effectManager.upgradeTable[m][k][4] != 36)
+								if(game.battleBoardRenderer.upgradeTable[m][k][4] != 36)
 								{
 									if(j == 2)
-										a += game.effectManager.upgradeTable[m][k][b] + game.effectManager.upgradeTable[m][k][b] * (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j))/100;
+										a += game.battleBoardRenderer.upgradeTable[m][k][b] + game.battleBoardRenderer.upgradeTable[m][k][b] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j))/100;
 									else
-										a += game.effectManager.upgradeTable[m][k][b] + (game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j));
+										a += game.battleBoardRenderer.upgradeTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j));
 								}
 							}						
-							if(game.effectManager.upgradeTable[m][0][4] == 36)	//자리없음
+							if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
 							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, a, false, 5);
 						}
 						else
-							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, game.effectManager.getUnitStats(m)[j] + game.bossScreen.computeStat(m, j), false, 5);
+							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j), false, 5);
 					}
 				}
 			}
@@ -359,14 +359,14 @@ public class GameHud{
 		{
 			// Subtracting 50 turns the player's stat into the chart number used by drawChart and
 			// getLabel; render only reaches this after checking the stat is at least 50.
-			int m = game.spriteManager.getKindAt(game.spriteManager.getCursor())-50;
+			int m = game.mapScreen.getKindAt(game.mapScreen.getCursor())-50;
 		
 			
-			for(i = 0; i < game.battleScreen.getPieceCount(); i++)//배틀 내에서
+			for(i = 0; i < game.unitManager.getPieceCount(); i++)//배틀 내에서
 			{													//플레이어와 위치가 겹치면
 				// If no unit matches, n stays 0 and unit 0 is shown.
-				if(game.battleScreen.getPiece(i).textCursor.posX == game.spriteManager.getCursor().posX
-				&& game.battleScreen.getPiece(i).textCursor.posY == game.spriteManager.getCursor().posY)
+				if(game.unitManager.getPiece(i).textCursor.posX == game.mapScreen.getCursor().posX
+				&& game.unitManager.getPiece(i).textCursor.posY == game.mapScreen.getCursor().posY)
 				{
 					n = i;			//인덱스를 n에 넣는다.
 					shopcharin = false;	
@@ -376,12 +376,12 @@ public class GameHud{
 		
 			// A shop item checked after a matching unit overrides it; items with slot -1 are never
 			// matched.
-			for(i = 0; i < game.shopScreen.getUnitCount(); i++)//샵 내에서
+			for(i = 0; i < game.unitController.getUnitCount(); i++)//샵 내에서
 			{	
-				if(game.shopScreen.getUnit(i).lineIndex !=-1)		//slot가 -1이 아닌 경우만
+				if(game.unitController.getUnit(i).lineIndex !=-1)		//slot가 -1이 아닌 경우만
 				{
-					if(game.shopScreen.getUnit(i).textCursor.posX == game.spriteManager.getCursor().posX
-					&& game.shopScreen.getUnit(i).textCursor.posY == game.spriteManager.getCursor().posY)
+					if(game.unitController.getUnit(i).textCursor.posX == game.mapScreen.getCursor().posX
+					&& game.unitController.getUnit(i).textCursor.posY == game.mapScreen.getCursor().posY)
 					{
 						n = i;
 						shopcharin = true;
@@ -400,18 +400,18 @@ public class GameHud{
 					GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY -32, menuImages[0], 60, -1, 40);
 				
 			
-				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-35-7, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				game.textRenderer.drawShadowedText(game.getGameRect().posX-35, game.getGameRect().posY-35-7, game.storyScene.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
 				GraphicsUtil.drawImageTransformed(game.getGameRect().posX, game.getGameRect().posY, 97, 32, menuImages[3], 97, 0, 100, 1, 40);
 				
-				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-32, game.battleScreen.getStat(n, 0), false, 6);
+				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-32, game.unitManager.getStat(n, 0), false, 6);
 				drawStatusIcon(3, game.getGameRect().posX-52, game.getGameRect().posY-32);
-				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-32, game.battleScreen.getMaxStat(n, 0), false, 6);
+				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-32, game.unitManager.getMaxStat(n, 0), false, 6);
 				int t;
 				// t is the missing part of a 63-pixel bar, painted black from its right end.
 				// Example: 30/120 gives (90*63)/120 = 47 pixels blacked out. A max of zero blacks
 				// out the whole bar.
-				if(game.battleScreen.getMaxStat(n, 0) > 0)
-					t = (game.battleScreen.getMaxStat(n, 0) - game.battleScreen.getStat(n, 0)) * 63 / game.battleScreen.getMaxStat(n, 0);
+				if(game.unitManager.getMaxStat(n, 0) > 0)
+					t = (game.unitManager.getMaxStat(n, 0) - game.unitManager.getStat(n, 0)) * 63 / game.unitManager.getMaxStat(n, 0);
 				else t = 63;
 				if(t > 0)
 				{
@@ -421,12 +421,12 @@ public class GameHud{
 					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-23, (game.getGameRect().posX-25)-t, game.getGameRect().posY-23, 100);	
 				}
 				
-				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-19, game.battleScreen.getStat(n, 1), false, 6);
+				drawNumber(0, game.getGameRect().posX-76, game.getGameRect().posY-19, game.unitManager.getStat(n, 1), false, 6);
 				drawStatusIcon(3, game.getGameRect().posX-52, game.getGameRect().posY-19);
-				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-19, game.battleScreen.getMaxStat(n, 1), false, 6);
+				drawNumber(0, game.getGameRect().posX-48, game.getGameRect().posY-19, game.unitManager.getMaxStat(n, 1), false, 6);
 			
-				if(game.battleScreen.getMaxStat(n, 1) > 0)
-					t = (game.battleScreen.getMaxStat(n, 1) - game.battleScreen.getStat(n, 1)) * 63 / game.battleScreen.getMaxStat(n, 1);
+				if(game.unitManager.getMaxStat(n, 1) > 0)
+					t = (game.unitManager.getMaxStat(n, 1) - game.unitManager.getStat(n, 1)) * 63 / game.unitManager.getMaxStat(n, 1);
 				else t = 63;
 				if(t > 0)
 				{
@@ -436,8 +436,8 @@ public class GameHud{
 					GraphicsUtil.drawLine(game.getGameRect().posX-25, game.getGameRect().posY-10, (game.getGameRect().posX-25)-t, game.getGameRect().posY-10, 100);	
 				}
 				
-				if(game.battleScreen.getCooldown(n) > 0)
-					t = (2500 - game.battleScreen.getCooldown(n))*31/4000;
+				if(game.unitManager.getCooldown(n) > 0)
+					t = (2500 - game.unitManager.getCooldown(n))*31/4000;
 				else t = 31;
 				if(t > 0)
 				{
@@ -452,16 +452,16 @@ public class GameHud{
 				if(game.getGameRect().posX >= 240)
 					drawChart(0, game.getGameRect().posY, m, 0, 36);
 			
-				game.textRenderer.drawShadowedText(35, game.getGameRect().posY-35-7, game.rankScreen.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
+				game.textRenderer.drawShadowedText(35, game.getGameRect().posY-35-7, game.storyScene.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
 				GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY, 97, 32, menuImages[3], 0, 0, 100, 1, 36);
 				
-				drawNumber(0, 35, game.getGameRect().posY-32, game.shopScreen.getUnitValue(n, 0), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-32, game.unitController.getUnitValue(n, 0), false, 6);
 				drawStatusIcon(3, 59, game.getGameRect().posY-32);
-				drawNumber(0, 63, game.getGameRect().posY-32, game.shopScreen.getUnitStat(n, 0), false, 6);
+				drawNumber(0, 63, game.getGameRect().posY-32, game.unitController.getUnitStat(n, 0), false, 6);
 				int t;
 				// The shop bar is 64 pixels wide and ends at x=87.
-				if(game.shopScreen.getUnitStat(n, 0) > 0)
-					t = (game.shopScreen.getUnitStat(n, 0) - game.shopScreen.getUnitValue(n, 0)) * 64 / game.shopScreen.getUnitStat(n, 0);
+				if(game.unitController.getUnitStat(n, 0) > 0)
+					t = (game.unitController.getUnitStat(n, 0) - game.unitController.getUnitValue(n, 0)) * 64 / game.unitController.getUnitStat(n, 0);
 				else t = 64;
 				if(t > 0)
 				{
@@ -471,12 +471,12 @@ public class GameHud{
 					GraphicsUtil.drawLine(87, game.getGameRect().posY-23, 87-t, game.getGameRect().posY-23, 100);	
 				}
 				
-				drawNumber(0, 35, game.getGameRect().posY-19, game.shopScreen.getUnitValue(n, 1), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-19, game.unitController.getUnitValue(n, 1), false, 6);
 				drawStatusIcon(3, 59, game.getGameRect().posY-19);
-				drawNumber(0, 63, game.getGameRect().posY-19, game.shopScreen.getUnitStat(n, 1), false, 6);
+				drawNumber(0, 63, game.getGameRect().posY-19, game.unitController.getUnitStat(n, 1), false, 6);
 			
-				if(game.shopScreen.getUnitStat(n, 1) > 0)
-					t = (game.shopScreen.getUnitStat(n, 1) - game.shopScreen.getUnitValue(n, 1)) * 64 / game.shopScreen.getUnitStat(n, 1);
+				if(game.unitController.getUnitStat(n, 1) > 0)
+					t = (game.unitController.getUnitStat(n, 1) - game.unitController.getUnitValue(n, 1)) * 64 / game.unitController.getUnitStat(n, 1);
 				else t = 64;
 				if(t > 0)
 				{
@@ -577,22 +577,22 @@ public class GameHud{
 		int[] m = new int[2];
 		// Chart numbers up to 11 put the menu bottom-left with the map at the right; higher ones
 		// mirror it bottom-right.
-		int pLevel = game.spriteManager.getKindAt(game.spriteManager.getCursor())-50;
+		int pLevel = game.mapScreen.getKindAt(game.mapScreen.getCursor())-50;
 		if(pLevel <= 11)	//왼쪽 하단 메뉴
 		{
 			GraphicsUtil.drawImageAt(0, game.getGameRect().posY, menuImages[0], 100, 1, 36);
 			
 			//레벨 렌더
 			GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-13, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.spriteManager.getActionState();
+			t = game.mapScreen.getActionState();
 			drawNumber(2, 36, game.getGameRect().posY - 11, t,  false, 2);
 			
 			drawStatusIcon(3, 47, game.getGameRect().posY-11);
 			// The level cap shown after the level depends on the map type: 10, 15, or 30
 			// otherwise.
-			if(game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 52)
+			if(game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 52)
 				drawNumber(2, 52, game.getGameRect().posY-11, 10,  false, 2);
-			else if(game.spriteManager.getStage() == 13 || game.spriteManager.getStage() == 49)
+			else if(game.mapScreen.getStage() == 13 || game.mapScreen.getStage() == 49)
 				drawNumber(2, 52, game.getGameRect().posY-11, 15,  false, 2);
 			else
 				drawNumber(2, 52, game.getGameRect().posY-11, 30,  false, 2);
@@ -601,8 +601,8 @@ public class GameHud{
 			GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY - 16, 2, 16, menuImages[0], 0, 0, 100, 1, 36);
 			GraphicsUtil.drawImageTransformed(2, game.getGameRect().posY - 16, 63, 16, menuImages[0], 13, 0, 100, 1, 36);
 			
-			m[0] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 3);
-			m[1] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 4);
+			m[0] = game.mapScreen.getMoveCost(game.mapScreen.getCursor(), 3);
+			m[1] = game.mapScreen.getMoveCost(game.mapScreen.getCursor(), 4);
 			
 			// m[0] picks one of four 25-pixel label slices, or shows 0 when there is no status;
 			// values over 4 draw no label.
@@ -644,13 +644,13 @@ public class GameHud{
 			
 			//레벨 렌더
 			GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 61, game.getGameRect().posY-14, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.spriteManager.getActionState();
+			t = game.mapScreen.getActionState();
 			drawNumber(2, game.getGameRect().posX - 30, game.getGameRect().posY - 11, t,  false, 2);
 			
 			drawStatusIcon(3, game.getGameRect().posX - 19, game.getGameRect().posY-11);
-			if(game.spriteManager.getStage() == 45 || game.spriteManager.getStage() == 46 || game.spriteManager.getStage() == 52)
+			if(game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 52)
 				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 10,  false, 2);
-			else if(game.spriteManager.getStage() == 13 || game.spriteManager.getStage() == 49)
+			else if(game.mapScreen.getStage() == 13 || game.mapScreen.getStage() == 49)
 				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 15,  false, 2);
 			else
 				drawNumber(2, game.getGameRect().posX - 14, game.getGameRect().posY-11, 30,  false, 2);
@@ -659,8 +659,8 @@ public class GameHud{
 			GraphicsUtil.drawImageTransformed(game.getGameRect().posX, game.getGameRect().posY - 16, 2, 16, menuImages[0], 0, 0, 100, -1, 40);
 			GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 2, game.getGameRect().posY - 16, 63, 16, menuImages[0], 13, 0, 100, -1, 40);
 			
-			m[0] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 3);
-			m[1] = game.spriteManager.getMoveCost(game.spriteManager.getCursor(), 4);
+			m[0] = game.mapScreen.getMoveCost(game.mapScreen.getCursor(), 3);
+			m[1] = game.mapScreen.getMoveCost(game.mapScreen.getCursor(), 4);
 			
 			switch (m[0])
 			{
@@ -708,26 +708,26 @@ public class GameHud{
 	{
 		// Sprites are updated before drawing so the HUD reads the current frame's positions and
 		// stats.
-		game.spriteManager.drawCharacters();
+		game.mapScreen.drawCharacters();
 		
 		switch (game.getScreen()) 
 		{
 			case 4 :
-				if(game.combatScreen.getState() == 1)
+				if(game.deployScreen.getState() == 1)
 				{	
 					drawPanel(0);
 					// The combat screen advances only after its panel has been drawn in state 1.
-					game.combatScreen.drawPanel();
+					game.deployScreen.drawPanel();
 				}
 				break;
 			case 6:
 				drawMenu();
 				// Players whose stat is below 50 get no field panel; the boss screen is reset
 				// instead.
-				if(game.spriteManager.getKindAt(game.spriteManager.getCursor()) >= 50)
+				if(game.mapScreen.getKindAt(game.mapScreen.getCursor()) >= 50)
 					drawPanel(1);
 				else
-					game.bossScreen.onHide();
+					game.shopCanvas.onHide();
 				break;
 		}
 	

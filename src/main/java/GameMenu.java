@@ -161,16 +161,16 @@ public class GameMenu {
         
         // Draw corner decorations using textSprites
         // Top-left corner
-        GraphicsUtil.drawImageTransformed(x, y, 20, 26, owner.bossScreen.iconSheet, 176, 0, 100, 1, 3);
+        GraphicsUtil.drawImageTransformed(x, y, 20, 26, owner.shopCanvas.iconSheet, 176, 0, 100, 1, 3);
         
         // Top-right corner
-        GraphicsUtil.drawImageTransformed(x + width, y, 20, 26, owner.bossScreen.iconSheet, 176, 0, 100, -1, 3);
+        GraphicsUtil.drawImageTransformed(x + width, y, 20, 26, owner.shopCanvas.iconSheet, 176, 0, 100, -1, 3);
         
         // Bottom-left corner
-        GraphicsUtil.drawImageTransformed(x, y + height + 13, 20, 26, owner.bossScreen.iconSheet, 176, 26, 100, 1, 3);
+        GraphicsUtil.drawImageTransformed(x, y + height + 13, 20, 26, owner.shopCanvas.iconSheet, 176, 26, 100, 1, 3);
         
         // Bottom-right corner
-        GraphicsUtil.drawImageTransformed(x + width, y + height + 13, 20, 26, owner.bossScreen.iconSheet, 176, 26, 100, -1, 3);
+        GraphicsUtil.drawImageTransformed(x + width, y + height + 13, 20, 26, owner.shopCanvas.iconSheet, 176, 26, 100, -1, 3);
     }
     
     /**
@@ -531,10 +531,10 @@ public class GameMenu {
         GraphicsUtil.drawImageConditional(owner.getGameRect().posX / 2 - 20, owner.getGameRect().posY / 2 + 96, helpImages[5], 100, 1, 40, false, 0, 0, 0, 0);
         
         // Page number - selectedIndex+1/3
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13, owner.getGameRect().posY / 2 + 88, selectedIndex + 1, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX - 13, owner.getGameRect().posY / 2 + 88, selectedIndex + 1, false, 1);
         owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getGameRect().posY / 2 + 90, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total page count is fixed at 3 here, not derived from the message.
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX + 6, owner.getGameRect().posY / 2 + 88, 3, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX + 6, owner.getGameRect().posY / 2 + 88, 3, false, 1);
         
         // Back/return indicator
         GraphicsUtil.drawImageAt(owner.getCenter().posX + 79, owner.getCenter().posY + 96, boxImages[3], 100, 1, 40);
@@ -552,10 +552,10 @@ public class GameMenu {
         GraphicsUtil.drawImageAt(owner.getCenter().posX - 20, owner.getCenter().posY + 83, helpImages[5], 100, 1, 40);
         
         // Page number - selectedIndex+1/2
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13, owner.getCenter().posY + 75, selectedIndex + 1, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX - 13, owner.getCenter().posY + 75, selectedIndex + 1, false, 1);
         owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getCenter().posY + 80, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total page count is fixed at 2.
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX + 3, owner.getCenter().posY + 75, 2, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX + 3, owner.getCenter().posY + 75, 2, false, 1);
         
         // Back/return indicator
         GraphicsUtil.drawImageAt(owner.getCenter().posX, owner.getCenter().posY + 90, boxImages[3], 100, 1, 17);
@@ -600,10 +600,10 @@ public class GameMenu {
         if (selectedIndex > 8) {
             pageOffset = 5;
         }
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX - 13 - pageOffset, owner.getCenter().posY + 87, selectedIndex + 1, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX - 13 - pageOffset, owner.getCenter().posY + 87, selectedIndex + 1, false, 1);
         owner.textRenderer.drawShadowedText(owner.getCenter().posX, owner.getCenter().posY + 92, "/", 3, 255, 255, 255, false, 0, 0, 0);
         // The total is fixed at 10 pages, whatever the length of guideTexts.
-        owner.itemScreen.drawNumber(3, owner.getCenter().posX + 6, owner.getCenter().posY + 87, 10, false, 1);
+        owner.gameHud.drawNumber(3, owner.getCenter().posX + 6, owner.getCenter().posY + 87, 10, false, 1);
         
         // Back/return indicator
         GraphicsUtil.drawImageAt(owner.getCenter().posX + 79, owner.getCenter().posY + 96, boxImages[3], 100, 1, 40);
@@ -642,7 +642,7 @@ public class GameMenu {
         switch (keyCode) {
             case -5:
             case 53:
-                owner.timerHandler.queue(41, false);
+                owner.soundPlayer.queue(41, false);
                 
                 // selectedIndex is set after switchState(0), so it replaces whatever the state-0
                 // entry code chose.
@@ -661,7 +661,7 @@ public class GameMenu {
             case -5:  // KEY_FIRE
             case 53:
                 if (selectedIndex == 0) {
-                    owner.timerHandler.queue(41, false);
+                    owner.soundPlayer.queue(41, false);
                     
                     // The new-game steps mirror switchState(1) when no save exists, except that
                     // this path also calls saveManager.reset().
@@ -669,20 +669,20 @@ public class GameMenu {
                     
                     selectedIndex = 0;
                     
-                    owner.spriteManager.setStage(24);
+                    owner.mapScreen.setStage(24);
                     
-                    owner.battleScreen.setEnergy(0);
+                    owner.unitManager.setEnergy(0);
                     
                     // The bonus applies to one new game only: the flag is cleared once the amount
                     // is set.
-                    if (owner.inputHandler.bonusPending) {
-                        owner.battleScreen.setEnergy(100000);
-                        owner.inputHandler.bonusPending = false;
+                    if (owner.battleScreen.bonusPending) {
+                        owner.unitManager.setEnergy(100000);
+                        owner.battleScreen.bonusPending = false;
                     }
                     
-                    owner.bossScreen.resetInventory();
+                    owner.shopCanvas.resetInventory();
                     
-                    owner.optionScreen.setState(0);
+                    owner.storyScene2.setState(0);
                     
                     owner.changeScreen(3); 
                 } else {
@@ -718,7 +718,7 @@ public class GameMenu {
         switch (keyCode) {
 
             case -7:
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 selectedIndex = 3;
                 switchState(0);
                 // The soft key returns to the main menu on item 3 and calls saveManager.saveConfig().
@@ -754,19 +754,19 @@ public class GameMenu {
                         if (settings.frameIndex > 5) {
                             settings.frameIndex = 0;
                             
-                            owner.timerHandler.stopCurrent();
+                            owner.soundPlayer.stopCurrent();
                         }
                         
                         // The volume is always level * 20, for example level 4 gives 80.
-                        owner.timerHandler.setVolume(settings.frameIndex * 20);
+                        owner.soundPlayer.setVolume(settings.frameIndex * 20);
                         
                         // A preview plays only when the volume is audible. The sound is looped as
                         // 49 when the previous screen is 6, otherwise 40 plays once.
                         if (settings.frameIndex > 0) {
                             if (owner.getPreviousScreen() == 6) {
-                                owner.timerHandler.queue(49, true);
+                                owner.soundPlayer.queue(49, true);
                             } else {
-                                owner.timerHandler.queue(40, false);
+                                owner.soundPlayer.queue(40, false);
                             }
                         }
                         break;
@@ -804,20 +804,20 @@ public class GameMenu {
                         // The sound is stopped when the level reaches 0 by stepping down; wrapping
                         // from -1 to 5 does not stop it.
                         if (settings.frameIndex == 0) {
-                            owner.timerHandler.stopCurrent();
+                            owner.soundPlayer.stopCurrent();
                         }
                         
                         if (settings.frameIndex < 0) {
                             settings.frameIndex = 5;
                         }
                         
-                        owner.timerHandler.setVolume(settings.frameIndex * 20);
+                        owner.soundPlayer.setVolume(settings.frameIndex * 20);
                         
                         if (settings.frameIndex > 0) {
                             if (owner.getPreviousScreen() == 6) {
-                                owner.timerHandler.queue(49, true);
+                                owner.soundPlayer.queue(49, true);
                             } else {
-                                owner.timerHandler.queue(40, false);
+                                owner.soundPlayer.queue(40, false);
                             }
                         }
                         break;
@@ -852,7 +852,7 @@ public class GameMenu {
     void handleSlotKey(int keyCode) {
         switch (keyCode) {
             case -7:        
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 
                 // The soft key returns to the main menu on item 2.
                 selectedIndex = 2;
@@ -888,7 +888,7 @@ public class GameMenu {
     void handleLoadKey(int keyCode) {
         switch (keyCode) {
             case -7:    // rightSoftKeyCode - back
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 
                 switchState(3);
                 selectedIndex = 1;
@@ -922,7 +922,7 @@ public class GameMenu {
     void handleOptionKey(int keyCode) {
         switch (keyCode) {
             case -7:    // rightSoftKeyCode - back
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 
                 switchState(0);
                 selectedIndex = 4;
@@ -954,7 +954,7 @@ public class GameMenu {
     void handleMenuKey(int keyCode) {
         switch (keyCode) {
             case -7:    // rightSoftKeyCode - back
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 
                 selectedIndex = 2;
                 switchState(0);
@@ -962,7 +962,7 @@ public class GameMenu {
             case -5:    // KEY_FIRE - select
             case 53:
                 
-                owner.timerHandler.queue(41, false);
+                owner.soundPlayer.queue(41, false);
                 
                 // Index 0 opens state 8 and index 1 opens state 9. Other indices play the confirm
                 // sound and do nothing else.
@@ -1048,12 +1048,12 @@ public class GameMenu {
                         break;
                 }
                 
-                owner.timerHandler.queue(41, false);
+                owner.soundPlayer.queue(41, false);
                 break;
                 
             case -7:  // rightSoftKeyCode
                 // Back to the main menu with item 5 selected
-                owner.timerHandler.queue(39, false);
+                owner.soundPlayer.queue(39, false);
                 selectedIndex = 5;
                 switchState(0);
                 break;
@@ -1139,7 +1139,7 @@ public class GameMenu {
                     selectedIndex = 5;
                 }
                 
-                owner.timerHandler.queue(40, false);
+                owner.soundPlayer.queue(40, false);
                 // Gives hintTimer three frames; drawMainMenu counts it down.
                 hintTimer = 3;
                 break;
@@ -1156,13 +1156,13 @@ public class GameMenu {
                     selectedIndex = 0;
                 }
                 
-                owner.timerHandler.queue(40, false);
+                owner.soundPlayer.queue(40, false);
                 hintTimer = 3;
                 break;
                 
             case -5:  // select/fire
             case 53: // '5'
-                owner.timerHandler.queue(41, false);
+                owner.soundPlayer.queue(41, false);
                 
                 // Item n opens state n + 1. Because currentState is assigned first, switchState
                 // records the new state as previousState too.
@@ -1219,28 +1219,28 @@ public class GameMenu {
                 
                 // Resources for the saved screen are loaded between begin and end. Which set is
                 // loaded depends on whether the restored screen is 6 or 12.
-                owner.screenManager.showMessage(2);
+                owner.loadingScreen.showMessage(2);
                 releaseMenuImages();
-                owner.menuScreen.releaseTitle();
+                owner.titleScreen.releaseTitle();
                 
                 if (owner.getScreen() == 6) {
-                    owner.spriteManager.loadImages();
-                    owner.spriteManager.reset();
-                    owner.spriteManager.loadMap();
-                    owner.itemScreen.loadWindowImages();
+                    owner.mapScreen.loadImages();
+                    owner.mapScreen.reset();
+                    owner.mapScreen.loadMap();
+                    owner.gameHud.loadWindowImages();
                 } else if (owner.getScreen() == 12) {
-                    owner.windowScreen.onEnter();
-                    owner.windowScreen.initNodeVisibility();
+                    owner.mapScreen2.onEnter();
+                    owner.mapScreen2.initNodeVisibility();
                 }
                 
-                owner.screenManager.hide();
+                owner.loadingScreen.hide();
                 
                 if (owner.getScreen() == 6) {
                     // The looping background sound matches the restored screen: 49 for screen 6
                     // and 48 for screen 12.
-                    owner.timerHandler.queue(49, true);
+                    owner.soundPlayer.queue(49, true);
                 } else if (owner.getScreen() == 12) {
-                    owner.timerHandler.queue(48, true);
+                    owner.soundPlayer.queue(48, true);
                 }
                 
                 if (owner.getScreen() == 12) {
@@ -1251,7 +1251,7 @@ public class GameMenu {
                 
                 // Reapplies the saved speed setting, using the same (2 - rowIndex) * 15 formula as
                 // the settings screen.
-                owner.setDelay((2 - owner.stageScreen.settings.rowIndex) * 15);
+                owner.setDelay((2 - owner.gameMenu.settings.rowIndex) * 15);
                 break;
                 
             case 0:
@@ -1316,24 +1316,24 @@ public class GameMenu {
                 // With no save to overwrite, this skips the prompt and starts a new game at once.
                 // Otherwise the overwrite prompt is shown.
                 if (!owner.saveManager.hasRecords("game.ns")) {
-                    owner.timerHandler.queue(41, false);
+                    owner.soundPlayer.queue(41, false);
                     
                     selectedIndex = 0;
                     
                     owner.soundManager.update();
                     
-                    owner.spriteManager.setStage(24);
+                    owner.mapScreen.setStage(24);
                     
-                    owner.battleScreen.setEnergy(0);
+                    owner.unitManager.setEnergy(0);
                     
-                    if (owner.inputHandler.bonusPending) {
-                        owner.battleScreen.setEnergy(100000);
-                        owner.inputHandler.bonusPending = false;
+                    if (owner.battleScreen.bonusPending) {
+                        owner.unitManager.setEnergy(100000);
+                        owner.battleScreen.bonusPending = false;
                     }
                     
-                    owner.bossScreen.resetInventory();
+                    owner.shopCanvas.resetInventory();
                     
-                    owner.optionScreen.setState(0);
+                    owner.storyScene2.setState(0);
                     
                     owner.changeScreen(3);
                     // Both branches end in break, so this case never falls into case 9.

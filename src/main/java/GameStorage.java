@@ -220,13 +220,13 @@ public class GameStorage
     void saveConfig() 
     {
         byte[] data = new byte[12];
-        data[0] = (byte)this.game.stageScreen.settings.frameIndex;
-        data[1] = (byte)this.game.stageScreen.settings.pageIndex;
-        data[2] = (byte)this.game.stageScreen.settings.rowIndex;
-        data[3] = (byte)this.game.stageScreen.settings.enabledSound;
-        data[4] = (byte)this.game.stageScreen.settings.enabledVibrate;
+        data[0] = (byte)this.game.gameMenu.settings.frameIndex;
+        data[1] = (byte)this.game.gameMenu.settings.pageIndex;
+        data[2] = (byte)this.game.gameMenu.settings.rowIndex;
+        data[3] = (byte)this.game.gameMenu.settings.enabledSound;
+        data[4] = (byte)this.game.gameMenu.settings.enabledVibrate;
         data[5] = 1;
-        if (this.game.bossScreen.isFresh()) 
+        if (this.game.shopCanvas.isFresh()) 
         {
             data[6] = 1;
         } 
@@ -235,7 +235,7 @@ public class GameStorage
             data[6] = 0;
         }
 
-        data[7] = (byte)this.game.stageScreen.settings.lastIndex;
+        data[7] = (byte)this.game.gameMenu.settings.lastIndex;
         data[8] = 1;
         data[9] = (byte)this.game.pressedKey;
         data[10] = (byte)this.game.frameCount;
@@ -252,30 +252,30 @@ public class GameStorage
         data = this.readRecordStore("config.ns");
         if (data != null) 
         {
-            this.game.stageScreen.settings.frameIndex = data[0];
-            this.game.stageScreen.settings.pageIndex = data[1];
-            this.game.stageScreen.settings.rowIndex = data[2];
-            this.game.stageScreen.settings.enabledSound = data[3];
-            this.game.stageScreen.settings.enabledVibrate = data[4];
+            this.game.gameMenu.settings.frameIndex = data[0];
+            this.game.gameMenu.settings.pageIndex = data[1];
+            this.game.gameMenu.settings.rowIndex = data[2];
+            this.game.gameMenu.settings.enabledSound = data[3];
+            this.game.gameMenu.settings.enabledVibrate = data[4];
             
             if (data[6] == 0) 
             {
-                this.game.bossScreen.setFresh(false);
+                this.game.shopCanvas.setFresh(false);
             } 
             else 
             {
-                this.game.bossScreen.setFresh(true);
+                this.game.shopCanvas.setFresh(true);
             }
 
-            this.game.stageScreen.settings.lastIndex = data[7];
+            this.game.gameMenu.settings.lastIndex = data[7];
             this.game.pressedKey = data[9];
             this.game.frameCount = data[10];
             this.version = data[11];
             
             // Difficulty 0 gives a delay of 30, 1 gives 15, and 2 gives 0.
-            this.game.setDelay((2 - this.game.stageScreen.settings.rowIndex) * 15);
+            this.game.setDelay((2 - this.game.gameMenu.settings.rowIndex) * 15);
             // For example, hp 5 sets the timer to 100.
-            this.game.timerHandler.setVolume(this.game.stageScreen.settings.frameIndex * 20);
+            this.game.soundPlayer.setVolume(this.game.gameMenu.settings.frameIndex * 20);
             return true;
         } 
         else 
@@ -304,103 +304,103 @@ public class GameStorage
             this.writeShort((short)this.game.getScreen(), data, 0);
         }
 
-        data[2] = (byte)this.game.spriteManager.getStage();
-        data[3] = (byte)this.game.windowScreen.focusNode;
-        data[50] = GraphicsUtil.boolToByte(this.game.windowScreen.isGateCleared(0));
-        data[51] = GraphicsUtil.boolToByte(this.game.windowScreen.isGateCleared(1));
-        data[55] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[0]);
-        data[56] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[1]);
-        data[57] = GraphicsUtil.boolToByte(this.game.windowScreen.nodeFlags[2]);
-        data[58] = GraphicsUtil.boolToByte(this.game.windowScreen.bonusTaken);
+        data[2] = (byte)this.game.mapScreen.getStage();
+        data[3] = (byte)this.game.mapScreen2.focusNode;
+        data[50] = GraphicsUtil.boolToByte(this.game.mapScreen2.isGateCleared(0));
+        data[51] = GraphicsUtil.boolToByte(this.game.mapScreen2.isGateCleared(1));
+        data[55] = GraphicsUtil.boolToByte(this.game.mapScreen2.nodeFlags[0]);
+        data[56] = GraphicsUtil.boolToByte(this.game.mapScreen2.nodeFlags[1]);
+        data[57] = GraphicsUtil.boolToByte(this.game.mapScreen2.nodeFlags[2]);
+        data[58] = GraphicsUtil.boolToByte(this.game.mapScreen2.bonusTaken);
 
         int i;
         for(int row = 0; row < 12; ++row) 
         {
             for(i = 0; i < 10; ++i) 
             {
-                data[100 + row * 10 + i] = (byte)this.game.bossScreen.getPartLevels(row)[i];
+                data[100 + row * 10 + i] = (byte)this.game.shopCanvas.getPartLevels(row)[i];
             }
         }
 
         // 1024 flags two bytes apart fill 300..2348 once the last flag's third byte is counted.
         for(i = 0; i < 1024; ++i) 
         {
-            this.writeShort((short)this.game.bossScreen.getInventorySlot(i), data, 300 + i * 2);
+            this.writeShort((short)this.game.shopCanvas.getInventorySlot(i), data, 300 + i * 2);
         }
 
         // Written after the flag loop; the last flag's third byte also lands on 2348, so this
         // order leaves the count in place.
-        this.writeShort((short)this.game.bossScreen.getInventoryCount(), data, 2348);
+        this.writeShort((short)this.game.shopCanvas.getInventoryCount(), data, 2348);
 
         for(i = 0; i < 12; ++i) 
         {
             for(int col = 0; col < 9; ++col) 
             {
                 // Rows are 18 bytes (9 shorts); 12 rows run from 2800 up to 3015, below 3100.
-                this.writeShort((short)this.game.bossScreen.getEquipRow(i)[col], data, 2800 + i * 18 + col * 2);
+                this.writeShort((short)this.game.shopCanvas.getEquipRow(i)[col], data, 2800 + i * 18 + col * 2);
             }
         }
 
-        this.writeInt(this.game.battleScreen.getEnergy(), data, 3100);
-        this.writeShort((short)this.game.spriteManager.getActionState(), data, 3104);
-        this.writeInt(this.game.spriteManager.getCursor().posX, data, 3106);
-        this.writeInt(this.game.spriteManager.getCursor().posY, data, 3110);
-        this.writeInt(this.game.spriteManager.getCamera().posX, data, 3114);
-        this.writeInt(this.game.spriteManager.getCamera().posY, data, 3118);
-        data[3122] = GraphicsUtil.boolToByte(this.game.spriteManager.isVisible());
-        this.writeInt(this.game.battleScreen.getGold(), data, 3123);
+        this.writeInt(this.game.unitManager.getEnergy(), data, 3100);
+        this.writeShort((short)this.game.mapScreen.getActionState(), data, 3104);
+        this.writeInt(this.game.mapScreen.getCursor().posX, data, 3106);
+        this.writeInt(this.game.mapScreen.getCursor().posY, data, 3110);
+        this.writeInt(this.game.mapScreen.getCamera().posX, data, 3114);
+        this.writeInt(this.game.mapScreen.getCamera().posY, data, 3118);
+        data[3122] = GraphicsUtil.boolToByte(this.game.mapScreen.isVisible());
+        this.writeInt(this.game.unitManager.getGold(), data, 3123);
 
         int j;
         // Each unit uses bytes 0..96 of its 100-byte block. More than 11 units would run into the
         // shop area at 4300.
-        for(i = 0; i < this.game.battleScreen.getPieceCount(); ++i) 
+        for(i = 0; i < this.game.unitManager.getPieceCount(); ++i) 
         {
-            data[3200 + i * 100] = (byte)this.game.battleScreen.getPiece(i).lineIndex;
-            this.writeInt(this.game.battleScreen.getPiece(i).textCursor.posX, data, 3201 + i * 100);
-            this.writeInt(this.game.battleScreen.getPiece(i).textCursor.posY, data, 3205 + i * 100);
-            data[3209 + i * 100] = (byte)this.game.battleScreen.getPiece(i).lineCount;
-            data[3210 + i * 100] = (byte)this.game.battleScreen.getPiece(i).stage;
-            this.writeInt(this.game.battleScreen.getPiece(i).kind, data, 3211 + i * 100);
+            data[3200 + i * 100] = (byte)this.game.unitManager.getPiece(i).lineIndex;
+            this.writeInt(this.game.unitManager.getPiece(i).textCursor.posX, data, 3201 + i * 100);
+            this.writeInt(this.game.unitManager.getPiece(i).textCursor.posY, data, 3205 + i * 100);
+            data[3209 + i * 100] = (byte)this.game.unitManager.getPiece(i).lineCount;
+            data[3210 + i * 100] = (byte)this.game.unitManager.getPiece(i).stage;
+            this.writeInt(this.game.unitManager.getPiece(i).kind, data, 3211 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.battleScreen.getMaxStat(i, j), data, 3215 + j * 4 + i * 100);
+                this.writeInt(this.game.unitManager.getMaxStat(i, j), data, 3215 + j * 4 + i * 100);
             }
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.battleScreen.getStat(i, j), data, 3255 + j * 4 + i * 100);
+                this.writeInt(this.game.unitManager.getStat(i, j), data, 3255 + j * 4 + i * 100);
             }
 
-            data[3295 + i * 100] = GraphicsUtil.boolToByte(this.game.battleScreen.getPiece(i).finished);
-            data[3296 + i * 100] = GraphicsUtil.boolToByte(this.game.battleScreen.getPiece(i).flagged);
+            data[3295 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).finished);
+            data[3296 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).flagged);
         }
 
         // Shop blocks must stay below 9300, where the coin byte lives, so at most 50 entries fit.
-        for(i = 0; i < this.game.shopScreen.getUnitCount(); ++i) 
+        for(i = 0; i < this.game.unitController.getUnitCount(); ++i) 
         {
-            data[4300 + i * 100] = (byte)this.game.shopScreen.getUnit(i).lineIndex;
-            this.writeInt(this.game.shopScreen.getUnit(i).textCursor.posX, data, 4301 + i * 100);
-            this.writeInt(this.game.shopScreen.getUnit(i).textCursor.posY, data, 4305 + i * 100);
-            data[4309 + i * 100] = (byte)this.game.shopScreen.getUnit(i).lineCount;
-            data[4310 + i * 100] = (byte)this.game.shopScreen.getUnit(i).stage;
-            this.writeInt(this.game.shopScreen.getUnit(i).kind, data, 4311 + i * 100);
+            data[4300 + i * 100] = (byte)this.game.unitController.getUnit(i).lineIndex;
+            this.writeInt(this.game.unitController.getUnit(i).textCursor.posX, data, 4301 + i * 100);
+            this.writeInt(this.game.unitController.getUnit(i).textCursor.posY, data, 4305 + i * 100);
+            data[4309 + i * 100] = (byte)this.game.unitController.getUnit(i).lineCount;
+            data[4310 + i * 100] = (byte)this.game.unitController.getUnit(i).stage;
+            this.writeInt(this.game.unitController.getUnit(i).kind, data, 4311 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.shopScreen.getUnitStat(i, j), data, 4315 + j * 4 + i * 100);
+                this.writeInt(this.game.unitController.getUnitStat(i, j), data, 4315 + j * 4 + i * 100);
             }
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.shopScreen.getUnitValue(i, j), data, 4355 + j * 4 + i * 100);
+                this.writeInt(this.game.unitController.getUnitValue(i, j), data, 4355 + j * 4 + i * 100);
             }
 
-            data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.shopScreen.getUnit(i).finished);
-            data[4396 + i * 100] = GraphicsUtil.boolToByte(this.game.shopScreen.getUnit(i).flagged);
+            data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).finished);
+            data[4396 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).flagged);
         }
 
-        data[9300] = (byte)this.game.shopScreen.getLiveCount();
+        data[9300] = (byte)this.game.unitController.getLiveCount();
         // The full 10240 bytes are stored, including unused zeros, so every offset exists on
         // reload.
         this.writeRecordStore(data, "game.ns", 10240);
@@ -420,48 +420,48 @@ public class GameStorage
         
         if (data != null) 
         {
-            this.game.spriteManager.setStage(data[2]);
-            this.game.windowScreen.setFocusNode(data[3]);
-            this.game.windowScreen.setGateCleared(0, GraphicsUtil.intToBool(data[50]));
-            this.game.windowScreen.setGateCleared(1, GraphicsUtil.intToBool(data[51]));
-            this.game.windowScreen.setNodeFlag(0, GraphicsUtil.intToBool(data[55]));
-            this.game.windowScreen.setNodeFlag(1, GraphicsUtil.intToBool(data[56]));
-            this.game.windowScreen.setNodeFlag(2, GraphicsUtil.intToBool(data[57]));
-            this.game.windowScreen.bonusTaken = GraphicsUtil.intToBool(data[58]);
-            this.game.bossScreen.loadSave(data);
-            this.game.battleScreen.setEnergy(this.readInt(0, data, 3100));
-            this.game.spriteManager.setActionState(this.readShort((short)0, data, 3104));
-            this.game.spriteManager.setCamera(this.readInt(0, data, 3114), this.readInt(0, data, 3118));
+            this.game.mapScreen.setStage(data[2]);
+            this.game.mapScreen2.setFocusNode(data[3]);
+            this.game.mapScreen2.setGateCleared(0, GraphicsUtil.intToBool(data[50]));
+            this.game.mapScreen2.setGateCleared(1, GraphicsUtil.intToBool(data[51]));
+            this.game.mapScreen2.setNodeFlag(0, GraphicsUtil.intToBool(data[55]));
+            this.game.mapScreen2.setNodeFlag(1, GraphicsUtil.intToBool(data[56]));
+            this.game.mapScreen2.setNodeFlag(2, GraphicsUtil.intToBool(data[57]));
+            this.game.mapScreen2.bonusTaken = GraphicsUtil.intToBool(data[58]);
+            this.game.shopCanvas.loadSave(data);
+            this.game.unitManager.setEnergy(this.readInt(0, data, 3100));
+            this.game.mapScreen.setActionState(this.readShort((short)0, data, 3104));
+            this.game.mapScreen.setCamera(this.readInt(0, data, 3114), this.readInt(0, data, 3118));
             point.posX = this.readInt(0, data, 3106);
             point.posY = this.readInt(0, data, 3110);
-            this.game.spriteManager.setCursor(point);
-            this.game.spriteManager.setVisible(GraphicsUtil.intToBool(data[3122]));
-            this.game.battleScreen.setGold(this.readInt(0, data, 3123));
-            this.game.combatScreen.initSlots();
+            this.game.mapScreen.setCursor(point);
+            this.game.mapScreen.setVisible(GraphicsUtil.intToBool(data[3122]));
+            this.game.unitManager.setGold(this.readInt(0, data, 3123));
+            this.game.deployScreen.initSlots();
             // Counts must be set before the loadState calls below, since those read one block per
             // unit and per entry.
-            this.game.battleScreen.setPieceCount(this.game.combatScreen.getAvailableSlots());
-            this.game.shopScreen.reset();
+            this.game.unitManager.setPieceCount(this.game.deployScreen.getAvailableSlots());
+            this.game.unitController.reset();
 
             // Some chapters move one or two entries from the shop list to the battle units
-            if (this.game.spriteManager.getStage() != 4 && this.game.spriteManager.getStage() != 5 && this.game.spriteManager.getStage() != 10 && this.game.spriteManager.getStage() != 13) 
+            if (this.game.mapScreen.getStage() != 4 && this.game.mapScreen.getStage() != 5 && this.game.mapScreen.getStage() != 10 && this.game.mapScreen.getStage() != 13) 
             {
-                if (this.game.spriteManager.getStage() == 8 || this.game.spriteManager.getStage() == 16 || this.game.spriteManager.getStage() == 17) 
+                if (this.game.mapScreen.getStage() == 8 || this.game.mapScreen.getStage() == 16 || this.game.mapScreen.getStage() == 17) 
                 {
-                    this.game.battleScreen.setPieceCount(this.game.battleScreen.getPieceCount() + 2);
-                    this.game.shopScreen.setUnitCount(this.game.shopScreen.getUnitCount() - 2);
+                    this.game.unitManager.setPieceCount(this.game.unitManager.getPieceCount() + 2);
+                    this.game.unitController.setUnitCount(this.game.unitController.getUnitCount() - 2);
                 }
             } 
             else 
             {
-                this.game.battleScreen.setPieceCount(this.game.battleScreen.getPieceCount() + 1);
-                this.game.shopScreen.setUnitCount(this.game.shopScreen.getUnitCount() - 1);
+                this.game.unitManager.setPieceCount(this.game.unitManager.getPieceCount() + 1);
+                this.game.unitController.setUnitCount(this.game.unitController.getUnitCount() - 1);
             }
 
             // Reads from the same 3200 and 4300 block layout that saveGame writes.
-            this.game.battleScreen.loadPieces(data);
-            this.game.shopScreen.loadUnits(data);
-            this.game.shopScreen.setLiveCount(data[9300]);
+            this.game.unitManager.loadPieces(data);
+            this.game.unitController.loadUnits(data);
+            this.game.unitController.setLiveCount(data[9300]);
             // The screen is switched last, after all state it may show has been restored.
             this.game.setScreen(this.readShort((short)0, data, 0));
             

@@ -52,7 +52,7 @@ public class LoadingScreen {
     void showMessage(int mode) {
         // No method in this class resumes the timer paused here; loadEndingImages only starts a
         // different timer.
-        game.timerHandler.stopCurrent();
+        game.soundPlayer.stopCurrent();
         String msg;
         if (mode == 1) {
             // get one random tip from first block (13 entries -> indices 0..12)
@@ -161,7 +161,7 @@ public class LoadingScreen {
         choiceFlag = false;
         finishing = false;
         // The timer starts only after the images and counters are ready.
-        game.timerHandler.queue(47, false);
+        game.soundPlayer.queue(47, false);
     }
 
     /**
@@ -232,15 +232,15 @@ public class LoadingScreen {
                 // The images are freed before the screen change, so the next screen starts without
                 // the ending images held.
                 clearEndingImages();
-                // With choiceFlag false, windowScreen.index 0 leads to the option screen via
-                // showOption(1) and screen 3; any other index is passed to spriteManager and leads
+                // With choiceFlag false, mapScreen2.index 0 leads to the option screen via
+                // showOption(1) and screen 3; any other index is passed to mapScreen and leads
                 // to screen 12. With choiceFlag true the game goes to screen 2.
                 if (!choiceFlag) {
-                    if (game.windowScreen.focusNode == 0) {
-                        game.optionScreen.setState(1);
+                    if (game.mapScreen2.focusNode == 0) {
+                        game.storyScene2.setState(1);
                         game.changeScreen(3);
                     } else {
-                        game.spriteManager.setStage(game.windowScreen.focusNode);
+                        game.mapScreen.setStage(game.mapScreen2.focusNode);
                         game.changeScreen(12);
                     }
                 } else {
@@ -257,9 +257,9 @@ public class LoadingScreen {
      */
     boolean canSkip() {
         boolean skip = false;
-        switch (game.spriteManager.getStage()) {
+        switch (game.mapScreen.getStage()) {
             case 1: {
-                if (game.spriteManager.getActionState() <= 15) {
+                if (game.mapScreen.getActionState() <= 15) {
                     skip = true;
                 }
                 break;
@@ -269,14 +269,14 @@ public class LoadingScreen {
                 // Stages 11 and 41 use threshold 100 here, 0 in canPass and the window (0, 500] in
                 // checkCompletion. A value of 50 passes this test and checkCompletion, but in
                 // canPass it counts only if a kind 3 or 10 piece is down.
-                if (game.shopScreen.getUnitValue(0, 0) <= 100) {
+                if (game.unitController.getUnitValue(0, 0) <= 100) {
                     skip = true;
                 }
                 break;
             }
             case 7:
             case 15: {
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -284,14 +284,14 @@ public class LoadingScreen {
             case 30: {
                 // Stage 30 and stages 3 and 12 below share this test, true while key state 1 reads
                 // 0.
-                if (game.inputHandler.getUnitIndex(1) == 0) {
+                if (game.battleScreen.getUnitIndex(1) == 0) {
                     skip = true;
                 }
                 break;
             }
             case 3:
             case 12: {
-                if (game.inputHandler.getUnitIndex(1) == 0) {
+                if (game.battleScreen.getUnitIndex(1) == 0) {
                     skip = true;
                 }
                 break;
@@ -300,12 +300,12 @@ public class LoadingScreen {
                 // Starts true and is cleared by the first piece of kind 1 or 2 whose stat 0 is at
                 // or below zero; with no pieces it stays true.
                 skip = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 1 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 1 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).lineIndex == 2 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).lineIndex == 2 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -322,7 +322,7 @@ public class LoadingScreen {
             case 37:
             case 49: {
                 // many stages: progress <= 10 and flags
-                if (game.spriteManager.getActionState() <= 10 && game.shopScreen.getLiveCount() == 0) {
+                if (game.mapScreen.getActionState() <= 10 && game.unitController.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -330,8 +330,8 @@ public class LoadingScreen {
             case 22: {
                 // Same pattern as stage 19, but only kind 9 pieces can clear it.
                 skip = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 9 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 9 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -359,8 +359,8 @@ public class LoadingScreen {
                 // true only while no piece has stat 0 at or below zero
                 skip = true;
                 // Exits on the first piece at or below zero; an empty piece list leaves skip true.
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -371,7 +371,7 @@ public class LoadingScreen {
             case 27: {
                 // Stages 27 and 44 use progress 5. The stages below use other limits: 10 for
                 // stages 4, 5 and 10, 12 for stages 39, 42, 43 and 48, and 8 for stage 26.
-                if (game.spriteManager.getActionState() <= 5) {
+                if (game.mapScreen.getActionState() <= 5) {
                     skip = true;
                 }
                 break;
@@ -381,8 +381,8 @@ public class LoadingScreen {
             case 9: {
                 // same check as above
                 skip = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -390,19 +390,19 @@ public class LoadingScreen {
                 break;
             }
             case 4: {
-                if (game.spriteManager.getActionState() <= 10) {
+                if (game.mapScreen.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 5: {
-                if (game.spriteManager.getActionState() <= 10) {
+                if (game.mapScreen.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 10: {
-                if (game.spriteManager.getActionState() <= 10) {
+                if (game.mapScreen.getActionState() <= 10) {
                     skip = true;
                 }
                 break;
@@ -411,13 +411,13 @@ public class LoadingScreen {
             case 42:
             case 43:
             case 48: {
-                if (game.spriteManager.getActionState() <= 12) {
+                if (game.mapScreen.getActionState() <= 12) {
                     skip = true;
                 }
                 break;
             }
             case 26: {
-                if (game.spriteManager.getActionState() <= 8) {
+                if (game.mapScreen.getActionState() <= 8) {
                     skip = true;
                 }
                 break;
@@ -426,7 +426,7 @@ public class LoadingScreen {
             case 46:
             case 52: {
                 // Same flag-only test as stages 7 and 15.
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -446,12 +446,12 @@ public class LoadingScreen {
      */
     boolean canPass() {
         boolean pass = false;
-        switch (game.spriteManager.getStage()) {
+        switch (game.mapScreen.getStage()) {
             case 11:
             case 41: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
-                        if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
+                        if (game.unitManager.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
                         }
@@ -459,20 +459,20 @@ public class LoadingScreen {
                 }
                 // Checked only when no piece passed the stage; a shop value of 0 or less also
                 // passes, so 0 passes while 1 does not.
-                if (!pass && game.shopScreen.getUnitValue(0, 0) <= 0) {
+                if (!pass && game.unitController.getUnitValue(0, 0) <= 0) {
                     pass = true;
                 }
                 break;
             }
             case 13: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 6 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 6 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
                 }
                 // Progress 15 or more passes even when no kind 6 piece is down.
-                if (game.spriteManager.getActionState() >= 15) {
+                if (game.mapScreen.getActionState() >= 15) {
                     pass = true;
                 }
                 break;
@@ -484,8 +484,8 @@ public class LoadingScreen {
             case 14:
             case 16:
             case 30: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 9 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 9 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -519,9 +519,9 @@ public class LoadingScreen {
             case 44:
             case 48: {
                 // any piece of kind 3 or 10 with stat 0 at or below zero
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
-                        if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
+                        if (game.unitManager.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
                         }
@@ -532,8 +532,8 @@ public class LoadingScreen {
             case 33:
             case 19:
             case 4: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 0 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 0 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -544,10 +544,10 @@ public class LoadingScreen {
             case 5:
             case 37:
             case 26: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // Any piece, of any kind, whose stat 0 is at or below zero passes these
                     // stages.
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -555,8 +555,8 @@ public class LoadingScreen {
                 break;
             }
             case 10: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 11 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 11 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -565,8 +565,8 @@ public class LoadingScreen {
             }
             case 34:
             case 21: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 7 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 7 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -574,14 +574,14 @@ public class LoadingScreen {
                 break;
             }
             case 49: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
                 }
                 // Stage 49 adds a progress escape at 15; stages 45, 46 and 52 below use 10.
-                if (game.spriteManager.getActionState() >= 15) {
+                if (game.mapScreen.getActionState() >= 15) {
                     pass = true;
                 }
                 break;
@@ -589,24 +589,24 @@ public class LoadingScreen {
             case 45:
             case 46:
             case 52: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
                 }
-                if (game.spriteManager.getActionState() >= 10) {
+                if (game.mapScreen.getActionState() >= 10) {
                     pass = true;
                 }
                 break;
             }
             case 17: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 5 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 5 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).lineIndex == 8 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).lineIndex == 8 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -614,12 +614,12 @@ public class LoadingScreen {
                 break;
             }
             case 8: {
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getPiece(i).lineIndex == 1 && game.battleScreen.getStat(i, 0) <= 0) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getPiece(i).lineIndex == 1 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.battleScreen.getPiece(i).lineIndex == 2 && game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).lineIndex == 2 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -628,15 +628,15 @@ public class LoadingScreen {
             }
             case 20: {
                 pass = false;
-                for (byte i = 0; i < game.shopScreen.getUnitCount(); i++) {
+                for (byte i = 0; i < game.unitController.getUnitCount(); i++) {
                     // Items of kind -1 are skipped before their position is read, so only items
                     // with a kind take part.
-                    if (game.shopScreen.getUnit(i).lineIndex == -1) {
+                    if (game.unitController.getUnit(i).lineIndex == -1) {
                         continue;
                     }
                     // Passes when the map code at an item's position equals 629; the first such
                     // item ends the scan.
-                    if (game.spriteManager.getTileAt(game.shopScreen.getUnit(i).textCursor.posY, game.shopScreen.getUnit(i).textCursor.posX) == 629) {
+                    if (game.mapScreen.getTileAt(game.unitController.getUnit(i).textCursor.posY, game.unitController.getUnit(i).textCursor.posX) == 629) {
                         pass = true;
                         break;
                     }
@@ -647,7 +647,7 @@ public class LoadingScreen {
                 break;
         }
         // if progress beyond threshold, also pass
-        if (game.spriteManager.getActionState() >= 30) {
+        if (game.mapScreen.getActionState() >= 30) {
             // Applied after the switch, so it overrides every stage's result; for example, stage
             // 20 with no matching item still passes at progress 30.
             pass = true;
@@ -663,20 +663,20 @@ public class LoadingScreen {
      */
     boolean checkCompletion() {
         boolean complete = false;
-        switch (game.spriteManager.getStage()) {
+        switch (game.mapScreen.getStage()) {
             case 11:
             case 41: {
                 complete = false;
                 // The window excludes 0: value 0 gives false, 1 and 500 give true, and 501 gives
                 // false.
-                if (0 < game.shopScreen.getUnitValue(0, 0) && game.shopScreen.getUnitValue(0, 0) <= 500) {
+                if (0 < game.unitController.getUnitValue(0, 0) && game.unitController.getUnitValue(0, 0) <= 500) {
                     complete = true;
                 }
                 break;
             }
             case 13:
                 // yields true once shop flag is zero
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -686,46 +686,46 @@ public class LoadingScreen {
                 // the bound.
                 complete = true;
                 // remove matching pieces per pieceLayouts
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 8; j++) {
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[4][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[4][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[4][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[4][j * 2 + 1]) {
                             // Runs before the type change, once per matching piece; the break
                             // stops at the first matched cell, so each piece is handled at most
                             // once.
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
                             // Writes to the piece's position the code just read from that same
                             // position.
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // A piece blocks completion when its stat 0 is at or below zero or its kind is
                     // not -1; with no pieces the stage completes.
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
                 break;
             case 5:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 0 holds 3 pairs, matching j < 3.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[0][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[0][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[0][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[0][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // This copy stops at the first blocking piece; the result matches the loops
                     // that don't stop, since complete can only turn false there.
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                         break;
                     }
@@ -733,25 +733,25 @@ public class LoadingScreen {
                 break;
             case 15:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 1 holds 4 pairs, matching j < 4.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[1][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[1][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[1][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[1][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
                 break;
             case 10:
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -759,12 +759,12 @@ public class LoadingScreen {
                 complete = false;
                 // getKeyState(1) is read twice. Since the first test requires it to be 0, the
                 // lookup is in effect getValue(0, 0), and the stage passes when that is 0 or less.
-                if (game.inputHandler.getUnitIndex(1) == 0 && game.shopScreen.getUnitValue(game.inputHandler.getUnitIndex(1), 0) <= 0) {
+                if (game.battleScreen.getUnitIndex(1) == 0 && game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) {
                     complete = true;
                 }
                 break;
             case 23:
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
@@ -806,44 +806,44 @@ public class LoadingScreen {
             case 36:
             case 47:
                 // these only require the shop flag to be zero
-                if (game.shopScreen.getLiveCount() == 0) {
+                if (game.unitController.getLiveCount() == 0) {
                     complete = true;
                 }
                 break;
             case 26:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 2 holds 3 pairs, matching j < 3.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[2][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[2][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[2][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[2][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
                 break;
             case 37:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 3 holds 4 pairs, matching j < 4.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[3][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[3][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[3][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[3][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
@@ -851,40 +851,40 @@ public class LoadingScreen {
             case 46:
             case 52:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 16; j++) {
                         // Row 5 has 16 pairs and no -1 at its end, so j < 16 reads all 32 values.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[5][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[5][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[5][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[5][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
-                    if (game.battleScreen.getStat(i, 0) <= 0 || game.battleScreen.getPiece(i).lineIndex != -1) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
                         complete = false;
                     }
                 }
                 break;
             case 49:
                 complete = true;
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 2; j++) {
                         // Row 7 holds 2 pairs, matching j < 2.
-                        if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[7][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[7][j * 2 + 1]) {
-                            game.battleScreen.selectNextUnit(0);
-                            game.battleScreen.setType(i, -1);
-                            game.spriteManager.setKindAt(game.battleScreen.getPiece(i).textCursor, game.spriteManager.getTerrainAt(game.battleScreen.getPiece(i).textCursor));
+                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[7][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[7][j * 2 + 1]) {
+                            game.unitManager.selectNextUnit(0);
+                            game.unitManager.setType(i, -1);
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
                             break;
                         }
                     }
                 }
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // Unlike the other layout stages, this final test looks only at stat 0, so
                     // pieces that kept their kind do not block completion.
-                    if (game.battleScreen.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getStat(i, 0) <= 0) {
                         complete = false;
                     }
                 }
@@ -892,17 +892,17 @@ public class LoadingScreen {
             case 44:
             case 27: {
                 // find specific kinds (kind 3 or 10) stationed at pieceLayouts[6]
-                for (byte i = 0; i < game.battleScreen.getPieceCount(); i++) {
+                for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Only pieces of kind 3 or 10 on one of row 6's 4 cells count. The break
                         // leaves only the cell loop, so every matching piece is visited, and on
-                        // stage 27 each one is set to type 10 and calls bossScreen.onReset().
-                        if (game.battleScreen.getPiece(i).lineIndex == 3 || game.battleScreen.getPiece(i).lineIndex == 10) {
-                            if (game.battleScreen.getPiece(i).textCursor.posX == pieceLayouts[6][j * 2] && game.battleScreen.getPiece(i).textCursor.posY == pieceLayouts[6][j * 2 + 1]) {
+                        // stage 27 each one is set to type 10 and calls shopCanvas.onReset().
+                        if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
+                            if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[6][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[6][j * 2 + 1]) {
                                 complete = true;
-                                if (game.spriteManager.getStage() == 27) {
-                                    game.battleScreen.setType(i, 10);
-                                    game.bossScreen.copyRow3To10();
+                                if (game.mapScreen.getStage() == 27) {
+                                    game.unitManager.setType(i, 10);
+                                    game.shopCanvas.copyRow3To10();
                                 }
                                 break;
                             }

@@ -328,17 +328,17 @@ public class MapScreen {
 				for (int c = 0; c < 34; c = c + 1) {
 					// If several entries share a cell, the later one wins, and items are written
 					// after units.
-					for (int s = 0; s < this.game.battleScreen.getPieceCount(); s = s + 1) {
-						if (this.game.battleScreen.getPiece(s).lineIndex != -1) {
-							if (this.game.battleScreen.getPiece(s).textCursor.posX == c && this.game.battleScreen.getPiece(s).textCursor.posY == r) {
-								this.kindGrid[r][c] = this.game.battleScreen.getPiece(s).lineIndex + 50;
+					for (int s = 0; s < this.game.unitManager.getPieceCount(); s = s + 1) {
+						if (this.game.unitManager.getPiece(s).lineIndex != -1) {
+							if (this.game.unitManager.getPiece(s).textCursor.posX == c && this.game.unitManager.getPiece(s).textCursor.posY == r) {
+								this.kindGrid[r][c] = this.game.unitManager.getPiece(s).lineIndex + 50;
 							}
 						}
 					}
-					for (int s = 0; s < this.game.shopScreen.getUnitCount(); s = s + 1) {
-						if (this.game.shopScreen.getUnit(s).lineIndex != -1) {
-							if (this.game.shopScreen.getUnit(s).textCursor.posX == c && this.game.shopScreen.getUnit(s).textCursor.posY == r) {
-								this.kindGrid[r][c] = this.game.shopScreen.getUnit(s).lineIndex + 50;
+					for (int s = 0; s < this.game.unitController.getUnitCount(); s = s + 1) {
+						if (this.game.unitController.getUnit(s).lineIndex != -1) {
+							if (this.game.unitController.getUnit(s).textCursor.posX == c && this.game.unitController.getUnit(s).textCursor.posY == r) {
+								this.kindGrid[r][c] = this.game.unitController.getUnit(s).lineIndex + 50;
 							}
 						}
 					}
@@ -459,10 +459,10 @@ public class MapScreen {
 			if (!this.game.isKeyDown()) {
 				break;
 			}
-			if (this.game.getScreen() == 4 && this.game.combatScreen.getState() != 2) {
+			if (this.game.getScreen() == 4 && this.game.deployScreen.getState() != 2) {
 				break;
 			}
-			if (this.game.battleScreen.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.battleScreen.getPiece(this.game.battleScreen.getSelected()).kind != 0) {
+			if (this.game.unitManager.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.unitManager.getPiece(this.game.unitManager.getSelected()).kind != 0) {
 				break;
 			}
 			// Movement fires only after the key has been held more than 5 input calls, and then on
@@ -489,8 +489,8 @@ public class MapScreen {
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					// On screen 4 the last unit in battleScreen follows the cursor.
-					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
+					// On screen 4 the last unit in unitManager follows the cursor.
+					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -1:
 				case 50:
@@ -506,7 +506,7 @@ public class MapScreen {
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
+					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -4:
 				case 54:
@@ -522,7 +522,7 @@ public class MapScreen {
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
+					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -2:
 				case 56:
@@ -538,7 +538,7 @@ public class MapScreen {
 					if (this.game.getScreen() != 4) {
 						break;
 					}
-					this.game.battleScreen.setPosition(this.game.battleScreen.getPieceCount() - 1, this.getCursor());
+					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				}
 			}
@@ -606,44 +606,44 @@ public class MapScreen {
 				this.scrollView(0, this.camera.posY + 360 + 280, 0);
 			}
 		}
-		if (this.game.getScreen() == 4 && (this.game.combatScreen.getState() == 1 || this.game.combatScreen.getState() == 2)) {
-			this.game.combatScreen.markCells();
-		} else if (this.game.getScreen() == 6 && this.game.battleScreen.getMode() != 0) {
-			this.game.battleScreen.highlightRange();
-		} else if (this.game.getScreen() == 7 && this.game.shopScreen.getState() != 0) {
-			this.game.shopScreen.applyNeighborhood();
+		if (this.game.getScreen() == 4 && (this.game.deployScreen.getState() == 1 || this.game.deployScreen.getState() == 2)) {
+			this.game.deployScreen.markCells();
+		} else if (this.game.getScreen() == 6 && this.game.unitManager.getMode() != 0) {
+			this.game.unitManager.highlightRange();
+		} else if (this.game.getScreen() == 7 && this.game.unitController.getState() != 0) {
+			this.game.unitController.applyNeighborhood();
 		}
 		if (this.getStage() == 5) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[0][i * 2], this.game.screenManager.pieceLayouts[0][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[0][i * 2], this.game.loadingScreen.pieceLayouts[0][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 15) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[1][i * 2], this.game.screenManager.pieceLayouts[1][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[1][i * 2], this.game.loadingScreen.pieceLayouts[1][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 26) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[2][i * 2], this.game.screenManager.pieceLayouts[2][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[2][i * 2], this.game.loadingScreen.pieceLayouts[2][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 37) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[3][i * 2], this.game.screenManager.pieceLayouts[3][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[3][i * 2], this.game.loadingScreen.pieceLayouts[3][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 45) {
 			for (int i = 0; i < 8; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[4][i * 2], this.game.screenManager.pieceLayouts[4][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[4][i * 2], this.game.loadingScreen.pieceLayouts[4][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 46 || this.getStage() == 52) {
 			for (int i = 0; i < 16; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[5][i * 2], this.game.screenManager.pieceLayouts[5][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[5][i * 2], this.game.loadingScreen.pieceLayouts[5][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 27 || this.getStage() == 44) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[6][i * 2], this.game.screenManager.pieceLayouts[6][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[6][i * 2], this.game.loadingScreen.pieceLayouts[6][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 49) {
 			for (int i = 0; i < 2; ++i) {
-				this.drawSprite(this.game.screenManager.pieceLayouts[7][i * 2], this.game.screenManager.pieceLayouts[7][i * 2 + 1], 2);
+				this.drawSprite(this.game.loadingScreen.pieceLayouts[7][i * 2], this.game.loadingScreen.pieceLayouts[7][i * 2 + 1], 2);
 			}
 		}
 		// The timers advance once per render call. animTimers[0] wraps after 9 (10 ticks),
@@ -683,7 +683,7 @@ public class MapScreen {
 	}
 
 	void drawCursor() {
-		if ((this.game.getScreen() == 4 && this.game.combatScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getState() == 2)) {
+		if ((this.game.getScreen() == 4 && this.game.deployScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.unitController.getState() == 2)) {
 			GraphicsUtil.drawImageTransformed(this.cursor.posX * 20 + 10 + this.camera.posX, this.cursor.posY * 20 + 10 + this.camera.posY, 24, 24, this.cursorImages[0], this.animFrames[0] * 24, 0, 100, 1, 3);
 			this.animFrames[0] = ((this.animFrames[0] < 2) ? (this.animFrames[0] + 1) : 0);
 			GraphicsUtil.drawImageAt(this.cursor.posX * 20 + 10 + this.camera.posX, this.cursor.posY * 20 + 10 + this.camera.posY, this.cursorImages[2], 40, 1, 3);
@@ -696,7 +696,7 @@ public class MapScreen {
 
 	void drawMarker() {
 		final int[] top = new int[]{ 0, -1, 0, 1, 0 };
-		if ((this.game.getScreen() == 4 && this.game.combatScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.shopScreen.getState() == 2)) {
+		if ((this.game.getScreen() == 4 && this.game.deployScreen.getState() == 2) || this.game.getScreen() == 5 || this.game.getScreen() == 6 || (this.game.getScreen() == 7 && this.game.unitController.getState() == 2)) {
 			if (this.kindGrid[this.cursor.posY][this.cursor.posX] < 50 && this.game.getScreen() != 4) {
 				// animFrames[1] cycles 0..4 through top, so the marker bobs by one pixel. Over an
 				// occupant, or on screen 4, it is raised one extra cell (20 px).
@@ -730,64 +730,64 @@ public class MapScreen {
 			if (this.getStage() == 5) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[0][k * 2] * 2, this.game.screenManager.pieceLayouts[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[0][k * 2] * 2, this.game.loadingScreen.pieceLayouts[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 15) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[1][k * 2] * 2, this.game.screenManager.pieceLayouts[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[1][k * 2] * 2, this.game.loadingScreen.pieceLayouts[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 26) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[2][k * 2] * 2, this.game.screenManager.pieceLayouts[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[2][k * 2] * 2, this.game.loadingScreen.pieceLayouts[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 37) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[3][k * 2] * 2, this.game.screenManager.pieceLayouts[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[3][k * 2] * 2, this.game.loadingScreen.pieceLayouts[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 45) {
 				for (int k = 0; k < 8; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[4][k * 2] * 2, this.game.screenManager.pieceLayouts[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[4][k * 2] * 2, this.game.loadingScreen.pieceLayouts[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 46 || this.getStage() == 52) {
 				for (int k = 0; k < 16; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[5][k * 2] * 2, this.game.screenManager.pieceLayouts[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[5][k * 2] * 2, this.game.loadingScreen.pieceLayouts[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 27 || this.getStage() == 44) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[6][k * 2] * 2, this.game.screenManager.pieceLayouts[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[6][k * 2] * 2, this.game.loadingScreen.pieceLayouts[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 49) {
 				for (int k = 0; k < 2; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.screenManager.pieceLayouts[7][k * 2] * 2, this.game.screenManager.pieceLayouts[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[7][k * 2] * 2, this.game.loadingScreen.pieceLayouts[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			}
-			for (int k = 0; k < this.game.shopScreen.getUnitCount(); ++k) {
-				if (this.game.shopScreen.getUnit(k).lineIndex != -1) {
-					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.shopScreen.getUnit(0).lineCount % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getUnit(0).textCursor.posX * 2, this.game.shopScreen.getUnit(0).textCursor.posY * 2, 2, 2, 100, 255, 255, 255);
+			for (int k = 0; k < this.game.unitController.getUnitCount(); ++k) {
+				if (this.game.unitController.getUnit(k).lineIndex != -1) {
+					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.unitController.getUnit(0).lineCount % 2 == 0) {
+						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(0).textCursor.posX * 2, this.game.unitController.getUnit(0).textCursor.posY * 2, 2, 2, 100, 255, 255, 255);
 					} else {
-						GraphicsUtil.fillColoredRect(dx + this.game.shopScreen.getUnit(k).textCursor.posX * 2, this.game.shopScreen.getUnit(k).textCursor.posY * 2, 2, 2, 100, 255, 0, 0);
+						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(k).textCursor.posX * 2, this.game.unitController.getUnit(k).textCursor.posY * 2, 2, 2, 100, 255, 0, 0);
 					}
 				}
 			}
-			for (int k = 0; k < this.game.battleScreen.getPieceCount(); ++k) {
-				if (this.game.battleScreen.getPiece(k).lineIndex != -1) {
-					GraphicsUtil.fillColoredRect(dx + this.game.battleScreen.getPiece(k).textCursor.posX * 2, this.game.battleScreen.getPiece(k).textCursor.posY * 2, 2, 2, 100, 255, 255, 0);
+			for (int k = 0; k < this.game.unitManager.getPieceCount(); ++k) {
+				if (this.game.unitManager.getPiece(k).lineIndex != -1) {
+					GraphicsUtil.fillColoredRect(dx + this.game.unitManager.getPiece(k).textCursor.posX * 2, this.game.unitManager.getPiece(k).textCursor.posY * 2, 2, 2, 100, 255, 255, 0);
 				}
 			}
 			// The viewport frame is drawn at a scale of 1/10 of map pixels, which matches the

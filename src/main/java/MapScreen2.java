@@ -85,10 +85,10 @@ public class MapScreen2 {
       }
       // Visible node count starts at stage + 1. The branch points at stages 4, 16 and 17 add extra
       // nodes. For example, stage 4 with gate 0 cleared gives 5 + 2 = 7.
-      int visibleCount = this.game.spriteManager.getStage() + 1;
-      if(this.game.spriteManager.getStage() == 4 && this.isGateCleared(0)) {
+      int visibleCount = this.game.mapScreen.getStage() + 1;
+      if(this.game.mapScreen.getStage() == 4 && this.isGateCleared(0)) {
          visibleCount += 2;
-      } else if(16 <= this.game.spriteManager.getStage() && this.game.spriteManager.getStage() <= 17) {
+      } else if(16 <= this.game.mapScreen.getStage() && this.game.mapScreen.getStage() <= 17) {
          visibleCount += 1;
       }
 
@@ -139,7 +139,7 @@ public class MapScreen2 {
          }
       }
 
-      this.focusNode = this.game.spriteManager.getStage() - 1;
+      this.focusNode = this.game.mapScreen.getStage() - 1;
       // The current node is the last one made visible. When count is 7 and flag 1 is unset, node 6
       // is hidden above, so node 19 is used instead.
       this.currentNode = visibleCount - 1;
@@ -147,11 +147,11 @@ public class MapScreen2 {
          this.currentNode = 19;
       }
 
-      this.game.windowScreen.inputLocked = false;
+      this.game.mapScreen2.inputLocked = false;
       this.game.message = this.game.textRenderer.loadText("zoneall");
    }
    void onEnter() {
-      this.game.screenManager.showMessage(3);
+      this.game.loadingScreen.showMessage(3);
       int i;
       // Loads icons "wm/0".."wm/23". Index 0 is the map background, drawn at the scroll offset,
       // and 22 and 23 are drawn in the bottom bar.
@@ -184,9 +184,9 @@ public class MapScreen2 {
          this.cursor.posY = this.nodes[this.focusNode].position.posY + this.wmIcons[this.nodes[this.focusNode].imageIndex].getHeight() / 2 + this.scroll.posY;
       }
 
-      this.game.bossScreen.menuSheet = GraphicsUtil.loadImage("shop2");
-      this.game.itemScreen.loadWindowImages();
-      this.game.screenManager.hide();
+      this.game.shopCanvas.menuSheet = GraphicsUtil.loadImage("shop2");
+      this.game.gameHud.loadWindowImages();
+      this.game.loadingScreen.hide();
    }
    void onExit() {
       int i;
@@ -197,10 +197,10 @@ public class MapScreen2 {
       }
       this.topIcons[0] = null;
       this.topIcons[1] = null;
-      this.game.bossScreen.menuSheet = null;
+      this.game.shopCanvas.menuSheet = null;
       // The item screen images are kept when the previous screen was 6.
       if(this.game.getPreviousScreen() != 6) {
-         this.game.itemScreen.releaseWindowImages();
+         this.game.gameHud.releaseWindowImages();
       }
    }
    /**
@@ -208,7 +208,7 @@ public class MapScreen2 {
     * 51, 55 and 57 appear in both a vertical and a horizontal test, so they move on both axes.
     */
    void handleScrollKeys() {
-      if(this.game.isKeyDown() && !this.game.windowScreen.inputLocked) {
+      if(this.game.isKeyDown() && !this.game.mapScreen2.inputLocked) {
          this.game.setKeyRepeat(this.game.getKeyRepeat() + 1);
          if(this.game.getKeyRepeat() > 5) {
             if(this.game.getLastKey() == 50 || this.game.getLastKey() == -1 || this.game.getLastKey() == 49 || this.game.getLastKey() == 51) {
@@ -300,10 +300,10 @@ public class MapScreen2 {
     * at least 12 for the fill to have size.
     */
    void drawPanel(int centerX, int top, int width, int height) {
-      GraphicsUtil.drawImageTransformed(centerX - width / 2, top, 20, 26, this.game.bossScreen.iconSheet, 176, 0, 60, 1, 0);
-      GraphicsUtil.drawImageTransformed(centerX + width / 2, top, 20, 26, this.game.bossScreen.iconSheet, 176, 0, 60, -1, 24);
-      GraphicsUtil.drawImageTransformed(centerX - width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.iconSheet, 176, 26, 60, 1, 0);
-      GraphicsUtil.drawImageTransformed(centerX + width / 2, top + 26 + height - 52, 20, 26, this.game.bossScreen.iconSheet, 176, 26, 60, -1, 24);
+      GraphicsUtil.drawImageTransformed(centerX - width / 2, top, 20, 26, this.game.shopCanvas.iconSheet, 176, 0, 60, 1, 0);
+      GraphicsUtil.drawImageTransformed(centerX + width / 2, top, 20, 26, this.game.shopCanvas.iconSheet, 176, 0, 60, -1, 24);
+      GraphicsUtil.drawImageTransformed(centerX - width / 2, top + 26 + height - 52, 20, 26, this.game.shopCanvas.iconSheet, 176, 26, 60, 1, 0);
+      GraphicsUtil.drawImageTransformed(centerX + width / 2, top + 26 + height - 52, 20, 26, this.game.shopCanvas.iconSheet, 176, 26, 60, -1, 24);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 1, width - 40, 3, 60, 104, 104, 112);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 48, width - 40, 3, 60, 104, 104, 112);
       GraphicsUtil.fillColoredRect(centerX - width / 2 + 20, top + 4, width - 40, 2, 60, 216, 216, 208);
@@ -335,15 +335,15 @@ public class MapScreen2 {
          }
       }
 
-      GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.game.itemScreen.menuImages[0], 100, 1, 36);
+      GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.game.gameHud.menuImages[0], 100, 1, 36);
       GraphicsUtil.drawImageConditional(7, this.game.getGameRect().posY - 1, this.wmIcons[22], 100, 1, 36, false, 0, 0, 0, 0);
       // The translate must be undone right after the draw, since GraphicsUtil.graphics is shared
       // by all later drawing.
       GraphicsUtil.graphics.translate(0, -17);
-      this.game.bossScreen.paintFooter();
+      this.game.shopCanvas.paintFooter();
       GraphicsUtil.graphics.translate(0, 17);
-      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX, this.game.getGameRect().posY - 16, 2, 16, this.game.itemScreen.menuImages[0], 0, 0, 100, -1, 40);
-      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX - 2, this.game.getGameRect().posY - 16, 63, 16, this.game.itemScreen.menuImages[0], 13, 0, 100, -1, 40);
+      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX, this.game.getGameRect().posY - 16, 2, 16, this.game.gameHud.menuImages[0], 0, 0, 100, -1, 40);
+      GraphicsUtil.drawImageTransformed(this.game.getGameRect().posX - 2, this.game.getGameRect().posY - 16, 63, 16, this.game.gameHud.menuImages[0], 13, 0, 100, -1, 40);
       GraphicsUtil.drawImageConditional(this.game.getGameRect().posX - 10, this.game.getGameRect().posY - 17, this.wmIcons[23], 100, 1, 40, false, 0, 0, 0, 0);
    }
    void render() {
@@ -425,8 +425,8 @@ public class MapScreen2 {
          this.drawHoverInfo();
       }
 
-      if(this.game.windowScreen.inputLocked) {
-         this.game.inputHandler.drawWindow();
+      if(this.game.mapScreen2.inputLocked) {
+         this.game.battleScreen.drawWindow();
       }
 
       // Counters advance once per render, so animation speed follows frame rate.
@@ -436,7 +436,7 @@ public class MapScreen2 {
    }
    int menuIndex;
    void handleKey(int key) {
-      if(this.game.inputHandler.getMenuState() != 7) {
+      if(this.game.battleScreen.getMenuState() != 7) {
          switch(key) {
          case -7:
             this.game.subScreen = 0;
@@ -444,21 +444,21 @@ public class MapScreen2 {
          case -5:
          case 53:
             if(this.menuIndex == 0) {
-               this.game.timerHandler.queue(41, false);
+               this.game.soundPlayer.queue(41, false);
                this.game.changeScreen(11);
                // Passes route slot 2..4, decoded from the hover code.
-               this.game.bossScreen.setCategory((this.hoverIndex - 53) / 2);
+               this.game.shopCanvas.setCategory((this.hoverIndex - 53) / 2);
                this.game.subScreen = 0;
                break;
             }
 
             this.maxIndex = 0;
             // The arena list holds the player's units, filled as the shop fills it
-            this.game.bossScreen.resetBattleState();
-            this.game.inputHandler.changeState(7);
+            this.game.shopCanvas.resetBattleState();
+            this.game.battleScreen.changeState(7);
             // maxIndex is the last valid selection, and selectedIndex wraps within 0..maxIndex
             // below.
-            this.maxIndex = this.game.bossScreen.slotCount - 1;
+            this.maxIndex = this.game.shopCanvas.slotCount - 1;
             break;
          case -2:
          case 56:
@@ -481,29 +481,29 @@ public class MapScreen2 {
       } else {
          switch(key) {
          case -7:
-            this.game.bossScreen.resetCursor();
-            this.game.inputHandler.exitState();
+            this.game.shopCanvas.resetCursor();
+            this.game.battleScreen.exitState();
             this.game.subScreen = 1;
             break;
          case -5:
          case 53:
-            this.game.inputHandler.exitState();
-            this.game.battleScreen.setSelected(this.game.bossScreen.selectedSlot);
-            this.game.inputHandler.exitState();
-            this.game.dialogScreen.state.index = this.game.dialogScreen.setMode(1);
+            this.game.battleScreen.exitState();
+            this.game.unitManager.setSelected(this.game.shopCanvas.selectedSlot);
+            this.game.battleScreen.exitState();
+            this.game.battleScreen3.state.index = this.game.battleScreen3.setMode(1);
             this.game.changeScreen(9);
             this.game.subScreen = 0;
             break;
          case 55:
-            --this.game.bossScreen.selectedSlot;
-            if(this.game.bossScreen.selectedSlot < 0) {
-               this.game.bossScreen.selectedSlot = this.maxIndex;
+            --this.game.shopCanvas.selectedSlot;
+            if(this.game.shopCanvas.selectedSlot < 0) {
+               this.game.shopCanvas.selectedSlot = this.maxIndex;
             }
             break;
          case 57:
-            ++this.game.bossScreen.selectedSlot;
-            if(this.game.bossScreen.selectedSlot > this.maxIndex) {
-               this.game.bossScreen.selectedSlot = 0;
+            ++this.game.shopCanvas.selectedSlot;
+            if(this.game.shopCanvas.selectedSlot > this.maxIndex) {
+               this.game.shopCanvas.selectedSlot = 0;
             }
             break;
          default:
@@ -513,8 +513,8 @@ public class MapScreen2 {
 
    }
    void drawMenu() {
-      if(this.game.inputHandler.getMenuState() != 7) {
-         this.game.stageScreen.drawDialogBox(this.game.getCenter().posX - 85, this.game.getCenter().posY - 40, 170, 80);
+      if(this.game.battleScreen.getMenuState() != 7) {
+         this.game.gameMenu.drawDialogBox(this.game.getCenter().posX - 85, this.game.getCenter().posY - 40, 170, 80);
          if(this.menuIndex == 0) {
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 - 20, "机甲改装", 3, 240, 240, 120, true, 0, 0, 0);
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2, "竞技场", 3, 255, 255, 255, false, 0, 0, 0);
@@ -526,7 +526,7 @@ public class MapScreen2 {
          this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getGameRect().posY / 2 + 27, "确认", 3, 255, 255, 255, true, 0, 0, 0);
       } else {
          GraphicsUtil.fillColoredRect(0, 0, this.game.getGameRect().posX, this.game.getGameRect().posY, 80, 0, 0, 0);
-         this.game.inputHandler.drawWindow();
+         this.game.battleScreen.drawWindow();
       }
    }
    /**
@@ -536,9 +536,9 @@ public class MapScreen2 {
     */
    void selectNode() {
       if(this.hoverIndex == this.currentNode) {
-         this.game.timerHandler.queue(41, false);
-         this.focusNode = this.game.spriteManager.getStage();
-         this.game.spriteManager.setStage(this.currentNode + 1);
+         this.game.soundPlayer.queue(41, false);
+         this.focusNode = this.game.mapScreen.getStage();
+         this.game.mapScreen.setStage(this.currentNode + 1);
          if(this.currentNode == 4) {
             this.gateCleared[0] = false;
          }
@@ -547,23 +547,23 @@ public class MapScreen2 {
             this.gateCleared[1] = false;
          }
 
-         this.game.optionScreen.setState(1);
+         this.game.storyScene2.setState(1);
          this.game.changeScreen(3);
       } else if(this.currentNode == 4 && this.hoverIndex == this.currentNode - 1) {
-         this.game.timerHandler.queue(41, false);
+         this.game.soundPlayer.queue(41, false);
          // focusNode is read before setStage, so it holds the stage being left.
-         this.focusNode = this.game.spriteManager.getStage();
-         this.game.spriteManager.setStage(this.currentNode);
+         this.focusNode = this.game.mapScreen.getStage();
+         this.game.mapScreen.setStage(this.currentNode);
          this.gateCleared[0] = true;
-         this.game.optionScreen.setState(1);
+         this.game.storyScene2.setState(1);
          this.game.changeScreen(3);
       } else {
          if(this.currentNode == 14 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.queue(41, false);
-            this.focusNode = this.game.spriteManager.getStage();
-            this.game.spriteManager.setStage(this.currentNode);
+            this.game.soundPlayer.queue(41, false);
+            this.focusNode = this.game.mapScreen.getStage();
+            this.game.mapScreen.setStage(this.currentNode);
             this.gateCleared[1] = true;
-            this.game.optionScreen.setState(1);
+            this.game.storyScene2.setState(1);
             this.game.changeScreen(3);
          }
 
@@ -573,25 +573,25 @@ public class MapScreen2 {
       switch(key) {
       case -5:
       case 53:
-         if(this.game.windowScreen.inputLocked) {
-            this.game.windowScreen.inputLocked = false;
-            this.game.inputHandler.exitState();
+         if(this.game.mapScreen2.inputLocked) {
+            this.game.mapScreen2.inputLocked = false;
+            this.game.battleScreen.exitState();
          } else if(this.hoverIndex == this.currentNode) {
             if(this.currentNode == 19 && !this.nodeFlags[1]) {
                this.game.changeScreen(5);
             } else {
-               this.game.timerHandler.queue(41, false);
+               this.game.soundPlayer.queue(41, false);
                this.game.changeScreen(10);
-               this.game.inputHandler.changeState(19);
+               this.game.battleScreen.changeState(19);
             }
          } else if(this.currentNode == 4 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.queue(41, false);
+            this.game.soundPlayer.queue(41, false);
             this.game.changeScreen(10);
-            this.game.inputHandler.changeState(19);
+            this.game.battleScreen.changeState(19);
          } else if(this.currentNode == 14 && this.hoverIndex == this.currentNode - 1) {
-            this.game.timerHandler.queue(41, false);
+            this.game.soundPlayer.queue(41, false);
             this.game.changeScreen(10);
-            this.game.inputHandler.changeState(19);
+            this.game.battleScreen.changeState(19);
          } else if(this.hoverIndex >= 53 && (this.hoverIndex - 53) % 2 == 0) {
             if(!this.bonusTaken) {
                this.bonusTaken = true;
@@ -602,11 +602,11 @@ public class MapScreen2 {
          break;
       case -6:
          this.game.changeScreen(10);
-         this.game.inputHandler.changeState(4);
+         this.game.battleScreen.changeState(4);
          break;
       case -4:
       case 54:
-         if(!this.game.windowScreen.inputLocked) {
+         if(!this.game.mapScreen2.inputLocked) {
             // Same edge rule as handleScrollKeys, applied once per press rather than on repeat.
             if(this.scroll.posX == 0 && this.cursor.posX < this.game.getCenter().posX || this.scroll.posX == this.game.getGameRect().posX - 600) {
                this.cursor.posX += 10;
@@ -624,7 +624,7 @@ public class MapScreen2 {
          break;
       case -3:
       case 52:
-         if(!this.game.windowScreen.inputLocked) {
+         if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posX != 0 && (this.scroll.posX != this.game.getGameRect().posX - 600 || this.cursor.posX <= this.game.getCenter().posX)) {
                this.scroll.posX += 10;
                if(this.scroll.posX > 0) {
@@ -641,7 +641,7 @@ public class MapScreen2 {
          break;
       case -2:
       case 56:
-         if(!this.game.windowScreen.inputLocked) {
+         if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().posY - 400) {
                this.cursor.posY += 10;
                if(this.cursor.posY > this.game.getGameRect().posY - 25) {
@@ -658,7 +658,7 @@ public class MapScreen2 {
          break;
       case -1:
       case 50:
-         if(!this.game.windowScreen.inputLocked) {
+         if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posY != 0 && (this.scroll.posY != this.game.getGameRect().posY - 400 || this.cursor.posY <= this.game.getCenter().posY)) {
                this.scroll.posY += 10;
                if(this.scroll.posY > 0) {
@@ -737,7 +737,7 @@ public class MapScreen2 {
          break;
       case 42:
          // center the view on the current node
-         if(!this.game.windowScreen.inputLocked) {
+         if(!this.game.mapScreen2.inputLocked) {
             int target = this.currentNode;
             // While hovering a gate node, centring jumps to its alternative node currentNode - 1,
             // so repeated presses can reach both choices.

@@ -377,13 +377,13 @@ public class ShopCanvas {
 
     /**
      * Returns the stat bonus from upgrade levels plus any equipped skill. Base stats come from
-     * effectManager.
+     * battleBoardRenderer.
      */
     int computeStat(int slotType, int statId) {
         int result;
         // Stats 2-9 are flat: level times weight. Example: level 2 on stat 5 gives 2 * 9 = 18.
         if (statId != 0 && statId != 1) result = partLevels[slotType][statId] * costWeights[statId];
-        else result = game.effectManager.getUnitStats(slotType)[statId] * (partLevels[slotType][statId] * costWeights[statId]) / 100;
+        else result = game.battleBoardRenderer.getUnitStats(slotType)[statId] * (partLevels[slotType][statId] * costWeights[statId]) / 100;
         switch (statId)
         {
             case 4: result += skillBonusFor(slotType, 1);
@@ -491,8 +491,8 @@ public class ShopCanvas {
         if (game.getPreviousScreen() == 6)
         {
             // A battle selection of -1 falls back to the first unit.
-            if (game.battleScreen.getSelected() == -1) selectedSlot = 0;
-            else selectedSlot = game.battleScreen.getSelected();
+            if (game.unitManager.getSelected() == -1) selectedSlot = 0;
+            else selectedSlot = game.unitManager.getSelected();
         }
         else selectedSlot = 0;
 
@@ -503,10 +503,10 @@ public class ShopCanvas {
         //把当前玩家拥有的机兵记录下来
         if (game.getPreviousScreen() == 6)
         {
-            for (int i = 0; i < game.battleScreen.getPieceCount(); i++)
-                if (game.battleScreen.getPiece(i).lineIndex != -1)
+            for (int i = 0; i < game.unitManager.getPieceCount(); i++)
+                if (game.unitManager.getPiece(i).lineIndex != -1)
                 {
-                    slotTypes[slotCount] = game.battleScreen.getPiece(i).lineIndex;
+                    slotTypes[slotCount] = game.unitManager.getPiece(i).lineIndex;
                     slotCount++;
                 }
         }
@@ -514,42 +514,42 @@ public class ShopCanvas {
         {
             // Party list 0 is read from index 0 and list 1 from index 1. Each stops at the first
             // -1. Type 3 is swapped for 10 once classId is 27 or more, matching copyRow3To10.
-            for (int i = 0; i < 12 && game.combatScreen.getLayout(0)[i] != -1; i++)
+            for (int i = 0; i < 12 && game.deployScreen.getLayout(0)[i] != -1; i++)
             {
-                slotTypes[slotCount] = game.combatScreen.getLayout(0)[i];
-                if (game.spriteManager.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
+                slotTypes[slotCount] = game.deployScreen.getLayout(0)[i];
+                if (game.mapScreen.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
                 slotCount++;
             }
-            for (int i = 1; i < 13 && game.combatScreen.getLayout(1)[i] != -1; i++)
+            for (int i = 1; i < 13 && game.deployScreen.getLayout(1)[i] != -1; i++)
             {
-                slotTypes[slotCount] = game.combatScreen.getLayout(1)[i];
-                if (game.spriteManager.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
+                slotTypes[slotCount] = game.deployScreen.getLayout(1)[i];
+                if (game.mapScreen.getStage() >= 27 && slotTypes[slotCount] == 3) slotTypes[slotCount] = 10;
                 slotCount++;
             }
             // Some class ids add fixed extra units.
-            if (game.spriteManager.getStage() == 4 || game.spriteManager.getStage() == 5)
+            if (game.mapScreen.getStage() == 4 || game.mapScreen.getStage() == 5)
             {
                 slotTypes[slotCount] = 0;
                 slotCount++;
             }
-            else if (game.spriteManager.getStage() == 8)
+            else if (game.mapScreen.getStage() == 8)
             {
                 slotTypes[slotCount] = 1;
                 slotCount++;
                 slotTypes[slotCount] = 2;
                 slotCount++;
             }
-            else if (game.spriteManager.getStage() == 10)
+            else if (game.mapScreen.getStage() == 10)
             {
                 slotTypes[slotCount] = 11;
                 slotCount++;
             }
-            else if (game.spriteManager.getStage() == 13)
+            else if (game.mapScreen.getStage() == 13)
             {
                 slotTypes[slotCount] = 6;
                 slotCount++;
             }
-            else if (game.spriteManager.getStage() == 16 || game.spriteManager.getStage() == 17)
+            else if (game.mapScreen.getStage() == 16 || game.mapScreen.getStage() == 17)
             {
                 slotTypes[slotCount] = 5;
                 slotCount++;
@@ -572,7 +572,7 @@ public class ShopCanvas {
         actionState = 0;
         game.soundManager.pitch = 0;
         focus = 1;
-        game.inputHandler.exitState();
+        game.battleScreen.exitState();
         game.soundManager.looping = 0;
     }
 
@@ -700,10 +700,10 @@ public class ShopCanvas {
         }
 
         GraphicsUtil.drawImageTransformed(game.getCenter().posX - 88 + 2, game.getCenter().posY - 99 + 2, 7, 11, iconSheet, 0, 105, 100, 1, 0);
-        game.itemScreen.drawNumber(3, game.getCenter().posX - 88 + 10, game.getCenter().posY - 99 + 3, 1, false, 1);
+        game.gameHud.drawNumber(3, game.getCenter().posX - 88 + 10, game.getCenter().posY - 99 + 3, 1, false, 1);
 
         GraphicsUtil.drawImageTransformed(game.getCenter().posX + 88 - 2 - 7, game.getCenter().posY - 99 + 2, 7, 11, iconSheet, 0, 105, 100, -1, 0);
-        game.itemScreen.drawNumber(3, game.getCenter().posX + 88 - 10 - 7, game.getCenter().posY - 99 + 3, 3, false, 1);
+        game.gameHud.drawNumber(3, game.getCenter().posX + 88 - 10 - 7, game.getCenter().posY - 99 + 3, 3, false, 1);
 
         animFrame++;
         if (animFrame > 3) {
@@ -770,10 +770,10 @@ public class ShopCanvas {
                 // Total price of the planned levels, drawn in colour 5 when it is more than the
                 // current energy.
                 for (int i = partLevels[slotTypes[selectedSlot]][cursorPos[0]]; i < cursorPos[1]; i++) sum += costTable[temp[0]][i];
-                if (sum <= game.battleScreen.getEnergy()) game.itemScreen.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY - 16, sum, false, 6);
-                else game.itemScreen.drawNumber(5, game.getCenter().posX + 57, game.getCenter().posY - 16, sum, false, 6);
+                if (sum <= game.unitManager.getEnergy()) game.gameHud.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY - 16, sum, false, 6);
+                else game.gameHud.drawNumber(5, game.getCenter().posX + 57, game.getCenter().posY - 16, sum, false, 6);
             }
-            else game.itemScreen.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY - 16, 0, false, 6);
+            else game.gameHud.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY - 16, 0, false, 6);
         }
 
         paintPanel(1, game.getCenter().posX - 88, game.getCenter().posY - 9, 50, 0);
@@ -1143,7 +1143,7 @@ public class ShopCanvas {
         for (int slot = 0; slot < 12; slot++)
         {
             // Slot 3 is skipped once classId is 27 or more, since its loadout lives in slot 10.
-            if (equipped[slot][statId] == index && !(game.spriteManager.getStage() >= 27 && slot == 3))
+            if (equipped[slot][statId] == index && !(game.mapScreen.getStage() >= 27 && slot == 3))
             {
                 if (slotTypes[selectedSlot] == slot)
                 {
@@ -1284,8 +1284,8 @@ public class ShopCanvas {
                     else str = item.tier + "\u7ea7 " + item.itemName + "\u6280\u80fd";
                     game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 60 + 4 + 12, str, 17, 255, 255, 255, false, 0, 0, 0);
                     game.textRenderer.drawWrappedText(game.getCenter().posX - 88 + 15, game.getCenter().posY + 76 + 27, item.description, 20, 160, 0, 2, 0, 255, 255, 255, false, 0, 0, 0, 0);
-                    if (item.price <= game.battleScreen.getEnergy()) game.itemScreen.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
-                    else game.itemScreen.drawNumber(5, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
+                    if (item.price <= game.unitManager.getEnergy()) game.gameHud.drawNumber(0, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
+                    else game.gameHud.drawNumber(5, game.getCenter().posX + 57, game.getCenter().posY + 50, item.price, false, 6);
                 }
             }
         }
@@ -1389,23 +1389,23 @@ public class ShopCanvas {
 
         point.posX = game.getCenter().posX - 66 + 15;
         point.posY = game.getCenter().posY - 77 + 18;
-        game.effectManager.drawCell(slotTypes[selectedSlot], point, 1, false, 0, 0, 0, 0);
+        game.battleBoardRenderer.drawCell(slotTypes[selectedSlot], point, 1, false, 0, 0, 0, 0);
 
         GraphicsUtil.drawImageTransformed(game.getCenter().posX - 88 + 5, game.getCenter().posY - 65, 7, 11, iconSheet, 0, 105, 100, 1, 0);
 
-        game.itemScreen.drawNumber(3, game.getCenter().posX - 88 + 13, game.getCenter().posY - 109 + 45, 7, false, 1);
+        game.gameHud.drawNumber(3, game.getCenter().posX - 88 + 13, game.getCenter().posY - 109 + 45, 7, false, 1);
 
         GraphicsUtil.drawImageTransformed(game.getCenter().posX - 88 + 62, game.getCenter().posY - 65, 7, 11, iconSheet, 0, 105, 100, -1, 0);
-        game.itemScreen.drawNumber(3, game.getCenter().posX - 88 + 54, game.getCenter().posY - 109 + 45, 9, false, 1);
+        game.gameHud.drawNumber(3, game.getCenter().posX - 88 + 54, game.getCenter().posY - 109 + 45, 9, false, 1);
 
         // The name alternates between two sources every 10 frames. tick runs 0-20.
         if (tick < 10)
         {
-            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.effectManager.getName(slotTypes[selectedSlot]), 17, 255, 255, 255, true, 0, 0, 0);
+            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.battleBoardRenderer.getName(slotTypes[selectedSlot]), 17, 255, 255, 255, true, 0, 0, 0);
         }
         else
         {
-            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.rankScreen.getSpeakerName(slotTypes[selectedSlot]), 17, 255, 255, 0, true, 0, 0, 0);
+            game.textRenderer.drawShadowedText(game.getCenter().posX - 48, game.getCenter().posY - 34 + 15, game.storyScene.getSpeakerName(slotTypes[selectedSlot]), 17, 255, 255, 0, true, 0, 0, 0);
         }
 
         GraphicsUtil.graphics.translate(0, -2);
@@ -1429,7 +1429,7 @@ public class ShopCanvas {
 
         for (int i = 0; i < 10; i++)
         {
-            game.itemScreen.drawMasteryBar(game.getCenter().posX - 11 + i % 2 * 47, game.getCenter().posY - 77 + i / 2 * 12, i);
+            game.gameHud.drawMasteryBar(game.getCenter().posX - 11 + i % 2 * 47, game.getCenter().posY - 77 + i / 2 * 12, i);
         }
 
         for (int i = 0; i < 10; i++)
@@ -1438,13 +1438,13 @@ public class ShopCanvas {
             {
                 if ((i == 0) || (i == 1))
                 {
-                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * costWeights[i])) / 100, false, 5);
+                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * costWeights[i])) / 100, false, 5);
                 }
                 else
                 {
                     if ((i != 2) && (i != 6) && (i != 8))
                     {
-                        game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i], false, 5);
+                        game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i], false, 5);
                     }
                     else
                     {
@@ -1458,19 +1458,19 @@ public class ShopCanvas {
                         {
                             // Entries whose column 4 is 36 are left out. The sum is averaged over
                             // 3 or 4 to match.
-                            if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][4] != 36) {
+                            if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][4] != 36) {
                                 if (i == 2)
                                 {
-                                    sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i])) / 100;
+                                    sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i])) / 100;
                                 }
                                 else
                                 {
-                                    sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i]);
+                                    sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i]);
                                 }
                             }
                         }
 
-                        if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
+                        if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
                         {
                             sum /= 3;
                         }
@@ -1479,7 +1479,7 @@ public class ShopCanvas {
                             sum /= 4;
                         }
 
-                        game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, sum, false, 5);
+                        game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, sum, false, 5);
                     }
                 }
             }
@@ -1487,7 +1487,7 @@ public class ShopCanvas {
             {
                 if ((i != 2) && (i != 6) && (i != 8))
                 {
-                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i), false, 5);
+                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i), false, 5);
                 }
                 else
                 {
@@ -1499,20 +1499,20 @@ public class ShopCanvas {
 
                     for (int j = 0; j < 4; j++)
                     {
-                        if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][4] != 36)
+                        if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][4] != 36)
                         {
                             if (i == 2)
                             {
-                                sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i))) / 100;
+                                sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i))) / 100;
                             }
                             else
                             {
-                                sum += game.effectManager.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.effectManager.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i));
+                                sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i));
                             }
                         }
                     }
 
-                    if (game.effectManager.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
+                    if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
                     {
                         sum /= 3;
                     }
@@ -1521,7 +1521,7 @@ public class ShopCanvas {
                         sum /= 4;
                     }
 
-                    game.itemScreen.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, sum, false, 5);
+                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, sum, false, 5);
                 }
             }
         }
@@ -1532,9 +1532,9 @@ public class ShopCanvas {
     void paintFooter()
     {
         GraphicsUtil.graphics.translate(0, 17);
-        GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY, game.itemScreen.menuImages[0], 100, -1, 40);
+        GraphicsUtil.drawImageAt(game.getGameRect().posX, game.getGameRect().posY, game.gameHud.menuImages[0], 100, -1, 40);
         GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 60, game.getGameRect().posY - 11, 8, 7, iconSheet, 69, 105, 100, 1, 0);
-        game.itemScreen.drawNumber(2, game.getGameRect().posX - 52, game.getGameRect().posY - 12, game.battleScreen.getEnergy(), false, 9);
+        game.gameHud.drawNumber(2, game.getGameRect().posX - 52, game.getGameRect().posY - 12, game.unitManager.getEnergy(), false, 9);
         GraphicsUtil.graphics.translate(0, -17);
     }
 
@@ -1547,29 +1547,29 @@ public class ShopCanvas {
             case 0: if (inventoryCount >= 1023)
                     {
                         //显示库存已满
-                        game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
+                        game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
                         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
                     }
                     else
                     {
-                        game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 40, 170, 80);
+                        game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 40, 170, 80);
                         game.textRenderer.drawShadowedText(game.getCenter().posX - 70, game.getCenter().posY - 20, "\u8981\u8d2d\u4e70\u5417?", 0, 255, 255, 255, false, 0, 0, 0);
                         if (page < 4) GraphicsUtil.drawImageTransformed(game.getCenter().posX - 84 + 100, game.getCenter().posY - 40 + 31, 11, 9, iconSheet, 58, 105, 100, 1, 0);
                         else GraphicsUtil.drawImageTransformed(game.getCenter().posX - 84 + 100, game.getCenter().posY - 40 + 31, 13, 9, iconSheet, 187, 100, 100, 1, 0);
 
                         if (listIndices[cursorPos[1] + (scrollOffset) * 8] < 80)
-                            game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, weapons[listIndices[cursorPos[1] + (scrollOffset) * 8]].price, false, 6);
+                            game.gameHud.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, weapons[listIndices[cursorPos[1] + (scrollOffset) * 8]].price, false, 6);
                         else
-                            game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[listIndices[cursorPos[1] + (scrollOffset) * 8] - 80].price, false, 6);
+                            game.gameHud.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[listIndices[cursorPos[1] + (scrollOffset) * 8] - 80].price, false, 6);
                         if (confirmYes)
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.replyImages[2], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.replyImages[1], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.gameMenu.replyImages[2], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.gameMenu.replyImages[1], 100, 1, 0);
                         }
                         else
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.stageScreen.replyImages[3], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.stageScreen.replyImages[0], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 42, game.gameMenu.replyImages[3], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 44, game.gameMenu.replyImages[0], 100, 1, 0);
                         }
                     }
                 break;
@@ -1581,42 +1581,42 @@ public class ShopCanvas {
                     if ((inventory[selected] < 80 ? weapons[inventory[selected]].category : skills[inventory[selected] - 80].category) == 6) locked = true;
                     if (locked)
                     {
-                        game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
+                        game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
                         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u9492\u5236\u88c5\u5907\u4e0d\u53ef\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
                         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 20, "\u51fa\u552e.", 3, 255, 255, 255, false, 0, 0, 0);
                     }
                     else
                     {
-                        game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 100);
+                        game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 100);
                         GraphicsUtil.drawImageTransformed(game.getCenter().posX - 84 + 100, game.getCenter().posY - 40 + 31, 11, 9, iconSheet, 58, 105, 100, 1, 0);
                         if (inventory[selected] < 80)
-                            game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, weapons[inventory[selected]].price / 2, false, 6);
+                            game.gameHud.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, weapons[inventory[selected]].price / 2, false, 6);
                         else
-                            game.itemScreen.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[inventory[selected] - 80].price / 2, false, 6);
+                            game.gameHud.drawNumber(3, game.getCenter().posX - 84 + 112, game.getCenter().posY - 40 + 31, skills[inventory[selected] - 80].price / 2, false, 6);
 
                         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 42, "\u8981\u5356\u51fa\u5f53\u524d", 3, 255, 255, 255, false, 0, 0, 0);
                         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 22, "\u7269\u54c1\u5417?", 3, 255, 255, 255, false, 0, 0, 0);
                         if (confirmYes)
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.replyImages[2], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.replyImages[1], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.gameMenu.replyImages[2], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.gameMenu.replyImages[1], 100, 1, 0);
                         }
                         else
                         {
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.stageScreen.replyImages[3], 100, 1, 0);
-                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.stageScreen.replyImages[0], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 36, game.getCenter().posY - 40 + 45, game.gameMenu.replyImages[3], 100, 1, 0);
+                            GraphicsUtil.drawImageAt(game.getCenter().posX - 3, game.getCenter().posY - 40 + 47, game.gameMenu.replyImages[0], 100, 1, 0);
                         }
                     }
 
                 break;
             case 2:
-                game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
+                game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
                 game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u5e93\u5b58\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
 
                 break;
 
             case 3:
-                game.stageScreen.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
+                game.gameMenu.drawDialogBox(game.getCenter().posX - 85, game.getCenter().posY - 60, 170, 60);
                 game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u6280\u80fd\u63d2\u69fd\u5df2\u6ee1.", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
 
@@ -1642,7 +1642,7 @@ public class ShopCanvas {
                         onEnter();
                         game.changeScreen(12);
                         game.changeScreen(10);
-                        game.inputHandler.changeState(20);
+                        game.battleScreen.changeState(20);
                         break;
                     }
                     if (mode == 1)
@@ -1712,7 +1712,7 @@ public class ShopCanvas {
                         cursorPos[0] = 0;
                         cursorPos[1] = 0;
                         scrollOffset = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                         break;
                     }
                     switch (page) {
@@ -1755,7 +1755,7 @@ public class ShopCanvas {
                         cursorPos[0] = 0;
                         cursorPos[1] = 0;
                         scrollOffset = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                         break;
                     }
                     switch (page) {
@@ -1837,7 +1837,7 @@ public class ShopCanvas {
                     cursorPos[0] = 0;
                     cursorPos[1] = 0;
                     scrollOffset = 0;
-                    game.timerHandler.queue(40, false);
+                    game.soundPlayer.queue(40, false);
                     break;
                 case Canvas.KEY_NUM3:
                     if (game.soundManager.pitch > 0) return;
@@ -1860,14 +1860,14 @@ public class ShopCanvas {
                     cursorPos[0] = 0;
                     cursorPos[1] = 0;
                     scrollOffset = 0;
-                    game.timerHandler.queue(40, false);
+                    game.soundPlayer.queue(40, false);
                     break;
                case Canvas.KEY_NUM7:
                    if (blocked) return;
                    this.selectedSlot--;
                    // Wraps to the last unit. slotCount must be at least 1.
                    if (selectedSlot < 0) this.selectedSlot = slotCount - 1;
-                   if (game.getPreviousScreen() != 6) game.timerHandler.queue(40, false);
+                   if (game.getPreviousScreen() != 6) game.soundPlayer.queue(40, false);
                    break;
                case Canvas.KEY_NUM9:
                    if (blocked) return;
@@ -1878,7 +1878,7 @@ public class ShopCanvas {
                    }
                    if (game.getPreviousScreen() != 6)
                    {
-                       game.timerHandler.queue(40, false);
+                       game.soundPlayer.queue(40, false);
                    }
                    break;
             default:
@@ -1907,7 +1907,7 @@ public class ShopCanvas {
                         this.mode = 1;
                         cursorPos[0] = 0;
                         animFrame = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     }
                     else if (mode == 1)
                     {
@@ -1916,7 +1916,7 @@ public class ShopCanvas {
                         // so only raises are priced.
                         cursorPos[1] = partLevels[slotTypes[selectedSlot]][cursorPos[0]];
                         animFrame = 0;
-                        game.timerHandler.queue(41, false);
+                        game.soundPlayer.queue(41, false);
                     }
                     else if (mode == 2)
                     {
@@ -1928,14 +1928,14 @@ public class ShopCanvas {
                             }
                             // Stat 4 also adds weight times the levels gained to the battle stat. The
                             // others only store the level.
-                            if (extra <= game.battleScreen.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 5)
+                            if (extra <= game.unitManager.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 5)
                             {
-                                game.battleScreen.setStat(selectedSlot, cursorPos[0], game.battleScreen.getStat(selectedSlot, cursorPos[0]) + costWeights[cursorPos[0]] * (cursorPos[1] - partLevels[slotTypes[selectedSlot]][cursorPos[0]]));
+                                game.unitManager.setStat(selectedSlot, cursorPos[0], game.unitManager.getStat(selectedSlot, cursorPos[0]) + costWeights[cursorPos[0]] * (cursorPos[1] - partLevels[slotTypes[selectedSlot]][cursorPos[0]]));
                                 partLevels[slotTypes[selectedSlot]][cursorPos[0]] = cursorPos[1];
-                                game.battleScreen.setEnergy(game.battleScreen.getEnergy() - extra);
+                                game.unitManager.setEnergy(game.unitManager.getEnergy() - extra);
                                 this.mode = 1;
                                 cursorPos[1] = 0;
-                                game.timerHandler.queue(41, false);
+                                game.soundPlayer.queue(41, false);
                             }
                         }
                         else {
@@ -1943,13 +1943,13 @@ public class ShopCanvas {
                             {
                                 extra += costTable[0][i];
                             }
-                            if (extra <= game.battleScreen.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 10)
+                            if (extra <= game.unitManager.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 10)
                             {
                                 partLevels[slotTypes[selectedSlot]][cursorPos[0]] = cursorPos[1];
-                                game.battleScreen.setEnergy(game.battleScreen.getEnergy() - extra);
+                                game.unitManager.setEnergy(game.unitManager.getEnergy() - extra);
                                 this.mode = 1;
                                 cursorPos[1] = 0;
-                                game.timerHandler.queue(41, false);
+                                game.soundPlayer.queue(41, false);
                             }
                         }
                     }
@@ -1981,7 +1981,7 @@ public class ShopCanvas {
                                 cursorPos[1] = 10;
                             }
                         }
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     }
                     break;
                 case -3:
@@ -2000,7 +2000,7 @@ public class ShopCanvas {
                         if (cursorPos[1] > partLevels[slotTypes[selectedSlot]][cursorPos[0]])
                         {
                             cursorPos[1]--;
-                            game.timerHandler.queue(40, false);
+                            game.soundPlayer.queue(40, false);
                         }
                     }
                     break;
@@ -2010,7 +2010,7 @@ public class ShopCanvas {
                     {
                         mode = 1;
                         cursorPos[0] = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     }
                     else if (mode == 1)
                     {
@@ -2032,7 +2032,7 @@ public class ShopCanvas {
                         else
                         {
                             mode = 0;
-                            game.timerHandler.queue(40, false);
+                            game.soundPlayer.queue(40, false);
                         }
                     }
                     break;
@@ -2057,7 +2057,7 @@ public class ShopCanvas {
                 case Canvas.KEY_NUM5:
                     if (mode == 0) {
                         mode = 1;
-                        game.timerHandler.queue(41, false);
+                        game.soundPlayer.queue(41, false);
                     } else if (mode == 1) {
                         mode = 2;
                         cursorPos[1] = 0;
@@ -2075,12 +2075,12 @@ public class ShopCanvas {
                                     // a free one equips it. Items held by others are ignored.
                                     if (getSlotStatus(i, cursorPos[0]) == 0) {
                                         equipped[slotTypes[selectedSlot]][cursorPos[0]] = -1;
-                                        game.timerHandler.queue(41, false);
+                                        game.soundPlayer.queue(41, false);
                                         break;
                                     }
                                     if (getSlotStatus(i, cursorPos[0]) == 2) {
                                         equipped[slotTypes[selectedSlot]][cursorPos[0]] = i;
-                                        game.timerHandler.queue(41, false);
+                                        game.soundPlayer.queue(41, false);
                                         break;
                                     }
                                 }
@@ -2100,7 +2100,7 @@ public class ShopCanvas {
                                         for (int j = 5; j < 9; j++) {
                                             if (getSlotStatus(i, j) == 0 && equipped[slotTypes[selectedSlot]][j] == i) {
                                                 equipped[slotTypes[selectedSlot]][j] = -1;
-                                                game.timerHandler.queue(41, false);
+                                                game.soundPlayer.queue(41, false);
                                                 collision = true;
                                                 break;
                                             }
@@ -2115,7 +2115,7 @@ public class ShopCanvas {
                                                     if (levelThresholds[kind] <= category - 80 && category - 80 < levelThresholds[kind + 1]
                                                             && levelThresholds[kind] <= inventory[i] - 80 && inventory[i] - 80 < levelThresholds[kind + 1]) {
                                                         equipped[slotTypes[selectedSlot]][j] = i;
-                                                        game.timerHandler.queue(41, false);
+                                                        game.soundPlayer.queue(41, false);
                                                         collision = true;
                                                         break;
                                                     }
@@ -2131,7 +2131,7 @@ public class ShopCanvas {
                                             if (equipped[slotTypes[selectedSlot]][t] == -1)
                                             {
                                                 equipped[slotTypes[selectedSlot]][t] = i;
-                                                game.timerHandler.queue(41, false);
+                                                game.soundPlayer.queue(41, false);
                                                 break;
                                             }
                                         }
@@ -2187,12 +2187,12 @@ public class ShopCanvas {
                         mode = 1;
                         cursorPos[0] = 0;
                         scrollOffset = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     } else if (mode == 1) {
                         if (cursorPos[0] < 5) {
                             cursorPos[0]++;
                             scrollOffset = 0;
-                            game.timerHandler.queue(40, false);
+                            game.soundPlayer.queue(40, false);
                         }
                     } else if (mode == 2) {
                         extra = 0;
@@ -2225,7 +2225,7 @@ public class ShopCanvas {
                             mode = 0;
                             scrollOffset = 0;
                         }
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     } else if (mode == 2) {
                         if (scrollOffset == 0) {
                             if (cursorPos[1] > 7) {
@@ -2260,7 +2260,7 @@ public class ShopCanvas {
                         if (mode == 0)
                         {
                             mode = 1;
-                            game.timerHandler.queue(41, false);
+                            game.soundPlayer.queue(41, false);
                         }
                         else if (mode == 1)
                         {
@@ -2301,13 +2301,13 @@ public class ShopCanvas {
                         if (confirmYes) {
                             // Energy and capacity are checked again at confirm time. Declining
                             // just closes the dialog.
-                            if ((game.battleScreen.getEnergy() >= item1.price) && (inventoryCount < 1023)) {
-                                game.battleScreen.setEnergy(game.battleScreen.getEnergy() - item1.price);
+                            if ((game.unitManager.getEnergy() >= item1.price) && (inventoryCount < 1023)) {
+                                game.unitManager.setEnergy(game.unitManager.getEnergy() - item1.price);
                                 // The new item is appended. Its id is the list entry: weapon
                                 // index, or skill index + 80.
                                 inventory[inventoryCount] = listIndices[cursorPos[1] + (scrollOffset) * 8];
                                 inventoryCount++;
-                                game.timerHandler.queue(41, false);
+                                game.soundPlayer.queue(41, false);
                             }
                         }
                         blocked = false;
@@ -2340,7 +2340,7 @@ public class ShopCanvas {
                     if (mode == 0) {
                         mode = 1;
                         cursorPos[1] = 0;
-                        game.timerHandler.queue(40, false);
+                        game.soundPlayer.queue(40, false);
                     } else if (!blocked) {
                         if (cursorPos[1] < 16) {
                             cursorPos[1] += 8;
@@ -2358,7 +2358,7 @@ public class ShopCanvas {
                             } else {
                                 mode = 0;
                                 scrollOffset = 0;
-                                game.timerHandler.queue(40, false);
+                                game.soundPlayer.queue(40, false);
                             }
                         } else {
                             scrollOffset--;
@@ -2386,7 +2386,7 @@ public class ShopCanvas {
                     if (confirmYes) {
                         // Category 6 is never sold, and nothing is refunded or removed for it.
                         if (item1.category != 6) {
-                            game.battleScreen.setEnergy(game.battleScreen.getEnergy() + item1.price / 2);
+                            game.unitManager.setEnergy(game.unitManager.getEnergy() + item1.price / 2);
                             for (int i = 0; i < 12; i++) {
                                 for (int j = 0; j < 9; j++) {
                                     // Equipped holds inventory positions, so the sold position is
@@ -2417,7 +2417,7 @@ public class ShopCanvas {
                 } else if (mode == 0) {
                     mode = 1;
                     scrollOffset = 0;
-                    game.timerHandler.queue(41, false);
+                    game.soundPlayer.queue(41, false);
                 } else if (mode == 1) {
                     if (inventory[cursorPos[1] + (scrollOffset) * 8] != -1) {
                         blocked = true;
@@ -2453,7 +2453,7 @@ public class ShopCanvas {
                     mode = 1;
                     cursorPos[1] = 0;
                     scrollOffset = 0;
-                    game.timerHandler.queue(40, false);
+                    game.soundPlayer.queue(40, false);
                 } else if (!blocked) {
                     // Seven visible rows, cursor 0-55. Scrolling goes on while inventoryCount
                     // exceeds the view.
@@ -2473,7 +2473,7 @@ public class ShopCanvas {
                         } else {
                             mode = 0;
                             scrollOffset = 0;
-                            game.timerHandler.queue(40, false);
+                            game.soundPlayer.queue(40, false);
                         }
                     } else {
                         scrollOffset--;
@@ -2515,7 +2515,7 @@ public class ShopCanvas {
      */
     int slotTotal(int statId)
     {
-        return game.effectManager.getUnitStats(slotTypes[selectedSlot])[statId] + computeStat(slotTypes[selectedSlot], statId);
+        return game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[statId] + computeStat(slotTypes[selectedSlot], statId);
     }
 
     // 两个按钮的确认提示, focus 为当前按钮
@@ -2527,7 +2527,7 @@ public class ShopCanvas {
                     game.soundManager.pitch = 0;
                     actionState = 1;
                     focus = 1;
-                    game.inputHandler.exitState();
+                    game.battleScreen.exitState();
                     break;
                 case -5:
                 case Canvas.KEY_NUM5:

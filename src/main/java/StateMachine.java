@@ -28,29 +28,29 @@ public class StateMachine {
     void applyState() {
         // This runs for every state, unknown ones included, before the switch, so after any change
         // the rank screen is stopped and at phase 3.
-        game.rankScreen.releaseFrames();
-        game.rankScreen.loadFrames();
-        game.rankScreen.showTalk(3);
+        game.storyScene.releaseFrames();
+        game.storyScene.loadFrames();
+        game.storyScene.showTalk(3);
         switch (state) {
             case 1: {
-                game.inputHandler.setActionStep(0);
+                game.battleScreen.setActionStep(0);
                 break;
             }
             case 2: {
-                game.inputHandler.setActionStep(1);
-                game.inputHandler.changeState(3);
+                game.battleScreen.setActionStep(1);
+                game.battleScreen.changeState(3);
                 break;
             }
             case 3: {
-                game.inputHandler.changeState(6);
+                game.battleScreen.changeState(6);
                 break;
             }
             case 4: {
-                game.inputHandler.changeState(5);
+                game.battleScreen.changeState(5);
                 break;
             }
             case 5: {
-                game.inputHandler.changeState(4);
+                game.battleScreen.changeState(4);
                 break;
             }
             default:
@@ -62,25 +62,25 @@ public class StateMachine {
     void runStateAction() {
         switch (state) {
             case 1: {
-                game.inputHandler.drawWindow();
+                game.battleScreen.drawWindow();
                 break;
             }
             case 2: {
-                game.inputHandler.drawWindow();
+                game.battleScreen.drawWindow();
                 break;
             }
             case 3: {
-                game.inputHandler.drawWindow();
+                game.battleScreen.drawWindow();
                 break;
             }
             case 4: {
-                game.inputHandler.drawWindow();
+                game.battleScreen.drawWindow();
                 break;
             }
             case 5: {
                 // State 5 shows the selection only while rank is 0; otherwise it does nothing.
-                if (game.rankScreen.getLineNo() == 0) {
-                    game.inputHandler.drawWindow();
+                if (game.storyScene.getLineNo() == 0) {
+                    game.battleScreen.drawWindow();
                 }
                 break;
             }

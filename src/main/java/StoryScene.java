@@ -39,9 +39,9 @@ public class StoryScene {
 
     void showTalk(int type) {
         if (type == 0 || type == 1) {
-            this.game.title = "talk" + (this.game.spriteManager.getStage() - 1) + "_" + type;
+            this.game.title = "talk" + (this.game.mapScreen.getStage() - 1) + "_" + type;
         } else if (type == 2) {
-            if (this.game.spriteManager.getStage() == 24) {
+            if (this.game.mapScreen.getStage() == 24) {
                 this.game.title = "talk200_0";
             } else {
                 this.game.title = "talk100_0";
@@ -62,30 +62,30 @@ public class StoryScene {
 
         int i;
         if (this.speakerIndex <= 11) {
-            for (i = 0; i < this.game.battleScreen.getPieceCount(); ++i) {
-                if (this.speakerIndex == this.game.battleScreen.getPiece(i).lineIndex) {
-                    this.game.spriteManager.setCursor(this.game.battleScreen.getPiece(i).textCursor);
-                    this.game.spriteManager.setCamera(
-                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
-                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
+            for (i = 0; i < this.game.unitManager.getPieceCount(); ++i) {
+                if (this.speakerIndex == this.game.unitManager.getPiece(i).lineIndex) {
+                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).textCursor);
+                    this.game.mapScreen.setCamera(
+                            -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                            -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                     break;
                 }
             }
         } else if (this.speakerIndex >= 12 && this.speakerIndex <= 16) {
-            for (i = 0; i < this.game.shopScreen.getUnitCount(); ++i) {
-                if (this.speakerIndex == this.game.shopScreen.getUnit(i).lineIndex) {
-                    this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(i).textCursor);
-                    this.game.spriteManager.setCamera(
-                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
-                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
+            for (i = 0; i < this.game.unitController.getUnitCount(); ++i) {
+                if (this.speakerIndex == this.game.unitController.getUnit(i).lineIndex) {
+                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).textCursor);
+                    this.game.mapScreen.setCamera(
+                            -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                            -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                     break;
                 }
             }
         } else {
-            this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(0).textCursor);
-            this.game.spriteManager.setCamera(
-                    -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
-                    -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
+            this.game.mapScreen.setCursor(this.game.unitController.getUnit(0).textCursor);
+            this.game.mapScreen.setCamera(
+                    -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                    -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
         }
     }
 
@@ -121,7 +121,7 @@ public class StoryScene {
     void drawDialog() {
         int i;
         if (this.speakerIndex > 11 && this.speakerIndex != 100) {
-            this.game.itemScreen.drawChart(0, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 36);
+            this.game.gameHud.drawChart(0, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 36);
             GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.frames[8], 70, 1, 36);
             GraphicsUtil.drawImageAt(this.game.getGameRect().posX - 10, this.game.getGameRect().posY, this.frames[7], 70, 1, 40);
             GraphicsUtil.drawImageAt(this.game.getGameRect().posX, this.game.getGameRect().posY, this.frames[6], 70, 1, 40);
@@ -132,7 +132,7 @@ public class StoryScene {
 
             this.game.textRenderer.drawWrappedText(this.game.getGameRect().posX - 77 + 9, this.game.getGameRect().posY - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
         } else {
-            this.game.itemScreen.drawChart(this.game.getGameRect().posX, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 40);
+            this.game.gameHud.drawChart(this.game.getGameRect().posX, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 40);
             GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.frames[1], 70, 1, 36);
             GraphicsUtil.drawImageAt(10, this.game.getGameRect().posY, this.frames[2], 70, 1, 36);
             GraphicsUtil.drawImageAt(this.game.getGameRect().posX, this.game.getGameRect().posY, this.frames[3], 70, 1, 40);
@@ -322,7 +322,7 @@ public class StoryScene {
                             switch (this.game.helpScreen.getState()) {
                                 case 0:
                                     this.game.changeScreen(4);
-                                    this.game.combatScreen.setState(1);
+                                    this.game.deployScreen.setState(1);
                                     break;
                                 case 1:
                                     this.game.helpScreen.setState(2);
@@ -338,49 +338,49 @@ public class StoryScene {
                                     break;
                                 case 5:
                                     this.game.changeScreen(10);
-                                    this.game.inputHandler.changeState(8);
+                                    this.game.battleScreen.changeState(8);
                             }
                         } else if (this.game.getPreviousScreen() == 12) {
-                            if (this.game.spriteManager.getStage() == 1) {
-                                this.game.windowScreen.setNodeFlag(0, true);
+                            if (this.game.mapScreen.getStage() == 1) {
+                                this.game.mapScreen2.setNodeFlag(0, true);
                             } else {
-                                this.game.windowScreen.setNodeFlag(1, true);
+                                this.game.mapScreen2.setNodeFlag(1, true);
                             }
 
                             this.game.message = this.game.textRenderer.loadText("zoneall");
                             this.game.changeScreen(12);
                         } else if (this.game.getPreviousScreen() == 4) {
                             this.game.changeScreen(10);
-                            this.game.inputHandler.changeState(2);
-                        } else if (this.game.screenManager.checkCompletion()) {
+                            this.game.battleScreen.changeState(2);
+                        } else if (this.game.loadingScreen.checkCompletion()) {
                             this.game.changeScreen(10);
-                            this.game.inputHandler.changeState(9);
+                            this.game.battleScreen.changeState(9);
                         }
                     } else {
                         parseSpeaker();
                         parseText();
                         int i;
                         if (this.speakerIndex <= 11) {
-                            for (i = 0; i < this.game.battleScreen.getPieceCount(); ++i) {
-                                if (this.speakerIndex == 3 && (this.game.spriteManager.getStage() == 27 && this.game.screenManager.checkCompletion() || this.game.spriteManager.getStage() > 27)) {
+                            for (i = 0; i < this.game.unitManager.getPieceCount(); ++i) {
+                                if (this.speakerIndex == 3 && (this.game.mapScreen.getStage() == 27 && this.game.loadingScreen.checkCompletion() || this.game.mapScreen.getStage() > 27)) {
                                     this.speakerIndex = 10;
                                 }
 
-                                if (this.speakerIndex == this.game.battleScreen.getPiece(i).lineIndex) {
-                                    this.game.spriteManager.setCursor(this.game.battleScreen.getPiece(i).textCursor);
-                                    this.game.spriteManager.setCamera(
-                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
-                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
+                                if (this.speakerIndex == this.game.unitManager.getPiece(i).lineIndex) {
+                                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).textCursor);
+                                    this.game.mapScreen.setCamera(
+                                            -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                                            -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                                     break;
                                 }
                             }
                         } else {
-                            for (i = 0; i < this.game.shopScreen.getUnitCount(); ++i) {
-                                if (this.speakerIndex == this.game.shopScreen.getUnit(i).lineIndex) {
-                                    this.game.spriteManager.setCursor(this.game.shopScreen.getUnit(i).textCursor);
-                                    this.game.spriteManager.setCamera(
-                                            -this.game.spriteManager.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
-                                            -this.game.spriteManager.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
+                            for (i = 0; i < this.game.unitController.getUnitCount(); ++i) {
+                                if (this.speakerIndex == this.game.unitController.getUnit(i).lineIndex) {
+                                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).textCursor);
+                                    this.game.mapScreen.setCamera(
+                                            -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
+                                            -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
                                     break;
                                 }
                             }
@@ -394,7 +394,7 @@ public class StoryScene {
                     switch (this.game.helpScreen.getState()) {
                         case 0:
                             this.game.changeScreen(4);
-                            this.game.combatScreen.setState(1);
+                            this.game.deployScreen.setState(1);
                             break;
                         case 1:
                             this.game.helpScreen.setState(2);
@@ -410,23 +410,23 @@ public class StoryScene {
                             break;
                         case 5:
                             this.game.changeScreen(10);
-                            this.game.inputHandler.changeState(8);
+                            this.game.battleScreen.changeState(8);
                     }
                 } else if (this.game.getPreviousScreen() == 12) {
-                    if (this.game.spriteManager.getStage() == 1) {
-                        this.game.windowScreen.setNodeFlag(0, true);
+                    if (this.game.mapScreen.getStage() == 1) {
+                        this.game.mapScreen2.setNodeFlag(0, true);
                     } else {
-                        this.game.windowScreen.setNodeFlag(1, true);
+                        this.game.mapScreen2.setNodeFlag(1, true);
                     }
 
                     this.game.message = this.game.textRenderer.loadText("zoneall");
                     this.game.changeScreen(12);
                 } else if (this.game.getPreviousScreen() == 4) {
                     this.game.changeScreen(10);
-                    this.game.inputHandler.changeState(2);
-                } else if (this.game.screenManager.checkCompletion()) {
+                    this.game.battleScreen.changeState(2);
+                } else if (this.game.loadingScreen.checkCompletion()) {
                     this.game.changeScreen(10);
-                    this.game.inputHandler.changeState(9);
+                    this.game.battleScreen.changeState(9);
                 }
         }
 

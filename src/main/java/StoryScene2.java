@@ -75,7 +75,7 @@ public class StoryScene2 {
         images[13] = GraphicsUtil.loadImage("opening/ok");
         images[14] = GraphicsUtil.loadImage("opening/skip");
         // The story file is chosen by stage. For example, stage 3 loads "story2".
-        game.title = "story" + (game.spriteManager.getStage() - 1);
+        game.title = "story" + (game.mapScreen.getStage() - 1);
         game.message = game.textRenderer.loadText(game.title);
         textPos = 0;
         // This width is narrower than the opening's (minus 54 instead of minus 24), so it matches
@@ -134,10 +134,10 @@ public class StoryScene2 {
 
     // The delay depends on rowIndex: 0 gives 30 and 1 gives 15. It is set only on the first
     // frame of the opening.
-    if (frame == 0) game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
+    if (frame == 0) game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
 
     // The music is queued once, on frame 2. Queuing it every frame would restart it.
-    if (frame == 2) game.timerHandler.queue(45, true);
+    if (frame == 2) game.soundPlayer.queue(45, true);
     GraphicsUtil.fillScreen(0, 0, 0);
     game.textRenderer.drawWrappedText(game.getCenter().posX, scrollY, game.message, 30, game.getGameRect().posX - 24, textPos, 9, 3,
         255, 255, 255, false, 0, 0, 0, 0);
@@ -164,8 +164,8 @@ public class StoryScene2 {
         clearImages();
         state = 1;
         enterState();
-        game.timerHandler.stopCurrent();
-        game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
+        game.soundPlayer.stopCurrent();
+        game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
       }
     }
   }
@@ -173,24 +173,24 @@ public class StoryScene2 {
   void drawChapterTitle() {
     GraphicsUtil.fillScreen(0, 0, 0);
     String name = null;
-    if (game.spriteManager.getStage() < 4) name = "\u7b2c " + game.spriteManager.getStage() + " \u7ae0";
-    else if (game.spriteManager.getStage() == 4) name = "\u7b2c 4-1 \u7ae0";
-    else if (game.spriteManager.getStage() == 5) name = "\u7b2c 4-2 \u7ae0";
-    else if (game.spriteManager.getStage() == 6) name = "\u7b2c 5-2 \u7ae0";
-    else if (7 <= game.spriteManager.getStage() && game.spriteManager.getStage() <= 13) name = "\u7b2c " + (game.spriteManager.getStage() - 1) + " \u7ae0";
-    else if (game.spriteManager.getStage() == 14) name = "\u7b2c 13-1 \u7ae0";
-    else if (game.spriteManager.getStage() == 15) name = "\u7b2c 13-2 \u7ae0";
-    else if (game.spriteManager.getStage() == 16) name = "\u7b2c 14-1 \u7ae0";
-    else if (game.spriteManager.getStage() == 17) name = "\u7b2c 14-2 \u7ae0";
-    else if (game.spriteManager.getStage() == 18) name = "\u7b2c 15-1 \u7ae0";
-    else if (game.spriteManager.getStage() > 18) name = "\u7b2c " + (game.spriteManager.getStage() - 3 - 20) + " \u7ae0";
+    if (game.mapScreen.getStage() < 4) name = "\u7b2c " + game.mapScreen.getStage() + " \u7ae0";
+    else if (game.mapScreen.getStage() == 4) name = "\u7b2c 4-1 \u7ae0";
+    else if (game.mapScreen.getStage() == 5) name = "\u7b2c 4-2 \u7ae0";
+    else if (game.mapScreen.getStage() == 6) name = "\u7b2c 5-2 \u7ae0";
+    else if (7 <= game.mapScreen.getStage() && game.mapScreen.getStage() <= 13) name = "\u7b2c " + (game.mapScreen.getStage() - 1) + " \u7ae0";
+    else if (game.mapScreen.getStage() == 14) name = "\u7b2c 13-1 \u7ae0";
+    else if (game.mapScreen.getStage() == 15) name = "\u7b2c 13-2 \u7ae0";
+    else if (game.mapScreen.getStage() == 16) name = "\u7b2c 14-1 \u7ae0";
+    else if (game.mapScreen.getStage() == 17) name = "\u7b2c 14-2 \u7ae0";
+    else if (game.mapScreen.getStage() == 18) name = "\u7b2c 15-1 \u7ae0";
+    else if (game.mapScreen.getStage() > 18) name = "\u7b2c " + (game.mapScreen.getStage() - 3 - 20) + " \u7ae0";
     game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 40, "\u7b2c\u4e8c\u90e8", 3, 255,
         255, 255, false, 0, 0, 0);
     game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY - 15, name, 3, 255, 255, 255,
         false, 0, 0, 0);
     // This draws only line stage-1 of the "zoneall" text, as the subtitle for the current chapter.
     game.textRenderer.drawWrappedText(game.getCenter().posX + 6, game.getCenter().posY + 15, game.message, 0,
-        game.getGameRect().posX, game.spriteManager.getStage() - 1, 1, 3, 255, 255, 255, false, 0, 0, 0, 1);
+        game.getGameRect().posX, game.mapScreen.getStage() - 1, 1, 3, 255, 255, 255, false, 0, 0, 0, 1);
     // The fade-in covers 5 frames with overlay alpha 100, 80, 60, 40, 20. After a confirm key, the
     // fade-out runs 0, 20, ... 100, and state 2 begins once frame passes 5.
     if (!finished) {
@@ -238,8 +238,8 @@ public class StoryScene2 {
         else textPos += 5;
         if (textPos >= textEnd) {
           game.changeScreen(4);
-          game.combatScreen.setState(0);
-          game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
+          game.deployScreen.setState(0);
+          game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
           return;
         }
         // Resetting frame and finished here replays the fade-in for the next page.
@@ -268,8 +268,8 @@ public class StoryScene2 {
           clearImages();
           state = 1;
           enterState();
-          game.timerHandler.stopCurrent();
-          game.setDelay(15 * (2 - game.stageScreen.settings.rowIndex));
+          game.soundPlayer.stopCurrent();
+          game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
         } else {
           scrollSpeed = 3;
         }
@@ -306,10 +306,10 @@ public class StoryScene2 {
   void enterEnding() {
     // Score bands are: above 700000 gives end1, 450001-700000 gives end2, 200001-450000 gives
     // end3, and anything lower, including negative, gives end4.
-    if (game.battleScreen.getGold() > 700000)
+    if (game.unitManager.getGold() > 700000)
       game.message = game.textRenderer.loadText("end1");
-    else if (450000 < game.battleScreen.getGold() && game.battleScreen.getGold() <= 700000) game.message = game.textRenderer.loadText("end2");
-    else if (200000 < game.battleScreen.getGold() && game.battleScreen.getGold() <= 450000) game.message = game.textRenderer.loadText("end3");
+    else if (450000 < game.unitManager.getGold() && game.unitManager.getGold() <= 700000) game.message = game.textRenderer.loadText("end2");
+    else if (200000 < game.unitManager.getGold() && game.unitManager.getGold() <= 450000) game.message = game.textRenderer.loadText("end3");
     else game.message = game.textRenderer.loadText("end4");
     textPos = 0;
     textEnd = game.textRenderer.countWrappedLines(game.message, game.getGameRect().posX - 24);
@@ -318,7 +318,7 @@ public class StoryScene2 {
     scrollSpeed = 1;
     scrollY = game.getGameRect().posY - 30;
     // Music 44 is queued to loop for the ending.
-    game.timerHandler.queue(44, true);
+    game.soundPlayer.queue(44, true);
   }
 
   void clearBackground() {

@@ -70,7 +70,7 @@ public class TitleScreen {
   void updateTitle() {
     if (this.game.getScreen() == 1) {
       if (this.frame == 0) {
-        this.game.timerHandler.queue(46, true);
+        this.game.soundPlayer.queue(46, true);
         GraphicsUtil.fillColoredRect(0, 0, this.game.getGameRect().posX, this.game.getGameRect().posY, 100, 255, 255, 255);
       }
       if (this.frame > 0) {
@@ -110,7 +110,7 @@ public class TitleScreen {
 
   void onKey(int keyCode) {
     if (keyCode == -5) {
-      this.game.stageScreen.switchState(0);
+      this.game.gameMenu.switchState(0);
       this.game.changeScreen(2);
     }
   }

@@ -260,7 +260,7 @@ public class UnitController {
 	void reset() {
 		unitCount = 0;
 		// The count stops at the -1 sentinel in this level's row, capped at 50 entries.
-		for (int x = 0; x < 50 && (typeSlots[context.spriteManager.getStage()-1])[x] != -1; x++) {		
+		for (int x = 0; x < 50 && (typeSlots[context.mapScreen.getStage()-1])[x] != -1; x++) {		
 			unitCount++;
 		}
 		for (int x = 0; x < unitCount; x++) {
@@ -274,34 +274,34 @@ public class UnitController {
 
 	void initUnits() {
 		for (int x = 0; x < unitCount; x++) {
-			units[x].lineIndex = (typeSlots[context.spriteManager.getStage()-1])[x];
-			units[x].textCursor.posX = (defaultPositions[context.spriteManager.getStage()-1][x]).posX;
-			units[x].textCursor.posY = (defaultPositions[context.spriteManager.getStage()-1][x]).posY;
+			units[x].lineIndex = (typeSlots[context.mapScreen.getStage()-1])[x];
+			units[x].textCursor.posX = (defaultPositions[context.mapScreen.getStage()-1][x]).posX;
+			units[x].textCursor.posY = (defaultPositions[context.mapScreen.getStage()-1][x]).posY;
 			units[x].lineCount = 0;
 			units[x].stage = 1;
 			for (int i = 0; i < 10; i++) {
-				units[x].slotIds[i] = context.effectManager.getUnitStats(units[x].lineIndex)[i];
-				if (context.spriteManager.getStage() > 1) {
+				units[x].slotIds[i] = context.battleBoardRenderer.getUnitStats(units[x].lineIndex)[i];
+				if (context.mapScreen.getStage() > 1) {
 					switch (i) {
 					case 0:
 						// From level 2 on, slot 0 grows by 5% per level above the first: base 200
 						// on level 3 gains 200 * 10 / 100 = 20.
-						units[x].slotIds[i] += (context.effectManager.getUnitStats(units[x].lineIndex)[i] * ((context.spriteManager.getStage()-1) * 5)) / 100;
+						units[x].slotIds[i] += (context.battleBoardRenderer.getUnitStats(units[x].lineIndex)[i] * ((context.mapScreen.getStage()-1) * 5)) / 100;
 						break;
 					case 2:
 						// Type 13 gets no per-level bonus in slot 2.
 						if (units[x].lineIndex != 13) {
-							units[x].slotIds[i] += (context.spriteManager.getStage()-1) * 10;
+							units[x].slotIds[i] += (context.mapScreen.getStage()-1) * 10;
 						}
 						break;
 					case 3:
-						units[x].slotIds[i] += (context.spriteManager.getStage()-1);
+						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
 						break;
 					case 8:
-						units[x].slotIds[i] += (context.spriteManager.getStage()-1);
+						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
 						break;
 					case 9:
-						units[x].slotIds[i] += (context.spriteManager.getStage()-1);
+						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
 						break;
 					default:
 						break;
@@ -309,7 +309,7 @@ public class UnitController {
 				}
 
 				// On level 1 slot 0 is halved instead, e.g. 200 becomes 100.
-				if (context.spriteManager.getStage() == 1 && i == 0)
+				if (context.mapScreen.getStage() == 1 && i == 0)
 					{units[x].slotIds[i] = units[x].slotIds[i] / 2;}
 
 				// The current values start equal to the scaled base values.
@@ -521,7 +521,7 @@ public class UnitController {
 		if (pendingAction == 0) {
 			range = 1;
 		} else {
-			range = context.effectManager.upgradeTable[getUnit(cursor).lineIndex][pendingAction - 1][1];
+			range = context.battleBoardRenderer.upgradeTable[getUnit(cursor).lineIndex][pendingAction - 1][1];
 		}
 
 		for (int dx = 0; dx <= range; dx++) {
@@ -587,11 +587,11 @@ public class UnitController {
 		int[] distFromFoe = new int[3];
 
 		// wait while a unit on either side is in its dying phase
-		if ((getUnit(context.inputHandler.getUnitIndex(1)).lineIndex != -1 && getUnit(context.inputHandler.getUnitIndex(1)).kind == 4)
-				|| (context.battleScreen.getPiece(context.inputHandler.getUnitIndex(0)).lineIndex != -1 && context.battleScreen.getPiece(context.inputHandler.getUnitIndex(0)).kind == 4)) {
+		if ((getUnit(context.battleScreen.getUnitIndex(1)).lineIndex != -1 && getUnit(context.battleScreen.getUnitIndex(1)).kind == 4)
+				|| (context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).lineIndex != -1 && context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).kind == 4)) {
 			return;
 		}
-		currentTile = context.spriteManager.getCursor();
+		currentTile = context.mapScreen.getCursor();
 		int roll = 0;
 		int unitType = units[cursor].lineIndex;
 		states: switch (state) {
@@ -611,47 +611,47 @@ public class UnitController {
 					cursor++;
 					break states;
 				}
-				if (getUnit(cursor).textCursor.posX > context.spriteManager.getCursor().posX) {
+				if (getUnit(cursor).textCursor.posX > context.mapScreen.getCursor().posX) {
 					currentTile.posX++;
-					context.spriteManager.setCursor(currentTile);
-					if ((context.spriteManager.getCursor().posX * 20)
-							+ context.spriteManager.getCamera().posX > (context.getGameRect().posX >> 1)) {
-						context.spriteManager.setCamera(
-								context.spriteManager.getCamera().posX - 20,
-								context.spriteManager.getCamera().posY);
+					context.mapScreen.setCursor(currentTile);
+					if ((context.mapScreen.getCursor().posX * 20)
+							+ context.mapScreen.getCamera().posX > (context.getGameRect().posX >> 1)) {
+						context.mapScreen.setCamera(
+								context.mapScreen.getCamera().posX - 20,
+								context.mapScreen.getCamera().posY);
 					}
-				} else if (getUnit(cursor).textCursor.posX < context.spriteManager.getCursor().posX) {
+				} else if (getUnit(cursor).textCursor.posX < context.mapScreen.getCursor().posX) {
 					currentTile.posX--;
-					context.spriteManager.setCursor(currentTile);
-					if ((context.spriteManager.getCursor().posX * 20)
-							+ context.spriteManager.getCamera().posX < (context.getGameRect().posX >> 1)) {
-						context.spriteManager.setCamera(
-								context.spriteManager.getCamera().posX + 20,
-								context.spriteManager.getCamera().posY);
+					context.mapScreen.setCursor(currentTile);
+					if ((context.mapScreen.getCursor().posX * 20)
+							+ context.mapScreen.getCamera().posX < (context.getGameRect().posX >> 1)) {
+						context.mapScreen.setCamera(
+								context.mapScreen.getCamera().posX + 20,
+								context.mapScreen.getCamera().posY);
 					}
 				}
 
-				if (getUnit(cursor).textCursor.posY > context.spriteManager.getCursor().posY) {
+				if (getUnit(cursor).textCursor.posY > context.mapScreen.getCursor().posY) {
 					currentTile.posY++;
-					context.spriteManager.setCursor(currentTile);
-					if ((context.spriteManager.getCursor().posY * 20)
-							+ context.spriteManager.getCamera().posY > (context.getGameRect().posY >> 1)) {
-						context.spriteManager.setCamera(
-								context.spriteManager.getCamera().posX,
-								context.spriteManager.getCamera().posY - 20);
+					context.mapScreen.setCursor(currentTile);
+					if ((context.mapScreen.getCursor().posY * 20)
+							+ context.mapScreen.getCamera().posY > (context.getGameRect().posY >> 1)) {
+						context.mapScreen.setCamera(
+								context.mapScreen.getCamera().posX,
+								context.mapScreen.getCamera().posY - 20);
 					}
-				} else if (getUnit(cursor).textCursor.posY < context.spriteManager.getCursor().posY) {
+				} else if (getUnit(cursor).textCursor.posY < context.mapScreen.getCursor().posY) {
 					currentTile.posY--;
-					context.spriteManager.setCursor(currentTile);
-					if ((context.spriteManager.getCursor().posY * 20)
-							+ context.spriteManager.getCamera().posY < (context.getGameRect().posY >> 1)) {
-						context.spriteManager.setCamera(
-								context.spriteManager.getCamera().posX,
-								context.spriteManager.getCamera().posY + 20);
+					context.mapScreen.setCursor(currentTile);
+					if ((context.mapScreen.getCursor().posY * 20)
+							+ context.mapScreen.getCamera().posY < (context.getGameRect().posY >> 1)) {
+						context.mapScreen.setCamera(
+								context.mapScreen.getCamera().posX,
+								context.mapScreen.getCamera().posY + 20);
 					}
 				}
-			} while (getUnit(cursor).textCursor.posX != context.spriteManager.getCursor().posX
-					|| getUnit(cursor).textCursor.posY != context.spriteManager.getCursor().posY);
+			} while (getUnit(cursor).textCursor.posX != context.mapScreen.getCursor().posX
+					|| getUnit(cursor).textCursor.posY != context.mapScreen.getCursor().posY);
 
 			fillDiamond();
 
@@ -660,14 +660,14 @@ public class UnitController {
 			distFromFoe[0] = -1;
 			distFromFoe[1] = -1;
 			distFromFoe[2] = -1;
-			for (int x = 0; x < context.battleScreen.getPieceCount(); x++) {
-				if (context.battleScreen.getPiece(x).lineIndex != -1) {
+			for (int x = 0; x < context.unitManager.getPieceCount(); x++) {
+				if (context.unitManager.getPiece(x).lineIndex != -1) {
 					distFromFoe[0] = Math
 							.abs(units[cursor].textCursor.posX
-									- context.battleScreen.getPiece(x).textCursor.posX);
+									- context.unitManager.getPiece(x).textCursor.posX);
 					distFromFoe[1] = Math
 							.abs(units[cursor].textCursor.posY
-									- context.battleScreen.getPiece(x).textCursor.posY);
+									- context.unitManager.getPiece(x).textCursor.posY);
 					if (distFromFoe[2] == -1
 							|| distFromFoe[0] + distFromFoe[1] < distFromFoe[2]) {
 						distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
@@ -679,36 +679,36 @@ public class UnitController {
 			// A foe is engaged only within a Manhattan distance of 10, and from turn 10 onward the
 			// limit grows by one per turn, e.g. turn 14 gives 10 + 5 = 15; beyond that the unit is
 			// flagged and skipped.
-			if ((selected != -1) && (distFromFoe[2] <= 10 + (context.spriteManager.getActionState() < 10 ? 0 : context.spriteManager.getActionState() - 9))) {
+			if ((selected != -1) && (distFromFoe[2] <= 10 + (context.mapScreen.getActionState() < 10 ? 0 : context.mapScreen.getActionState() - 9))) {
 				moveCost = -1;
 			
 				// Types 15, 19, 24, 31 and 33 use their second action's reach here, and they also
 				// get action 2 when only one action fits.
-				moveCost = context.effectManager.upgradeTable[unitType][0][1];
+				moveCost = context.battleBoardRenderer.upgradeTable[unitType][0][1];
 				if ((units[cursor].lineIndex == 15) || (units[cursor].lineIndex == 19) || (units[cursor].lineIndex == 24) || (units[cursor].lineIndex == 31) || (units[cursor].lineIndex == 33)) {
-					moveCost = context.effectManager.upgradeTable[unitType][1][1];
+					moveCost = context.battleBoardRenderer.upgradeTable[unitType][1][1];
 				}
 
 				// sometimes prefer a reachable foe with a lower health percentage
 				if (GraphicsUtil.randomBelow(100) < 30) {
-					for (int x = 0; x < context.battleScreen.getPieceCount(); x++) {
-						if (context.battleScreen.getPiece(x).lineIndex != -1) {
+					for (int x = 0; x < context.unitManager.getPieceCount(); x++) {
+						if (context.unitManager.getPiece(x).lineIndex != -1) {
 							int healthPercent[] = new int[2];
 
 							distFromFoe[0] = Math
 									.abs(units[cursor].textCursor.posX
-											- context.battleScreen.getPiece(x).textCursor.posX);
+											- context.unitManager.getPiece(x).textCursor.posX);
 							distFromFoe[1] = Math
 									.abs(units[cursor].textCursor.posY
-											- context.battleScreen.getPiece(x).textCursor.posY);
+											- context.unitManager.getPiece(x).textCursor.posY);
 							
-							healthPercent[0] = (context.battleScreen.getStat(x, 0) * 100)
-									/ context.battleScreen.getMaxStat(x, 0);
+							healthPercent[0] = (context.unitManager.getStat(x, 0) * 100)
+									/ context.unitManager.getMaxStat(x, 0);
 							// The current target's health percent is recomputed each pass, so the
 							// final pick is the weakest reachable foe, not just one weaker than
 							// the nearest.
-							healthPercent[1] = (context.battleScreen.getStat(selected, 0) * 100)
-									/ context.battleScreen.getMaxStat(selected, 0);
+							healthPercent[1] = (context.unitManager.getStat(selected, 0) * 100)
+									/ context.unitManager.getMaxStat(selected, 0);
 							
 							if (((units[cursor].slotValues[4] + moveCost) >= (distFromFoe[0] + distFromFoe[1]))
 									&& (healthPercent[0] < healthPercent[1])) {
@@ -723,8 +723,8 @@ public class UnitController {
 				// Only actions with nonzero reach that can be reached by moving count toward
 				// numActions.
 				for (int x = 0; x < 2; x++) {
-					if ((context.effectManager.upgradeTable[unitType][x][1] != 0) 
-						&& ((units[cursor].slotValues[4] + context.effectManager.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
+					if ((context.battleBoardRenderer.upgradeTable[unitType][x][1] != 0) 
+						&& ((units[cursor].slotValues[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
 					{
 						numActions++;
 					}
@@ -732,7 +732,7 @@ public class UnitController {
 
 				pendingAction = -1;
 
-				switch (context.effectManager.slotTable[units[cursor].lineIndex][5]) {
+				switch (context.battleBoardRenderer.slotTable[units[cursor].lineIndex][5]) {
 				case 0:
 				case 2:
 					switch (numActions) {
@@ -789,7 +789,7 @@ public class UnitController {
 				if (pendingAction == 0) {
 					moveCost = 1;
 				} else if (pendingAction > 0) {
-					moveCost = context.effectManager.upgradeTable[unitType][pendingAction - 1][1];
+					moveCost = context.battleBoardRenderer.upgradeTable[unitType][pendingAction - 1][1];
 				}
 
 				// The unit walks first unless the chosen action's reach equals the distance
@@ -800,11 +800,11 @@ public class UnitController {
 					// Before walking, the unit's own tile is restored to ground so the map no
 					// longer shows it at its old spot; state 1 case 3 writes lineIndex + 50 back
 					// at the new spot.
-					context.spriteManager.setKindAt(units[cursor].textCursor, context.spriteManager.getTerrainAt(units[cursor].textCursor));
+					context.mapScreen.setKindAt(units[cursor].textCursor, context.mapScreen.getTerrainAt(units[cursor].textCursor));
 					units[cursor].lineCount = 0;
 					units[cursor].kind = 1;
 					state = 1;					
-					context.timerHandler.play(32, false);
+					context.soundPlayer.play(32, false);
 				} else {
 					state = 2;
 					fillRange();
@@ -828,16 +828,16 @@ public class UnitController {
 				attempts = 0;
 				axis = (byte) ((Math
 						.abs(units[cursor].textCursor.posX
-								- context.battleScreen.getPiece(selected).textCursor.posX) >= Math
+								- context.unitManager.getPiece(selected).textCursor.posX) >= Math
 								.abs(units[cursor].textCursor.posY
-										- context.battleScreen.getPiece(selected).textCursor.posY)) ? 0 : 1);
+										- context.unitManager.getPiece(selected).textCursor.posY)) ? 0 : 1);
 
 				distFromFoe[0] = Math
 						.abs(units[cursor].textCursor.posX
-								- context.battleScreen.getPiece(selected).textCursor.posX);
+								- context.unitManager.getPiece(selected).textCursor.posX);
 				distFromFoe[1] = Math
 						.abs(units[cursor].textCursor.posY
-								- context.battleScreen.getPiece(selected).textCursor.posY);
+								- context.unitManager.getPiece(selected).textCursor.posY);
 				distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
 				// At most two tries per step: the preferred axis first, then the other axis when
 				// blocked or already aligned; a successful move sets attempts to 2 to end the
@@ -845,60 +845,60 @@ public class UnitController {
 				while (attempts < 2) {
 					if (axis == 0) { // move along X-axis
 						// move forward
-						if ((((pendingAction == -1) && (units[cursor].textCursor.posX < context.battleScreen.getPiece(selected).textCursor.posX))
+						if ((((pendingAction == -1) && (units[cursor].textCursor.posX < context.unitManager.getPiece(selected).textCursor.posX))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX < context.battleScreen
+										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX < context.unitManager
 										.getPiece(selected).textCursor.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX >= context.battleScreen.getPiece(selected).textCursor.posX))) {
+												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX >= context.unitManager.getPiece(selected).textCursor.posX))) {
 							currentTile.posX = units[cursor].textCursor.posX + 1;
 							currentTile.posY = units[cursor].textCursor.posY;
 
 							// Tile values of 50 and above are occupied (a unit's tile is lineIndex
 							// + 50), so only lower values can be entered; column 31 is the right
 							// bound of movement.
-							if (context.spriteManager.getKindAt(currentTile) < 50 && currentTile.posX < 31) {
+							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX < 31) {
 								units[cursor].textCursor.posX++;
 								units[cursor].stage = -1;
 								attempts = 2;
-								context.spriteManager.setCursor(units[cursor].textCursor);
-								if ((context.spriteManager.getCursor().posX * 20)
-										+ context.spriteManager.getCamera().posX > (context
+								context.mapScreen.setCursor(units[cursor].textCursor);
+								if ((context.mapScreen.getCursor().posX * 20)
+										+ context.mapScreen.getCamera().posX > (context
 										.getGameRect().posX >> 1)) {
-									context.spriteManager.setCamera(context.spriteManager.getCamera().posX - 20,
-											context.spriteManager.getCamera().posY);
+									context.mapScreen.setCamera(context.mapScreen.getCamera().posX - 20,
+											context.mapScreen.getCamera().posY);
 								}
-								context.effectManager.sortByRow(1);
+								context.battleBoardRenderer.sortByRow(1);
 							} else {
 								attempts++;
 								axis = 1;
 							}
 						}
 						// move backward
-						else if ((((pendingAction == -1) && (units[cursor].textCursor.posX >= context.battleScreen
+						else if ((((pendingAction == -1) && (units[cursor].textCursor.posX >= context.unitManager
 								.getPiece(selected).textCursor.posX))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX >= context.battleScreen
+										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX >= context.unitManager
 										.getPiece(selected).textCursor.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX < context.battleScreen
+												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX < context.unitManager
 												.getPiece(selected).textCursor.posX))) {
 							currentTile.posX = units[cursor].textCursor.posX - 1;
 							currentTile.posY = units[cursor].textCursor.posY;
 
 							// Columns 2 and below are never entered, so the leftmost square a unit
 							// can step onto is column 3.
-							if (context.spriteManager.getKindAt(currentTile) < 50 && currentTile.posX > 2) {
+							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX > 2) {
 								units[cursor].textCursor.posX--;
 								units[cursor].stage = 1;
 								attempts = 2;
-								context.spriteManager.setCursor(units[cursor].textCursor);
-								if ((context.spriteManager.getCursor().posX * 20)
-										+ context.spriteManager.getCamera().posX < (context
+								context.mapScreen.setCursor(units[cursor].textCursor);
+								if ((context.mapScreen.getCursor().posX * 20)
+										+ context.mapScreen.getCamera().posX < (context
 										.getGameRect().posX >> 1)) {
-									context.spriteManager.setCamera(
-											context.spriteManager.getCamera().posX + 20,
-											context.spriteManager.getCamera().posY);
+									context.mapScreen.setCamera(
+											context.mapScreen.getCamera().posX + 20,
+											context.mapScreen.getCamera().posY);
 								}
-								context.effectManager.sortByRow(1);
+								context.battleBoardRenderer.sortByRow(1);
 							} else {
 								attempts++;
 								axis = 1;
@@ -909,55 +909,55 @@ public class UnitController {
 						}
 					} else if (axis == 1) { // move along Y-axis
 						// move forward
-						if (((pendingAction == -1) && (units[cursor].textCursor.posY < context.battleScreen
+						if (((pendingAction == -1) && (units[cursor].textCursor.posY < context.unitManager
 								.getPiece(selected).textCursor.posY))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY < context.battleScreen
+										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY < context.unitManager
 										.getPiece(selected).textCursor.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY >= context.battleScreen
+												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY >= context.unitManager
 												.getPiece(selected).textCursor.posY)) {
 							currentTile.posX = units[cursor].textCursor.posX;
 							currentTile.posY = units[cursor].textCursor.posY + 1;
 
-							if (context.spriteManager.getKindAt(currentTile) < 50 && currentTile.posY < 31) {
+							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY < 31) {
 								units[cursor].textCursor.posY++;
 								attempts = 2;
-								context.spriteManager.setCursor(units[cursor].textCursor);
-								if ((context.spriteManager.getCursor().posY * 20)
-										+ context.spriteManager.getCamera().posY > (context
+								context.mapScreen.setCursor(units[cursor].textCursor);
+								if ((context.mapScreen.getCursor().posY * 20)
+										+ context.mapScreen.getCamera().posY > (context
 										.getGameRect().posY >> 1)) {
-									context.spriteManager.setCamera(
-											context.spriteManager.getCamera().posX,
-											context.spriteManager.getCamera().posY - 20);
+									context.mapScreen.setCamera(
+											context.mapScreen.getCamera().posX,
+											context.mapScreen.getCamera().posY - 20);
 								}
-								context.effectManager.sortByRow(1);
+								context.battleBoardRenderer.sortByRow(1);
 							} else {
 								attempts++;
 								axis = 0;
 							}
 						}
 						// move backward
-						else if (((pendingAction == -1) && (units[cursor].textCursor.posY >= context.battleScreen
+						else if (((pendingAction == -1) && (units[cursor].textCursor.posY >= context.unitManager
 								.getPiece(selected).textCursor.posY))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY >= context.battleScreen
+										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY >= context.unitManager
 										.getPiece(selected).textCursor.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY < context.battleScreen
+												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY < context.unitManager
 												.getPiece(selected).textCursor.posY)) {
 							currentTile.posX = units[cursor].textCursor.posX;
 							currentTile.posY = units[cursor].textCursor.posY - 1;
 
-							if (context.spriteManager.getKindAt(currentTile) < 50 && currentTile.posY > 2) {
+							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY > 2) {
 								units[cursor].textCursor.posY--;
 								attempts = 2;
-								context.spriteManager.setCursor(units[cursor].textCursor);
-								if ((context.spriteManager.getCursor().posY * 20)
-										+ context.spriteManager.getCamera().posY < (context
+								context.mapScreen.setCursor(units[cursor].textCursor);
+								if ((context.mapScreen.getCursor().posY * 20)
+										+ context.mapScreen.getCamera().posY < (context
 										.getGameRect().posY >> 1)) {
-									context.spriteManager.setCamera(context.spriteManager.getCamera().posX,
-											context.spriteManager.getCamera().posY + 20);
+									context.mapScreen.setCamera(context.mapScreen.getCamera().posX,
+											context.mapScreen.getCamera().posY + 20);
 								}
-								context.effectManager.sortByRow(1);
+								context.battleBoardRenderer.sortByRow(1);
 							} else {
 								attempts++;
 								axis = 0;
@@ -973,10 +973,10 @@ public class UnitController {
 
 				distFromFoe[0] = Math
 						.abs(units[cursor].textCursor.posX
-								- context.battleScreen.getPiece(selected).textCursor.posX);
+								- context.unitManager.getPiece(selected).textCursor.posX);
 				distFromFoe[1] = Math
 						.abs(units[cursor].textCursor.posY
-								- context.battleScreen.getPiece(selected).textCursor.posY);
+								- context.unitManager.getPiece(selected).textCursor.posY);
 				// The walk ends early once the distance matches the action's reach, or after as
 				// many steps as slotValues[4] allows; if the reach is still short the action is
 				// dropped to -1.
@@ -996,14 +996,14 @@ public class UnitController {
 					units[cursor].lineCount = 0;
 					units[cursor].kind = 0;
 					
-					context.spriteManager.setKindAt(units[cursor].textCursor, units[cursor].lineIndex + 50);
+					context.mapScreen.setKindAt(units[cursor].textCursor, units[cursor].lineIndex + 50);
 					if (selected != -1) {
 						distFromFoe[0] = Math
 								.abs(units[cursor].textCursor.posX
-										- context.battleScreen.getPiece(selected).textCursor.posX);
+										- context.unitManager.getPiece(selected).textCursor.posX);
 						distFromFoe[1] = Math
 								.abs(units[cursor].textCursor.posY
-										- context.battleScreen.getPiece(selected).textCursor.posY);
+										- context.unitManager.getPiece(selected).textCursor.posY);
 					}
 
 					// After arriving, the unit attacks only if the foe is now within moveCost;
@@ -1027,60 +1027,60 @@ public class UnitController {
 			break;
 		case 2:
 			// scroll the map cursor onto the target, then start the action
-			if (context.battleScreen.getPiece(selected).textCursor.posX > context.spriteManager.getCursor().posX) {
+			if (context.unitManager.getPiece(selected).textCursor.posX > context.mapScreen.getCursor().posX) {
 				currentTile.posX++;
-				context.spriteManager.setCursor(currentTile);
-				if ((context.spriteManager.getCursor().posX * 20)
-						+ context.spriteManager.getCamera().posX > (context.getGameRect().posX >> 1)) {
-					context.spriteManager.setCamera(context.spriteManager.getCamera().posX - 20,
-							context.spriteManager.getCamera().posY);
+				context.mapScreen.setCursor(currentTile);
+				if ((context.mapScreen.getCursor().posX * 20)
+						+ context.mapScreen.getCamera().posX > (context.getGameRect().posX >> 1)) {
+					context.mapScreen.setCamera(context.mapScreen.getCamera().posX - 20,
+							context.mapScreen.getCamera().posY);
 				}
-			} else if (context.battleScreen.getPiece(selected).textCursor.posX < context.spriteManager.getCursor().posX) {
+			} else if (context.unitManager.getPiece(selected).textCursor.posX < context.mapScreen.getCursor().posX) {
 				currentTile.posX--;
-				context.spriteManager.setCursor(currentTile);
-				if ((context.spriteManager.getCursor().posX * 20)
-						+ context.spriteManager.getCamera().posX < (context.getGameRect().posX >> 1)) {
-					context.spriteManager.setCamera(context.spriteManager.getCamera().posX + 20,
-							context.spriteManager.getCamera().posY);
+				context.mapScreen.setCursor(currentTile);
+				if ((context.mapScreen.getCursor().posX * 20)
+						+ context.mapScreen.getCamera().posX < (context.getGameRect().posX >> 1)) {
+					context.mapScreen.setCamera(context.mapScreen.getCamera().posX + 20,
+							context.mapScreen.getCamera().posY);
 				}
 			}
 
-			if (context.battleScreen.getPiece(selected).textCursor.posY > context.spriteManager.getCursor().posY) {
+			if (context.unitManager.getPiece(selected).textCursor.posY > context.mapScreen.getCursor().posY) {
 				currentTile.posY++;
-				context.spriteManager.setCursor(currentTile);
-				if ((context.spriteManager.getCursor().posY * 20)
-						+ context.spriteManager.getCamera().posY > (context.getGameRect().posY >> 1)) {
-					context.spriteManager.setCamera(context.spriteManager.getCamera().posX,
-							context.spriteManager.getCamera().posY - 20);
+				context.mapScreen.setCursor(currentTile);
+				if ((context.mapScreen.getCursor().posY * 20)
+						+ context.mapScreen.getCamera().posY > (context.getGameRect().posY >> 1)) {
+					context.mapScreen.setCamera(context.mapScreen.getCamera().posX,
+							context.mapScreen.getCamera().posY - 20);
 				}
-			} else if (context.battleScreen.getPiece(selected).textCursor.posY < context.spriteManager.getCursor().posY) {
+			} else if (context.unitManager.getPiece(selected).textCursor.posY < context.mapScreen.getCursor().posY) {
 				currentTile.posY--;
-				context.spriteManager.setCursor(currentTile);
-				if ((context.spriteManager.getCursor().posY * 20)
-						+ context.spriteManager.getCamera().posY < (context.getGameRect().posY >> 1)) {
-					context.spriteManager.setCamera(context.spriteManager.getCamera().posX,
-							context.spriteManager.getCamera().posY + 20);
+				context.mapScreen.setCursor(currentTile);
+				if ((context.mapScreen.getCursor().posY * 20)
+						+ context.mapScreen.getCamera().posY < (context.getGameRect().posY >> 1)) {
+					context.mapScreen.setCamera(context.mapScreen.getCamera().posX,
+							context.mapScreen.getCamera().posY + 20);
 				}
 			}
 
-			if (context.battleScreen.getPiece(selected).textCursor.posX == context.spriteManager.getCursor().posX
-					&& context.battleScreen.getPiece(selected).textCursor.posY == context.spriteManager.getCursor().posY) 
+			if (context.unitManager.getPiece(selected).textCursor.posX == context.mapScreen.getCursor().posX
+					&& context.unitManager.getPiece(selected).textCursor.posY == context.mapScreen.getCursor().posY) 
 			{
 				// Action 0 opens screen 9; any other action sets slot 1 to its table index
 				// (pendingAction - 1) and opens screen 10 in mode 5.
 				if (pendingAction == 0) {
 					units[cursor].finished = true;
 					units[cursor].flagged = true;
-					context.inputHandler.setUnits();
-					context.dialogScreen.state.index = context.dialogScreen.setMode(0);
+					context.battleScreen.setUnits();
+					context.battleScreen3.state.index = context.battleScreen3.setMode(0);
 					context.changeScreen(9);
 				} else {
 					units[cursor].finished = true;
 					units[cursor].flagged = true;
-					context.inputHandler.setSkillIndex(0, -1);
-					context.inputHandler.setSkillIndex(1, pendingAction - 1);
+					context.battleScreen.setSkillIndex(0, -1);
+					context.battleScreen.setSkillIndex(1, pendingAction - 1);
 					context.changeScreen(10);
-					context.inputHandler.changeState(5);
+					context.battleScreen.changeState(5);
 				}
 			}
 			break;
@@ -1096,7 +1096,7 @@ public class UnitController {
 				units[x].flagged = false;
 			}
 			context.changeScreen(10);
-			context.inputHandler.changeState(8);
+			context.battleScreen.changeState(8);
 		}
 	}
 
@@ -1106,10 +1106,10 @@ public class UnitController {
 		for (int n = 0; n < 1024; n++) {
 			if ((neighborhood[n].posX != -1) && (neighborhood[n].posY != -1)) {
 				if (state == 1)
-					context.spriteManager.drawSprite(neighborhood[n].posX,
+					context.mapScreen.drawSprite(neighborhood[n].posX,
 							neighborhood[n].posY, 0);
 				else
-					context.spriteManager.drawSprite(neighborhood[n].posX,
+					context.mapScreen.drawSprite(neighborhood[n].posX,
 							neighborhood[n].posY, 1);
 			}
 		}
@@ -1138,27 +1138,27 @@ public class UnitController {
 					}
 				} else if (units[i].kind == 4 && units[i].lineCount > 14) {
 					// the opposing unit recovers a share of its first two stats
-					if ((context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 0) > 0 )
+					if ((context.unitManager.getStat(context.battleScreen.getUnitIndex(0), 0) > 0 )
 							&& (units[i].lineIndex != 13 || (units[i].lineIndex == 13 && !flag)) ) {
 						// Each recovered stat gains base * slot5 / 100, e.g. base 80 with slot 5
 						// at 25 adds 20; integer division rounds down.
-						context.battleScreen.setStat(
-								context.inputHandler.getUnitIndex(0),
+						context.unitManager.setStat(
+								context.battleScreen.getUnitIndex(0),
 								0,
-								context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 0)
-										+ ((context.battleScreen.getMaxStat(
-												context.inputHandler.getUnitIndex(0), 0) * context.battleScreen
-																.getStat(context.inputHandler.getUnitIndex(0), 5)) / 100));
-						context.battleScreen.setStat(
-								context.inputHandler.getUnitIndex(0),
+								context.unitManager.getStat(context.battleScreen.getUnitIndex(0), 0)
+										+ ((context.unitManager.getMaxStat(
+												context.battleScreen.getUnitIndex(0), 0) * context.unitManager
+																.getStat(context.battleScreen.getUnitIndex(0), 5)) / 100));
+						context.unitManager.setStat(
+								context.battleScreen.getUnitIndex(0),
 								1,
-								context.battleScreen.getStat(context.inputHandler.getUnitIndex(0), 1)
-										+ ((context.battleScreen.getMaxStat(
-												context.inputHandler.getUnitIndex(0), 1) * context.battleScreen
-																.getStat(context.inputHandler.getUnitIndex(0), 5)) / 100));
+								context.unitManager.getStat(context.battleScreen.getUnitIndex(0), 1)
+										+ ((context.unitManager.getMaxStat(
+												context.battleScreen.getUnitIndex(0), 1) * context.unitManager
+																.getStat(context.battleScreen.getUnitIndex(0), 5)) / 100));
 					}
 					
-					context.spriteManager.setKindAt(units[i].textCursor, context.spriteManager.getTerrainAt(units[i].textCursor));
+					context.mapScreen.setKindAt(units[i].textCursor, context.mapScreen.getTerrainAt(units[i].textCursor));
 							units[i].lineIndex = -1;
 					liveCount--;
 
@@ -1167,28 +1167,28 @@ public class UnitController {
 					// the opposing side is reset to state 0.
 					if (context.getScreen() != 6 && ((context.getPreviousScreen() != 6) || (context.getScreen() != 10))) {
 						cursor++;
-						context.spriteManager.setCursor(units[cursor].textCursor);
-						context.spriteManager.setCamera(
-								-context.spriteManager.getCursor().posX * 20
+						context.mapScreen.setCursor(units[cursor].textCursor);
+						context.mapScreen.setCamera(
+								-context.mapScreen.getCursor().posX * 20
 										+ (context.getGameRect().posX >> 1),
-								-context.spriteManager.getCursor().posY * 20
+								-context.mapScreen.getCursor().posY * 20
 										+ (context.getGameRect().posY >> 1));
 					} else {
-						context.battleScreen.setMode(0);
+						context.unitManager.setMode(0);
 					}
 
-					context.effectManager.sortByRow(1);
-					if (context.screenManager.canPass()) {
+					context.battleBoardRenderer.sortByRow(1);
+					if (context.loadingScreen.canPass()) {
 						context.changeScreen(13);
-					} else if (context.screenManager.checkCompletion()) {
+					} else if (context.loadingScreen.checkCompletion()) {
 						context.changeScreen(5);
-					} else if (context.getScreen() == 6 && context.battleScreen.countIdleUnits() == 0) {
-						context.inputHandler.changeState(15);
+					} else if (context.getScreen() == 6 && context.unitManager.countIdleUnits() == 0) {
+						context.battleScreen.changeState(15);
 						context.changeScreen(10);
 					}
 					
 					if (context.getScreen() == 6) {
-						context.timerHandler.play(49, true);
+						context.soundPlayer.play(49, true);
 					}					
 				}
 			}

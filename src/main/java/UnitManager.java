@@ -51,14 +51,14 @@ public class UnitManager {
 	// 添加单位
 	void addPiece(int type) {
 		pieces[pieceCount].lineIndex = type;
-		pieces[pieceCount].textCursor.posX = game.spriteManager.getCursor().posX;
-		pieces[pieceCount].textCursor.posY = game.spriteManager.getCursor().posY;
+		pieces[pieceCount].textCursor.posX = game.mapScreen.getCursor().posX;
+		pieces[pieceCount].textCursor.posY = game.mapScreen.getCursor().posY;
 		if (pieceCount > 0) {
 			pieces[pieceCount].lineCount = pieces[pieceCount - 1].lineCount;
 		}
 		pieces[pieceCount].stage = 1;
 		for (int i = 0; i < 10; i++) {
-			pieces[pieceCount].slotIds[i] = game.effectManager.getUnitStats(type)[i] + game.bossScreen.computeStat(type, i);
+			pieces[pieceCount].slotIds[i] = game.battleBoardRenderer.getUnitStats(type)[i] + game.shopCanvas.computeStat(type, i);
 			pieces[pieceCount].slotValues[i] = pieces[pieceCount].slotIds[i];
 		}
 		pieces[pieceCount].finished = false;
@@ -213,7 +213,7 @@ public class UnitManager {
 	// 初始化操作标志位
 	void refreshFlags() {
 		for (int i = 0; i < pieceCount; i++) {
-			if (game.spriteManager.getStage() == 0x10 && pieces[i].lineIndex == 0x09) {
+			if (game.mapScreen.getStage() == 0x10 && pieces[i].lineIndex == 0x09) {
 				pieces[i].finished = true;
 				pieces[i].flagged = true;
 			} else {
@@ -246,47 +246,47 @@ public class UnitManager {
 					// Movement is one cell per tick, and x is matched to the cursor before y, so
 					// the path is an L shape. stage records facing: -1 means moving right and 1
 					// means moving left.
-					if (pieces[i].textCursor.posX != game.spriteManager.getCursor().posX) {
-						if (pieces[i].textCursor.posX < game.spriteManager.getCursor().posX) {
+					if (pieces[i].textCursor.posX != game.mapScreen.getCursor().posX) {
+						if (pieces[i].textCursor.posX < game.mapScreen.getCursor().posX) {
 							pieces[i].textCursor.posX += 1;
 							pieces[i].stage = -1;
 						} else {
 							pieces[i].textCursor.posX -= 1;
 							pieces[i].stage = 1;
 						}
-					} else if (pieces[i].textCursor.posY != game.spriteManager.getCursor().posY) {
-						if (pieces[i].textCursor.posY < game.spriteManager.getCursor().posY) {
+					} else if (pieces[i].textCursor.posY != game.mapScreen.getCursor().posY) {
+						if (pieces[i].textCursor.posY < game.mapScreen.getCursor().posY) {
 							pieces[i].textCursor.posY += 1;
 						} else {
 							pieces[i].textCursor.posY -= 1;
 						}
 					}
-					if ((pieces[i].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[i].textCursor.posY == game.spriteManager.getCursor().posY)) {
+					if ((pieces[i].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[i].textCursor.posY == game.mapScreen.getCursor().posY)) {
 						pieces[i].lineCount = 0;
 						pieces[i].kind = 3;
 					}
-					game.effectManager.sortByRow(1);
+					game.battleBoardRenderer.sortByRow(1);
 				} else if (pieces[i].kind == 3) {
 					if (pieces[i].lineCount > 5) {
 						pieces[i].lineCount = 0;
 						pieces[i].kind = 0;
-						game.spriteManager.setKindAt(pieces[i].textCursor, pieces[i].lineIndex + 50);
+						game.mapScreen.setKindAt(pieces[i].textCursor, pieces[i].lineIndex + 50);
 						pieces[i].finished = true;
 						game.setScreen(10);
-						game.inputHandler.changeState(3);
-						game.inputHandler.setActionStep(1);
-						game.timerHandler.play(49, true);
+						game.battleScreen.changeState(3);
+						game.battleScreen.setActionStep(1);
+						game.soundPlayer.play(49, true);
 					}
 				} else if (pieces[i].kind == 4) {
 					if (pieces[i].lineCount > 14) {
 						// Removal is held back while the input handler is in menu state 18. The
 						// counter keeps growing, so removal happens on the first tick after that
 						// state ends.
-						if (game.inputHandler.getMenuState() != 18) {
+						if (game.battleScreen.getMenuState() != 18) {
 							currentIndex = i;
 							removeCurrent();
 							if (game.getScreen() == 6) {
-								game.timerHandler.play(49, true);
+								game.soundPlayer.play(49, true);
 							}
 						}
 					}
@@ -368,10 +368,10 @@ public class UnitManager {
 			reachable[i].posX = -1;
 			reachable[i].posY = -1;
 		}
-		if (game.inputHandler.getSkillIndex() == 0) {
+		if (game.battleScreen.getSkillIndex() == 0) {
 			offset = 1;
 		} else {
-			offset = game.effectManager.upgradeTable[getPiece(selected).lineIndex][game.inputHandler.getSkillIndex() - 1][1] + game.bossScreen.skillBonusFor(getPiece(selected).lineIndex, 0);
+			offset = game.battleBoardRenderer.upgradeTable[getPiece(selected).lineIndex][game.battleScreen.getSkillIndex() - 1][1] + game.shopCanvas.skillBonusFor(getPiece(selected).lineIndex, 0);
 		}
 		// This uses the same four-quadrant fill as the move range. A basic attack (skill index 0)
 		// always reaches distance 1, which gives the centre plus the 4 neighbouring cells.
@@ -425,17 +425,17 @@ public class UnitManager {
 		for (int i = 0; i < 1024; i++) {
 			if ((reachable[i].posX != -1) && (reachable[i].posY != -1)) {
 				if (m_nMode == 1) {
-					game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 0);
+					game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 0);
 					if (game.getPreviousScreen() == 0x10 && game.helpScreen.getState() == 5) {
 						// In this help step only slot 52 (3 * 16 + 4) is drawn with style 1. The
 						// slot number depends on the quadrant fill order in computeMoveRange, so
 						// changing that order moves the highlighted cell.
 						if (i == 3 * 16 + 4) {
-							game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 1);
+							game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 1);
 						}
 					}
 				} else {
-					game.spriteManager.drawSprite(reachable[i].posX, reachable[i].posY, 1);
+					game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 1);
 				}
 			}
 		}
@@ -487,34 +487,34 @@ public class UnitManager {
 				if (!pieces[i].flagged) {
 					if (pieces[i].lineIndex == cycleOrder[nIndex]) {
 						selected = i;
-						game.spriteManager.setCursor(getPiece(i).textCursor);
+						game.mapScreen.setCursor(getPiece(i).textCursor);
 						// Tiles are 20 pixels wide. This offset places the cursor tile's corner at
 						// the centre of the game rectangle.
-						game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+						game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 						return;
 					}
 				}
 			}
 			attempts += 1;
 		} while (attempts < MAX_PLAYER_COUNT);
-		game.spriteManager.setCursor(getPiece(selected).textCursor);
-		game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+		game.mapScreen.setCursor(getPiece(selected).textCursor);
+		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
 	void moveSelected() {
 		// The unit goes back to tempPosition, the cell saved when the move was confirmed, so a
 		// move can be undone. Its current cell is first restored to terrain, and the unit's marker
 		// (type + 50) is then redrawn at the old cell.
-		game.spriteManager.setKindAt(pieces[selected].textCursor, game.spriteManager.getTerrainAt(pieces[selected].textCursor));
+		game.mapScreen.setKindAt(pieces[selected].textCursor, game.mapScreen.getTerrainAt(pieces[selected].textCursor));
 		pieces[selected].textCursor.posX = tempPosition.posX;
 		pieces[selected].textCursor.posY = tempPosition.posY;
-		game.spriteManager.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+		game.mapScreen.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
 		pieces[selected].kind = 0;
 		pieces[selected].finished = false;
 		m_nMode = 1;
 		computeMoveRange();
-		game.spriteManager.setCursor(pieces[selected].textCursor);
-		game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+		game.mapScreen.setCursor(pieces[selected].textCursor);
+		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
 	int getCurrentIndex() {
@@ -529,32 +529,32 @@ public class UnitManager {
 		if (game.getScreen() == 6) {
 			selectNextUnit(0);
 		} else {
-			game.shopScreen.setCursor(game.shopScreen.getCursor() + 1);
-			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor);
-			game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+			game.unitController.setCursor(game.unitController.getCursor() + 1);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).textCursor);
+			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 	}
 
 	// 释放组件
 	void removeCurrent() {
-		game.spriteManager.setKindAt(getPiece(getCurrentIndex()).textCursor, game.spriteManager.getTerrainAt(getPiece(getCurrentIndex()).textCursor));
+		game.mapScreen.setKindAt(getPiece(getCurrentIndex()).textCursor, game.mapScreen.getTerrainAt(getPiece(getCurrentIndex()).textCursor));
 		if (game.getScreen() == 6) {
 			if (countIdleUnits() == 0) {
-				game.inputHandler.changeState(15);
+				game.battleScreen.changeState(15);
 				game.setScreen(10);
 			} else {
 				selectNextUnit(0);
 			}
 		} else {
-			game.shopScreen.setCursor(game.shopScreen.getCursor() + 1);
-			game.spriteManager.setCursor(game.shopScreen.getUnit(game.shopScreen.getCursor()).textCursor);
-			game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+			game.unitController.setCursor(game.unitController.getCursor() + 1);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).textCursor);
+			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
-		if (game.screenManager.canPass()) {
+		if (game.loadingScreen.canPass()) {
 			game.changeScreen(13);
 		} else {
 			setType(getCurrentIndex(), -1);
-			game.effectManager.sortByRow(1);
+			game.battleBoardRenderer.sortByRow(1);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class UnitManager {
 		
 		// No input is accepted while either combatant is still playing its defeated state, so the
 		// removal in tickUnits finishes first.
-		if (((game.inputHandler.getUnitIndex(1) >= 0) && (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).lineIndex != -1) && (game.shopScreen.getUnit(game.inputHandler.getUnitIndex(1)).kind == 4)) || ((game.inputHandler.getUnitIndex(0) >= 0) && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).lineIndex != -1) && (game.battleScreen.getPiece(game.inputHandler.getUnitIndex(0)).kind == 4))) {
+		if (((game.battleScreen.getUnitIndex(1) >= 0) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex != -1) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).kind == 4)) || ((game.battleScreen.getUnitIndex(0) >= 0) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex != -1) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).kind == 4))) {
 			return;
 		}
 		// While a message is showing, every key is swallowed. Only select keys (53 or -5) dismiss
@@ -576,26 +576,26 @@ public class UnitManager {
 			if (pendingReset) {
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.changeState(6);
+				game.battleScreen.changeState(6);
 				pendingReset = false;
 			}
 			return;
 		}
-		posCursor = game.spriteManager.getCursor();
+		posCursor = game.mapScreen.getCursor();
 		switch (nInput) {
 		case -7: {
 			if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
-				game.spriteManager.setCursor(pieces[selected].textCursor);
-				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+				game.mapScreen.setCursor(pieces[selected].textCursor);
+				game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.changeState(3);
+				game.battleScreen.changeState(3);
 			} else if (m_nMode == 2) {
-				game.spriteManager.setCursor(pieces[selected].textCursor);
-				game.spriteManager.setCamera(-game.spriteManager.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.spriteManager.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
+				game.mapScreen.setCursor(pieces[selected].textCursor);
+				game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
-				game.inputHandler.changeState(6);
+				game.battleScreen.changeState(6);
 			} else if (m_nMode == 0) {
 			}
 			break;
@@ -603,7 +603,7 @@ public class UnitManager {
 		case -6: {
 			if (m_nMode == 0) {
 				game.setScreen(10);
-				game.inputHandler.changeState(4);
+				game.battleScreen.changeState(4);
 			}
 			break;
 		}
@@ -612,16 +612,16 @@ public class UnitManager {
 			if (m_nMode == 0) {
 				selected = -1;
 				for (i = 0; i < pieceCount; i++) {
-					if ((pieces[i].lineIndex != -1) && (pieces[i].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[i].textCursor.posY == game.spriteManager.getCursor().posY)) {
+					if ((pieces[i].lineIndex != -1) && (pieces[i].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[i].textCursor.posY == game.mapScreen.getCursor().posY)) {
 						selected = i;
 						break;
 					}
 				}
 				game.setScreen(10);
 				if ((selected != -1) && (!pieces[selected].flagged)) {
-					game.inputHandler.changeState(3);
+					game.battleScreen.changeState(3);
 				} else {
-					game.inputHandler.changeState(4);
+					game.battleScreen.changeState(4);
 				}
 			} else if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
 				for (idx = 0; idx < 1024; idx++) {
@@ -636,7 +636,7 @@ public class UnitManager {
 						}
 						// Cell values of 50 and up mark a unit (type + 50). A cell held by another
 						// unit is rejected, while the unit's own cell is allowed.
-						if ((game.spriteManager.getKindAt(game.spriteManager.getCursor()) >= 50) && (game.spriteManager.getKindAt(game.spriteManager.getCursor()) - 50 != pieces[selected].lineIndex)) {
+						if ((game.mapScreen.getKindAt(game.mapScreen.getCursor()) >= 50) && (game.mapScreen.getKindAt(game.mapScreen.getCursor()) - 50 != pieces[selected].lineIndex)) {
 							continue;
 						}
 						pieces[selected].lineCount = 0;
@@ -644,23 +644,23 @@ public class UnitManager {
 						// it.
 						tempPosition.posX = pieces[selected].textCursor.posX;
 						tempPosition.posY = pieces[selected].textCursor.posY;
-						game.spriteManager.setKindAt(pieces[selected].textCursor, game.spriteManager.getTerrainAt(pieces[selected].textCursor));
-						if (game.stageScreen.settings.enabledSound == 1) {
+						game.mapScreen.setKindAt(pieces[selected].textCursor, game.mapScreen.getTerrainAt(pieces[selected].textCursor));
+						if (game.gameMenu.settings.enabledSound == 1) {
 							pieces[selected].kind = 1;
-							game.timerHandler.play(32, false);
+							game.soundPlayer.play(32, false);
 						} else {
-							if (pieces[selected].textCursor.posX < game.spriteManager.getCursor().posX) {
+							if (pieces[selected].textCursor.posX < game.mapScreen.getCursor().posX) {
 								pieces[selected].stage = -1;
-							} else if (pieces[selected].textCursor.posX > game.spriteManager.getCursor().posX) {
+							} else if (pieces[selected].textCursor.posX > game.mapScreen.getCursor().posX) {
 								pieces[selected].stage = 1;
 							}
-							pieces[selected].textCursor.posX  = game.spriteManager.getCursor().posX;
-							pieces[selected].textCursor.posY = game.spriteManager.getCursor().posY;
-							game.spriteManager.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
+							pieces[selected].textCursor.posX  = game.mapScreen.getCursor().posX;
+							pieces[selected].textCursor.posY = game.mapScreen.getCursor().posY;
+							game.mapScreen.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
 							pieces[selected].finished = true;
 							game.setScreen(10);
-							game.inputHandler.changeState(3);
-							game.inputHandler.setActionStep(1);
+							game.battleScreen.changeState(3);
+							game.battleScreen.setActionStep(1);
 						}
 						break;
 					}
@@ -674,9 +674,9 @@ public class UnitManager {
 			} else if (m_nMode == 2) {
 				k = 1;
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
-				// shopScreen's units. k stays 1 when the cursor is on no in-range cell. idx
+				// unitController's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.inputHandler.isFight()) && (game.effectManager.slotTable[pieces[selected].lineIndex][game.inputHandler.getSkillIndex(0)] == 36)) {
+				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].lineIndex][game.battleScreen.getSkillIndex(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
@@ -685,11 +685,11 @@ public class UnitManager {
 							}
 							k = 0;
 							for (m = 0; m < getPieceCount(); m++) {
-								if ((pieces[m].lineIndex != -1) && (pieces[m].textCursor.posX == game.spriteManager.getCursor().posX) && (pieces[m].textCursor.posY == game.spriteManager.getCursor().posY)) {
+								if ((pieces[m].lineIndex != -1) && (pieces[m].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[m].textCursor.posY == game.mapScreen.getCursor().posY)) {
 									counter = m;
 									pieces[selected].flagged = true;
-									game.inputHandler.setUnitIndex(0, selected);
-									game.inputHandler.setUnitIndex(1, m);
+									game.battleScreen.setUnitIndex(0, selected);
+									game.battleScreen.setUnitIndex(1, m);
 									// The map effect reads the acting side from previousScreen while it loads
 									game.previousScreen = 6;
 									game.changeScreen(15);
@@ -723,17 +723,17 @@ public class UnitManager {
 								continue;
 							}
 							k = 0;
-							for (m = 0; m < game.shopScreen.getUnitCount(); m++) {
-								if ((game.shopScreen.getUnit(m).lineIndex != -1) && (game.shopScreen.getUnit(m).textCursor.posX == game.spriteManager.getCursor().posX) && (game.shopScreen.getUnit(m).textCursor.posY == game.spriteManager.getCursor().posY)) {
+							for (m = 0; m < game.unitController.getUnitCount(); m++) {
+								if ((game.unitController.getUnit(m).lineIndex != -1) && (game.unitController.getUnit(m).textCursor.posX == game.mapScreen.getCursor().posX) && (game.unitController.getUnit(m).textCursor.posY == game.mapScreen.getCursor().posY)) {
 									counter = m;
-									if (game.inputHandler.isFight()) {
+									if (game.battleScreen.isFight()) {
 										pieces[selected].flagged = true;
-										game.inputHandler.setUnits();
-										game.dialogScreen.state.index = game.dialogScreen.setMode(0);
+										game.battleScreen.setUnits();
+										game.battleScreen3.state.index = game.battleScreen3.setMode(0);
 										game.changeScreen(9);
-									} else if (!game.inputHandler.isFight()) {
+									} else if (!game.battleScreen.isFight()) {
 										game.setScreen(10);
-										game.inputHandler.changeState(5);
+										game.battleScreen.changeState(5);
 									}
 									bHasMove = true;
 									break;
@@ -764,9 +764,9 @@ public class UnitManager {
 				// the outer third of the screen.
 				if ((posCursor.posX < 31)) {
 					posCursor.posX += 1;
-					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getCamera().posX > (game.getGameRect().posX  / 3 * 2)) {
-						game.spriteManager.setCamera((game.spriteManager.getCamera().posX - 20), game.spriteManager.getCamera().posY);
+					game.mapScreen.setCursor(posCursor);
+					if (game.mapScreen.getCursor().posX * 20 + 10 + game.mapScreen.getCamera().posX > (game.getGameRect().posX  / 3 * 2)) {
+						game.mapScreen.setCamera((game.mapScreen.getCamera().posX - 20), game.mapScreen.getCamera().posY);
 					}
 				}
 			}
@@ -777,9 +777,9 @@ public class UnitManager {
 			if ((posCursor.posX > 2)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posX -= 1;
-					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posX * 20 + 10 + game.spriteManager.getCamera().posX < (game.getGameRect().posX / 3)) {
-						game.spriteManager.setCamera((game.spriteManager.getCamera().posX + 20), game.spriteManager.getCamera().posY);
+					game.mapScreen.setCursor(posCursor);
+					if (game.mapScreen.getCursor().posX * 20 + 10 + game.mapScreen.getCamera().posX < (game.getGameRect().posX / 3)) {
+						game.mapScreen.setCamera((game.mapScreen.getCamera().posX + 20), game.mapScreen.getCamera().posY);
 					}
 				}
 			}
@@ -790,9 +790,9 @@ public class UnitManager {
 			if ((posCursor.posY < 31)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posY+= 1;
-					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getCamera().posY > (game.getGameRect().posY / 3 * 2)) {
-						game.spriteManager.setCamera((game.spriteManager.getCamera().posX), (game.spriteManager.getCamera().posY - 20));
+					game.mapScreen.setCursor(posCursor);
+					if (game.mapScreen.getCursor().posY * 20 + 10 + game.mapScreen.getCamera().posY > (game.getGameRect().posY / 3 * 2)) {
+						game.mapScreen.setCamera((game.mapScreen.getCamera().posX), (game.mapScreen.getCamera().posY - 20));
 					}
 				}
 			}
@@ -803,16 +803,16 @@ public class UnitManager {
 			if ((posCursor.posY > 2)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
 					posCursor.posY -= 1;
-					game.spriteManager.setCursor(posCursor);
-					if (game.spriteManager.getCursor().posY * 20 + 10 + game.spriteManager.getCamera().posY < (game.getGameRect().posY / 3)) {
-						game.spriteManager.setCamera((game.spriteManager.getCamera().posX), (game.spriteManager.getCamera().posY + 20));
+					game.mapScreen.setCursor(posCursor);
+					if (game.mapScreen.getCursor().posY * 20 + 10 + game.mapScreen.getCamera().posY < (game.getGameRect().posY / 3)) {
+						game.mapScreen.setCamera((game.mapScreen.getCamera().posX), (game.mapScreen.getCamera().posY + 20));
 					}
 				}
 			}
 			break;
 		}
 		case 35: {
-			game.spriteManager.setVisible(!game.spriteManager.isVisible());
+			game.mapScreen.setVisible(!game.mapScreen.isVisible());
 			break;
 		}
 		case 49: {

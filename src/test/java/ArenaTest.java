@@ -6,14 +6,14 @@ public class ArenaTest extends GameHarness {
     @Test
     public void feeWinAndLossMoveTheGold() throws Exception {
         toPlayerTurn();
-        int heroHp = game.battleScreen.pieces[0].slotValues[0];
+        int heroHp = game.unitManager.pieces[0].slotValues[0];
         toWorldMap();
-        UnitManager u = game.battleScreen;
-        BattleScreen3 f = game.dialogScreen;
+        UnitManager u = game.unitManager;
+        BattleScreen3 f = game.battleScreen3;
 
         toArenaEntry();
-        assertEquals("the arena lists the player's units", u.pieceCount, game.bossScreen.slotCount);
-        assertEquals("and the chosen one fights", game.bossScreen.slotTypes[game.bossScreen.selectedSlot], f.playerId);
+        assertEquals("the arena lists the player's units", u.pieceCount, game.shopCanvas.slotCount);
+        assertEquals("and the chosen one fights", game.shopCanvas.slotTypes[game.shopCanvas.selectedSlot], f.playerId);
         assertEquals("fee", 1000, f.ammo2);
         key(-5);
         expect("a new game has no gold: not enough", 5, () -> f.delay);
@@ -60,6 +60,6 @@ public class ArenaTest extends GameHarness {
         assertTrue("back to the world map", waitScreen(12, 3000));
         assertEquals("a level down", 0, game.frameCount);
         assertEquals("a run counted", 2, game.pressedKey);
-        assertEquals("the arena leaves the map units alone", heroHp, game.battleScreen.pieces[0].slotValues[0]);
+        assertEquals("the arena leaves the map units alone", heroHp, game.unitManager.pieces[0].slotValues[0]);
     }
 }

@@ -15,11 +15,11 @@ public class DeployTutorialTest extends GameHarness {
         String talk0 = game.textRenderer.loadText("talk0_0");
         key(-5);
         assertTrue("opening", waitScreen(3, 2000));
-        game.spriteManager.setStage(1);
+        game.mapScreen.setStage(1);
         openingToDeployment();
-        DeployScreen d = game.combatScreen;
-        UnitController foes = game.shopScreen;
-        MapScreen map = game.spriteManager;
+        DeployScreen d = game.deployScreen;
+        UnitController foes = game.unitController;
+        MapScreen map = game.mapScreen;
         assertEquals("arrivals", 0, d.state);
         assertEquals("stage 1's enemies", 9, foes.unitCount);
         // while the cursor rests on an arrival it is on that enemy's cell, and the enemies shown follow the count
@@ -45,35 +45,35 @@ public class DeployTutorialTest extends GameHarness {
         for (int i = 0; i < 3; i++) {
             key(-5);
             assertEquals("picked", 2, d.state);
-            assertEquals(i + 1, game.battleScreen.pieceCount);
+            assertEquals(i + 1, game.unitManager.pieceCount);
             key(-5);
-            PlayerState p = game.battleScreen.pieces[i];
+            PlayerState p = game.unitManager.pieces[i];
             assertArrayEquals("unit " + i + " on its deploy cell", placed[i], new int[] {p.lineIndex, p.textCursor.posX, p.textCursor.posY});
             assertEquals("its cell marked", p.lineIndex + 50, map.getKindAt(p.textCursor));
         }
         assertEquals("all placed: the battle banner", 10, game.screen);
-        assertEquals(1, game.inputHandler.state);
+        assertEquals(1, game.battleScreen.state);
 
         assertTrue("the talk", waitScreen(5, 3000));
-        StoryScene talk = game.rankScreen;
+        StoryScene talk = game.storyScene;
         assertEquals("stage 1's talk", talk0, game.message);
         assertTrue("several lines", talk.lastLine > 0);
         int last = talk.lastLine;
         for (int i = 0; i < 60 && talk.lineNo < last; i++) key(-5);
         assertEquals("fire reads it line by line", last, talk.lineNo);
         assertTrue("to the banner", pressUntil(-5, 10, 20));
-        assertEquals("player's turn banner", 2, game.inputHandler.state);
+        assertEquals("player's turn banner", 2, game.battleScreen.state);
 
         int[] window = {0, 3, 6, 5, 4};
         for (int page = 1; page <= 5; page++) {
             final int pg = page;
             assertTrue("tutorial page " + page, waitFor(() -> game.screen == 16 && game.helpScreen.state == pg
                     && tuto[pg].equals(game.message), 3000));
-            assertEquals("its window", window[page - 1], game.inputHandler.state);
+            assertEquals("its window", window[page - 1], game.battleScreen.state);
             key(35);
         }
         assertTrue("the first turn", waitScreen(6, 3000));
         assertEquals("from the tutorial (the move hint reads it)", 16, game.previousScreen);
-        assertEquals("still the first turn", 1, game.spriteManager.getActionState());
+        assertEquals("still the first turn", 1, game.mapScreen.getActionState());
     }
 }

@@ -9,9 +9,9 @@ public class EnemyTurnTest extends GameHarness {
     @Test
     public void enemiesMoveAndAttackThenThePlayersTurn() throws Exception {
         toPlayerTurn();
-        BattleScreen w = game.inputHandler;
-        MapScreen map = game.spriteManager;
-        PlayerState p0 = game.battleScreen.pieces[0], e7 = game.shopScreen.units[7];
+        BattleScreen w = game.battleScreen;
+        MapScreen map = game.mapScreen;
+        PlayerState p0 = game.unitManager.pieces[0], e7 = game.unitController.units[7];
         // set-up: enemy 6 (type 23: move 4, one weapon of range 3) six cells above piece 0 (17,13): beyond
         // move + 1 it never chooses the real-time fight, so it walks three cells and fires
         PlayerState e6 = placeEnemy(6, 17, 7);

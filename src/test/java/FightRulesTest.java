@@ -14,10 +14,10 @@ public class FightRulesTest extends GameHarness {
     /** From the start by keys: piece n attacks enemy 6, set up beside it at (dx, dy), in a map fight, past the banner. */
     static BattleScreen3 freshMapFight(int n, int dx, int dy) throws Exception {
         toPlayerTurn();
-        PlayerState unit = game.battleScreen.pieces[n];
+        PlayerState unit = game.unitManager.pieces[n];
         openMapFight(unit, placeEnemy(6, unit.textCursor.posX + dx, unit.textCursor.posY + dy));
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        return game.dialogScreen;
+        return game.battleScreen3;
     }
 
     /** On a fresh game: a double-tap of right dashes only with more than 2 on the dash meter, and the dash costs 3. */
@@ -97,9 +97,9 @@ public class FightRulesTest extends GameHarness {
     @Test
     public void eachFightStartsAfresh() throws Exception {
         toPlayerTurn();
-        BattleScreen3 f = game.dialogScreen;
+        BattleScreen3 f = game.battleScreen3;
         for (int i = 0; i < 2; i++) {
-            PlayerState unit = game.battleScreen.pieces[i];
+            PlayerState unit = game.unitManager.pieces[i];
             PlayerState enemy = placeEnemy(6 + i, unit.textCursor.posX, unit.textCursor.posY - 1);
             enemy.slotValues[0] = 120;
             openMapFight(unit, enemy);
@@ -110,7 +110,7 @@ public class FightRulesTest extends GameHarness {
         }
 
         toWorldMap();
-        game.battleScreen.setGold(5000);
+        game.unitManager.setGold(5000);
         toArenaEntry();
         key(-5);
         expect("fee paid: level dialog", 2, () -> f.delay);
@@ -128,6 +128,6 @@ public class FightRulesTest extends GameHarness {
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
         expect("fail dialog", 6, () -> f.delay);
         assertEquals("the winnings halved", 1050, f.amount);
-        assertEquals("and paid", 5050, game.battleScreen.gold);
+        assertEquals("and paid", 5050, game.unitManager.gold);
     }
 }

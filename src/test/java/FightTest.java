@@ -6,19 +6,19 @@ public class FightTest extends GameHarness {
     @Test
     public void fightFromTheMapWritesHpBackAndReturns() throws Exception {
         toPlayerTurn();
-        PlayerState hero = game.battleScreen.pieces[0];
-        int live = game.shopScreen.liveCount;
+        PlayerState hero = game.unitManager.pieces[0];
+        int live = game.unitController.liveCount;
         // set-up (no enemy starts in range): enemy 6 just above the hero, its HP lowered to 120
         PlayerState enemy = placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1);
         enemy.slotValues[0] = 120;
         int heroHp = hero.slotValues[0];
         openMapFight(hero, enemy);
-        BattleScreen3 f = game.dialogScreen;
+        BattleScreen3 f = game.battleScreen3;
         assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].limit >= heroHp && f.players[0].limit < heroHp + 100);
         assertEquals("the enemy's HP loaded", 120, f.players[1].limit);
 
         // set-up: the backdrop speed a walk or dash leaves; the banner, waited on, scrolls its backdrop and still gives way
-        game.endingScreen.baseX = 4;
+        game.battleScreen2.baseX = 4;
         Thread.sleep(2000);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         int x = f.positions[0][0];
@@ -34,6 +34,6 @@ public class FightTest extends GameHarness {
         assertEquals("the enemy is defeated", 4, enemy.kind);
         assertEquals("hero HP written back", written, hero.slotValues[0]);
         assertTrue("the hero was hit", hero.slotValues[0] < heroHp);
-        assertTrue("the defeated enemy leaves the map", waitFor(() -> game.shopScreen.liveCount == live - 1, 5000));
+        assertTrue("the defeated enemy leaves the map", waitFor(() -> game.unitController.liveCount == live - 1, 5000));
     }
 }

@@ -118,7 +118,7 @@ public abstract class GameHarness {
 
     /** From the opening (screen 3): the chapter card and the story text skipped to deployment (screen 4). */
     static void openingToDeployment() throws Exception {
-        StoryScene2 s = game.optionScreen;
+        StoryScene2 s = game.storyScene2;
         key(35);
         assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
         assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
@@ -128,7 +128,7 @@ public abstract class GameHarness {
 
     /** The fight's (screen 9) state: 0 banner, 1 fight, 3 KO, 5 result, 6 leave, 9 arena dialog. */
     static int fightState() {
-        return game.dialogScreen.state.values[0];
+        return game.battleScreen3.state.values[0];
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class GameHarness {
      */
     static void fightUntilOver(long ms) throws Exception {
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        game.dialogScreen.players[0].level = 4000;
+        game.battleScreen3.players[0].level = 4000;
         fire();
         assertTrue("the fight ends", waitFor(() -> {
             try { key(51); key(49); } catch (Exception e) { throw new RuntimeException(e); }
@@ -148,7 +148,7 @@ public abstract class GameHarness {
     /** From deployment (screen 4), by keys: place the units, then the talk to the player's turn (screen 6). */
     static void deployToPlayerTurn() throws Exception {
         key(-5);
-        assertTrue("slot choice", waitFor(() -> game.combatScreen.state == 1, 5000));
+        assertTrue("slot choice", waitFor(() -> game.deployScreen.state == 1, 5000));
         assertTrue("units placed", waitFor(() -> { fire(); return game.screen == 10; }, 15000));
         assertTrue("talk", waitScreen(5, 5000));
         key(35);
@@ -157,13 +157,13 @@ public abstract class GameHarness {
 
     /** Puts every live enemy into its dying state, as a kill does; the map removes them and counts liveCount down. */
     static void killEnemies() {
-        UnitController u = game.shopScreen;
+        UnitController u = game.unitController;
         for (int i = 0; i < u.unitCount; i++) if (u.units[i].lineIndex != -1) u.units[i].kind = 4;
     }
 
     /** Moves the map cursor (screen 6) by arrow keys to the cell (x, y). */
     static void cursorTo(int x, int y) throws Exception {
-        IntPoint c = game.spriteManager.cursor;
+        IntPoint c = game.mapScreen.cursor;
         for (int i = 0; i < 40 && (c.posX != x || c.posY != y); i++)
             key(c.posX < x ? -4 : c.posX > x ? -3 : c.posY < y ? -2 : -1);
         assertEquals("cursor at " + x + "," + y, x * 100 + y, c.posX * 100 + c.posY);
@@ -171,8 +171,8 @@ public abstract class GameHarness {
 
     /** Set-up: puts enemy i on the cell (x, y) as a walk does (the old cell back to terrain, the new one type + 50). */
     static PlayerState placeEnemy(int i, int x, int y) {
-        MapScreen m = game.spriteManager;
-        PlayerState e = game.shopScreen.units[i];
+        MapScreen m = game.mapScreen;
+        PlayerState e = game.unitController.units[i];
         m.setKindAt(e.textCursor, m.getTerrainAt(e.textCursor));
         e.textCursor.posX = x;
         e.textCursor.posY = y;
@@ -182,8 +182,8 @@ public abstract class GameHarness {
 
     /** Set-up from the player's turn (the world map needs a stage clear): what the clear banner does, the first world-map talk seen. */
     static void toWorldMap() throws Exception {
-        game.windowScreen.nodeFlags[0] = true;
-        game.inputHandler.changeState(9);
+        game.mapScreen2.nodeFlags[0] = true;
+        game.battleScreen.changeState(9);
         game.changeScreen(10);
         assertTrue("world map", waitScreen(12, 5000));
     }
@@ -193,15 +193,15 @@ public abstract class GameHarness {
         key(35);
         key(-5);
         expect("shop/arena menu", 1, () -> game.subScreen);
-        if (game.windowScreen.menuIndex != 1) key(-2);
-        assertEquals("arena row (the menu keeps its row)", 1, game.windowScreen.menuIndex);
+        if (game.mapScreen2.menuIndex != 1) key(-2);
+        assertEquals("arena row (the menu keeps its row)", 1, game.mapScreen2.menuIndex);
         key(-5);
-        expect("arena list", 7, () -> game.inputHandler.state);
+        expect("arena list", 7, () -> game.battleScreen.state);
         key(-5);
         assertTrue("the arena", waitScreen(9, 5000));
-        assertEquals("arena mode", 1, game.dialogScreen.state.index);
+        assertEquals("arena mode", 1, game.battleScreen3.state.index);
         expect("entry dialog", 9, () -> fightState());
-        expect("entry dialog", 1, () -> game.dialogScreen.delay);
+        expect("entry dialog", 1, () -> game.battleScreen3.delay);
     }
 
     /** On the map (screen 6), by keys: the cursor on the unit, fire, the weapon list's fight row, the enemy as target: screen 9 through 101. */
@@ -209,19 +209,19 @@ public abstract class GameHarness {
         cursorTo(unit.textCursor.posX, unit.textCursor.posY);
         key(-5);
         assertEquals("command window", 10, game.screen);
-        expect("move / attack / wait", 3, () -> game.inputHandler.state);
+        expect("move / attack / wait", 3, () -> game.battleScreen.state);
         key(-2);
         key(-5);
-        expect("weapon list", 6, () -> game.inputHandler.state);
+        expect("weapon list", 6, () -> game.battleScreen.state);
         key(-5);
         assertTrue("target choice on the map", waitScreen(6, 1000));
-        expect("target mode", 2, () -> game.battleScreen.m_nMode);
+        expect("target mode", 2, () -> game.unitManager.m_nMode);
         cursorTo(enemy.textCursor.posX, enemy.textCursor.posY);
         key(-5);
         assertTrue("loading steps", waitScreen(101, 1000));
         assertTrue("the fight", waitScreen(9, 5000));
         assertEquals("back to the map after", 6, game.previousScreen);
-        assertEquals("map fight mode", 0, game.dialogScreen.state.index);
+        assertEquals("map fight mode", 0, game.battleScreen3.state.index);
         assertEquals("intro banner", 0, fightState());
     }
 }

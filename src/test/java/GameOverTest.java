@@ -6,7 +6,7 @@ public class GameOverTest extends GameHarness {
     @Test
     public void gameOverRetryAndMenu() throws Exception {
         toPlayerTurn();
-        LoadingScreen over = game.screenManager;
+        LoadingScreen over = game.loadingScreen;
         heroFalls();
         assertTrue("game over", waitFor(() -> game.screen == 13 && over.step == 14, 5000));
         assertNotNull("its images", over.endingImages[0]);
@@ -17,28 +17,28 @@ public class GameOverTest extends GameHarness {
         assertFalse(over.choiceFlag);
         key(-5);
         assertTrue("retry: the stage's card again", waitScreen(3, 3000));
-        assertEquals(1, game.optionScreen.state);
-        assertEquals(24, game.spriteManager.getStage());
-        StoryScene2 s = game.optionScreen;
+        assertEquals(1, game.storyScene2.state);
+        assertEquals(24, game.mapScreen.getStage());
+        StoryScene2 s = game.storyScene2;
         assertTrue("story text", waitFor(() -> { fire(); return s.state == 2; }, 3000));
         assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
         key(35);
         assertTrue("deployment", waitScreen(4, 3000));
-        assertEquals("the stage starts over: no unit placed", 0, game.battleScreen.pieceCount);
+        assertEquals("the stage starts over: no unit placed", 0, game.unitManager.pieceCount);
         deployToPlayerTurn();
-        assertTrue("the hero is back on his feet", game.battleScreen.pieces[0].slotValues[0] > 0);
+        assertTrue("the hero is back on his feet", game.unitManager.pieces[0].slotValues[0] > 0);
         heroFalls();
         assertTrue("game over again", waitFor(() -> game.screen == 13 && over.step == 14, 5000));
         key(-3);
         assertTrue(over.choiceFlag);
         key(-5);
         assertTrue("main menu", waitScreen(2, 3000));
-        assertEquals(0, game.stageScreen.currentState);
+        assertEquals(0, game.gameMenu.currentState);
     }
 
     /** The hero (piece 0) loses its last point and starts dying, as a kill on the map does. */
     static void heroFalls() {
-        PlayerState hero = game.battleScreen.pieces[0];
+        PlayerState hero = game.unitManager.pieces[0];
         assertEquals("the hero", 3, hero.lineIndex);
         hero.slotValues[0] = 0;
         hero.lineCount = 0;

@@ -8,7 +8,7 @@ public class HideShowTest extends GameHarness {
     @Test
     public void hiddenThenFireResumes() throws Exception {
         toMenu();
-        GameMenu m = game.stageScreen;
+        GameMenu m = game.gameMenu;
         Display d = Display.getDisplay(game.server);
         d.setCurrent(new Form("another"));
         assertTrue("hidden: paused", waitFor(() -> !game.active, 2000));

@@ -6,7 +6,7 @@ public class MainMenuTest extends GameHarness {
     @Test
     public void menuItems() throws Exception {
         toMenu();
-        GameMenu m = game.stageScreen;
+        GameMenu m = game.gameMenu;
         assertEquals("new game preselected with no save", 0, m.selectedIndex);
         key(-4);
         key(-5);
@@ -46,6 +46,6 @@ public class MainMenuTest extends GameHarness {
         toMenu();
         key(-5);
         assertTrue("new game opens the opening", waitScreen(3, 2000));
-        assertEquals(0, game.optionScreen.state);
+        assertEquals(0, game.storyScene2.state);
     }
 }

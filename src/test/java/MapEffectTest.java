@@ -6,7 +6,7 @@ public class MapEffectTest extends GameHarness {
     @Test
     public void healRaisesHpUpToTheMaximum() throws Exception {
         toPlayerTurn();
-        PlayerState[] p = game.battleScreen.pieces;
+        PlayerState[] p = game.unitManager.pieces;
         assertArrayEquals("stage 24: types 0, 7, 1 side by side", new int[] {0, 7, 1}, new int[] {p[3].lineIndex, p[4].lineIndex, p[5].lineIndex});
         p[4].slotValues[0] = 10000;
         p[5].slotValues[0] = 1000;
@@ -21,24 +21,24 @@ public class MapEffectTest extends GameHarness {
 
     /** Piece a heals piece b (its right neighbour) with weapon 1 by keys; returns the amount healed. */
     static int heal(int a, int b) throws Exception {
-        PlayerState u = game.battleScreen.pieces[a], v = game.battleScreen.pieces[b];
-        int[] weapon = game.effectManager.upgradeTable[u.lineIndex][0];
+        PlayerState u = game.unitManager.pieces[a], v = game.unitManager.pieces[b];
+        int[] weapon = game.battleBoardRenderer.upgradeTable[u.lineIndex][0];
         assertEquals("support weapon", 36, weapon[4]);
         int en = u.slotValues[1];
         cursorTo(u.textCursor.posX, u.textCursor.posY);
         key(-5);
-        expect("move / attack / wait", 3, () -> game.inputHandler.state);
+        expect("move / attack / wait", 3, () -> game.battleScreen.state);
         key(-2);
         key(-5);
-        expect("weapon list", 6, () -> game.inputHandler.state);
+        expect("weapon list", 6, () -> game.battleScreen.state);
         key(-2);
         key(-5);
-        expect("target mode", 2, () -> game.battleScreen.m_nMode);
+        expect("target mode", 2, () -> game.unitManager.m_nMode);
         cursorTo(v.textCursor.posX, v.textCursor.posY);
         key(-5);
         assertTrue("map effect", waitScreen(15, 1000));
         assertEquals(6, game.previousScreen);
-        int heal = game.heroScreen.damage;
+        int heal = game.battleEffect.damage;
         assertTrue("back on the map", waitScreen(6, 5000));
         assertEquals("EN spent", en - weapon[2], u.slotValues[1]);
         assertTrue("acted", u.flagged);

@@ -8,7 +8,7 @@ public class OpeningTest extends GameHarness {
         toMenu();
         key(-5);
         assertTrue("opening", waitScreen(3, 2000));
-        StoryScene2 s = game.optionScreen;
+        StoryScene2 s = game.storyScene2;
         assertEquals(0, s.state);
         int y = s.scrollY;
         assertTrue("the opening text scrolls", waitFor(() -> s.scrollY < y, 1000));
@@ -19,7 +19,7 @@ public class OpeningTest extends GameHarness {
         assertTrue(waitFor(() -> s.frame == s.fadeSteps, 2000));
         key(35);
         assertTrue("# skips the story into deployment", waitScreen(4, 3000));
-        assertEquals("enemies arrive", 0, game.combatScreen.state);
-        assertEquals("a new game starts at stage 24", 24, game.spriteManager.getStage());
+        assertEquals("enemies arrive", 0, game.deployScreen.state);
+        assertEquals("a new game starts at stage 24", 24, game.mapScreen.getStage());
     }
 }

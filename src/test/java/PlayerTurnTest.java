@@ -12,9 +12,9 @@ public class PlayerTurnTest extends GameHarness {
     @Test
     public void selectMoveAttackAndWait() throws Exception {
         toPlayerTurn();
-        UnitManager side = game.battleScreen;
-        BattleScreen w = game.inputHandler;
-        MapScreen map = game.spriteManager;
+        UnitManager side = game.unitManager;
+        BattleScreen w = game.battleScreen;
+        MapScreen map = game.mapScreen;
         PlayerState p0 = side.pieces[0], p1 = side.pieces[1], p2 = side.pieces[2];
         assertEquals("stage 24: piece 1 (type 9) starts at 17,14", 9 * 10000 + 1714, p1.lineIndex * 10000 + p1.textCursor.posX * 100 + p1.textCursor.posY);
         // set-up: enemy 7 (type 23) right of where piece 1 will stand, enemy 6 four cells above piece 0 (17,13)
@@ -58,7 +58,7 @@ public class PlayerTurnTest extends GameHarness {
         assertArrayEquals("weapon 2, counter weapon 1", new int[] {1, 0}, w.skills);
         key(-5);
         assertTrue("attack scene", waitScreen(8, 1000));
-        assertEquals("melee scene", 29, game.endingScreen.level);
+        assertEquals("melee scene", 29, game.battleScreen2.level);
         assertTrue("acted", p1.flagged);
         assertTrue("back on the map", waitScreen(6, 15000));
         assertEquals("from the scene", 8, game.previousScreen);
@@ -83,7 +83,7 @@ public class PlayerTurnTest extends GameHarness {
         assertArrayEquals("weapon 1, no counter", new int[] {0, -1}, w.skills);
         key(-5);
         assertTrue("attack scene", waitScreen(8, 1000));
-        assertEquals("ranged scene", 35, game.endingScreen.level);
+        assertEquals("ranged scene", 35, game.battleScreen2.level);
         assertTrue("back on the map", waitScreen(6, 15000));
         assertTrue(w.critical);
         assertEquals("800 + 125% = 1800, less 28% = 1296, +30% critical", 4300 - 1684, e6.slotValues[0]);

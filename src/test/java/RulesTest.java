@@ -12,7 +12,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void mapParserReadsTilesOverlayAndTerrain() throws Exception {
         start();
-        MapScreen map = game.spriteManager;
+        MapScreen map = game.mapScreen;
         map.reset();
         map.setStage(54);
         map.loadMap();
@@ -35,7 +35,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void talkParserReadsSpeakerLinesAndPlainLines() throws Exception {
         start();
-        StoryScene s = game.rankScreen;
+        StoryScene s = game.storyScene;
         game.message = "\u5361\u7279(3): Go on\r\nA plain line\r\n\u5948\u7279(1): Yes\r\n\0";
         s.countLines();
         assertEquals("last line index", 2, s.lastLine);

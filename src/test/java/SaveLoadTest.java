@@ -8,24 +8,24 @@ public class SaveLoadTest extends GameHarness {
     @Test
     public void savedGameComesBackOnContinue() throws Exception {
         toPlayerTurn();
-        int x = game.spriteManager.cursor.posX;
+        int x = game.mapScreen.cursor.posX;
         hold(-3, 700);
-        assertTrue("a held key moves the cursor", waitFor(() -> game.spriteManager.cursor.posX < x, 1000));
+        assertTrue("a held key moves the cursor", waitFor(() -> game.mapScreen.cursor.posX < x, 1000));
 
         key(-6);
-        expect("system menu", 4, () -> game.inputHandler.state);
+        expect("system menu", 4, () -> game.battleScreen.state);
         key(-2);
         key(-5);
         assertTrue("saved, back on the map", waitScreen(6, 2000));
         String saved = state();
-        assertEquals("8 units deployed", 8, game.battleScreen.pieceCount);
+        assertEquals("8 units deployed", 8, game.unitManager.pieceCount);
 
         // the record's layout: screen at 0, stage at 2, cursor at 3106/3110, camera at 3114/3118, units from 3200
         RecordStore rs = RecordStore.openRecordStore("game.ns", false);
         byte[] d = rs.getRecord(1);
         rs.closeRecordStore();
-        MapScreen map = game.spriteManager;
-        PlayerState u = game.battleScreen.pieces[7];
+        MapScreen map = game.mapScreen;
+        PlayerState u = game.unitManager.pieces[7];
         assertEquals(6, d[0]);
         assertEquals(24, d[2]);
         assertArrayEquals(new int[] {map.cursor.posX, map.cursor.posY, map.camera.posX, map.camera.posY},
@@ -35,7 +35,7 @@ public class SaveLoadTest extends GameHarness {
 
         restart();
         toMenu();
-        assertEquals("continue preselected with a save", 1, game.stageScreen.selectedIndex);
+        assertEquals("continue preselected with a save", 1, game.gameMenu.selectedIndex);
         key(-5);
         assertTrue("the saved map", waitScreen(6, 5000));
         assertEquals(saved, state());
@@ -48,11 +48,11 @@ public class SaveLoadTest extends GameHarness {
 
     /** Stage, cursor, camera and every unit of both sides (lineCount left out: the animation frame ticks on). */
     static String state() {
-        MapScreen m = game.spriteManager;
+        MapScreen m = game.mapScreen;
         StringBuilder b = new StringBuilder("stage " + m.stage + " cursor " + m.cursor.posX + "," + m.cursor.posY
-                + " camera " + m.camera.posX + "," + m.camera.posY + " live " + game.shopScreen.liveCount);
-        PlayerState[][] sides = {Arrays.copyOf(game.battleScreen.pieces, game.battleScreen.pieceCount),
-                Arrays.copyOf(game.shopScreen.units, game.shopScreen.unitCount)};
+                + " camera " + m.camera.posX + "," + m.camera.posY + " live " + game.unitController.liveCount);
+        PlayerState[][] sides = {Arrays.copyOf(game.unitManager.pieces, game.unitManager.pieceCount),
+                Arrays.copyOf(game.unitController.units, game.unitController.unitCount)};
         for (PlayerState[] side : sides) {
             b.append("\n").append(side.length).append(" units");
             for (PlayerState p : side) b.append("\n").append(p.lineIndex).append(" at ").append(p.textCursor.posX)

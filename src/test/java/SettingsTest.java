@@ -7,13 +7,13 @@ public class SettingsTest extends GameHarness {
     @Test
     public void volumeAndSpeedAreSavedAndDelayFollows() throws Exception {
         toMenu();
-        GameMenu m = game.stageScreen;
+        GameMenu m = game.gameMenu;
         keys(-4, 3);
         key(-5);
         expect("settings", 4, () -> m.currentState);
         key(-5);
         expect("volume up", 4, () -> m.settings.frameIndex);
-        assertEquals("volume level * 20", 80, game.timerHandler.volume);
+        assertEquals("volume level * 20", 80, game.soundPlayer.volume);
         key(-2);
         // speed 1 -> 2 -> 0 (wraps) -> 1 -> 2: delay (2 - speed) * 15 + 55
         int[] delays = {55, 85, 70, 55};
@@ -33,9 +33,9 @@ public class SettingsTest extends GameHarness {
         assertEquals("saved speed", 2, r[2]);
 
         restart();
-        assertEquals("volume after a restart", 4, game.stageScreen.settings.frameIndex);
-        assertEquals("speed after a restart", 2, game.stageScreen.settings.rowIndex);
-        assertEquals(80, game.timerHandler.volume);
+        assertEquals("volume after a restart", 4, game.gameMenu.settings.frameIndex);
+        assertEquals("speed after a restart", 2, game.gameMenu.settings.rowIndex);
+        assertEquals(80, game.soundPlayer.volume);
         assertEquals(55, game.delay);
     }
 }

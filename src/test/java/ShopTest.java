@@ -7,16 +7,16 @@ public class ShopTest extends GameHarness {
     public void buyAndEquip() throws Exception {
         toPlayerTurn();
         killEnemies();
-        assertTrue("the clear talk", waitFor(() -> game.screen == 5 && game.shopScreen.liveCount == 0, 5000));
+        assertTrue("the clear talk", waitFor(() -> game.screen == 5 && game.unitController.liveCount == 0, 5000));
         key(35);
         assertTrue("the map's first talk", waitFor(() -> game.screen == 5 && game.previousScreen == 12, 4000));
         key(35);
         assertTrue("world map", waitScreen(12, 3000));
 
-        game.battleScreen.energy = 500000;
-        ShopCanvas shop = game.bossScreen;
+        game.unitManager.energy = 500000;
+        ShopCanvas shop = game.shopCanvas;
         key(35);
-        expect("'#' goes to the route marker", 57, () -> game.windowScreen.hoverIndex);
+        expect("'#' goes to the route marker", 57, () -> game.mapScreen2.hoverIndex);
         key(-5);
         expect("the marker's menu", 1, () -> game.subScreen);
         key(-5);
@@ -29,7 +29,7 @@ public class ShopTest extends GameHarness {
         assertTrue("buy?", waitFor(() -> shop.blocked, 1000));
         int move = shop.slotTotal(4);
         key(-5);
-        expect("the price is taken", 400000, () -> game.battleScreen.energy);
+        expect("the price is taken", 400000, () -> game.unitManager.energy);
         assertEquals("one part", 1, shop.inventoryCount);
         assertEquals("its id", 88, shop.inventory[0]);
         assertEquals("bought, not yet equipped", move, shop.slotTotal(4));
@@ -53,6 +53,6 @@ public class ShopTest extends GameHarness {
         expect("the highlighted copy (position 24) takes the slot", 24, () -> shop.equipped[shop.slotTypes[0]][5]);
 
         keys(-7, 3);
-        expect("leaving asks to save", 20, () -> game.inputHandler.state);
+        expect("leaving asks to save", 20, () -> game.battleScreen.state);
     }
 }

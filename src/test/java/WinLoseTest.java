@@ -7,23 +7,23 @@ public class WinLoseTest extends GameHarness {
     @Test
     public void killStage() throws Exception {
         start();
-        LoadingScreen rules = game.screenManager;
-        game.spriteManager.setStage(24);
-        game.shopScreen.liveCount = 1;
+        LoadingScreen rules = game.loadingScreen;
+        game.mapScreen.setStage(24);
+        game.unitController.liveCount = 1;
         assertFalse("an enemy left", rules.checkCompletion());
-        game.shopScreen.liveCount = 0;
+        game.unitController.liveCount = 0;
         assertTrue("no enemy left", rules.checkCompletion());
 
-        game.spriteManager.setActionState(1);
+        game.mapScreen.setActionState(1);
         pieces(3, 10, 10, 5, 12, 10);
-        game.battleScreen.pieces[1].slotValues[0] = 0;
+        game.unitManager.pieces[1].slotValues[0] = 0;
         assertFalse("another unit down", rules.canPass());
-        game.battleScreen.pieces[0].slotValues[0] = 0;
+        game.unitManager.pieces[0].slotValues[0] = 0;
         assertTrue("the hero down", rules.canPass());
-        game.battleScreen.pieces[0].slotValues[0] = 7;
-        game.spriteManager.setActionState(29);
+        game.unitManager.pieces[0].slotValues[0] = 7;
+        game.mapScreen.setActionState(29);
         assertFalse(rules.canPass());
-        game.spriteManager.setActionState(30);
+        game.mapScreen.setActionState(30);
         assertTrue("turn 30", rules.canPass());
     }
 
@@ -31,8 +31,8 @@ public class WinLoseTest extends GameHarness {
     @Test
     public void escapeStage() throws Exception {
         start();
-        LoadingScreen rules = game.screenManager;
-        MapScreen map = game.spriteManager;
+        LoadingScreen rules = game.loadingScreen;
+        MapScreen map = game.mapScreen;
         map.reset();
         map.setStage(5);
         map.loadMap();
@@ -40,21 +40,21 @@ public class WinLoseTest extends GameHarness {
         pieces(3, 3, 2, 5, 10, 10);
         map.kindGrid[2][3] = 55;
         assertFalse("one unit still on the field", rules.checkCompletion());
-        assertEquals("the unit on the exit left", -1, game.battleScreen.pieces[0].lineIndex);
+        assertEquals("the unit on the exit left", -1, game.unitManager.pieces[0].lineIndex);
         assertEquals("its cell is terrain again", map.terrainGrid[2][3], map.kindGrid[2][3]);
-        assertEquals("the other stays", 5, game.battleScreen.pieces[1].lineIndex);
+        assertEquals("the other stays", 5, game.unitManager.pieces[1].lineIndex);
         assertFalse("none down", rules.canPass());
 
-        game.battleScreen.pieces[1].textCursor.posX = 5;
-        game.battleScreen.pieces[1].textCursor.posY = 2;
+        game.unitManager.pieces[1].textCursor.posX = 5;
+        game.unitManager.pieces[1].textCursor.posY = 2;
         assertTrue("all left alive", rules.checkCompletion());
-        game.battleScreen.pieces[1].slotValues[0] = 0;
+        game.unitManager.pieces[1].slotValues[0] = 0;
         assertTrue("any unit down loses", rules.canPass());
     }
 
     /** Two units: type a at (ax, ay) and type b at (bx, by), 9 points of stat 0 each. */
     static void pieces(int a, int ax, int ay, int b, int bx, int by) {
-        UnitManager u = game.battleScreen;
+        UnitManager u = game.unitManager;
         int[][] t = {{a, ax, ay}, {b, bx, by}};
         u.pieceCount = 2;
         u.selected = 0;
