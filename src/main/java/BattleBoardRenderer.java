@@ -229,9 +229,9 @@ public class BattleBoardRenderer {
 			for (int j = 1; j < 100 - i; ++j) {
 				if (this.order[j - 1] != -1 && this.order[j] != -1) {
 					// Four branches exist because units and items are fetched from different
-					// screens; each compares textCursor.posY of the two entries.
+					// screens; each compares cell.posY of the two entries.
 					if (this.sideFlags[j - 1] == 0 && this.sideFlags[j] == 0) {
-						if (this.game.unitManager.getPiece(this.order[j - 1]).textCursor.posY > this.game.unitManager.getPiece(this.order[j]).textCursor.posY) {
+						if (this.game.unitManager.getPiece(this.order[j - 1]).cell.posY > this.game.unitManager.getPiece(this.order[j]).cell.posY) {
 							final int tmpOrder = this.order[j - 1];
 							this.order[j - 1] = this.order[j];
 							this.order[j] = tmpOrder;
@@ -240,7 +240,7 @@ public class BattleBoardRenderer {
 							this.sideFlags[j] = tmpFlag;
 						}
 					} else if (this.sideFlags[j - 1] == 0 && this.sideFlags[j] == 1) {
-						if (this.game.unitManager.getPiece(this.order[j - 1]).textCursor.posY > this.game.unitController.getUnit(this.order[j]).textCursor.posY) {
+						if (this.game.unitManager.getPiece(this.order[j - 1]).cell.posY > this.game.unitController.getUnit(this.order[j]).cell.posY) {
 							final int tmpOrder = this.order[j - 1];
 							this.order[j - 1] = this.order[j];
 							this.order[j] = tmpOrder;
@@ -249,7 +249,7 @@ public class BattleBoardRenderer {
 							this.sideFlags[j] = tmpFlag;
 						}
 					} else if (this.sideFlags[j - 1] == 1 && this.sideFlags[j] == 0) {
-						if (this.game.unitController.getUnit(this.order[j - 1]).textCursor.posY > this.game.unitManager.getPiece(this.order[j]).textCursor.posY) {
+						if (this.game.unitController.getUnit(this.order[j - 1]).cell.posY > this.game.unitManager.getPiece(this.order[j]).cell.posY) {
 							final int tmpOrder = this.order[j - 1];
 							this.order[j - 1] = this.order[j];
 							this.order[j] = tmpOrder;
@@ -257,7 +257,7 @@ public class BattleBoardRenderer {
 							this.sideFlags[j - 1] = this.sideFlags[j];
 							this.sideFlags[j] = tmpFlag;
 						}
-					} else if (this.sideFlags[j - 1] == 1 && this.sideFlags[j] == 1 && this.game.unitController.getUnit(this.order[j - 1]).textCursor.posY > this.game.unitController.getUnit(this.order[j]).textCursor.posY) {
+					} else if (this.sideFlags[j - 1] == 1 && this.sideFlags[j] == 1 && this.game.unitController.getUnit(this.order[j - 1]).cell.posY > this.game.unitController.getUnit(this.order[j]).cell.posY) {
 						final int tmpOrder = this.order[j - 1];
 						this.order[j - 1] = this.order[j];
 						this.order[j] = tmpOrder;
@@ -281,15 +281,15 @@ public class BattleBoardRenderer {
 				final int index = this.order[i];
 				final int side = this.sideFlags[i];
 				// A unit whose cell is -1 is skipped entirely, including its shadow.
-				if (side == 0 && this.game.unitManager.getPiece(index).lineIndex != -1) {
-					final int terrain = this.game.mapScreen.getTerrainAt(this.game.unitManager.getPiece(index).textCursor);
+				if (side == 0 && this.game.unitManager.getPiece(index).type != -1) {
+					final int terrain = this.game.mapScreen.getTerrainAt(this.game.unitManager.getPiece(index).cell);
 					// Terrain picks the effect row: types 1, 2 and 8 give row 1, type 7 gives row
 					// 2, anything else gives row 0.
 					final int effectRow = ((terrain == 1 || terrain == 2 || terrain == 8) ? 1 : ((terrain == 7) ? 2 : 0));
 					GraphicsUtil.setColor(0, 0, 0);
 					int shadowWidth;
 					// Shadow width is 16 below level 5 and 18 from level 5 on.
-					if (this.game.unitManager.getPiece(index).lineCount < 5) {
+					if (this.game.unitManager.getPiece(index).animTick < 5) {
 						shadowWidth = 16;
 					} else {
 						shadowWidth = 18;
@@ -297,19 +297,19 @@ public class BattleBoardRenderer {
 					// Map cells are 20 px square, so the centre x is col * 20 + 10, and the shadow
 					// sits 3 px above the cell bottom, shifted by the sprite manager's scroll
 					// offset. Example: column 2, row 3, zero offset gives a shadow at (50, 77).
-					GraphicsUtil.fillCircle(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 3 + this.game.mapScreen.getCamera().posY, shadowWidth, 6, 100);
-					if (this.game.unitManager.getPiece(index).kind == 0) {
+					GraphicsUtil.fillCircle(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 3 + this.game.mapScreen.getCamera().posY, shadowWidth, 6, 100);
+					if (this.game.unitManager.getPiece(index).state == 0) {
 						// The anchor is the bottom centre of the unit's cell.
-						anchor.posX = this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX;
-						anchor.posY = this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY;
+						anchor.posX = this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX;
+						anchor.posY = this.game.unitManager.getPiece(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY;
 						// Levels 5 and above raise the anchor by 1 px.
-						if (this.game.unitManager.getPiece(index).lineCount >= 5) {
+						if (this.game.unitManager.getPiece(index).animTick >= 5) {
 							--anchor.posY;
 						}
 						// Levels 3 to 5 queue a terrain effect with frame level - 3, which is 0, 1
 						// or 2.
-						if (this.game.unitManager.getPiece(index).lineCount >= 3 && this.game.unitManager.getPiece(index).lineCount <= 5) {
-							this.game.battleBoardRenderer.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.unitManager.getPiece(index).lineCount - 3);
+						if (this.game.unitManager.getPiece(index).animTick >= 3 && this.game.unitManager.getPiece(index).animTick <= 5) {
+							this.game.battleBoardRenderer.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.unitManager.getPiece(index).animTick - 3);
 						}
 						// The white highlight is considered only while the first selection has at
 						// least one entry.
@@ -322,76 +322,76 @@ public class BattleBoardRenderer {
 							// the effect manager's slotTable entry for the first selected unit's
 							// cell at the selection count is 36.
 							if (this.game.getScreen() == 15 && (index == this.game.battleScreen.getUnitIndex(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
-									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).lineIndex][this.game.battleScreen.getSkillIndex(0)] == 36)) {
-								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, true, 80, 255, 255, 255);
+									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getSkillIndex(0)] == 36)) {
+								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, true, 80, 255, 255, 255);
 							} else {
 								// Otherwise the sprite uses the unit's own alpha flag with a black
 								// blend of 50.
-								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, this.game.unitManager.getPiece(index).flagged, 50, 0, 0, 0);
+								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, this.game.unitManager.getPiece(index).hasActed, 50, 0, 0, 0);
 							}
 						} else {
-							GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, this.game.unitManager.getPiece(index).flagged, 50, 0, 0, 0);
+							GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, this.game.unitManager.getPiece(index).hasActed, 50, 0, 0, 0);
 						}
-					} else if (this.game.unitManager.getPiece(index).kind == 1) {
+					} else if (this.game.unitManager.getPiece(index).state == 1) {
 						// Kind 1 queues effect frame (level >> 1) + 3, so levels 0-1 give frame 3
 						// and levels 2-3 give frame 4. The sprite is lifted by level pixels, and
 						// the booster is drawn on even levels only.
-						this.game.battleBoardRenderer.drawBadge(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, (this.game.unitManager.getPiece(index).lineCount >> 1) + 3);
-						if ((this.game.unitManager.getPiece(index).lineCount & 0x1) == 0) {
-							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - this.game.unitManager.getPiece(index).lineCount + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+						this.game.battleBoardRenderer.drawBadge(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, (this.game.unitManager.getPiece(index).animTick >> 1) + 3);
+						if ((this.game.unitManager.getPiece(index).animTick & 0x1) == 0) {
+							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - this.game.unitManager.getPiece(index).animTick + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - this.game.unitManager.getPiece(index).lineCount + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, this.game.unitManager.getPiece(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitManager.getPiece(index).kind == 2) {
+						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - this.game.unitManager.getPiece(index).animTick + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, this.game.unitManager.getPiece(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitManager.getPiece(index).state == 2) {
 						// Kind 2 uses a fixed 6 px lift for the booster and 12 px for the sprite,
 						// again drawing the booster on even levels only.
-						if ((this.game.unitManager.getPiece(index).lineCount & 0x1) == 0) {
-							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+						if ((this.game.unitManager.getPiece(index).animTick & 0x1) == 0) {
+							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, this.game.unitManager.getPiece(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitManager.getPiece(index).kind == 3) {
+						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, this.game.unitManager.getPiece(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitManager.getPiece(index).state == 3) {
 						// Kind 3 counts the other way: the effect frame is 5 - (level >> 1) and
 						// the sprite moves down by level pixels. Example: level 4 gives frame 3
 						// and a sprite drawn 4 px lower than at level 0.
-						this.game.battleBoardRenderer.drawBadge(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, 5 - (this.game.unitManager.getPiece(index).lineCount >> 1));
-						if ((this.game.unitManager.getPiece(index).lineCount & 0x1) == 0) {
-							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 + this.game.unitManager.getPiece(index).lineCount + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+						this.game.battleBoardRenderer.drawBadge(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, 5 - (this.game.unitManager.getPiece(index).animTick >> 1));
+						if ((this.game.unitManager.getPiece(index).animTick & 0x1) == 0) {
+							GraphicsUtil.drawImageTransformed(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 + this.game.unitManager.getPiece(index).animTick + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.unitManager.getPiece(index).lineCount + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, this.game.unitManager.getPiece(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitManager.getPiece(index).kind == 4 && this.game.battleScreen.getMenuState() != 18) {
+						GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - 6 + this.game.unitManager.getPiece(index).animTick + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, this.game.unitManager.getPiece(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitManager.getPiece(index).state == 4 && this.game.battleScreen.getMenuState() != 18) {
 						// Below level 12 the sprite alternates between white-tinted on even levels
 						// and untinted on odd levels; from level 12 on only the effect is drawn.
-						if (this.game.unitManager.getPiece(index).lineCount < 12) {
-							if (this.game.unitManager.getPiece(index).lineCount % 2 == 0) {
-								GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, true, 50, 255, 255, 255);
+						if (this.game.unitManager.getPiece(index).animTick < 12) {
+							if (this.game.unitManager.getPiece(index).animTick % 2 == 0) {
+								GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, true, 50, 255, 255, 255);
 							} else {
-								GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).lineIndex % 7 * 30, this.game.unitManager.getPiece(index).lineIndex / 7 * 35, 100, this.game.unitManager.getPiece(index).stage, 33, false, 0, 0, 0, 0);
+								GraphicsUtil.drawImageBlended(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, false, 0, 0, 0, 0);
 							}
 						}
 						// The level is passed straight through as the drawEffect stage, so level 1
 						// also triggers the timer and event in drawEffect.
-						this.drawEffect(this.game.unitManager.getPiece(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, this.game.unitManager.getPiece(index).lineCount);
+						this.drawEffect(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, this.game.unitManager.getPiece(index).animTick);
 					}
-				} else if (side == 1 && this.game.unitController.getUnit(index).lineIndex != -1) {
+				} else if (side == 1 && this.game.unitController.getUnit(index).type != -1) {
 					// Items use the same terrain-to-row mapping and the same shadow rules as
 					// units.
-					final int terrain = this.game.mapScreen.getTerrainAt(this.game.unitController.getUnit(index).textCursor);
+					final int terrain = this.game.mapScreen.getTerrainAt(this.game.unitController.getUnit(index).cell);
 					final int effectRow = ((terrain == 1 || terrain == 2 || terrain == 8) ? 1 : ((terrain == 7) ? 2 : 0));
 					GraphicsUtil.setColor(0, 0, 0);
 					int shadowWidth;
-					if (this.game.unitController.getUnit(index).lineCount < 5) {
+					if (this.game.unitController.getUnit(index).animTick < 5) {
 						shadowWidth = 16;
 					} else {
 						shadowWidth = 18;
 					}
-					GraphicsUtil.fillCircle(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 3 + this.game.mapScreen.getCamera().posY, shadowWidth, 6, 100);
-					if (this.game.unitController.getUnit(index).kind == 0) {
-						anchor.posX = this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX;
-						anchor.posY = this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY;
-						if (this.game.unitController.getUnit(index).lineCount >= 5) {
+					GraphicsUtil.fillCircle(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 3 + this.game.mapScreen.getCamera().posY, shadowWidth, 6, 100);
+					if (this.game.unitController.getUnit(index).state == 0) {
+						anchor.posX = this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX;
+						anchor.posY = this.game.unitController.getUnit(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY;
+						if (this.game.unitController.getUnit(index).animTick >= 5) {
 							--anchor.posY;
 						}
-						if (this.game.unitController.getUnit(index).lineCount >= 3 && this.game.unitController.getUnit(index).lineCount <= 5) {
-							this.game.battleBoardRenderer.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.unitController.getUnit(index).lineCount - 3);
+						if (this.game.unitController.getUnit(index).animTick >= 3 && this.game.unitController.getUnit(index).animTick <= 5) {
+							this.game.battleBoardRenderer.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.unitController.getUnit(index).animTick - 3);
 						}
 						if (this.game.battleScreen.getSkillIndex(0) > 0) {
 							// An item gets the white tint only when every part of this test is
@@ -399,52 +399,52 @@ public class BattleBoardRenderer {
 							// the slotTable entry is not 36, and either the previous screen is 6
 							// with hero index 1..3 or it is 7 with index 11..13. Every other case
 							// draws normally.
-							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).lineIndex][this.game.battleScreen.getSkillIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
-								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, this.game.unitController.getUnit(index).flagged, 50, 0, 0, 0);
+							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getSkillIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
+								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
 							} else {
-								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, true, 80, 255, 255, 255);
+								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, true, 80, 255, 255, 255);
 							}
 						} else {
-							GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, this.game.unitController.getUnit(index).flagged, 50, 0, 0, 0);
+							GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
 						}
-					} else if (this.game.unitController.getUnit(index).kind == 1) {
+					} else if (this.game.unitController.getUnit(index).state == 1) {
 						// For items of kind 1, the effect frame is level + 3, with no halving.
-						this.game.battleBoardRenderer.drawBadge(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, this.game.unitController.getUnit(index).lineCount + 3);
-						if ((this.game.unitController.getUnit(index).lineCount & 0x1) == 0) {
-							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - this.game.unitController.getUnit(index).lineCount + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+						this.game.battleBoardRenderer.drawBadge(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, this.game.unitController.getUnit(index).animTick + 3);
+						if ((this.game.unitController.getUnit(index).animTick & 0x1) == 0) {
+							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - this.game.unitController.getUnit(index).animTick + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - this.game.unitController.getUnit(index).lineCount + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, this.game.unitController.getUnit(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitController.getUnit(index).kind == 2) {
-						if ((this.game.unitController.getUnit(index).lineCount & 0x1) == 0) {
-							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - this.game.unitController.getUnit(index).animTick + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitController.getUnit(index).state == 2) {
+						if ((this.game.unitController.getUnit(index).animTick & 0x1) == 0) {
+							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, this.game.unitController.getUnit(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitController.getUnit(index).kind == 3) {
+						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitController.getUnit(index).state == 3) {
 						// For items of kind 3, the effect frame is 5 - level.
-						this.game.battleBoardRenderer.drawBadge(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, 5 - this.game.unitController.getUnit(index).lineCount);
-						if ((this.game.unitController.getUnit(index).lineCount & 0x1) == 0) {
+						this.game.battleBoardRenderer.drawBadge(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 + this.game.mapScreen.getCamera().posY, effectRow, 5 - this.game.unitController.getUnit(index).animTick);
+						if ((this.game.unitController.getUnit(index).animTick & 0x1) == 0) {
 							// 14 is 20 - 6, the same 6 px booster lift used for other kinds,
 							// before adding level.
-							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 14 + this.game.unitController.getUnit(index).lineCount + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
+							GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 14 + this.game.unitController.getUnit(index).animTick + this.game.mapScreen.getCamera().posY, 22, 16, this.boosterImage, 84, 27, 100, 1, 33);
 						}
-						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.unitController.getUnit(index).lineCount + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, this.game.unitController.getUnit(index).flagged, 50, 0, 0, 0);
-					} else if (this.game.unitController.getUnit(index).kind == 4) {
+						GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.unitController.getUnit(index).animTick + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
+					} else if (this.game.unitController.getUnit(index).state == 4) {
 						// Counts the reward's decimal digits so the number can be centred.
 						int digits = 0;
 						int spareX = 0;
 						int spareY = 0;
 						int spareWidth = 0;
-						if (this.game.unitController.getUnit(index).lineCount < 12) {
-							if (this.game.unitController.getUnit(index).lineCount % 2 == 0) {
-								GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, true, 50, 255, 255, 255);
+						if (this.game.unitController.getUnit(index).animTick < 12) {
+							if (this.game.unitController.getUnit(index).animTick % 2 == 0) {
+								GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, true, 50, 255, 255, 255);
 							} else {
-								GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).lineIndex % 7 * 30, this.game.unitController.getUnit(index).lineIndex / 7 * 35, 100, this.game.unitController.getUnit(index).stage, 33, false, 0, 0, 0, 0);
+								GraphicsUtil.drawImageBlended(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, false, 0, 0, 0, 0);
 							}
 						}
-						this.drawEffect(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, this.game.unitController.getUnit(index).lineCount);
+						this.drawEffect(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, this.game.unitController.getUnit(index).animTick);
 						// Base cost plus 3% per map level above 1, using integer division.
 						// Example: cell 12 on level 5 gives 1500 + 1500 * 4 * 3 / 100 = 1680.
-						int reward = this.costs[this.game.unitController.getUnit(index).lineIndex - 12] + this.costs[this.game.unitController.getUnit(index).lineIndex - 12] * (this.game.mapScreen.getStage() - 1) * 3 / 100;
+						int reward = this.costs[this.game.unitController.getUnit(index).type - 12] + this.costs[this.game.unitController.getUnit(index).type - 12] * (this.game.mapScreen.getStage() - 1) * 3 / 100;
 						// The battle screen's bonus 7 for the first selected unit is then applied
 						// as a percentage. Example: a bonus of 10 turns 1680 into 1848.
 						reward += reward * this.game.unitManager.getStat(this.game.battleScreen.getUnitIndex(0), 7) / 100;
@@ -459,14 +459,14 @@ public class BattleBoardRenderer {
 						// Digits are 6 px wide, so the number starts half its width left of the
 						// cell centre, one cell above the item. Example: 4 digits start 12 px left
 						// of centre.
-						this.game.gameHud.drawNumber(6, this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 - digits * 6 / 2 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, reward, false, digits);
+						this.game.gameHud.drawNumber(6, this.game.unitController.getUnit(index).cell.posX * 20 + 10 - digits * 6 / 2 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, reward, false, digits);
 						// The 8x7 icon sits immediately left of the number.
-						GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 - digits * 6 / 2 + this.game.mapScreen.getCamera().posX - 8, this.game.unitController.getUnit(index).textCursor.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, 8, 7, this.game.shopCanvas.iconSheet, 69, 105, 100, 1, 0);
+						GraphicsUtil.drawImageTransformed(this.game.unitController.getUnit(index).cell.posX * 20 + 10 - digits * 6 / 2 + this.game.mapScreen.getCamera().posX - 8, this.game.unitController.getUnit(index).cell.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, 8, 7, this.game.shopCanvas.iconSheet, 69, 105, 100, 1, 0);
 						// The arrow starts where the number ends, half its width right of centre.
-						GraphicsUtil.drawImageAt(this.game.unitController.getUnit(index).textCursor.posX * 20 + 10 + digits * 6 / 2 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).textCursor.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, this.arrowImage, 100, 1, 0);
+						GraphicsUtil.drawImageAt(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + digits * 6 / 2 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 - 20 + this.game.mapScreen.getCamera().posY, this.arrowImage, 100, 1, 0);
 						// The credit is applied from within drawing, so it happens on each
 						// drawUnits call that sees this item at level 12.
-						if (this.game.unitController.getUnit(index).lineCount == 12) {
+						if (this.game.unitController.getUnit(index).animTick == 12) {
 							this.game.unitManager.setEnergy(this.game.unitManager.getEnergy() + reward);
 							this.game.unitManager.setGold(this.game.unitManager.getGold() + reward);
 						}

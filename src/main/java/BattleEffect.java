@@ -33,56 +33,56 @@ public class BattleEffect
 		
 		if (game.getPreviousScreen() == 6)
 		{
-			effectIds[0] = game.unitManager.getPiece(game.unitManager.getSelected()).lineIndex;
+			effectIds[0] = game.unitManager.getPiece(game.unitManager.getSelected()).type;
 			// The effect point is the tile centre in pixels on a 20-pixel grid, shifted by the map
 			// origin. Example: tile (3, 2) with origin (0, 0) gives (70, 45).
-			effectPositions[0].posX = game.unitManager.getPiece(game.unitManager.getSelected()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-			effectPositions[0].posY = game.unitManager.getPiece(game.unitManager.getSelected()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectPositions[0].posX = game.unitManager.getPiece(game.unitManager.getSelected()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[0].posY = game.unitManager.getPiece(game.unitManager.getSelected()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 
 			if (game.battleScreen.getSkillIndex(0) >= 0)
 			{
 				// Column 4 set to 36 marks the skill kind that acts on a unit from the same list,
 				// so the target is looked up on unitManager and not on unitController.
-				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36)
+				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36)
 				{
-					effectIds[1] = game.unitManager.getPiece(game.unitManager.getCounter()).lineIndex;
-					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-					effectPositions[1].posY = game.unitManager.getPiece(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+					effectIds[1] = game.unitManager.getPiece(game.unitManager.getCounter()).type;
+					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitManager.getPiece(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 				else
 				{
-					effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
-					effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-					effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+					effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).type;
+					effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 			}
 			else
 			{
-				effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
-				effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-				effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+				effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).type;
+				effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+				effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 			}
 		}
 		else if (game.getPreviousScreen() == 7)
 		{
-			effectIds[0] = game.unitController.getUnit(game.unitController.getCursor()).lineIndex;
-			effectPositions[0].posX = game.unitController.getUnit(game.unitController.getCursor()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-			effectPositions[0].posY = game.unitController.getUnit(game.unitController.getCursor()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
-			effectIds[1] = game.unitManager.getPiece(game.unitController.getSelected()).lineIndex;
-			effectPositions[1].posX = game.unitManager.getPiece(game.unitController.getSelected()).textCursor.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-			effectPositions[1].posY = game.unitManager.getPiece(game.unitController.getSelected()).textCursor.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectIds[0] = game.unitController.getUnit(game.unitController.getCursor()).type;
+			effectPositions[0].posX = game.unitController.getUnit(game.unitController.getCursor()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[0].posY = game.unitController.getUnit(game.unitController.getCursor()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectIds[1] = game.unitManager.getPiece(game.unitController.getSelected()).type;
+			effectPositions[1].posX = game.unitManager.getPiece(game.unitController.getSelected()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[1].posY = game.unitManager.getPiece(game.unitController.getSelected()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 		}
 		
 		// Cleared so that a tile bonus that does not apply counts as zero.
 		for (int i = 0; i < 6; i++)
 			stats[i] = 0;
 
-		if ( (game.getPreviousScreen() == 6) && (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36) )
+		if ( (game.getPreviousScreen() == 6) && (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36) )
 		{
-			stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+			stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
 			stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
-			if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
-				stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+			if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
+				stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 			// The amount from a kind 36 skill is a percent of the target's value 0. Example: base
 			// 20 with a bonus of 50 gives 30, and a value of 200 then gives 60.
 			stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
@@ -99,14 +99,14 @@ public class BattleEffect
 			{
 				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
-					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					
 					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
-					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2)
-						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					// Guard always reduces the damage by a flat 30 percent.
 					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
@@ -114,17 +114,17 @@ public class BattleEffect
 				{
 					// For type 13, base damage is half of the opposing unit's value 0 and not
 					// taken from its skill row.
-					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
+						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
 					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
-					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1)
-						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					
 					stats[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
-					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2)
-						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				
@@ -180,7 +180,7 @@ public class BattleEffect
 		
 		if (game.battleScreen.getSkillIndex(0) >= 0)
 		{
-			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36)
+			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -245,7 +245,7 @@ public class BattleEffect
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
 				game.gameHud.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.battleScreen.getSkillIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36) )
+				if ( (game.battleScreen.getSkillIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -273,12 +273,12 @@ public class BattleEffect
 			// the one that struck first.
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
 				// zero, and then stat 0 is forced to 0 in any case.
-				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 				{
 					game.unitController.flag = false;
 					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)
@@ -304,16 +304,16 @@ public class BattleEffect
 			}
 			else
 			{
-				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
-				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][4] == 36)
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
+				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36)
 				{
 					// Kind 36 adds the amount to the target's stat 0 instead of taking it away,
 					// then adds a scaled share of the target's stat 1.
 					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 0) + damage);
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
-					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					stats[0] += stats[0] * (stats[1] + stats[2]) / 100;
 					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 1) + game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(1), 1) * stats[0] / 100);
 				}
@@ -322,7 +322,7 @@ public class BattleEffect
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)] == 36) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -340,7 +340,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1))
 					game.battleScreen.setMissed(true);
 				
-				if (GraphicsUtil.randomBelow(100) < (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][7]))
 					game.battleScreen.setCritical(true);
 			}
 			else
@@ -348,7 +348,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0))
 					game.battleScreen.setMissed(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]))
 					game.battleScreen.setCritical(true);
 			}
 			
@@ -361,29 +361,29 @@ public class BattleEffect
 				// formula matches calcDamage.
 				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
-					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1)
-						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					
 					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
-					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2)
-						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				else
 				{
-					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
+						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
 					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
-					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1)
-						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
+						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					
 					stats[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
-					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2)
-						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 2)
+						stats[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
 				}
 				
@@ -406,14 +406,14 @@ public class BattleEffect
 		{
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
 				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - damage);
 			}
 			else
 			{
-				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
-				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13)
+				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 				{
 					game.unitController.flag = false;
 					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)

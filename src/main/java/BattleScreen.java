@@ -168,8 +168,8 @@ public class BattleScreen
 	int getType(int side)
 	{
 		if (side == 0)
-			return game.unitManager.getPiece(units[0]).lineIndex;
-		return game.unitController.getUnit(units[1]).lineIndex;
+			return game.unitManager.getPiece(units[0]).type;
+		return game.unitController.getUnit(units[1]).type;
 	}
 
 	int getValue(int side, int stat)
@@ -190,8 +190,8 @@ public class BattleScreen
 	// First weapon of this side that reaches the other unit with enough energy, or -1
 	int getCounterWeapon(int side)
 	{
-		IntPoint a = game.unitManager.getPiece(units[0]).textCursor;
-		IntPoint b = game.unitController.getUnit(units[1]).textCursor;
+		IntPoint a = game.unitManager.getPiece(units[0]).cell;
+		IntPoint b = game.unitController.getUnit(units[1]).cell;
 		int distance = Math.abs(a.posX - b.posX) + Math.abs(a.posY - b.posY);
 		int type = getType(side);
 		for (int k = 0; k < (side == 0 ? 4 : 2); k++)
@@ -254,7 +254,7 @@ public class BattleScreen
 		switch (state)
 		{
 			case 3:
-				addRow("移动", !game.unitManager.getPiece(game.unitManager.getSelected()).finished);
+				addRow("移动", !game.unitManager.getPiece(game.unitManager.getSelected()).hasMoved);
 				addRow("攻击", true);
 				addRow("待机", true);
 				break;
@@ -277,7 +277,7 @@ public class BattleScreen
 			case 6:
 			{
 				int n = game.unitManager.getSelected();
-				int type = game.unitManager.getPiece(n).lineIndex;
+				int type = game.unitManager.getPiece(n).type;
 				addRow("格斗", true);
 				for (int k = 0; k < 4; k++)
 				{
@@ -573,7 +573,7 @@ public class BattleScreen
 		{
 			case 3:
 				// A unit that has moved goes back to its cell and picks a destination again
-				if (game.unitManager.getPiece(game.unitManager.getSelected()).finished)
+				if (game.unitManager.getPiece(game.unitManager.getSelected()).hasMoved)
 					game.unitManager.moveSelected();
 				else
 					game.unitManager.setMode(0);

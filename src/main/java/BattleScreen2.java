@@ -170,18 +170,18 @@ public class BattleScreen2 {
         int j = 0;
         if (game.getPreviousScreen() == 6) {
             if (mode == 2) {
-                i = game.unitController.getUnit(game.unitManager.getCounter()).lineIndex;
+                i = game.unitController.getUnit(game.unitManager.getCounter()).type;
                 j = game.battleScreen.getSkillIndex(1);
             } else {
-                i = game.unitManager.getPiece(game.unitManager.getSelected()).lineIndex;
+                i = game.unitManager.getPiece(game.unitManager.getSelected()).type;
                 j = game.battleScreen.getSkillIndex(0);
             }
         } else if (game.getPreviousScreen() == 7) {
             if (mode == 2) {
-                i = game.unitController.getUnit(game.unitController.getCursor()).lineIndex;
+                i = game.unitController.getUnit(game.unitController.getCursor()).type;
                 j = game.battleScreen.getSkillIndex(1);
             } else {
-                i = game.unitManager.getPiece(game.unitController.getSelected()).lineIndex;
+                i = game.unitManager.getPiece(game.unitController.getSelected()).type;
                 j = game.battleScreen.getSkillIndex(0);
             }
         }
@@ -803,7 +803,7 @@ public class BattleScreen2 {
                 case 0:
                     // In mode 2, when the item in the slot returned by pickSlot(1) has action 17,
                     // the ball is held 11 pixels behind cars[1] on every tick of phase 0.
-                    if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 17) balls[1].posX = cars[1].posX - 11 * direction;
+                    if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 17) balls[1].posX = cars[1].posX - 11 * direction;
                     // Even modes pay once, on tick 0 of phase 0, and clear acted flag 27 at the
                     // same time.
                     if (mode % 2 == 0 && counters2[2] == 0) {
@@ -2092,9 +2092,9 @@ public class BattleScreen2 {
         // Unit 0's image id comes from the unitManager unit at selection 0, and unit 1's from the
         // unitController unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type)).toString();
         carImages[0]=GraphicsUtil.loadImage(game.title);
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex)).toString();
+        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type)).toString();
         carImages[1]=GraphicsUtil.loadImage(game.title);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
@@ -2506,9 +2506,9 @@ public class BattleScreen2 {
                 }
 
                 // In mode 2, an entry of kind 13 uses beam damage frames instead of dash damage frames
-                if (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex != 13) {
+                if (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type != 13) {
                     // This branch runs when mode is not 2, in which case the || stops before the
-                    // shop and input lookup, or when the looked-up entry's lineIndex is anything
+                    // shop and input lookup, or when the looked-up entry's type is anything
                     // other than 13.
                     for (i = 0; i < 4; ++i) {
                         game.title = "visual/eff/spear/dash_Damage_" + i;
@@ -3515,7 +3515,7 @@ public class BattleScreen2 {
     if(counters2[0] == 3) {
       // The effect variant is 1 only when mode is 3 and the unit in slot 1 has kind 13; otherwise
       // it is 0.
-      if(mode == 3 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+      if(mode == 3 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         drawStateEffects(1);
       } else {
         drawStateEffects(0);
@@ -3750,7 +3750,7 @@ public class BattleScreen2 {
                             // In mode 3, if the shop item at input selection 1 has action 13,
                             // cars[1] is moved to gameRect.x + 100 after the hit.
                             if (this.mode == 3)
-                                if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).lineIndex) == 13)
+                                if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).type) == 13)
                                     this.cars[1].posX = this.game.getGameRect().posX + 100;
                         }
 
@@ -4093,7 +4093,7 @@ public class BattleScreen2 {
         {
             localPlayer = 1;
 
-            if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).lineIndex) == 32)
+            if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).type) == 32)
                 patch.posX = -20;
             else
                 patch.posX = 5;
@@ -4400,9 +4400,9 @@ public class BattleScreen2 {
         // Nudges the markers 10 pixels when the selected battle item has type 7 in mode 0, or the
         // selected shop entry has type 18 in mode 2.
         int shift = 0;
-        if (mode == 0 && game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 7) {
+        if (mode == 0 && game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 7) {
             shift = 10;
-        } else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 18) {
+        } else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 18) {
             shift = -10;
         }
         // Only in even modes is offset added to the centre; in odd modes it is used directly as
@@ -4443,8 +4443,8 @@ public class BattleScreen2 {
 
             // Mode 0, and mode 2 with any entry type other than 28, raise the effect by 13 pixels;
             // mode 2 with type 28 shifts it back by 60; odd modes keep the car's own position.
-            if (mode != 0 && (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 28)) {
-                if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 28) point.posX = 60;
+            if (mode != 0 && (mode != 2 || game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 28)) {
+                if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 28) point.posX = 60;
             } else point.posY = 13;
 
             // This trailing sprite falls back 30 pixels per frame from an 80-pixel start: at
@@ -4563,9 +4563,9 @@ public class BattleScreen2 {
                             // y offset from counters2[6 + lane]. Odd modes anchor at the rectangle
                             // edge, with lane 0 drawn 3 pixels above lane 1.
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4579,9 +4579,9 @@ public class BattleScreen2 {
                             break;
                         case 1:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4619,9 +4619,9 @@ public class BattleScreen2 {
                             break;
                         case 2:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex == 5))
+                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -7405,7 +7405,7 @@ public class BattleScreen2 {
         game.getPreviousScreen() == 7 && mode == 2 && game.battleScreen.isSwapped()) {
       // The attack is abandoned and the battle left when guarding or ended is set, or when the
       // last roll was not a miss, the phase is 0 and the index 1 unit is of type 13.
-      if (game.battleScreen.isGuarding() || game.battleScreen.isEnded() || !game.battleScreen.isMissed() && mode == 0 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+      if (game.battleScreen.isGuarding() || game.battleScreen.isEnded() || !game.battleScreen.isMissed() && mode == 0 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         clear();
         game.changeScreen(game.getPreviousScreen());
         // After returning, location 20 with a pending event goes on to screen 13, and the listed
@@ -7445,7 +7445,7 @@ public class BattleScreen2 {
         if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1)) {
           game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][7]) {
+        if (GraphicsUtil.randomBelow(100) < game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]) {
           game.battleScreen.setCritical(true);
         }
       } else {
@@ -7454,7 +7454,7 @@ public class BattleScreen2 {
         if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0) + 10) {
           game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][7]) {
+        if (GraphicsUtil.randomBelow(100) < game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][7]) {
           game.battleScreen.setCritical(true);
         }
       }
@@ -7588,32 +7588,32 @@ public class BattleScreen2 {
       values[i] = 0;
     }
     if (mode == 1) {
-      values[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][0];
+      values[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
       values[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
       // Equipment adds its value 4 to the attacker's bonus only when its value 3 is 1, and to the
       // defender's reduction only when value 3 is 2.
-      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 1) {
-        values[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1) {
+        values[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
       }
       values[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
-      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 2) {
-        values[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2) {
+        values[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
       }
     } else {
       // An index 1 unit of type 13 does not use its skill table: its base is half the defender's
       // maximum stat 0.
-      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         values[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
       } else {
-        values[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][0];
+        values[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
       }
       values[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
-      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 3) == 1) {
-        values[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).textCursor, 4);
+      if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1) {
+        values[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
       }
       values[3] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 3);
-      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 3) == 2) {
-        values[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).textCursor, 4);
+      if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 2) {
+        values[4] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
       }
     }
     // Guarding adds a flat 30 percent to the reduction.
@@ -7636,7 +7636,7 @@ public class BattleScreen2 {
       game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - points);
       // After hitting the index 0 unit, an index 1 unit of type 13 has its own stat 0 set to 0;
       // wasAlive records whether that stat was above zero just before.
-      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex == 13) {
+      if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         game.unitController.flag = false;
         if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0) {
           game.unitController.flag = true;
@@ -7652,9 +7652,9 @@ public class BattleScreen2 {
    */
   void spendResource() {
     if (mode == 0) {
-      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex][game.battleScreen.getSkillIndex(0)][2]);
+      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
     } else if (mode == 2) {
-      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex][game.battleScreen.getSkillIndex(1)][2]);
+      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
     }
   }
 

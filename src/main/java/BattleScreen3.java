@@ -10536,8 +10536,8 @@ public class BattleScreen3 {
         // and the battle screen. In any other mode, only the player id is read, from the boss
         // screen's selection, and enemyId keeps the value the level lookup gave it.
         if (state.index == 0) {
-            enemyId = game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex;
-            playerId = game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex;
+            enemyId = game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
+            playerId = game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
         } else {
             playerId = game.shopCanvas.getSlotType_(game.shopCanvas.selectedSlot);
             // A negative id from the boss screen is replaced by id 0.

@@ -196,7 +196,7 @@ public class DeployScreen {
         IntPoint grid = this.game.mapScreen.getCursor();
 
         if (this.step < this.game.unitController.getUnitCount()) {
-            if (this.game.unitController.getUnit(this.step).textCursor.posX > this.game.mapScreen.getCursor().posX) {
+            if (this.game.unitController.getUnit(this.step).cell.posX > this.game.mapScreen.getCursor().posX) {
                 ++grid.posX;
                 this.game.mapScreen.setCursor(grid);
 
@@ -204,28 +204,28 @@ public class DeployScreen {
                 // the screen centre, so it keeps following the cursor.
                 if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX > (this.game.getGameRect().posX >> 1))
                     this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX - 20), this.game.mapScreen.getCamera().posY);
-            } else if (this.game.unitController.getUnit(this.step).textCursor.posX < this.game.mapScreen.getCursor().posX) {
+            } else if (this.game.unitController.getUnit(this.step).cell.posX < this.game.mapScreen.getCursor().posX) {
                 --grid.posX;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX < (this.game.getGameRect().posX >> 1))
                     this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX + 20), this.game.mapScreen.getCamera().posY);
             }
-            if (this.game.unitController.getUnit(this.step).textCursor.posY > this.game.mapScreen.getCursor().posY) {
+            if (this.game.unitController.getUnit(this.step).cell.posY > this.game.mapScreen.getCursor().posY) {
                 ++grid.posY;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY > (this.game.getGameRect().posY >> 1))
                     this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY - 20));
-            } else if (this.game.unitController.getUnit(this.step).textCursor.posY < this.game.mapScreen.getCursor().posY) {
+            } else if (this.game.unitController.getUnit(this.step).cell.posY < this.game.mapScreen.getCursor().posY) {
                 --grid.posY;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY < (this.game.getGameRect().posY >> 1))
                     this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY + 20));
             }
-            if ((this.game.unitController.getUnit(this.step).textCursor.posX == this.game.mapScreen.getCursor().posX)
-                && (this.game.unitController.getUnit(this.step).textCursor.posY == this.game.mapScreen.getCursor().posY))
+            if ((this.game.unitController.getUnit(this.step).cell.posX == this.game.mapScreen.getCursor().posX)
+                && (this.game.unitController.getUnit(this.step).cell.posY == this.game.mapScreen.getCursor().posY))
             {
                 // The timer is started only on the first tick the cursor rests on the arrival.
                 if (this.selection == 0)
@@ -280,7 +280,7 @@ public class DeployScreen {
                 // 50.
                 for (int slotIndex = 0; slotIndex < this.step; ++slotIndex)
                 {
-                    this.game.mapScreen.setKindAt(this.game.unitController.getUnit(slotIndex).textCursor, this.game.unitController.getUnit(slotIndex).lineIndex + 50);
+                    this.game.mapScreen.setKindAt(this.game.unitController.getUnit(slotIndex).cell, this.game.unitController.getUnit(slotIndex).type + 50);
                 }
                 this.game.battleBoardRenderer.sortByRow(1);
 
@@ -302,16 +302,16 @@ public class DeployScreen {
         // Selection 1 to 6 draws effect frames 0 to 5. Selection 0 passes -1, which drawEffect
         // ignores. Selection 7 draws the unit sprite itself.
         if (this.selection < 7) {
-            this.drawEffect((this.game.unitController.getUnit(this.step).textCursor.posX * 20)
+            this.drawEffect((this.game.unitController.getUnit(this.step).cell.posX * 20)
                                 + 0xa + this.game.mapScreen.getCamera().posX,
-                            (this.game.unitController.getUnit(this.step).textCursor.posY * 20)
+                            (this.game.unitController.getUnit(this.step).cell.posY * 20)
                                 + 0xa + this.game.mapScreen.getCamera().posY,
                             this.selection - 1);
         } else {
             IntPoint grid = new IntPoint();
-            grid.posX = (this.game.unitController.getUnit(this.step).textCursor.posX * 20) + 0xa + this.game.mapScreen.getCamera().posX;
-            grid.posY = (this.game.unitController.getUnit(this.step).textCursor.posY * 20) + 0xa + this.game.mapScreen.getCamera().posY;
-            this.game.battleBoardRenderer.drawCell(this.game.unitController.getUnit(this.step).lineIndex, grid, 1, true, 0, 255, 255, 255);
+            grid.posX = (this.game.unitController.getUnit(this.step).cell.posX * 20) + 0xa + this.game.mapScreen.getCamera().posX;
+            grid.posY = (this.game.unitController.getUnit(this.step).cell.posY * 20) + 0xa + this.game.mapScreen.getCamera().posY;
+            this.game.battleBoardRenderer.drawCell(this.game.unitController.getUnit(this.step).type, grid, 1, true, 0, 255, 255, 255);
         }
         // The skip hint is shown only while the effect frames run.
         if (this.selection < 7) {
@@ -636,13 +636,13 @@ public class DeployScreen {
                         for (int k = 0; k < this.cellCount; ++k) {
                             // A placement is accepted only if the slot's position matches one of
                             // this stage's deploy cells and no unit stands on the cursor's cell.
-                            if (((this.cells[(this.game.mapScreen.getStage() - 1)][k].posX) == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).textCursor.posX)
+                            if (((this.cells[(this.game.mapScreen.getStage() - 1)][k].posX) == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).cell.posX)
                                 && ((this.cells[(this.game.mapScreen.getStage() - 1)][k].posY)
-                                    == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).textCursor.posY)
+                                    == this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).cell.posY)
                                 && (this.game.mapScreen.getKindAt(this.game.mapScreen.getCursor()) < 50))
                             {
                                 this.game.mapScreen.setKindAt(this.game.mapScreen.getCursor(),
-                                     this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).lineIndex + 50);
+                                     this.game.unitManager.getPiece((this.game.unitManager.getPieceCount() - 1)).type + 50);
                                 this.game.unitManager.setPosition((this.game.unitManager.getPieceCount() - 1), this.game.mapScreen.getCursor());
                                 this.game.battleBoardRenderer.sortByRow(1);
 

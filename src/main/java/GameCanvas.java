@@ -822,8 +822,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         // unit only if the cursor is still in range and the slot's type is not -1.
                         unitController.setCursor(unitController.getCursor() + 1);
                         if (unitController.getCursor() < unitController.getUnitCount()) {
-                            if (unitController.getUnit(unitController.getCursor()).lineIndex != -1) {
-                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).textCursor);
+                            if (unitController.getUnit(unitController.getCursor()).type != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).cell);
                                 // The camera offset puts the cursor cell at the centre of the game
                                 // area using 20 px cells. For example, cell (3,2) on a 240×320
                                 // area gives a camera of (-60+120, -40+160) = (60, 120).
@@ -842,8 +842,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
                         unitController.setCursor(unitController.getCursor() + 1);
                         if (unitController.getCursor() < unitController.getUnitCount()) {
-                            if (unitController.getUnit(unitController.getCursor()).lineIndex != -1) {
-                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).textCursor);
+                            if (unitController.getUnit(unitController.getCursor()).type != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).cell);
                                 mapScreen.setCamera(-mapScreen.getCursor().posX * 20
                                         + (getGameRect().posX >> 1), -mapScreen.getCursor().posY * 20
                                         + (getGameRect().posY >> 1));
@@ -949,7 +949,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // screen 6 from 8, 9 or 15, no idle units remain, and the selected unit's stat 0 is
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
-            if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).lineIndex][battleScreen.getSkillIndex(0)][4] == 36
+            if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).type][battleScreen.getSkillIndex(0)][4] == 36
                     || unitController.getUnitValue(unitManager.getCounter(), 0) > 0) {
                 battleScreen.changeState(15);
                 changeScreen(10);

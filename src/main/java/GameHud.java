@@ -365,8 +365,8 @@ public class GameHud{
 			for(i = 0; i < game.unitManager.getPieceCount(); i++)//배틀 내에서
 			{													//플레이어와 위치가 겹치면
 				// If no unit matches, n stays 0 and unit 0 is shown.
-				if(game.unitManager.getPiece(i).textCursor.posX == game.mapScreen.getCursor().posX
-				&& game.unitManager.getPiece(i).textCursor.posY == game.mapScreen.getCursor().posY)
+				if(game.unitManager.getPiece(i).cell.posX == game.mapScreen.getCursor().posX
+				&& game.unitManager.getPiece(i).cell.posY == game.mapScreen.getCursor().posY)
 				{
 					n = i;			//인덱스를 n에 넣는다.
 					shopcharin = false;	
@@ -378,10 +378,10 @@ public class GameHud{
 			// matched.
 			for(i = 0; i < game.unitController.getUnitCount(); i++)//샵 내에서
 			{	
-				if(game.unitController.getUnit(i).lineIndex !=-1)		//slot가 -1이 아닌 경우만
+				if(game.unitController.getUnit(i).type !=-1)		//slot가 -1이 아닌 경우만
 				{
-					if(game.unitController.getUnit(i).textCursor.posX == game.mapScreen.getCursor().posX
-					&& game.unitController.getUnit(i).textCursor.posY == game.mapScreen.getCursor().posY)
+					if(game.unitController.getUnit(i).cell.posX == game.mapScreen.getCursor().posX
+					&& game.unitController.getUnit(i).cell.posY == game.mapScreen.getCursor().posY)
 					{
 						n = i;
 						shopcharin = true;

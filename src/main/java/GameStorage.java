@@ -355,12 +355,12 @@ public class GameStorage
         // shop area at 4300.
         for(i = 0; i < this.game.unitManager.getPieceCount(); ++i) 
         {
-            data[3200 + i * 100] = (byte)this.game.unitManager.getPiece(i).lineIndex;
-            this.writeInt(this.game.unitManager.getPiece(i).textCursor.posX, data, 3201 + i * 100);
-            this.writeInt(this.game.unitManager.getPiece(i).textCursor.posY, data, 3205 + i * 100);
-            data[3209 + i * 100] = (byte)this.game.unitManager.getPiece(i).lineCount;
-            data[3210 + i * 100] = (byte)this.game.unitManager.getPiece(i).stage;
-            this.writeInt(this.game.unitManager.getPiece(i).kind, data, 3211 + i * 100);
+            data[3200 + i * 100] = (byte)this.game.unitManager.getPiece(i).type;
+            this.writeInt(this.game.unitManager.getPiece(i).cell.posX, data, 3201 + i * 100);
+            this.writeInt(this.game.unitManager.getPiece(i).cell.posY, data, 3205 + i * 100);
+            data[3209 + i * 100] = (byte)this.game.unitManager.getPiece(i).animTick;
+            data[3210 + i * 100] = (byte)this.game.unitManager.getPiece(i).facing;
+            this.writeInt(this.game.unitManager.getPiece(i).state, data, 3211 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
@@ -372,19 +372,19 @@ public class GameStorage
                 this.writeInt(this.game.unitManager.getStat(i, j), data, 3255 + j * 4 + i * 100);
             }
 
-            data[3295 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).finished);
-            data[3296 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).flagged);
+            data[3295 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).hasMoved);
+            data[3296 + i * 100] = GraphicsUtil.boolToByte(this.game.unitManager.getPiece(i).hasActed);
         }
 
         // Shop blocks must stay below 9300, where the coin byte lives, so at most 50 entries fit.
         for(i = 0; i < this.game.unitController.getUnitCount(); ++i) 
         {
-            data[4300 + i * 100] = (byte)this.game.unitController.getUnit(i).lineIndex;
-            this.writeInt(this.game.unitController.getUnit(i).textCursor.posX, data, 4301 + i * 100);
-            this.writeInt(this.game.unitController.getUnit(i).textCursor.posY, data, 4305 + i * 100);
-            data[4309 + i * 100] = (byte)this.game.unitController.getUnit(i).lineCount;
-            data[4310 + i * 100] = (byte)this.game.unitController.getUnit(i).stage;
-            this.writeInt(this.game.unitController.getUnit(i).kind, data, 4311 + i * 100);
+            data[4300 + i * 100] = (byte)this.game.unitController.getUnit(i).type;
+            this.writeInt(this.game.unitController.getUnit(i).cell.posX, data, 4301 + i * 100);
+            this.writeInt(this.game.unitController.getUnit(i).cell.posY, data, 4305 + i * 100);
+            data[4309 + i * 100] = (byte)this.game.unitController.getUnit(i).animTick;
+            data[4310 + i * 100] = (byte)this.game.unitController.getUnit(i).facing;
+            this.writeInt(this.game.unitController.getUnit(i).state, data, 4311 + i * 100);
 
             for(j = 0; j < 10; ++j) 
             {
@@ -396,8 +396,8 @@ public class GameStorage
                 this.writeInt(this.game.unitController.getUnitValue(i, j), data, 4355 + j * 4 + i * 100);
             }
 
-            data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).finished);
-            data[4396 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).flagged);
+            data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).hasMoved);
+            data[4396 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).hasActed);
         }
 
         data[9300] = (byte)this.game.unitController.getLiveCount();

@@ -301,11 +301,11 @@ public class LoadingScreen {
                 // or below zero; with no pieces it stays true.
                 skip = true;
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 1 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 1 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
-                    if (game.unitManager.getPiece(i).lineIndex == 2 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 2 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -331,7 +331,7 @@ public class LoadingScreen {
                 // Same pattern as stage 19, but only kind 9 pieces can clear it.
                 skip = true;
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 9 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 9 && game.unitManager.getStat(i, 0) <= 0) {
                         skip = false;
                         break;
                     }
@@ -450,7 +450,7 @@ public class LoadingScreen {
             case 11:
             case 41: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
+                    if (game.unitManager.getPiece(i).type == 3 || game.unitManager.getPiece(i).type == 10) {
                         if (game.unitManager.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
@@ -466,7 +466,7 @@ public class LoadingScreen {
             }
             case 13: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 6 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 6 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -485,7 +485,7 @@ public class LoadingScreen {
             case 16:
             case 30: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 9 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 9 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -520,7 +520,7 @@ public class LoadingScreen {
             case 48: {
                 // any piece of kind 3 or 10 with stat 0 at or below zero
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
+                    if (game.unitManager.getPiece(i).type == 3 || game.unitManager.getPiece(i).type == 10) {
                         if (game.unitManager.getStat(i, 0) <= 0) {
                             pass = true;
                             break;
@@ -533,7 +533,7 @@ public class LoadingScreen {
             case 19:
             case 4: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 0 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 0 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -556,7 +556,7 @@ public class LoadingScreen {
             }
             case 10: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 11 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 11 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -566,7 +566,7 @@ public class LoadingScreen {
             case 34:
             case 21: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 7 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 7 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -602,11 +602,11 @@ public class LoadingScreen {
             }
             case 17: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 5 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 5 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.unitManager.getPiece(i).lineIndex == 8 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 8 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -615,11 +615,11 @@ public class LoadingScreen {
             }
             case 8: {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getPiece(i).lineIndex == 1 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 1 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
-                    if (game.unitManager.getPiece(i).lineIndex == 2 && game.unitManager.getStat(i, 0) <= 0) {
+                    if (game.unitManager.getPiece(i).type == 2 && game.unitManager.getStat(i, 0) <= 0) {
                         pass = true;
                         break;
                     }
@@ -631,12 +631,12 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitController.getUnitCount(); i++) {
                     // Items of kind -1 are skipped before their position is read, so only items
                     // with a kind take part.
-                    if (game.unitController.getUnit(i).lineIndex == -1) {
+                    if (game.unitController.getUnit(i).type == -1) {
                         continue;
                     }
                     // Passes when the map code at an item's position equals 629; the first such
                     // item ends the scan.
-                    if (game.mapScreen.getTileAt(game.unitController.getUnit(i).textCursor.posY, game.unitController.getUnit(i).textCursor.posX) == 629) {
+                    if (game.mapScreen.getTileAt(game.unitController.getUnit(i).cell.posY, game.unitController.getUnit(i).cell.posX) == 629) {
                         pass = true;
                         break;
                     }
@@ -688,7 +688,7 @@ public class LoadingScreen {
                 // remove matching pieces per pieceLayouts
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 8; j++) {
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[4][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[4][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[4][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[4][j * 2 + 1]) {
                             // Runs before the type change, once per matching piece; the break
                             // stops at the first matched cell, so each piece is handled at most
                             // once.
@@ -696,7 +696,7 @@ public class LoadingScreen {
                             game.unitManager.setType(i, -1);
                             // Writes to the piece's position the code just read from that same
                             // position.
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
@@ -704,7 +704,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // A piece blocks completion when its stat 0 is at or below zero or its kind is
                     // not -1; with no pieces the stage completes.
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                     }
                 }
@@ -714,10 +714,10 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 0 holds 3 pairs, matching j < 3.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[0][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[0][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[0][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[0][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
@@ -725,7 +725,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     // This copy stops at the first blocking piece; the result matches the loops
                     // that don't stop, since complete can only turn false there.
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                         break;
                     }
@@ -736,16 +736,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 1 holds 4 pairs, matching j < 4.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[1][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[1][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[1][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[1][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                     }
                 }
@@ -815,16 +815,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 2 holds 3 pairs, matching j < 3.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[2][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[2][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[2][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[2][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                     }
                 }
@@ -834,16 +834,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 3 holds 4 pairs, matching j < 4.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[3][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[3][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[3][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[3][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                     }
                 }
@@ -854,16 +854,16 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 16; j++) {
                         // Row 5 has 16 pairs and no -1 at its end, so j < 16 reads all 32 values.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[5][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[5][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[5][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[5][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
                 }
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
-                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).lineIndex != -1) {
+                    if (game.unitManager.getStat(i, 0) <= 0 || game.unitManager.getPiece(i).type != -1) {
                         complete = false;
                     }
                 }
@@ -873,10 +873,10 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 2; j++) {
                         // Row 7 holds 2 pairs, matching j < 2.
-                        if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[7][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[7][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[7][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[7][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
-                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).textCursor, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).textCursor));
+                            game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
                             break;
                         }
                     }
@@ -897,8 +897,8 @@ public class LoadingScreen {
                         // Only pieces of kind 3 or 10 on one of row 6's 4 cells count. The break
                         // leaves only the cell loop, so every matching piece is visited, and on
                         // stage 27 each one is set to type 10 and calls shopCanvas.onReset().
-                        if (game.unitManager.getPiece(i).lineIndex == 3 || game.unitManager.getPiece(i).lineIndex == 10) {
-                            if (game.unitManager.getPiece(i).textCursor.posX == pieceLayouts[6][j * 2] && game.unitManager.getPiece(i).textCursor.posY == pieceLayouts[6][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).type == 3 || game.unitManager.getPiece(i).type == 10) {
+                            if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[6][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[6][j * 2 + 1]) {
                                 complete = true;
                                 if (game.mapScreen.getStage() == 27) {
                                     game.unitManager.setType(i, 10);

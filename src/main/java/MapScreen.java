@@ -329,16 +329,16 @@ public class MapScreen {
 					// If several entries share a cell, the later one wins, and items are written
 					// after units.
 					for (int s = 0; s < this.game.unitManager.getPieceCount(); s = s + 1) {
-						if (this.game.unitManager.getPiece(s).lineIndex != -1) {
-							if (this.game.unitManager.getPiece(s).textCursor.posX == c && this.game.unitManager.getPiece(s).textCursor.posY == r) {
-								this.kindGrid[r][c] = this.game.unitManager.getPiece(s).lineIndex + 50;
+						if (this.game.unitManager.getPiece(s).type != -1) {
+							if (this.game.unitManager.getPiece(s).cell.posX == c && this.game.unitManager.getPiece(s).cell.posY == r) {
+								this.kindGrid[r][c] = this.game.unitManager.getPiece(s).type + 50;
 							}
 						}
 					}
 					for (int s = 0; s < this.game.unitController.getUnitCount(); s = s + 1) {
-						if (this.game.unitController.getUnit(s).lineIndex != -1) {
-							if (this.game.unitController.getUnit(s).textCursor.posX == c && this.game.unitController.getUnit(s).textCursor.posY == r) {
-								this.kindGrid[r][c] = this.game.unitController.getUnit(s).lineIndex + 50;
+						if (this.game.unitController.getUnit(s).type != -1) {
+							if (this.game.unitController.getUnit(s).cell.posX == c && this.game.unitController.getUnit(s).cell.posY == r) {
+								this.kindGrid[r][c] = this.game.unitController.getUnit(s).type + 50;
 							}
 						}
 					}
@@ -462,7 +462,7 @@ public class MapScreen {
 			if (this.game.getScreen() == 4 && this.game.deployScreen.getState() != 2) {
 				break;
 			}
-			if (this.game.unitManager.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.unitManager.getPiece(this.game.unitManager.getSelected()).kind != 0) {
+			if (this.game.unitManager.getSelected() >= 0 && this.game.getScreen() == 6 && this.game.unitManager.getPiece(this.game.unitManager.getSelected()).state != 0) {
 				break;
 			}
 			// Movement fires only after the key has been held more than 5 input calls, and then on
@@ -777,17 +777,17 @@ public class MapScreen {
 				}
 			}
 			for (int k = 0; k < this.game.unitController.getUnitCount(); ++k) {
-				if (this.game.unitController.getUnit(k).lineIndex != -1) {
-					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.unitController.getUnit(0).lineCount % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(0).textCursor.posX * 2, this.game.unitController.getUnit(0).textCursor.posY * 2, 2, 2, 100, 255, 255, 255);
+				if (this.game.unitController.getUnit(k).type != -1) {
+					if ((this.getStage() == 11 || this.getStage() == 41) && k == 0 && this.game.unitController.getUnit(0).animTick % 2 == 0) {
+						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(0).cell.posX * 2, this.game.unitController.getUnit(0).cell.posY * 2, 2, 2, 100, 255, 255, 255);
 					} else {
-						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(k).textCursor.posX * 2, this.game.unitController.getUnit(k).textCursor.posY * 2, 2, 2, 100, 255, 0, 0);
+						GraphicsUtil.fillColoredRect(dx + this.game.unitController.getUnit(k).cell.posX * 2, this.game.unitController.getUnit(k).cell.posY * 2, 2, 2, 100, 255, 0, 0);
 					}
 				}
 			}
 			for (int k = 0; k < this.game.unitManager.getPieceCount(); ++k) {
-				if (this.game.unitManager.getPiece(k).lineIndex != -1) {
-					GraphicsUtil.fillColoredRect(dx + this.game.unitManager.getPiece(k).textCursor.posX * 2, this.game.unitManager.getPiece(k).textCursor.posY * 2, 2, 2, 100, 255, 255, 0);
+				if (this.game.unitManager.getPiece(k).type != -1) {
+					GraphicsUtil.fillColoredRect(dx + this.game.unitManager.getPiece(k).cell.posX * 2, this.game.unitManager.getPiece(k).cell.posY * 2, 2, 2, 100, 255, 255, 0);
 				}
 			}
 			// The viewport frame is drawn at a scale of 1/10 of map pixels, which matches the

@@ -1,14 +1,16 @@
 /**
- * Fixed ten-entry slot arrays; lineIndex is matched against dialogue speaker indices.
+ * One unit on the battle map, of either side: its cell, its ten maximum and current stats, its type (also matched
+ * against dialogue speaker indices), its animation tick, facing and animation state, and whether it has moved and
+ * acted this turn.
  */
 public class PlayerState {
-    IntPoint textCursor = new IntPoint();
-    int[] slotIds = new int[10];
-    int[] slotValues = new int[10];
-    int lineIndex;
-    int lineCount;
-    int stage;
-    int kind;
-    boolean finished;
-    boolean flagged;
+    IntPoint cell = new IntPoint();
+    int[] maxStats = new int[10];
+    int[] stats = new int[10];
+    int type;
+    int animTick;
+    int facing;
+    int state;
+    boolean hasMoved;
+    boolean hasActed;
 }

@@ -504,9 +504,9 @@ public class ShopCanvas {
         if (game.getPreviousScreen() == 6)
         {
             for (int i = 0; i < game.unitManager.getPieceCount(); i++)
-                if (game.unitManager.getPiece(i).lineIndex != -1)
+                if (game.unitManager.getPiece(i).type != -1)
                 {
-                    slotTypes[slotCount] = game.unitManager.getPiece(i).lineIndex;
+                    slotTypes[slotCount] = game.unitManager.getPiece(i).type;
                     slotCount++;
                 }
         }

@@ -63,8 +63,8 @@ public class StoryScene {
         int i;
         if (this.speakerIndex <= 11) {
             for (i = 0; i < this.game.unitManager.getPieceCount(); ++i) {
-                if (this.speakerIndex == this.game.unitManager.getPiece(i).lineIndex) {
-                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).textCursor);
+                if (this.speakerIndex == this.game.unitManager.getPiece(i).type) {
+                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).cell);
                     this.game.mapScreen.setCamera(
                             -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
                             -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
@@ -73,8 +73,8 @@ public class StoryScene {
             }
         } else if (this.speakerIndex >= 12 && this.speakerIndex <= 16) {
             for (i = 0; i < this.game.unitController.getUnitCount(); ++i) {
-                if (this.speakerIndex == this.game.unitController.getUnit(i).lineIndex) {
-                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).textCursor);
+                if (this.speakerIndex == this.game.unitController.getUnit(i).type) {
+                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).cell);
                     this.game.mapScreen.setCamera(
                             -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
                             -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
@@ -82,7 +82,7 @@ public class StoryScene {
                 }
             }
         } else {
-            this.game.mapScreen.setCursor(this.game.unitController.getUnit(0).textCursor);
+            this.game.mapScreen.setCursor(this.game.unitController.getUnit(0).cell);
             this.game.mapScreen.setCamera(
                     -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
                     -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
@@ -366,8 +366,8 @@ public class StoryScene {
                                     this.speakerIndex = 10;
                                 }
 
-                                if (this.speakerIndex == this.game.unitManager.getPiece(i).lineIndex) {
-                                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).textCursor);
+                                if (this.speakerIndex == this.game.unitManager.getPiece(i).type) {
+                                    this.game.mapScreen.setCursor(this.game.unitManager.getPiece(i).cell);
                                     this.game.mapScreen.setCamera(
                                             -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
                                             -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));
@@ -376,8 +376,8 @@ public class StoryScene {
                             }
                         } else {
                             for (i = 0; i < this.game.unitController.getUnitCount(); ++i) {
-                                if (this.speakerIndex == this.game.unitController.getUnit(i).lineIndex) {
-                                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).textCursor);
+                                if (this.speakerIndex == this.game.unitController.getUnit(i).type) {
+                                    this.game.mapScreen.setCursor(this.game.unitController.getUnit(i).cell);
                                     this.game.mapScreen.setCamera(
                                             -this.game.mapScreen.getCursor().posX * 20 + (this.game.getGameRect().posX >> 1),
                                             -this.game.mapScreen.getCursor().posY * 20 + (this.game.getGameRect().posY >> 1));

@@ -264,44 +264,44 @@ public class UnitController {
 			unitCount++;
 		}
 		for (int x = 0; x < unitCount; x++) {
-			units[x].lineIndex = -1;
-			units[x].lineCount = 0;
-			units[x].flagged = false;
-			units[x].kind = 0;
+			units[x].type = -1;
+			units[x].animTick = 0;
+			units[x].hasActed = false;
+			units[x].state = 0;
 		}
 		liveCount = 0;
 	}
 
 	void initUnits() {
 		for (int x = 0; x < unitCount; x++) {
-			units[x].lineIndex = (typeSlots[context.mapScreen.getStage()-1])[x];
-			units[x].textCursor.posX = (defaultPositions[context.mapScreen.getStage()-1][x]).posX;
-			units[x].textCursor.posY = (defaultPositions[context.mapScreen.getStage()-1][x]).posY;
-			units[x].lineCount = 0;
-			units[x].stage = 1;
+			units[x].type = (typeSlots[context.mapScreen.getStage()-1])[x];
+			units[x].cell.posX = (defaultPositions[context.mapScreen.getStage()-1][x]).posX;
+			units[x].cell.posY = (defaultPositions[context.mapScreen.getStage()-1][x]).posY;
+			units[x].animTick = 0;
+			units[x].facing = 1;
 			for (int i = 0; i < 10; i++) {
-				units[x].slotIds[i] = context.battleBoardRenderer.getUnitStats(units[x].lineIndex)[i];
+				units[x].maxStats[i] = context.battleBoardRenderer.getUnitStats(units[x].type)[i];
 				if (context.mapScreen.getStage() > 1) {
 					switch (i) {
 					case 0:
 						// From level 2 on, slot 0 grows by 5% per level above the first: base 200
 						// on level 3 gains 200 * 10 / 100 = 20.
-						units[x].slotIds[i] += (context.battleBoardRenderer.getUnitStats(units[x].lineIndex)[i] * ((context.mapScreen.getStage()-1) * 5)) / 100;
+						units[x].maxStats[i] += (context.battleBoardRenderer.getUnitStats(units[x].type)[i] * ((context.mapScreen.getStage()-1) * 5)) / 100;
 						break;
 					case 2:
 						// Type 13 gets no per-level bonus in slot 2.
-						if (units[x].lineIndex != 13) {
-							units[x].slotIds[i] += (context.mapScreen.getStage()-1) * 10;
+						if (units[x].type != 13) {
+							units[x].maxStats[i] += (context.mapScreen.getStage()-1) * 10;
 						}
 						break;
 					case 3:
-						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
+						units[x].maxStats[i] += (context.mapScreen.getStage()-1);
 						break;
 					case 8:
-						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
+						units[x].maxStats[i] += (context.mapScreen.getStage()-1);
 						break;
 					case 9:
-						units[x].slotIds[i] += (context.mapScreen.getStage()-1);
+						units[x].maxStats[i] += (context.mapScreen.getStage()-1);
 						break;
 					default:
 						break;
@@ -310,48 +310,48 @@ public class UnitController {
 
 				// On level 1 slot 0 is halved instead, e.g. 200 becomes 100.
 				if (context.mapScreen.getStage() == 1 && i == 0)
-					{units[x].slotIds[i] = units[x].slotIds[i] / 2;}
+					{units[x].maxStats[i] = units[x].maxStats[i] / 2;}
 
 				// The current values start equal to the scaled base values.
-				units[x].slotValues[i] = units[x].slotIds[i];
+				units[x].stats[i] = units[x].maxStats[i];
 			}
-			units[x].flagged = false;
+			units[x].hasActed = false;
 		}
 	}
 
 	/**
 	 * Each unit uses a 100-byte record from offset 4300: type byte, x and y ints, two bytes, kind
-	 * int, ten base ints, ten current ints, then the finished and flagged bytes at 95 and 96.
+	 * int, ten base ints, ten current ints, then the hasMoved and hasActed bytes at 95 and 96.
 	 */
 	void loadUnits(byte[] data) {
 		for (int x = 0; x < unitCount; x++) {
-			units[x].lineIndex = data[4300 + x * 100];
-			units[x].textCursor.posX = context.saveManager.readInt(0, data,
+			units[x].type = data[4300 + x * 100];
+			units[x].cell.posX = context.saveManager.readInt(0, data,
 					4301 + (x * 100));
-			units[x].textCursor.posY = context.saveManager.readInt(0, data,
+			units[x].cell.posY = context.saveManager.readInt(0, data,
 					4305 + (x * 100));
-			units[x].lineCount = data[4309 + x * 100];
-			units[x].stage = data[4310 + x * 100];
-			units[x].kind = context.saveManager.readInt(0, data, 4311 + (x * 100));
+			units[x].animTick = data[4309 + x * 100];
+			units[x].facing = data[4310 + x * 100];
+			units[x].state = context.saveManager.readInt(0, data, 4311 + (x * 100));
 			for (int i = 0; i < 10; i++) {
-				units[x].slotIds[i] = context.saveManager.readInt(0, data,
+				units[x].maxStats[i] = context.saveManager.readInt(0, data,
 						4315 + (i * 4) + (x * 100));
 			}
 			for (int i = 0; i < 10; i++) {
-				units[x].slotValues[i] = context.saveManager.readInt(0, data,
+				units[x].stats[i] = context.saveManager.readInt(0, data,
 						4355 + (i * 4) + (x * 100));
 			}
 
 			if (data[4395 + x * 100] == 0) {
-				units[x].finished = false;
+				units[x].hasMoved = false;
 			} else {
-				units[x].finished = true;
+				units[x].hasMoved = true;
 			}
 
 			if (data[4396 + x * 100] == 0) {
-				units[x].flagged = false;
+				units[x].hasActed = false;
 			} else {
-				units[x].flagged = true;
+				units[x].hasActed = true;
 			}
 		}
 	}
@@ -372,29 +372,29 @@ public class UnitController {
 	 * The slot is kept but marked empty with -1, and both counts drop; other indices do not shift.
 	 */
 	void removeUnit(int index) {
-		units[index].lineIndex = -1;
+		units[index].type = -1;
 		unitCount--;
 		liveCount--;
 	}
 
 	int getUnitValue(int index, int slot) {
-		return units[index].slotValues[slot];
+		return units[index].stats[slot];
 	}
 
 	void setUnitValue(int index, int slot, int value) {
-		units[index].slotValues[slot] = value;
+		units[index].stats[slot] = value;
 		// Slot 0 is health: at zero or below it is clamped to 0 and the unit enters the dying kind
 		// 4, which tickUnits finishes after 15 ticks and updateUnit waits on.
-		if (slot == 0 && units[index].slotValues[0] <= 0) {
-			units[index].slotValues[0] = 0;
-			units[index].lineCount = 0;
-			units[index].kind = 4;
+		if (slot == 0 && units[index].stats[0] <= 0) {
+			units[index].stats[0] = 0;
+			units[index].animTick = 0;
+			units[index].state = 4;
 			context.handleEvent(1, 1000);
 		}
 	}
 
 	int getUnitStat(int index, int slot) {
-		return units[index].slotIds[slot];
+		return units[index].maxStats[slot];
 	}
 
 	int getUnitCount() {
@@ -425,12 +425,12 @@ public class UnitController {
 		return selected;
 	}
 
-	void setUnitFlag(int index, boolean flagged) {
-		units[index].flagged = flagged;
+	void setUnitFlag(int index, boolean acted) {
+		units[index].hasActed = acted;
 	}
 
 	/**
-	 * This fills the neighborhood with the tiles within Manhattan distance slotValues[4] of the
+	 * This fills the neighborhood with the tiles within Manhattan distance stats[4] of the
 	 * current unit, one quadrant per loop; the rest stay -1.
 	 */
 	void fillDiamond() {
@@ -442,14 +442,14 @@ public class UnitController {
 			neighborhood[x].posY = -1;
 		}
 
-		int range = units[cursor].slotValues[4];
+		int range = units[cursor].stats[4];
 		// Since dx only grows, once dx + dy exceeds the range the inner loop breaks, leaving each
 		// quadrant a triangle.
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -458,14 +458,14 @@ public class UnitController {
 				}
 			}
 		}
-		int range2 = units[cursor].slotValues[4];
+		int range2 = units[cursor].stats[4];
 		for (int dy = -1; dy >= -range2; dy--) {
 			for (int dx = 0; dx <= range2; dx++) {
 				if (Math.abs(dy) + Math.abs(dx) <= range2) {
 					// In this quadrant dy is added to X and dx to Y, so it covers negative X with
 					// non-negative Y.
-					tmp.posX = units[cursor].textCursor.posX + dy;
-					tmp.posY = units[cursor].textCursor.posY + dx;
+					tmp.posX = units[cursor].cell.posX + dy;
+					tmp.posY = units[cursor].cell.posY + dx;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -474,12 +474,12 @@ public class UnitController {
 				}
 			}
 		}
-		int range3 = units[cursor].slotValues[4];
+		int range3 = units[cursor].stats[4];
 		for (int dx = 0; dx <= range3; dx++) {
 			for (int dy = -1; dy >= -range3; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range3) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -488,12 +488,12 @@ public class UnitController {
 				}
 			}
 		}
-		int range4 = units[cursor].slotValues[4];
+		int range4 = units[cursor].stats[4];
 		for (int dx = -1; dx >= -range4; dx--) {
 			for (int dy = -1; dy >= -range4; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range4) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -521,14 +521,14 @@ public class UnitController {
 		if (pendingAction == 0) {
 			range = 1;
 		} else {
-			range = context.battleBoardRenderer.upgradeTable[getUnit(cursor).lineIndex][pendingAction - 1][1];
+			range = context.battleBoardRenderer.upgradeTable[getUnit(cursor).type][pendingAction - 1][1];
 		}
 
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -540,8 +540,8 @@ public class UnitController {
 		for (int dx = -1; dx >= -range; dx--) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -553,8 +553,8 @@ public class UnitController {
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = -1; dy >= -range; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -566,8 +566,8 @@ public class UnitController {
 		for (int dx = -1; dx >= -range; dx--) {
 			for (int dy = -1; dy >= -range; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].textCursor.posX + dx;
-					tmp.posY = units[cursor].textCursor.posY + dy;
+					tmp.posX = units[cursor].cell.posX + dx;
+					tmp.posY = units[cursor].cell.posY + dy;
 					neighborhood[n].posX = tmp.posX;
 					neighborhood[n].posY = tmp.posY;
 					n++;
@@ -587,13 +587,13 @@ public class UnitController {
 		int[] distFromFoe = new int[3];
 
 		// wait while a unit on either side is in its dying phase
-		if ((getUnit(context.battleScreen.getUnitIndex(1)).lineIndex != -1 && getUnit(context.battleScreen.getUnitIndex(1)).kind == 4)
-				|| (context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).lineIndex != -1 && context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).kind == 4)) {
+		if ((getUnit(context.battleScreen.getUnitIndex(1)).type != -1 && getUnit(context.battleScreen.getUnitIndex(1)).state == 4)
+				|| (context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).type != -1 && context.unitManager.getPiece(context.battleScreen.getUnitIndex(0)).state == 4)) {
 			return;
 		}
 		currentTile = context.mapScreen.getCursor();
 		int roll = 0;
-		int unitType = units[cursor].lineIndex;
+		int unitType = units[cursor].type;
 		states: switch (state) {
 		case 0:
 			// scroll the map cursor onto the current unit
@@ -606,12 +606,12 @@ public class UnitController {
 					break states;
 				}
 				// A unit with slot 1 under 20 gains 50 and gives up its turn.
-				if (units[cursor].slotValues[1] < 20) {					
-					units[cursor].slotValues[1] += 50;
+				if (units[cursor].stats[1] < 20) {					
+					units[cursor].stats[1] += 50;
 					cursor++;
 					break states;
 				}
-				if (getUnit(cursor).textCursor.posX > context.mapScreen.getCursor().posX) {
+				if (getUnit(cursor).cell.posX > context.mapScreen.getCursor().posX) {
 					currentTile.posX++;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posX * 20)
@@ -620,7 +620,7 @@ public class UnitController {
 								context.mapScreen.getCamera().posX - 20,
 								context.mapScreen.getCamera().posY);
 					}
-				} else if (getUnit(cursor).textCursor.posX < context.mapScreen.getCursor().posX) {
+				} else if (getUnit(cursor).cell.posX < context.mapScreen.getCursor().posX) {
 					currentTile.posX--;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posX * 20)
@@ -631,7 +631,7 @@ public class UnitController {
 					}
 				}
 
-				if (getUnit(cursor).textCursor.posY > context.mapScreen.getCursor().posY) {
+				if (getUnit(cursor).cell.posY > context.mapScreen.getCursor().posY) {
 					currentTile.posY++;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posY * 20)
@@ -640,7 +640,7 @@ public class UnitController {
 								context.mapScreen.getCamera().posX,
 								context.mapScreen.getCamera().posY - 20);
 					}
-				} else if (getUnit(cursor).textCursor.posY < context.mapScreen.getCursor().posY) {
+				} else if (getUnit(cursor).cell.posY < context.mapScreen.getCursor().posY) {
 					currentTile.posY--;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posY * 20)
@@ -650,8 +650,8 @@ public class UnitController {
 								context.mapScreen.getCamera().posY + 20);
 					}
 				}
-			} while (getUnit(cursor).textCursor.posX != context.mapScreen.getCursor().posX
-					|| getUnit(cursor).textCursor.posY != context.mapScreen.getCursor().posY);
+			} while (getUnit(cursor).cell.posX != context.mapScreen.getCursor().posX
+					|| getUnit(cursor).cell.posY != context.mapScreen.getCursor().posY);
 
 			fillDiamond();
 
@@ -661,13 +661,13 @@ public class UnitController {
 			distFromFoe[1] = -1;
 			distFromFoe[2] = -1;
 			for (int x = 0; x < context.unitManager.getPieceCount(); x++) {
-				if (context.unitManager.getPiece(x).lineIndex != -1) {
+				if (context.unitManager.getPiece(x).type != -1) {
 					distFromFoe[0] = Math
-							.abs(units[cursor].textCursor.posX
-									- context.unitManager.getPiece(x).textCursor.posX);
+							.abs(units[cursor].cell.posX
+									- context.unitManager.getPiece(x).cell.posX);
 					distFromFoe[1] = Math
-							.abs(units[cursor].textCursor.posY
-									- context.unitManager.getPiece(x).textCursor.posY);
+							.abs(units[cursor].cell.posY
+									- context.unitManager.getPiece(x).cell.posY);
 					if (distFromFoe[2] == -1
 							|| distFromFoe[0] + distFromFoe[1] < distFromFoe[2]) {
 						distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
@@ -685,22 +685,22 @@ public class UnitController {
 				// Types 15, 19, 24, 31 and 33 use their second action's reach here, and they also
 				// get action 2 when only one action fits.
 				moveCost = context.battleBoardRenderer.upgradeTable[unitType][0][1];
-				if ((units[cursor].lineIndex == 15) || (units[cursor].lineIndex == 19) || (units[cursor].lineIndex == 24) || (units[cursor].lineIndex == 31) || (units[cursor].lineIndex == 33)) {
+				if ((units[cursor].type == 15) || (units[cursor].type == 19) || (units[cursor].type == 24) || (units[cursor].type == 31) || (units[cursor].type == 33)) {
 					moveCost = context.battleBoardRenderer.upgradeTable[unitType][1][1];
 				}
 
 				// sometimes prefer a reachable foe with a lower health percentage
 				if (GraphicsUtil.randomBelow(100) < 30) {
 					for (int x = 0; x < context.unitManager.getPieceCount(); x++) {
-						if (context.unitManager.getPiece(x).lineIndex != -1) {
+						if (context.unitManager.getPiece(x).type != -1) {
 							int healthPercent[] = new int[2];
 
 							distFromFoe[0] = Math
-									.abs(units[cursor].textCursor.posX
-											- context.unitManager.getPiece(x).textCursor.posX);
+									.abs(units[cursor].cell.posX
+											- context.unitManager.getPiece(x).cell.posX);
 							distFromFoe[1] = Math
-									.abs(units[cursor].textCursor.posY
-											- context.unitManager.getPiece(x).textCursor.posY);
+									.abs(units[cursor].cell.posY
+											- context.unitManager.getPiece(x).cell.posY);
 							
 							healthPercent[0] = (context.unitManager.getStat(x, 0) * 100)
 									/ context.unitManager.getMaxStat(x, 0);
@@ -710,7 +710,7 @@ public class UnitController {
 							healthPercent[1] = (context.unitManager.getStat(selected, 0) * 100)
 									/ context.unitManager.getMaxStat(selected, 0);
 							
-							if (((units[cursor].slotValues[4] + moveCost) >= (distFromFoe[0] + distFromFoe[1]))
+							if (((units[cursor].stats[4] + moveCost) >= (distFromFoe[0] + distFromFoe[1]))
 									&& (healthPercent[0] < healthPercent[1])) {
 								distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
 								selected = x;
@@ -724,7 +724,7 @@ public class UnitController {
 				// numActions.
 				for (int x = 0; x < 2; x++) {
 					if ((context.battleBoardRenderer.upgradeTable[unitType][x][1] != 0) 
-						&& ((units[cursor].slotValues[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
+						&& ((units[cursor].stats[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
 					{
 						numActions++;
 					}
@@ -732,13 +732,13 @@ public class UnitController {
 
 				pendingAction = -1;
 
-				switch (context.battleBoardRenderer.slotTable[units[cursor].lineIndex][5]) {
+				switch (context.battleBoardRenderer.slotTable[units[cursor].type][5]) {
 				case 0:
 				case 2:
 					switch (numActions) {
 					case 2:
 						roll = GraphicsUtil.randomBelow(100);
-						if (((distFromFoe[2] <= (units[cursor].slotValues[4] + 1)) && (roll < 20))) {
+						if (((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && (roll < 20))) {
 							pendingAction = 0;
 						} else {
 							// With two actions, roll 0..49 picks action 1 and 50..99 picks action
@@ -748,14 +748,14 @@ public class UnitController {
 						break;
 					case 1:
 						roll = GraphicsUtil.randomBelow(100);
-						if ((distFromFoe[2] <= (units[cursor].slotValues[4] + 1)) && (roll < 20)
-								&& (units[cursor].lineIndex != 13)) {
+						if ((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && (roll < 20)
+								&& (units[cursor].type != 13)) {
 							pendingAction = 0;
-						} else if ((units[cursor].lineIndex != 15)
-								&& (units[cursor].lineIndex != 19)
-								&& (units[cursor].lineIndex != 24)
-								&& (units[cursor].lineIndex != 31)
-								&& (units[cursor].lineIndex != 33)) {
+						} else if ((units[cursor].type != 15)
+								&& (units[cursor].type != 19)
+								&& (units[cursor].type != 24)
+								&& (units[cursor].type != 31)
+								&& (units[cursor].type != 33)) {
 							pendingAction = 1;
 						} else {
 							pendingAction = 2;
@@ -771,7 +771,7 @@ public class UnitController {
 						case 2:		pendingAction = ((roll = GraphicsUtil.randomBelow(100))) / 50 + 1;		break;
 						case 1:
 							roll = GraphicsUtil.randomBelow(100);
-							if ((distFromFoe[2] <= (units[cursor].slotValues[4] + 1)) && roll < 20  && (units[cursor].lineIndex != 13)) {
+							if ((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && roll < 20  && (units[cursor].type != 13)) {
 								pendingAction = 0;
 							} else {
 								pendingAction = 1;
@@ -798,11 +798,11 @@ public class UnitController {
 				if ((pendingAction == -1) || !(moveCost == (distFromFoe[2]))) {
 					
 					// Before walking, the unit's own tile is restored to ground so the map no
-					// longer shows it at its old spot; state 1 case 3 writes lineIndex + 50 back
+					// longer shows it at its old spot; state 1 case 3 writes type + 50 back
 					// at the new spot.
-					context.mapScreen.setKindAt(units[cursor].textCursor, context.mapScreen.getTerrainAt(units[cursor].textCursor));
-					units[cursor].lineCount = 0;
-					units[cursor].kind = 1;
+					context.mapScreen.setKindAt(units[cursor].cell, context.mapScreen.getTerrainAt(units[cursor].cell));
+					units[cursor].animTick = 0;
+					units[cursor].state = 1;
 					state = 1;					
 					context.soundPlayer.play(32, false);
 				} else {
@@ -810,34 +810,34 @@ public class UnitController {
 					fillRange();
 				}
 			} else {
-				units[cursor].flagged = true;
+				units[cursor].hasActed = true;
 				cursor++;
 			}
 
 			break;
 		case 1:
-			switch (units[cursor].kind) {
+			switch (units[cursor].state) {
 			case 1:
-				if (units[cursor].lineCount > 2) {
+				if (units[cursor].animTick > 2) {
 					counter = 0;
-					units[cursor].lineCount = 0;
-					units[cursor].kind = 2;
+					units[cursor].animTick = 0;
+					units[cursor].state = 2;
 				}
 				break;
 			case 2:
 				attempts = 0;
 				axis = (byte) ((Math
-						.abs(units[cursor].textCursor.posX
-								- context.unitManager.getPiece(selected).textCursor.posX) >= Math
-								.abs(units[cursor].textCursor.posY
-										- context.unitManager.getPiece(selected).textCursor.posY)) ? 0 : 1);
+						.abs(units[cursor].cell.posX
+								- context.unitManager.getPiece(selected).cell.posX) >= Math
+								.abs(units[cursor].cell.posY
+										- context.unitManager.getPiece(selected).cell.posY)) ? 0 : 1);
 
 				distFromFoe[0] = Math
-						.abs(units[cursor].textCursor.posX
-								- context.unitManager.getPiece(selected).textCursor.posX);
+						.abs(units[cursor].cell.posX
+								- context.unitManager.getPiece(selected).cell.posX);
 				distFromFoe[1] = Math
-						.abs(units[cursor].textCursor.posY
-								- context.unitManager.getPiece(selected).textCursor.posY);
+						.abs(units[cursor].cell.posY
+								- context.unitManager.getPiece(selected).cell.posY);
 				distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
 				// At most two tries per step: the preferred axis first, then the other axis when
 				// blocked or already aligned; a successful move sets attempts to 2 to end the
@@ -845,22 +845,22 @@ public class UnitController {
 				while (attempts < 2) {
 					if (axis == 0) { // move along X-axis
 						// move forward
-						if ((((pendingAction == -1) && (units[cursor].textCursor.posX < context.unitManager.getPiece(selected).textCursor.posX))
+						if ((((pendingAction == -1) && (units[cursor].cell.posX < context.unitManager.getPiece(selected).cell.posX))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX < context.unitManager
-										.getPiece(selected).textCursor.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX >= context.unitManager.getPiece(selected).textCursor.posX))) {
-							currentTile.posX = units[cursor].textCursor.posX + 1;
-							currentTile.posY = units[cursor].textCursor.posY;
+										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posX < context.unitManager
+										.getPiece(selected).cell.posX) || ((pendingAction != -1)
+												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posX >= context.unitManager.getPiece(selected).cell.posX))) {
+							currentTile.posX = units[cursor].cell.posX + 1;
+							currentTile.posY = units[cursor].cell.posY;
 
-							// Tile values of 50 and above are occupied (a unit's tile is lineIndex
+							// Tile values of 50 and above are occupied (a unit's tile is type
 							// + 50), so only lower values can be entered; column 31 is the right
 							// bound of movement.
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX < 31) {
-								units[cursor].textCursor.posX++;
-								units[cursor].stage = -1;
+								units[cursor].cell.posX++;
+								units[cursor].facing = -1;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].textCursor);
+								context.mapScreen.setCursor(units[cursor].cell);
 								if ((context.mapScreen.getCursor().posX * 20)
 										+ context.mapScreen.getCamera().posX > (context
 										.getGameRect().posX >> 1)) {
@@ -874,23 +874,23 @@ public class UnitController {
 							}
 						}
 						// move backward
-						else if ((((pendingAction == -1) && (units[cursor].textCursor.posX >= context.unitManager
-								.getPiece(selected).textCursor.posX))
+						else if ((((pendingAction == -1) && (units[cursor].cell.posX >= context.unitManager
+								.getPiece(selected).cell.posX))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posX >= context.unitManager
-										.getPiece(selected).textCursor.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posX < context.unitManager
-												.getPiece(selected).textCursor.posX))) {
-							currentTile.posX = units[cursor].textCursor.posX - 1;
-							currentTile.posY = units[cursor].textCursor.posY;
+										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posX >= context.unitManager
+										.getPiece(selected).cell.posX) || ((pendingAction != -1)
+												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posX < context.unitManager
+												.getPiece(selected).cell.posX))) {
+							currentTile.posX = units[cursor].cell.posX - 1;
+							currentTile.posY = units[cursor].cell.posY;
 
 							// Columns 2 and below are never entered, so the leftmost square a unit
 							// can step onto is column 3.
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX > 2) {
-								units[cursor].textCursor.posX--;
-								units[cursor].stage = 1;
+								units[cursor].cell.posX--;
+								units[cursor].facing = 1;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].textCursor);
+								context.mapScreen.setCursor(units[cursor].cell);
 								if ((context.mapScreen.getCursor().posX * 20)
 										+ context.mapScreen.getCamera().posX < (context
 										.getGameRect().posX >> 1)) {
@@ -909,20 +909,20 @@ public class UnitController {
 						}
 					} else if (axis == 1) { // move along Y-axis
 						// move forward
-						if (((pendingAction == -1) && (units[cursor].textCursor.posY < context.unitManager
-								.getPiece(selected).textCursor.posY))
+						if (((pendingAction == -1) && (units[cursor].cell.posY < context.unitManager
+								.getPiece(selected).cell.posY))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY < context.unitManager
-										.getPiece(selected).textCursor.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY >= context.unitManager
-												.getPiece(selected).textCursor.posY)) {
-							currentTile.posX = units[cursor].textCursor.posX;
-							currentTile.posY = units[cursor].textCursor.posY + 1;
+										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posY < context.unitManager
+										.getPiece(selected).cell.posY) || ((pendingAction != -1)
+												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posY >= context.unitManager
+												.getPiece(selected).cell.posY)) {
+							currentTile.posX = units[cursor].cell.posX;
+							currentTile.posY = units[cursor].cell.posY + 1;
 
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY < 31) {
-								units[cursor].textCursor.posY++;
+								units[cursor].cell.posY++;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].textCursor);
+								context.mapScreen.setCursor(units[cursor].cell);
 								if ((context.mapScreen.getCursor().posY * 20)
 										+ context.mapScreen.getCamera().posY > (context
 										.getGameRect().posY >> 1)) {
@@ -937,20 +937,20 @@ public class UnitController {
 							}
 						}
 						// move backward
-						else if (((pendingAction == -1) && (units[cursor].textCursor.posY >= context.unitManager
-								.getPiece(selected).textCursor.posY))
+						else if (((pendingAction == -1) && (units[cursor].cell.posY >= context.unitManager
+								.getPiece(selected).cell.posY))
 								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].textCursor.posY >= context.unitManager
-										.getPiece(selected).textCursor.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].textCursor.posY < context.unitManager
-												.getPiece(selected).textCursor.posY)) {
-							currentTile.posX = units[cursor].textCursor.posX;
-							currentTile.posY = units[cursor].textCursor.posY - 1;
+										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posY >= context.unitManager
+										.getPiece(selected).cell.posY) || ((pendingAction != -1)
+												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posY < context.unitManager
+												.getPiece(selected).cell.posY)) {
+							currentTile.posX = units[cursor].cell.posX;
+							currentTile.posY = units[cursor].cell.posY - 1;
 
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY > 2) {
-								units[cursor].textCursor.posY--;
+								units[cursor].cell.posY--;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].textCursor);
+								context.mapScreen.setCursor(units[cursor].cell);
 								if ((context.mapScreen.getCursor().posY * 20)
 										+ context.mapScreen.getCamera().posY < (context
 										.getGameRect().posY >> 1)) {
@@ -972,38 +972,38 @@ public class UnitController {
 				counter++;
 
 				distFromFoe[0] = Math
-						.abs(units[cursor].textCursor.posX
-								- context.unitManager.getPiece(selected).textCursor.posX);
+						.abs(units[cursor].cell.posX
+								- context.unitManager.getPiece(selected).cell.posX);
 				distFromFoe[1] = Math
-						.abs(units[cursor].textCursor.posY
-								- context.unitManager.getPiece(selected).textCursor.posY);
+						.abs(units[cursor].cell.posY
+								- context.unitManager.getPiece(selected).cell.posY);
 				// The walk ends early once the distance matches the action's reach, or after as
-				// many steps as slotValues[4] allows; if the reach is still short the action is
+				// many steps as stats[4] allows; if the reach is still short the action is
 				// dropped to -1.
 				if (pendingAction >= 0 && (distFromFoe[0] + distFromFoe[1]) == moveCost) {
-					units[cursor].lineCount = 0;
-					units[cursor].kind = 3;
-				} else if (counter >= units[cursor].slotValues[4]) {
+					units[cursor].animTick = 0;
+					units[cursor].state = 3;
+				} else if (counter >= units[cursor].stats[4]) {
 					if (moveCost < (distFromFoe[0] + distFromFoe[1])) {
 						pendingAction = -1;
 					}
-					units[cursor].lineCount = 0;
-					units[cursor].kind = 3;
+					units[cursor].animTick = 0;
+					units[cursor].state = 3;
 				}
 				break;
 			case 3:
-				if (units[cursor].lineCount > 5) {
-					units[cursor].lineCount = 0;
-					units[cursor].kind = 0;
+				if (units[cursor].animTick > 5) {
+					units[cursor].animTick = 0;
+					units[cursor].state = 0;
 					
-					context.mapScreen.setKindAt(units[cursor].textCursor, units[cursor].lineIndex + 50);
+					context.mapScreen.setKindAt(units[cursor].cell, units[cursor].type + 50);
 					if (selected != -1) {
 						distFromFoe[0] = Math
-								.abs(units[cursor].textCursor.posX
-										- context.unitManager.getPiece(selected).textCursor.posX);
+								.abs(units[cursor].cell.posX
+										- context.unitManager.getPiece(selected).cell.posX);
 						distFromFoe[1] = Math
-								.abs(units[cursor].textCursor.posY
-										- context.unitManager.getPiece(selected).textCursor.posY);
+								.abs(units[cursor].cell.posY
+										- context.unitManager.getPiece(selected).cell.posY);
 					}
 
 					// After arriving, the unit attacks only if the foe is now within moveCost;
@@ -1013,8 +1013,8 @@ public class UnitController {
 						state = 2;
 						fillRange();
 					} else {
-						units[cursor].finished = true;
-						units[cursor].flagged = true;
+						units[cursor].hasMoved = true;
+						units[cursor].hasActed = true;
 						state = 0;
 						cursor++;
 					}
@@ -1027,7 +1027,7 @@ public class UnitController {
 			break;
 		case 2:
 			// scroll the map cursor onto the target, then start the action
-			if (context.unitManager.getPiece(selected).textCursor.posX > context.mapScreen.getCursor().posX) {
+			if (context.unitManager.getPiece(selected).cell.posX > context.mapScreen.getCursor().posX) {
 				currentTile.posX++;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posX * 20)
@@ -1035,7 +1035,7 @@ public class UnitController {
 					context.mapScreen.setCamera(context.mapScreen.getCamera().posX - 20,
 							context.mapScreen.getCamera().posY);
 				}
-			} else if (context.unitManager.getPiece(selected).textCursor.posX < context.mapScreen.getCursor().posX) {
+			} else if (context.unitManager.getPiece(selected).cell.posX < context.mapScreen.getCursor().posX) {
 				currentTile.posX--;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posX * 20)
@@ -1045,7 +1045,7 @@ public class UnitController {
 				}
 			}
 
-			if (context.unitManager.getPiece(selected).textCursor.posY > context.mapScreen.getCursor().posY) {
+			if (context.unitManager.getPiece(selected).cell.posY > context.mapScreen.getCursor().posY) {
 				currentTile.posY++;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posY * 20)
@@ -1053,7 +1053,7 @@ public class UnitController {
 					context.mapScreen.setCamera(context.mapScreen.getCamera().posX,
 							context.mapScreen.getCamera().posY - 20);
 				}
-			} else if (context.unitManager.getPiece(selected).textCursor.posY < context.mapScreen.getCursor().posY) {
+			} else if (context.unitManager.getPiece(selected).cell.posY < context.mapScreen.getCursor().posY) {
 				currentTile.posY--;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posY * 20)
@@ -1063,20 +1063,20 @@ public class UnitController {
 				}
 			}
 
-			if (context.unitManager.getPiece(selected).textCursor.posX == context.mapScreen.getCursor().posX
-					&& context.unitManager.getPiece(selected).textCursor.posY == context.mapScreen.getCursor().posY) 
+			if (context.unitManager.getPiece(selected).cell.posX == context.mapScreen.getCursor().posX
+					&& context.unitManager.getPiece(selected).cell.posY == context.mapScreen.getCursor().posY) 
 			{
 				// Action 0 opens screen 9; any other action sets slot 1 to its table index
 				// (pendingAction - 1) and opens screen 10 in mode 5.
 				if (pendingAction == 0) {
-					units[cursor].finished = true;
-					units[cursor].flagged = true;
+					units[cursor].hasMoved = true;
+					units[cursor].hasActed = true;
 					context.battleScreen.setUnits();
 					context.battleScreen3.state.index = context.battleScreen3.setMode(0);
 					context.changeScreen(9);
 				} else {
-					units[cursor].finished = true;
-					units[cursor].flagged = true;
+					units[cursor].hasMoved = true;
+					units[cursor].hasActed = true;
 					context.battleScreen.setSkillIndex(0, -1);
 					context.battleScreen.setSkillIndex(1, pendingAction - 1);
 					context.changeScreen(10);
@@ -1093,7 +1093,7 @@ public class UnitController {
 		// next round starts fresh, and control moves to screen 10 in mode 8.
 		if (cursor == unitCount) {
 			for (int x = 0; x < cursor; x++) {
-				units[x].flagged = false;
+				units[x].hasActed = false;
 			}
 			context.changeScreen(10);
 			context.battleScreen.changeState(8);
@@ -1124,22 +1124,22 @@ public class UnitController {
 		else limit = unitCount;
 
 		for (int i = 0; i < limit; i++) {
-			if (units[i].lineIndex != -1) {
-				units[i].lineCount++;
-				if (units[i].kind == 0) {
+			if (units[i].type != -1) {
+				units[i].animTick++;
+				if (units[i].state == 0) {
 					// The idle animation counter runs 0..9, the walking counter 0..1, and the
 					// dying one past 14 before the unit is removed.
-					if (units[i].lineCount > 9) {
-						units[i].lineCount = 0;
+					if (units[i].animTick > 9) {
+						units[i].animTick = 0;
 					}
-				} else if (units[i].kind == 2) {
-					if (units[i].lineCount > 1) {
-						units[i].lineCount = 0;
+				} else if (units[i].state == 2) {
+					if (units[i].animTick > 1) {
+						units[i].animTick = 0;
 					}
-				} else if (units[i].kind == 4 && units[i].lineCount > 14) {
+				} else if (units[i].state == 4 && units[i].animTick > 14) {
 					// the opposing unit recovers a share of its first two stats
 					if ((context.unitManager.getStat(context.battleScreen.getUnitIndex(0), 0) > 0 )
-							&& (units[i].lineIndex != 13 || (units[i].lineIndex == 13 && !flag)) ) {
+							&& (units[i].type != 13 || (units[i].type == 13 && !flag)) ) {
 						// Each recovered stat gains base * slot5 / 100, e.g. base 80 with slot 5
 						// at 25 adds 20; integer division rounds down.
 						context.unitManager.setStat(
@@ -1158,8 +1158,8 @@ public class UnitController {
 																.getStat(context.battleScreen.getUnitIndex(0), 5)) / 100));
 					}
 					
-					context.mapScreen.setKindAt(units[i].textCursor, context.mapScreen.getTerrainAt(units[i].textCursor));
-							units[i].lineIndex = -1;
+					context.mapScreen.setKindAt(units[i].cell, context.mapScreen.getTerrainAt(units[i].cell));
+							units[i].type = -1;
 					liveCount--;
 
 					// After a death outside screen 6, and not on screen 10 reached from screen 6,
@@ -1167,7 +1167,7 @@ public class UnitController {
 					// the opposing side is reset to state 0.
 					if (context.getScreen() != 6 && ((context.getPreviousScreen() != 6) || (context.getScreen() != 10))) {
 						cursor++;
-						context.mapScreen.setCursor(units[cursor].textCursor);
+						context.mapScreen.setCursor(units[cursor].cell);
 						context.mapScreen.setCamera(
 								-context.mapScreen.getCursor().posX * 20
 										+ (context.getGameRect().posX >> 1),

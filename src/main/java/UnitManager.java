@@ -38,8 +38,8 @@ public class UnitManager {
 	// 重置单位
 	void reset() {
 		for (int i = 0; i < MAX_PLAYER_COUNT; i++) {
-			pieces[i].lineIndex = -1;
-			pieces[i].kind = 0;
+			pieces[i].type = -1;
+			pieces[i].state = 0;
 			cooldowns[i] = 0;
 		}
 		pieceCount = 0;
@@ -50,19 +50,19 @@ public class UnitManager {
 
 	// 添加单位
 	void addPiece(int type) {
-		pieces[pieceCount].lineIndex = type;
-		pieces[pieceCount].textCursor.posX = game.mapScreen.getCursor().posX;
-		pieces[pieceCount].textCursor.posY = game.mapScreen.getCursor().posY;
+		pieces[pieceCount].type = type;
+		pieces[pieceCount].cell.posX = game.mapScreen.getCursor().posX;
+		pieces[pieceCount].cell.posY = game.mapScreen.getCursor().posY;
 		if (pieceCount > 0) {
-			pieces[pieceCount].lineCount = pieces[pieceCount - 1].lineCount;
+			pieces[pieceCount].animTick = pieces[pieceCount - 1].animTick;
 		}
-		pieces[pieceCount].stage = 1;
+		pieces[pieceCount].facing = 1;
 		for (int i = 0; i < 10; i++) {
-			pieces[pieceCount].slotIds[i] = game.battleBoardRenderer.getUnitStats(type)[i] + game.shopCanvas.computeStat(type, i);
-			pieces[pieceCount].slotValues[i] = pieces[pieceCount].slotIds[i];
+			pieces[pieceCount].maxStats[i] = game.battleBoardRenderer.getUnitStats(type)[i] + game.shopCanvas.computeStat(type, i);
+			pieces[pieceCount].stats[i] = pieces[pieceCount].maxStats[i];
 		}
-		pieces[pieceCount].finished = false;
-		pieces[pieceCount].flagged = false;
+		pieces[pieceCount].hasMoved = false;
+		pieces[pieceCount].hasActed = false;
 		pieceCount += 1;
 	}
 
@@ -72,31 +72,31 @@ public class UnitManager {
 		// setPieceCount) before this call. The buffer must hold at least 3200 + pieceCount * 100
 		// bytes.
 		for (int i = 0; i < pieceCount; i++) {
-			pieces[i].lineIndex = data[3200 + i * 100];
-			pieces[i].textCursor.posX = game.saveManager.readInt(0, data, 3200 + 1 + i * 100);
-			pieces[i].textCursor.posY = game.saveManager.readInt(0, data, 3200 + 1 + 4 + i * 100);
-			pieces[i].lineCount = data[3200 + 1 + 4 + 4 + i * 100];
-			pieces[i].stage = data[3200 + 1 + 4 + 4 + 1 + i * 100];
-			pieces[i].kind = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + i * 100);
+			pieces[i].type = data[3200 + i * 100];
+			pieces[i].cell.posX = game.saveManager.readInt(0, data, 3200 + 1 + i * 100);
+			pieces[i].cell.posY = game.saveManager.readInt(0, data, 3200 + 1 + 4 + i * 100);
+			pieces[i].animTick = data[3200 + 1 + 4 + 4 + i * 100];
+			pieces[i].facing = data[3200 + 1 + 4 + 4 + 1 + i * 100];
+			pieces[i].state = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + i * 100);
 			for (int j = 0; j < 10; j++) {
-				pieces[i].slotIds[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + j * 4 + i * 100);
+				pieces[i].maxStats[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + j * 4 + i * 100);
 			}
 			for (int j = 0; j < 10; j++) {
 				// Each record is 100 bytes from offset 3200, laid out as: byte type, int x, int y,
 				// byte frame counter, byte facing, int state, 10 max-stat ints, 10 current-stat
-				// ints, byte finished, byte acted. That fills 95 bytes, so piece 2 starts at 3400
+				// ints, byte moved, byte acted. That fills 95 bytes, so piece 2 starts at 3400
 				// and its current stats start at 3400 + 55 = 3455.
-				pieces[i].slotValues[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + j * 4 + i * 100);
+				pieces[i].stats[j] = game.saveManager.readInt(0, data, 3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + j * 4 + i * 100);
 			}
 			if (data[3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + 40 + i * 100] == 0) {
-				pieces[i].finished = false;
+				pieces[i].hasMoved = false;
 			} else {
-				pieces[i].finished = true;
+				pieces[i].hasMoved = true;
 			}
 			if (data[3200 + 1 + 4 + 4 + 1 + 1 + 4 + 40 + 40 + 1 + i * 100] == 0) {
-				pieces[i].flagged = false;
+				pieces[i].hasActed = false;
 			} else {
-				pieces[i].flagged = true;
+				pieces[i].hasActed = true;
 			}
 		}
 	}
@@ -118,33 +118,33 @@ public class UnitManager {
 
 	// 当前属性的值
 	int getStat(int idx, int stat) {
-		return pieces[idx].slotValues[stat];
+		return pieces[idx].stats[stat];
 	}
 
 	void setStat(int idx, int stat, int value) {
-		pieces[idx].slotValues[stat] = value;
+		pieces[idx].stats[stat] = value;
 		// The current value is capped at the stored maximum and is not floored, except for stat 0.
 		// When stat 0 drops to 0 or below, the unit enters the defeated state (kind 4) and its
 		// frame counter restarts, so tickUnits removes it after about 15 ticks.
-		if (pieces[idx].slotValues[stat] > pieces[idx].slotIds[stat]) {
-			pieces[idx].slotValues[stat] = pieces[idx].slotIds[stat];
+		if (pieces[idx].stats[stat] > pieces[idx].maxStats[stat]) {
+			pieces[idx].stats[stat] = pieces[idx].maxStats[stat];
 		}
-		if (stat == 0 && pieces[idx].slotValues[0] <= 0) {
-			pieces[idx].slotValues[0] = 0;
-			pieces[idx].lineCount = 0;
-			pieces[idx].kind = 4;
+		if (stat == 0 && pieces[idx].stats[0] <= 0) {
+			pieces[idx].stats[0] = 0;
+			pieces[idx].animTick = 0;
+			pieces[idx].state = 4;
 			game.handleEvent(1, 1000);
 		}
 	}
 
 	// 最大属性的值
 	int getMaxStat(int idx, int stat) {
-		return pieces[idx].slotIds[stat];
+		return pieces[idx].maxStats[stat];
 	}
 
 	void setPosition(int idx, IntPoint pos) {
-		pieces[idx].textCursor.posX = pos.posX;
-		pieces[idx].textCursor.posY = pos.posY;
+		pieces[idx].cell.posX = pos.posX;
+		pieces[idx].cell.posY = pos.posY;
 	}
 
 	void setPieceCount(int count) {
@@ -156,7 +156,7 @@ public class UnitManager {
 	}
 
 	void setActed(int idx, boolean acted) {
-		pieces[idx].flagged = acted;
+		pieces[idx].hasActed = acted;
 	}
 
 	// 得到当前选中的单位
@@ -169,7 +169,7 @@ public class UnitManager {
 	}
 
 	void setType(int idx, int type) {
-		pieces[idx].lineIndex = type;
+		pieces[idx].type = type;
 	}
 
 	int getEnergy() {
@@ -213,14 +213,14 @@ public class UnitManager {
 	// 初始化操作标志位
 	void refreshFlags() {
 		for (int i = 0; i < pieceCount; i++) {
-			if (game.mapScreen.getStage() == 0x10 && pieces[i].lineIndex == 0x09) {
-				pieces[i].finished = true;
-				pieces[i].flagged = true;
+			if (game.mapScreen.getStage() == 0x10 && pieces[i].type == 0x09) {
+				pieces[i].hasMoved = true;
+				pieces[i].hasActed = true;
 			} else {
-				pieces[i].finished = false;
-				pieces[i].flagged = false;
+				pieces[i].hasMoved = false;
+				pieces[i].hasActed = false;
 			}
-			pieces[i].kind = 0;
+			pieces[i].state = 0;
 		}
 	}
 
@@ -228,57 +228,57 @@ public class UnitManager {
 	// kind: 0 idle, 1 starting to move, 2 sliding to the cursor, 3 arrived, 4 defeated
 	void tickUnits() {
 		for (int i = 0; i < pieceCount; i++) {
-			if (pieces[i].lineIndex != -1) {
-				pieces[i].lineCount += 1;
-				if (pieces[i].kind == 0) {
-					if (pieces[i].lineCount > 9) {
-						pieces[i].lineCount = 0;
+			if (pieces[i].type != -1) {
+				pieces[i].animTick += 1;
+				if (pieces[i].state == 0) {
+					if (pieces[i].animTick > 9) {
+						pieces[i].animTick = 0;
 					}
-				} else if (pieces[i].kind == 1) {
-					if (pieces[i].lineCount > 5) {
-						pieces[i].lineCount = 0;
-						pieces[i].kind = 2;
+				} else if (pieces[i].state == 1) {
+					if (pieces[i].animTick > 5) {
+						pieces[i].animTick = 0;
+						pieces[i].state = 2;
 					}
-				} else if (pieces[i].kind == 2) {
-					if (pieces[i].lineCount > 1) {
-						pieces[i].lineCount = 0;
+				} else if (pieces[i].state == 2) {
+					if (pieces[i].animTick > 1) {
+						pieces[i].animTick = 0;
 					}
 					// Movement is one cell per tick, and x is matched to the cursor before y, so
 					// the path is an L shape. stage records facing: -1 means moving right and 1
 					// means moving left.
-					if (pieces[i].textCursor.posX != game.mapScreen.getCursor().posX) {
-						if (pieces[i].textCursor.posX < game.mapScreen.getCursor().posX) {
-							pieces[i].textCursor.posX += 1;
-							pieces[i].stage = -1;
+					if (pieces[i].cell.posX != game.mapScreen.getCursor().posX) {
+						if (pieces[i].cell.posX < game.mapScreen.getCursor().posX) {
+							pieces[i].cell.posX += 1;
+							pieces[i].facing = -1;
 						} else {
-							pieces[i].textCursor.posX -= 1;
-							pieces[i].stage = 1;
+							pieces[i].cell.posX -= 1;
+							pieces[i].facing = 1;
 						}
-					} else if (pieces[i].textCursor.posY != game.mapScreen.getCursor().posY) {
-						if (pieces[i].textCursor.posY < game.mapScreen.getCursor().posY) {
-							pieces[i].textCursor.posY += 1;
+					} else if (pieces[i].cell.posY != game.mapScreen.getCursor().posY) {
+						if (pieces[i].cell.posY < game.mapScreen.getCursor().posY) {
+							pieces[i].cell.posY += 1;
 						} else {
-							pieces[i].textCursor.posY -= 1;
+							pieces[i].cell.posY -= 1;
 						}
 					}
-					if ((pieces[i].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[i].textCursor.posY == game.mapScreen.getCursor().posY)) {
-						pieces[i].lineCount = 0;
-						pieces[i].kind = 3;
+					if ((pieces[i].cell.posX == game.mapScreen.getCursor().posX) && (pieces[i].cell.posY == game.mapScreen.getCursor().posY)) {
+						pieces[i].animTick = 0;
+						pieces[i].state = 3;
 					}
 					game.battleBoardRenderer.sortByRow(1);
-				} else if (pieces[i].kind == 3) {
-					if (pieces[i].lineCount > 5) {
-						pieces[i].lineCount = 0;
-						pieces[i].kind = 0;
-						game.mapScreen.setKindAt(pieces[i].textCursor, pieces[i].lineIndex + 50);
-						pieces[i].finished = true;
+				} else if (pieces[i].state == 3) {
+					if (pieces[i].animTick > 5) {
+						pieces[i].animTick = 0;
+						pieces[i].state = 0;
+						game.mapScreen.setKindAt(pieces[i].cell, pieces[i].type + 50);
+						pieces[i].hasMoved = true;
 						game.setScreen(10);
 						game.battleScreen.changeState(3);
 						game.battleScreen.setActionStep(1);
 						game.soundPlayer.play(49, true);
 					}
-				} else if (pieces[i].kind == 4) {
-					if (pieces[i].lineCount > 14) {
+				} else if (pieces[i].state == 4) {
+					if (pieces[i].animTick > 14) {
 						// Removal is held back while the input handler is in menu state 18. The
 						// counter keeps growing, so removal happens on the first tick after that
 						// state ends.
@@ -306,51 +306,51 @@ public class UnitManager {
 			// slot. Leftovers from a larger earlier range would otherwise stay marked.
 			reachable[i].posY = -1;
 		}
-		offset = pieces[selected].slotValues[4];
+		offset = pieces[selected].stats[4];
 		// The range is built in four quadrants, and the axis rows are kept out of the negative
 		// quadrants so no cell is listed twice. A range of r yields 2r(r+1)+1 cells, so r = 2
 		// gives 13. The 1024-slot buffer overflows once r reaches 23.
 		for (int i = 0; i <= offset; i++) {
 			for (int j = 0; j <= offset; j++) {
 				if (Math.abs(i) + j <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
 				}
 			}
 		}
-		offset = pieces[selected].slotValues[4];
+		offset = pieces[selected].stats[4];
 		for (int i = -1; i >= -offset; i--) {
 			for (int j = 0; j <= offset; j++) {
 				if (Math.abs(i) + j <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
 				}
 			}
 		}
-		offset = pieces[selected].slotValues[4];
+		offset = pieces[selected].stats[4];
 		for (int i = 0; i <= offset; i++) {
 			for (int j = -1; j >= -offset; j--) {
 				if (i + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
 				}
 			}
 		}
-		offset = pieces[selected].slotValues[4];
+		offset = pieces[selected].stats[4];
 		for (int i = -1; i >= -offset; i--) {
 			for (int j = -1; j >= -offset; j--) {
 				if (Math.abs(i) + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
@@ -371,15 +371,15 @@ public class UnitManager {
 		if (game.battleScreen.getSkillIndex() == 0) {
 			offset = 1;
 		} else {
-			offset = game.battleBoardRenderer.upgradeTable[getPiece(selected).lineIndex][game.battleScreen.getSkillIndex() - 1][1] + game.shopCanvas.skillBonusFor(getPiece(selected).lineIndex, 0);
+			offset = game.battleBoardRenderer.upgradeTable[getPiece(selected).type][game.battleScreen.getSkillIndex() - 1][1] + game.shopCanvas.skillBonusFor(getPiece(selected).type, 0);
 		}
 		// This uses the same four-quadrant fill as the move range. A basic attack (skill index 0)
 		// always reaches distance 1, which gives the centre plus the 4 neighbouring cells.
 		for (int i = 0; i <= offset; i++) {
 			for (int j = 0; j <= offset; j++) {
 				if (Math.abs(i) + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
@@ -389,8 +389,8 @@ public class UnitManager {
 		for (int i = -1; i >= -offset; i--) {
 			for (int j = 0; j <= offset; j++) {
 				if (Math.abs(i) + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
@@ -400,8 +400,8 @@ public class UnitManager {
 		for (int i = 0; i <= offset; i++) {
 			for (int j = -1; j >= -offset; j--) {
 				if (Math.abs(i) + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
@@ -411,8 +411,8 @@ public class UnitManager {
 		for (int i = -1; i >= -offset; i--) {
 			for (int j = -1; j >= -offset; j--) {
 				if (Math.abs(i) + Math.abs(j) <= offset) {
-					pos.posX = pieces[selected].textCursor.posX + i;
-					pos.posY = pieces[selected].textCursor.posY + j;
+					pos.posX = pieces[selected].cell.posX + i;
+					pos.posY = pieces[selected].cell.posY + j;
 					reachable[n].posX = pos.posX;
 					reachable[n].posY = pos.posY;
 					n += 1;
@@ -445,8 +445,8 @@ public class UnitManager {
 	int countIdleUnits() {
 		int count = 0;
 		for (int i = 0; i < pieceCount; i++) {
-			if (pieces[i].lineIndex != -1) {
-				if (!pieces[i].flagged) {
+			if (pieces[i].type != -1) {
+				if (!pieces[i].hasActed) {
 					count += 1;
 				}
 			}
@@ -464,7 +464,7 @@ public class UnitManager {
 		// If the selected unit's type is not in cycleOrder, the search starts from position 0. The
 		// positions wrap from 0 to 11 in either direction.
 		for (int i = 0; i < MAX_PLAYER_COUNT; i++) {
-			if (pieces[selected].lineIndex == cycleOrder[i]) {
+			if (pieces[selected].type == cycleOrder[i]) {
 				nIndex = i;
 				break;
 			}
@@ -484,10 +484,10 @@ public class UnitManager {
 				}
 			}
 			for (int i = 0; i < pieceCount; i++) {
-				if (!pieces[i].flagged) {
-					if (pieces[i].lineIndex == cycleOrder[nIndex]) {
+				if (!pieces[i].hasActed) {
+					if (pieces[i].type == cycleOrder[nIndex]) {
 						selected = i;
-						game.mapScreen.setCursor(getPiece(i).textCursor);
+						game.mapScreen.setCursor(getPiece(i).cell);
 						// Tiles are 20 pixels wide. This offset places the cursor tile's corner at
 						// the centre of the game rectangle.
 						game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
@@ -497,7 +497,7 @@ public class UnitManager {
 			}
 			attempts += 1;
 		} while (attempts < MAX_PLAYER_COUNT);
-		game.mapScreen.setCursor(getPiece(selected).textCursor);
+		game.mapScreen.setCursor(getPiece(selected).cell);
 		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
@@ -505,15 +505,15 @@ public class UnitManager {
 		// The unit goes back to tempPosition, the cell saved when the move was confirmed, so a
 		// move can be undone. Its current cell is first restored to terrain, and the unit's marker
 		// (type + 50) is then redrawn at the old cell.
-		game.mapScreen.setKindAt(pieces[selected].textCursor, game.mapScreen.getTerrainAt(pieces[selected].textCursor));
-		pieces[selected].textCursor.posX = tempPosition.posX;
-		pieces[selected].textCursor.posY = tempPosition.posY;
-		game.mapScreen.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
-		pieces[selected].kind = 0;
-		pieces[selected].finished = false;
+		game.mapScreen.setKindAt(pieces[selected].cell, game.mapScreen.getTerrainAt(pieces[selected].cell));
+		pieces[selected].cell.posX = tempPosition.posX;
+		pieces[selected].cell.posY = tempPosition.posY;
+		game.mapScreen.setKindAt(pieces[selected].cell, pieces[selected].type + 50);
+		pieces[selected].state = 0;
+		pieces[selected].hasMoved = false;
 		m_nMode = 1;
 		computeMoveRange();
-		game.mapScreen.setCursor(pieces[selected].textCursor);
+		game.mapScreen.setCursor(pieces[selected].cell);
 		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
@@ -522,22 +522,22 @@ public class UnitManager {
 	}
 
 	void activateCurrent() {
-		pieces[currentIndex].kind = 0;
-		pieces[currentIndex].slotValues[0] = pieces[currentIndex].slotIds[0];
-		pieces[currentIndex].slotValues[1] = pieces[currentIndex].slotIds[1];
+		pieces[currentIndex].state = 0;
+		pieces[currentIndex].stats[0] = pieces[currentIndex].maxStats[0];
+		pieces[currentIndex].stats[1] = pieces[currentIndex].maxStats[1];
 		game.setScreen(game.getPreviousScreen());
 		if (game.getScreen() == 6) {
 			selectNextUnit(0);
 		} else {
 			game.unitController.setCursor(game.unitController.getCursor() + 1);
-			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).textCursor);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).cell);
 			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 	}
 
 	// 释放组件
 	void removeCurrent() {
-		game.mapScreen.setKindAt(getPiece(getCurrentIndex()).textCursor, game.mapScreen.getTerrainAt(getPiece(getCurrentIndex()).textCursor));
+		game.mapScreen.setKindAt(getPiece(getCurrentIndex()).cell, game.mapScreen.getTerrainAt(getPiece(getCurrentIndex()).cell));
 		if (game.getScreen() == 6) {
 			if (countIdleUnits() == 0) {
 				game.battleScreen.changeState(15);
@@ -547,7 +547,7 @@ public class UnitManager {
 			}
 		} else {
 			game.unitController.setCursor(game.unitController.getCursor() + 1);
-			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).textCursor);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).cell);
 			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 		if (game.loadingScreen.canPass()) {
@@ -564,7 +564,7 @@ public class UnitManager {
 		
 		// No input is accepted while either combatant is still playing its defeated state, so the
 		// removal in tickUnits finishes first.
-		if (((game.battleScreen.getUnitIndex(1) >= 0) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).lineIndex != -1) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).kind == 4)) || ((game.battleScreen.getUnitIndex(0) >= 0) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).lineIndex != -1) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).kind == 4))) {
+		if (((game.battleScreen.getUnitIndex(1) >= 0) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type != -1) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).state == 4)) || ((game.battleScreen.getUnitIndex(0) >= 0) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type != -1) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).state == 4))) {
 			return;
 		}
 		// While a message is showing, every key is swallowed. Only select keys (53 or -5) dismiss
@@ -584,14 +584,14 @@ public class UnitManager {
 		posCursor = game.mapScreen.getCursor();
 		switch (nInput) {
 		case -7: {
-			if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
-				game.mapScreen.setCursor(pieces[selected].textCursor);
+			if ((m_nMode == 1) && (pieces[selected].state == 0)) {
+				game.mapScreen.setCursor(pieces[selected].cell);
 				game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
 				game.battleScreen.changeState(3);
 			} else if (m_nMode == 2) {
-				game.mapScreen.setCursor(pieces[selected].textCursor);
+				game.mapScreen.setCursor(pieces[selected].cell);
 				game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 				setMode(0);
 				game.setScreen(10);
@@ -612,18 +612,18 @@ public class UnitManager {
 			if (m_nMode == 0) {
 				selected = -1;
 				for (i = 0; i < pieceCount; i++) {
-					if ((pieces[i].lineIndex != -1) && (pieces[i].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[i].textCursor.posY == game.mapScreen.getCursor().posY)) {
+					if ((pieces[i].type != -1) && (pieces[i].cell.posX == game.mapScreen.getCursor().posX) && (pieces[i].cell.posY == game.mapScreen.getCursor().posY)) {
 						selected = i;
 						break;
 					}
 				}
 				game.setScreen(10);
-				if ((selected != -1) && (!pieces[selected].flagged)) {
+				if ((selected != -1) && (!pieces[selected].hasActed)) {
 					game.battleScreen.changeState(3);
 				} else {
 					game.battleScreen.changeState(4);
 				}
-			} else if ((m_nMode == 1) && (pieces[selected].kind == 0)) {
+			} else if ((m_nMode == 1) && (pieces[selected].state == 0)) {
 				for (idx = 0; idx < 1024; idx++) {
 					if ((reachable[idx].posX == -1) || (reachable[idx].posY == -1)) {
 						continue;
@@ -636,28 +636,28 @@ public class UnitManager {
 						}
 						// Cell values of 50 and up mark a unit (type + 50). A cell held by another
 						// unit is rejected, while the unit's own cell is allowed.
-						if ((game.mapScreen.getKindAt(game.mapScreen.getCursor()) >= 50) && (game.mapScreen.getKindAt(game.mapScreen.getCursor()) - 50 != pieces[selected].lineIndex)) {
+						if ((game.mapScreen.getKindAt(game.mapScreen.getCursor()) >= 50) && (game.mapScreen.getKindAt(game.mapScreen.getCursor()) - 50 != pieces[selected].type)) {
 							continue;
 						}
-						pieces[selected].lineCount = 0;
+						pieces[selected].animTick = 0;
 						// The starting cell is saved before the move so that moveSelected can undo
 						// it.
-						tempPosition.posX = pieces[selected].textCursor.posX;
-						tempPosition.posY = pieces[selected].textCursor.posY;
-						game.mapScreen.setKindAt(pieces[selected].textCursor, game.mapScreen.getTerrainAt(pieces[selected].textCursor));
+						tempPosition.posX = pieces[selected].cell.posX;
+						tempPosition.posY = pieces[selected].cell.posY;
+						game.mapScreen.setKindAt(pieces[selected].cell, game.mapScreen.getTerrainAt(pieces[selected].cell));
 						if (game.gameMenu.settings.enabledSound == 1) {
-							pieces[selected].kind = 1;
+							pieces[selected].state = 1;
 							game.soundPlayer.play(32, false);
 						} else {
-							if (pieces[selected].textCursor.posX < game.mapScreen.getCursor().posX) {
-								pieces[selected].stage = -1;
-							} else if (pieces[selected].textCursor.posX > game.mapScreen.getCursor().posX) {
-								pieces[selected].stage = 1;
+							if (pieces[selected].cell.posX < game.mapScreen.getCursor().posX) {
+								pieces[selected].facing = -1;
+							} else if (pieces[selected].cell.posX > game.mapScreen.getCursor().posX) {
+								pieces[selected].facing = 1;
 							}
-							pieces[selected].textCursor.posX  = game.mapScreen.getCursor().posX;
-							pieces[selected].textCursor.posY = game.mapScreen.getCursor().posY;
-							game.mapScreen.setKindAt(pieces[selected].textCursor, pieces[selected].lineIndex + 50);
-							pieces[selected].finished = true;
+							pieces[selected].cell.posX  = game.mapScreen.getCursor().posX;
+							pieces[selected].cell.posY = game.mapScreen.getCursor().posY;
+							game.mapScreen.setKindAt(pieces[selected].cell, pieces[selected].type + 50);
+							pieces[selected].hasMoved = true;
 							game.setScreen(10);
 							game.battleScreen.changeState(3);
 							game.battleScreen.setActionStep(1);
@@ -676,7 +676,7 @@ public class UnitManager {
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
 				// unitController's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].lineIndex][game.battleScreen.getSkillIndex(0)] == 36)) {
+				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].type][game.battleScreen.getSkillIndex(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {
@@ -685,9 +685,9 @@ public class UnitManager {
 							}
 							k = 0;
 							for (m = 0; m < getPieceCount(); m++) {
-								if ((pieces[m].lineIndex != -1) && (pieces[m].textCursor.posX == game.mapScreen.getCursor().posX) && (pieces[m].textCursor.posY == game.mapScreen.getCursor().posY)) {
+								if ((pieces[m].type != -1) && (pieces[m].cell.posX == game.mapScreen.getCursor().posX) && (pieces[m].cell.posY == game.mapScreen.getCursor().posY)) {
 									counter = m;
-									pieces[selected].flagged = true;
+									pieces[selected].hasActed = true;
 									game.battleScreen.setUnitIndex(0, selected);
 									game.battleScreen.setUnitIndex(1, m);
 									// The map effect reads the acting side from previousScreen while it loads
@@ -724,10 +724,10 @@ public class UnitManager {
 							}
 							k = 0;
 							for (m = 0; m < game.unitController.getUnitCount(); m++) {
-								if ((game.unitController.getUnit(m).lineIndex != -1) && (game.unitController.getUnit(m).textCursor.posX == game.mapScreen.getCursor().posX) && (game.unitController.getUnit(m).textCursor.posY == game.mapScreen.getCursor().posY)) {
+								if ((game.unitController.getUnit(m).type != -1) && (game.unitController.getUnit(m).cell.posX == game.mapScreen.getCursor().posX) && (game.unitController.getUnit(m).cell.posY == game.mapScreen.getCursor().posY)) {
 									counter = m;
 									if (game.battleScreen.isFight()) {
-										pieces[selected].flagged = true;
+										pieces[selected].hasActed = true;
 										game.battleScreen.setUnits();
 										game.battleScreen3.state.index = game.battleScreen3.setMode(0);
 										game.changeScreen(9);
@@ -759,7 +759,7 @@ public class UnitManager {
 		}
 		case -4:
 		case 54: {
-			if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+			if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 				// The cursor is clamped to 2..31. The view scrolls one tile once the cursor passes
 				// the outer third of the screen.
 				if ((posCursor.posX < 31)) {
@@ -775,7 +775,7 @@ public class UnitManager {
 		case -3:
 		case 52: {
 			if ((posCursor.posX > 2)) {
-				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posX -= 1;
 					game.mapScreen.setCursor(posCursor);
 					if (game.mapScreen.getCursor().posX * 20 + 10 + game.mapScreen.getCamera().posX < (game.getGameRect().posX / 3)) {
@@ -788,7 +788,7 @@ public class UnitManager {
 		case -2:
 		case 56: {
 			if ((posCursor.posY < 31)) {
-				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posY+= 1;
 					game.mapScreen.setCursor(posCursor);
 					if (game.mapScreen.getCursor().posY * 20 + 10 + game.mapScreen.getCamera().posY > (game.getGameRect().posY / 3 * 2)) {
@@ -801,7 +801,7 @@ public class UnitManager {
 		case -1:
 		case 50: {
 			if ((posCursor.posY > 2)) {
-				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].kind == 0)) || (m_nMode == 2))) {
+				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posY -= 1;
 					game.mapScreen.setCursor(posCursor);
 					if (game.mapScreen.getCursor().posY * 20 + 10 + game.mapScreen.getCamera().posY < (game.getGameRect().posY / 3)) {

@@ -6,7 +6,7 @@ public class ArenaTest extends GameHarness {
     @Test
     public void feeWinAndLossMoveTheGold() throws Exception {
         toPlayerTurn();
-        int heroHp = game.unitManager.pieces[0].slotValues[0];
+        int heroHp = game.unitManager.pieces[0].stats[0];
         toWorldMap();
         UnitManager u = game.unitManager;
         BattleScreen3 f = game.battleScreen3;
@@ -60,6 +60,6 @@ public class ArenaTest extends GameHarness {
         assertTrue("back to the world map", waitScreen(12, 3000));
         assertEquals("a level down", 0, game.frameCount);
         assertEquals("a run counted", 2, game.pressedKey);
-        assertEquals("the arena leaves the map units alone", heroHp, game.unitManager.pieces[0].slotValues[0]);
+        assertEquals("the arena leaves the map units alone", heroHp, game.unitManager.pieces[0].stats[0]);
     }
 }

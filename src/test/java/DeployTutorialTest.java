@@ -25,7 +25,7 @@ public class DeployTutorialTest extends GameHarness {
         // while the cursor rests on an arrival it is on that enemy's cell, and the enemies shown follow the count
         assertTrue("the cursor visits the arrivals", waitFor(() -> {
             int n = d.step;
-            IntPoint c = map.cursor, e = foes.units[Math.min(n, 8)].textCursor;
+            IntPoint c = map.cursor, e = foes.units[Math.min(n, 8)].cell;
             return n >= 2 && n < 9 && d.selection > 0 && c.posX == e.posX && c.posY == e.posY && d.step == n
                     && foes.liveCount == n;
         }, 8000));
@@ -35,7 +35,7 @@ public class DeployTutorialTest extends GameHarness {
         assertTrue("page 0 text", waitFor(() -> tuto[0].equals(game.message), 2000));
         assertEquals(9, foes.liveCount);
         for (int i = 0; i < 9; i++)
-            assertEquals("enemy " + i + " on the map", foes.units[i].lineIndex + 50, map.getKindAt(foes.units[i].textCursor));
+            assertEquals("enemy " + i + " on the map", foes.units[i].type + 50, map.getKindAt(foes.units[i].cell));
         assertEquals("the cursor on the first deploy cell", 827, map.cursor.posX * 100 + map.cursor.posY);
         assertTrue("page 0 read", pressUntil(-5, 4, 30));
         assertEquals("placing", 1, d.state);
@@ -48,8 +48,8 @@ public class DeployTutorialTest extends GameHarness {
             assertEquals(i + 1, game.unitManager.pieceCount);
             key(-5);
             PlayerState p = game.unitManager.pieces[i];
-            assertArrayEquals("unit " + i + " on its deploy cell", placed[i], new int[] {p.lineIndex, p.textCursor.posX, p.textCursor.posY});
-            assertEquals("its cell marked", p.lineIndex + 50, map.getKindAt(p.textCursor));
+            assertArrayEquals("unit " + i + " on its deploy cell", placed[i], new int[] {p.type, p.cell.posX, p.cell.posY});
+            assertEquals("its cell marked", p.type + 50, map.getKindAt(p.cell));
         }
         assertEquals("all placed: the battle banner", 10, game.screen);
         assertEquals(1, game.battleScreen.state);

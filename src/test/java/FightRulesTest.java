@@ -15,7 +15,7 @@ public class FightRulesTest extends GameHarness {
     static BattleScreen3 freshMapFight(int n, int dx, int dy) throws Exception {
         toPlayerTurn();
         PlayerState unit = game.unitManager.pieces[n];
-        openMapFight(unit, placeEnemy(6, unit.textCursor.posX + dx, unit.textCursor.posY + dy));
+        openMapFight(unit, placeEnemy(6, unit.cell.posX + dx, unit.cell.posY + dy));
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         return game.battleScreen3;
     }
@@ -100,13 +100,13 @@ public class FightRulesTest extends GameHarness {
         BattleScreen3 f = game.battleScreen3;
         for (int i = 0; i < 2; i++) {
             PlayerState unit = game.unitManager.pieces[i];
-            PlayerState enemy = placeEnemy(6 + i, unit.textCursor.posX, unit.textCursor.posY - 1);
-            enemy.slotValues[0] = 120;
+            PlayerState enemy = placeEnemy(6 + i, unit.cell.posX, unit.cell.posY - 1);
+            enemy.stats[0] = 120;
             openMapFight(unit, enemy);
             assertArrayEquals("map fight " + (i + 1) + " starts with no damage taken", new int[2], f.playerOffsets);
             fightUntilOver(20000);
             assertTrue("back on the map", waitScreen(6, 8000));
-            assertEquals("enemy HP written back", 0, enemy.slotValues[0]);
+            assertEquals("enemy HP written back", 0, enemy.stats[0]);
         }
 
         toWorldMap();

@@ -9,9 +9,9 @@ public class FightTest extends GameHarness {
         PlayerState hero = game.unitManager.pieces[0];
         int live = game.unitController.liveCount;
         // set-up (no enemy starts in range): enemy 6 just above the hero, its HP lowered to 120
-        PlayerState enemy = placeEnemy(6, hero.textCursor.posX, hero.textCursor.posY - 1);
-        enemy.slotValues[0] = 120;
-        int heroHp = hero.slotValues[0];
+        PlayerState enemy = placeEnemy(6, hero.cell.posX, hero.cell.posY - 1);
+        enemy.stats[0] = 120;
+        int heroHp = hero.stats[0];
         openMapFight(hero, enemy);
         BattleScreen3 f = game.battleScreen3;
         assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].limit >= heroHp && f.players[0].limit < heroHp + 100);
@@ -27,13 +27,13 @@ public class FightTest extends GameHarness {
         fightUntilOver(20000);
         assertEquals("the enemy is knocked out", 3, fightState());
         assertEquals("KO of side 1", 1, f.cursor);
-        int written = Math.min(hero.slotIds[0], f.players[0].limit - f.playerOffsets[0]);
+        int written = Math.min(hero.maxStats[0], f.players[0].limit - f.playerOffsets[0]);
         assertTrue("back on the map", waitScreen(6, 8000));
         assertEquals("from the fight", 9, game.previousScreen);
-        assertEquals("enemy HP written back", 0, enemy.slotValues[0]);
-        assertEquals("the enemy is defeated", 4, enemy.kind);
-        assertEquals("hero HP written back", written, hero.slotValues[0]);
-        assertTrue("the hero was hit", hero.slotValues[0] < heroHp);
+        assertEquals("enemy HP written back", 0, enemy.stats[0]);
+        assertEquals("the enemy is defeated", 4, enemy.state);
+        assertEquals("hero HP written back", written, hero.stats[0]);
+        assertTrue("the hero was hit", hero.stats[0] < heroHp);
         assertTrue("the defeated enemy leaves the map", waitFor(() -> game.unitController.liveCount == live - 1, 5000));
     }
 }

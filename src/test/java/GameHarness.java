@@ -158,7 +158,7 @@ public abstract class GameHarness {
     /** Puts every live enemy into its dying state, as a kill does; the map removes them and counts liveCount down. */
     static void killEnemies() {
         UnitController u = game.unitController;
-        for (int i = 0; i < u.unitCount; i++) if (u.units[i].lineIndex != -1) u.units[i].kind = 4;
+        for (int i = 0; i < u.unitCount; i++) if (u.units[i].type != -1) u.units[i].state = 4;
     }
 
     /** Moves the map cursor (screen 6) by arrow keys to the cell (x, y). */
@@ -173,10 +173,10 @@ public abstract class GameHarness {
     static PlayerState placeEnemy(int i, int x, int y) {
         MapScreen m = game.mapScreen;
         PlayerState e = game.unitController.units[i];
-        m.setKindAt(e.textCursor, m.getTerrainAt(e.textCursor));
-        e.textCursor.posX = x;
-        e.textCursor.posY = y;
-        m.setKindAt(e.textCursor, e.lineIndex + 50);
+        m.setKindAt(e.cell, m.getTerrainAt(e.cell));
+        e.cell.posX = x;
+        e.cell.posY = y;
+        m.setKindAt(e.cell, e.type + 50);
         return e;
     }
 
@@ -206,7 +206,7 @@ public abstract class GameHarness {
 
     /** On the map (screen 6), by keys: the cursor on the unit, fire, the weapon list's fight row, the enemy as target: screen 9 through 101. */
     static void openMapFight(PlayerState unit, PlayerState enemy) throws Exception {
-        cursorTo(unit.textCursor.posX, unit.textCursor.posY);
+        cursorTo(unit.cell.posX, unit.cell.posY);
         key(-5);
         assertEquals("command window", 10, game.screen);
         expect("move / attack / wait", 3, () -> game.battleScreen.state);
@@ -216,7 +216,7 @@ public abstract class GameHarness {
         key(-5);
         assertTrue("target choice on the map", waitScreen(6, 1000));
         expect("target mode", 2, () -> game.unitManager.m_nMode);
-        cursorTo(enemy.textCursor.posX, enemy.textCursor.posY);
+        cursorTo(enemy.cell.posX, enemy.cell.posY);
         key(-5);
         assertTrue("loading steps", waitScreen(101, 1000));
         assertTrue("the fight", waitScreen(9, 5000));

@@ -26,7 +26,7 @@ public class GameOverTest extends GameHarness {
         assertTrue("deployment", waitScreen(4, 3000));
         assertEquals("the stage starts over: no unit placed", 0, game.unitManager.pieceCount);
         deployToPlayerTurn();
-        assertTrue("the hero is back on his feet", game.unitManager.pieces[0].slotValues[0] > 0);
+        assertTrue("the hero is back on his feet", game.unitManager.pieces[0].stats[0] > 0);
         heroFalls();
         assertTrue("game over again", waitFor(() -> game.screen == 13 && over.step == 14, 5000));
         key(-3);
@@ -39,9 +39,9 @@ public class GameOverTest extends GameHarness {
     /** The hero (piece 0) loses its last point and starts dying, as a kill on the map does. */
     static void heroFalls() {
         PlayerState hero = game.unitManager.pieces[0];
-        assertEquals("the hero", 3, hero.lineIndex);
-        hero.slotValues[0] = 0;
-        hero.lineCount = 0;
-        hero.kind = 4;
+        assertEquals("the hero", 3, hero.type);
+        hero.stats[0] = 0;
+        hero.animTick = 0;
+        hero.state = 4;
     }
 }

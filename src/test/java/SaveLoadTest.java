@@ -30,7 +30,7 @@ public class SaveLoadTest extends GameHarness {
         assertEquals(24, d[2]);
         assertArrayEquals(new int[] {map.cursor.posX, map.cursor.posY, map.camera.posX, map.camera.posY},
                 new int[] {le(d, 3106), le(d, 3110), le(d, 3114), le(d, 3118)});
-        assertArrayEquals(new int[] {u.lineIndex, u.textCursor.posX, u.textCursor.posY},
+        assertArrayEquals(new int[] {u.type, u.cell.posX, u.cell.posY},
                 new int[] {d[3900], le(d, 3901), le(d, 3905)});
 
         restart();
@@ -55,10 +55,10 @@ public class SaveLoadTest extends GameHarness {
                 Arrays.copyOf(game.unitController.units, game.unitController.unitCount)};
         for (PlayerState[] side : sides) {
             b.append("\n").append(side.length).append(" units");
-            for (PlayerState p : side) b.append("\n").append(p.lineIndex).append(" at ").append(p.textCursor.posX)
-                    .append(",").append(p.textCursor.posY).append(" ").append(p.stage)
-                    .append(" ").append(p.kind).append(Arrays.toString(p.slotIds)).append(Arrays.toString(p.slotValues))
-                    .append(p.finished).append(p.flagged);
+            for (PlayerState p : side) b.append("\n").append(p.type).append(" at ").append(p.cell.posX)
+                    .append(",").append(p.cell.posY).append(" ").append(p.facing)
+                    .append(" ").append(p.state).append(Arrays.toString(p.maxStats)).append(Arrays.toString(p.stats))
+                    .append(p.hasMoved).append(p.hasActed);
         }
         return b.toString();
     }

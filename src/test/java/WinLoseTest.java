@@ -16,11 +16,11 @@ public class WinLoseTest extends GameHarness {
 
         game.mapScreen.setActionState(1);
         pieces(3, 10, 10, 5, 12, 10);
-        game.unitManager.pieces[1].slotValues[0] = 0;
+        game.unitManager.pieces[1].stats[0] = 0;
         assertFalse("another unit down", rules.canPass());
-        game.unitManager.pieces[0].slotValues[0] = 0;
+        game.unitManager.pieces[0].stats[0] = 0;
         assertTrue("the hero down", rules.canPass());
-        game.unitManager.pieces[0].slotValues[0] = 7;
+        game.unitManager.pieces[0].stats[0] = 7;
         game.mapScreen.setActionState(29);
         assertFalse(rules.canPass());
         game.mapScreen.setActionState(30);
@@ -40,15 +40,15 @@ public class WinLoseTest extends GameHarness {
         pieces(3, 3, 2, 5, 10, 10);
         map.kindGrid[2][3] = 55;
         assertFalse("one unit still on the field", rules.checkCompletion());
-        assertEquals("the unit on the exit left", -1, game.unitManager.pieces[0].lineIndex);
+        assertEquals("the unit on the exit left", -1, game.unitManager.pieces[0].type);
         assertEquals("its cell is terrain again", map.terrainGrid[2][3], map.kindGrid[2][3]);
-        assertEquals("the other stays", 5, game.unitManager.pieces[1].lineIndex);
+        assertEquals("the other stays", 5, game.unitManager.pieces[1].type);
         assertFalse("none down", rules.canPass());
 
-        game.unitManager.pieces[1].textCursor.posX = 5;
-        game.unitManager.pieces[1].textCursor.posY = 2;
+        game.unitManager.pieces[1].cell.posX = 5;
+        game.unitManager.pieces[1].cell.posY = 2;
         assertTrue("all left alive", rules.checkCompletion());
-        game.unitManager.pieces[1].slotValues[0] = 0;
+        game.unitManager.pieces[1].stats[0] = 0;
         assertTrue("any unit down loses", rules.canPass());
     }
 
@@ -60,10 +60,10 @@ public class WinLoseTest extends GameHarness {
         u.selected = 0;
         for (int i = 0; i < 2; i++) {
             PlayerState p = u.pieces[i];
-            p.lineIndex = t[i][0];
-            p.textCursor.posX = t[i][1];
-            p.textCursor.posY = t[i][2];
-            p.slotValues[0] = 9;
+            p.type = t[i][0];
+            p.cell.posX = t[i][1];
+            p.cell.posY = t[i][2];
+            p.stats[0] = 9;
         }
     }
 }
