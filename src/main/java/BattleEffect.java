@@ -65,12 +65,12 @@ public class BattleEffect
 		}
 		else if (game.getPreviousScreen() == 7)
 		{
-			effectIds[0] = game.unitController.getUnit(game.unitController.getCursor()).type;
-			effectPositions[0].posX = game.unitController.getUnit(game.unitController.getCursor()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-			effectPositions[0].posY = game.unitController.getUnit(game.unitController.getCursor()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
-			effectIds[1] = game.unitManager.getPiece(game.unitController.getSelected()).type;
-			effectPositions[1].posX = game.unitManager.getPiece(game.unitController.getSelected()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-			effectPositions[1].posY = game.unitManager.getPiece(game.unitController.getSelected()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectIds[0] = game.unitController.getUnit(game.unitController.getActorIndex()).type;
+			effectPositions[0].posX = game.unitController.getUnit(game.unitController.getActorIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[0].posY = game.unitController.getUnit(game.unitController.getActorIndex()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+			effectIds[1] = game.unitManager.getPiece(game.unitController.getTargetIndex()).type;
+			effectPositions[1].posX = game.unitManager.getPiece(game.unitController.getTargetIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+			effectPositions[1].posY = game.unitManager.getPiece(game.unitController.getTargetIndex()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 		}
 		
 		// Cleared so that a tile bonus that does not apply counts as zero.
@@ -104,7 +104,7 @@ public class BattleEffect
 					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					
-					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+					stats[3] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 3);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2)
 						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					// Guard always reduces the damage by a flat 30 percent.
@@ -118,7 +118,7 @@ public class BattleEffect
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
 						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
-					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+					stats[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					
@@ -273,7 +273,7 @@ public class BattleEffect
 			// the one that struck first.
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
@@ -281,15 +281,15 @@ public class BattleEffect
 				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 				{
 					game.unitController.flag = false;
-					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)
+					if (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) > 0)
 						game.unitController.flag = true;
-					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
+					game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, 0);
 				}
 				
 				// The exchange stops early when it has ended, a guard was rolled, or either side's
 				// stat 0 has reached zero. releaseImages must run before the screen changes, and
 				// the return skips the frame 20 step.
-				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -318,11 +318,11 @@ public class BattleEffect
 					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 1) + game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(1), 1) * stats[0] / 100);
 				}
 				else
-					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - damage);
+					game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) - damage);
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -348,7 +348,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0))
 					game.battleScreen.setMissed(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]))
 					game.battleScreen.setCritical(true);
 			}
 			
@@ -366,7 +366,7 @@ public class BattleEffect
 					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
 					
-					stats[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+					stats[3] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 3);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2)
 						stats[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					stats[5] = ( game.battleScreen.isGuarding() ? 30 : 0 );
@@ -377,7 +377,7 @@ public class BattleEffect
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
 						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
-					stats[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+					stats[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
 					
@@ -407,18 +407,18 @@ public class BattleEffect
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
-				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - damage);
+				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) - damage);
 			}
 			else
 			{
-				game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 				{
 					game.unitController.flag = false;
-					if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0)
+					if (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) > 0)
 						game.unitController.flag = true;
-					game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
+					game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, 0);
 				}
 			}
 			

@@ -100,8 +100,8 @@ public class BattleScreen
 		}
 		else
 		{
-			units[0] = game.unitController.getSelected();
-			units[1] = game.unitController.getCursor();
+			units[0] = game.unitController.getTargetIndex();
+			units[1] = game.unitController.getActorIndex();
 		}
 	}
 
@@ -176,7 +176,7 @@ public class BattleScreen
 	{
 		if (side == 0)
 			return game.unitManager.getStat(units[0], stat);
-		return game.unitController.getUnitValue(units[1], stat);
+		return game.unitController.getStat(units[1], stat);
 	}
 
 	// Weapon accuracy less the target's evasion (stat 9)
@@ -372,7 +372,7 @@ public class BattleScreen
 			case 15:
 				turn = 7;
 				game.unitManager.setMode(0);
-				game.unitController.setCursor(0);
+				game.unitController.setActorIndex(0);
 				game.unitController.setState(0);
 				game.changeScreen(7);
 				break;

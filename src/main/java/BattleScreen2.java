@@ -178,10 +178,10 @@ public class BattleScreen2 {
             }
         } else if (game.getPreviousScreen() == 7) {
             if (mode == 2) {
-                i = game.unitController.getUnit(game.unitController.getCursor()).type;
+                i = game.unitController.getUnit(game.unitController.getActorIndex()).type;
                 j = game.battleScreen.getSkillIndex(1);
             } else {
-                i = game.unitManager.getPiece(game.unitController.getSelected()).type;
+                i = game.unitManager.getPiece(game.unitController.getTargetIndex()).type;
                 j = game.battleScreen.getSkillIndex(0);
             }
         }
@@ -7368,7 +7368,7 @@ public class BattleScreen2 {
    * screen, or nothing more happens this phase.
    */
   void advanceRound() {
-    if (mode == 1 && game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0
+    if (mode == 1 && game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0
         || mode == 3 && game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) {
       level = 41;
       return;
@@ -7445,7 +7445,7 @@ public class BattleScreen2 {
         if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1)) {
           game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]) {
+        if (GraphicsUtil.randomBelow(100) < game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]) {
           game.battleScreen.setCritical(true);
         }
       } else {
@@ -7514,29 +7514,29 @@ public class BattleScreen2 {
     int barLen1;
     // Bar widths scale current over maximum with integer division: stat 30 of 120 gives 30 * 45 /
     // 120 = 11 pixels. A maximum of zero or less draws a full bar instead of dividing.
-    if (game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1) > 0) {
-      barLen1 = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) * 45 / game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1);
+    if (game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 1) > 0) {
+      barLen1 = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) * 45 / game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 1);
     } else {
       barLen1 = 45;
     }
     GraphicsUtil.fillColoredRect(2, 13 + offsetY + 6, barLen1, 3, 100, 109, 183, 0);
     GraphicsUtil.drawImageTransformed(1, 5 + offsetY, 24, 13, hudImages[2], 24, 0, 100, 1, 0);
-    game.gameHud.drawNumber(2, 29, 5 + offsetY + 3, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1), false, 3);
+    game.gameHud.drawNumber(2, 29, 5 + offsetY + 3, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1), false, 3);
     game.gameHud.drawStatusIcon(3, 44, 5 + offsetY + 3);
-    game.gameHud.drawNumber(2, 48, 5 + offsetY + 3, game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 1), false, 3);
+    game.gameHud.drawNumber(2, 48, 5 + offsetY + 3, game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 1), false, 3);
     GraphicsUtil.fillColoredRect(1, 26 + offsetY + 12, 77, 5, 100, 146, 0, 3);
     GraphicsUtil.fillColoredRect(2, 27 + offsetY + 12, 75, 3, 100, 73, 1, 3);
     int barLen2;
-    if (game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0) > 0) {
-      barLen2 = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) * 75 / game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0);
+    if (game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0) > 0) {
+      barLen2 = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) * 75 / game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0);
     } else {
       barLen2 = 75;
     }
     GraphicsUtil.fillColoredRect(2, 27 + offsetY + 12, barLen2, 3, 100, 254, 0, 0);
     GraphicsUtil.drawImageTransformed(1, 19 + offsetY + 6, 24, 13, hudImages[2], 0, 0, 100, 1, 0);
-    game.gameHud.drawNumber(2, 19, 19 + offsetY + 9, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0), false, 6);
+    game.gameHud.drawNumber(2, 19, 19 + offsetY + 9, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0), false, 6);
     game.gameHud.drawStatusIcon(3, 49, 19 + offsetY + 9);
-    game.gameHud.drawNumber(2, 53, 19 + offsetY + 9, game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0), false, 6);
+    game.gameHud.drawNumber(2, 53, 19 + offsetY + 9, game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0), false, 6);
     // The right panel flashes in mode 3, the phase that damages the index 0 unit.
     if (mode == 3 && timer2 > 0 && timer2 % 2 == 1 && !game.battleScreen.isMissed()) {
       GraphicsUtil.drawImageConditional(game.getGameRect().posX, 2, hudImages[1], 70, 1, 24, true, 50, 255, 255, 255);
@@ -7595,7 +7595,7 @@ public class BattleScreen2 {
       if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1) {
         values[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
       }
-      values[3] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 3);
+      values[3] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 3);
       if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 2) {
         values[4] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
       }
@@ -7607,7 +7607,7 @@ public class BattleScreen2 {
       } else {
         values[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
       }
-      values[1] = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 2);
+      values[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
       if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1) {
         values[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
       }
@@ -7631,17 +7631,17 @@ public class BattleScreen2 {
       points = 50;
     }
     if (mode == 1) {
-      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) - points);
+      game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) - points);
     } else if (mode == 3) {
       game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - points);
       // After hitting the index 0 unit, an index 1 unit of type 13 has its own stat 0 set to 0;
       // wasAlive records whether that stat was above zero just before.
       if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         game.unitController.flag = false;
-        if (game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) > 0) {
+        if (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) > 0) {
           game.unitController.flag = true;
         }
-        game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 0, 0);
+        game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, 0);
       }
     }
   }
@@ -7654,7 +7654,7 @@ public class BattleScreen2 {
     if (mode == 0) {
       game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
     } else if (mode == 2) {
-      game.unitController.setUnitValue(game.battleScreen.getUnitIndex(1), 1, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+      game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
     }
   }
 

@@ -2818,10 +2818,10 @@ public class BattleScreen3 {
       // When state.index is 1, the enemy's power and defense are not looked up and keep their
       // previous values.
       if (state.index != 1) {
-         players[1].limit = game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0);
+         players[1].limit = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0);
       }
       if (state.index != 1) {
-         players[1].posX[0] = game.unitController.getUnitStat(game.battleScreen.getUnitIndex(1), 0);
+         players[1].posX[0] = game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0);
       }
       players[1].hitBoxes[1] = 50;
       flagsOn[1] = false;
@@ -4545,7 +4545,7 @@ public class BattleScreen3 {
                     autoMode = true;
                     if (this.state.index != 1) {
                         this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                        this.game.unitController.setUnitValue(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                        this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
                         this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
                     }
                 }
@@ -4564,7 +4564,7 @@ public class BattleScreen3 {
                 autoMode = true;
                 if (this.state.index != 1) {
                     this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                    this.game.unitController.setUnitValue(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
+                    this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
                     this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
                 }
             }
@@ -4946,7 +4946,7 @@ public class BattleScreen3 {
 		} else {
 			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
 			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0), false, 5);
-			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0), false, 5);
+			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0), false, 5);
 		}
 		// In mode 1 with values[0] == 0, the stage number shows only one frame in ten and an
 		// attackSheet region fills the other frames. Other modes show delayTicks2.

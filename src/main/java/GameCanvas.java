@@ -788,7 +788,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (this.screen == 8 || this.screen == 9) {
                         // Selection moves to the next unit only when both index lookups point at
                         // units whose value or stat 0 is positive.
-                        if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                        if (unitController.getStat(battleScreen.getUnitIndex(1), 0) > 0
                                 && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
                             unitManager.selectNextUnit(0);
                         }
@@ -799,7 +799,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (this.screen == 15) {
                     battleEffect.releaseImages();
                     unitManager.setMode(0);
-                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                    if (unitController.getStat(battleScreen.getUnitIndex(1), 0) > 0
                             && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
                         unitManager.selectNextUnit(0);
                     }
@@ -816,14 +816,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     gameHud.loadWindowImages();
                     unitController.setState(0);
 
-                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                    if (unitController.getStat(battleScreen.getUnitIndex(1), 0) > 0
                             && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
                         // The cursor advances to the next unit, and the camera centres on that
                         // unit only if the cursor is still in range and the slot's type is not -1.
-                        unitController.setCursor(unitController.getCursor() + 1);
-                        if (unitController.getCursor() < unitController.getUnitCount()) {
-                            if (unitController.getUnit(unitController.getCursor()).type != -1) {
-                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).cell);
+                        unitController.setActorIndex(unitController.getActorIndex() + 1);
+                        if (unitController.getActorIndex() < unitController.getUnitCount()) {
+                            if (unitController.getUnit(unitController.getActorIndex()).type != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getActorIndex()).cell);
                                 // The camera offset puts the cursor cell at the centre of the game
                                 // area using 20 px cells. For example, cell (3,2) on a 240×320
                                 // area gives a camera of (-60+120, -40+160) = (60, 120).
@@ -838,12 +838,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (this.screen == 15) {
                     battleEffect.releaseImages();
                     unitController.setState(0);
-                    if (unitController.getUnitValue(battleScreen.getUnitIndex(1), 0) > 0
+                    if (unitController.getStat(battleScreen.getUnitIndex(1), 0) > 0
                             && unitManager.getStat(battleScreen.getUnitIndex(0), 0) > 0) {
-                        unitController.setCursor(unitController.getCursor() + 1);
-                        if (unitController.getCursor() < unitController.getUnitCount()) {
-                            if (unitController.getUnit(unitController.getCursor()).type != -1) {
-                                mapScreen.setCursor(unitController.getUnit(unitController.getCursor()).cell);
+                        unitController.setActorIndex(unitController.getActorIndex() + 1);
+                        if (unitController.getActorIndex() < unitController.getUnitCount()) {
+                            if (unitController.getUnit(unitController.getActorIndex()).type != -1) {
+                                mapScreen.setCursor(unitController.getUnit(unitController.getActorIndex()).cell);
                                 mapScreen.setCamera(-mapScreen.getCursor().posX * 20
                                         + (getGameRect().posX >> 1), -mapScreen.getCursor().posY * 20
                                         + (getGameRect().posY >> 1));
@@ -950,7 +950,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
             if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).type][battleScreen.getSkillIndex(0)][4] == 36
-                    || unitController.getUnitValue(unitManager.getCounter(), 0) > 0) {
+                    || unitController.getStat(unitManager.getCounter(), 0) > 0) {
                 battleScreen.changeState(15);
                 changeScreen(10);
             }

@@ -455,13 +455,13 @@ public class GameHud{
 				game.textRenderer.drawShadowedText(35, game.getGameRect().posY-35-7, game.storyScene.getSpeakerName(m), 3, 255, 255, 255,  true, 0, 0, 0);
 				GraphicsUtil.drawImageTransformed(0, game.getGameRect().posY, 97, 32, menuImages[3], 0, 0, 100, 1, 36);
 				
-				drawNumber(0, 35, game.getGameRect().posY-32, game.unitController.getUnitValue(n, 0), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-32, game.unitController.getStat(n, 0), false, 6);
 				drawStatusIcon(3, 59, game.getGameRect().posY-32);
-				drawNumber(0, 63, game.getGameRect().posY-32, game.unitController.getUnitStat(n, 0), false, 6);
+				drawNumber(0, 63, game.getGameRect().posY-32, game.unitController.getMaxStat(n, 0), false, 6);
 				int t;
 				// The shop bar is 64 pixels wide and ends at x=87.
-				if(game.unitController.getUnitStat(n, 0) > 0)
-					t = (game.unitController.getUnitStat(n, 0) - game.unitController.getUnitValue(n, 0)) * 64 / game.unitController.getUnitStat(n, 0);
+				if(game.unitController.getMaxStat(n, 0) > 0)
+					t = (game.unitController.getMaxStat(n, 0) - game.unitController.getStat(n, 0)) * 64 / game.unitController.getMaxStat(n, 0);
 				else t = 64;
 				if(t > 0)
 				{
@@ -471,12 +471,12 @@ public class GameHud{
 					GraphicsUtil.drawLine(87, game.getGameRect().posY-23, 87-t, game.getGameRect().posY-23, 100);	
 				}
 				
-				drawNumber(0, 35, game.getGameRect().posY-19, game.unitController.getUnitValue(n, 1), false, 6);
+				drawNumber(0, 35, game.getGameRect().posY-19, game.unitController.getStat(n, 1), false, 6);
 				drawStatusIcon(3, 59, game.getGameRect().posY-19);
-				drawNumber(0, 63, game.getGameRect().posY-19, game.unitController.getUnitStat(n, 1), false, 6);
+				drawNumber(0, 63, game.getGameRect().posY-19, game.unitController.getMaxStat(n, 1), false, 6);
 			
-				if(game.unitController.getUnitStat(n, 1) > 0)
-					t = (game.unitController.getUnitStat(n, 1) - game.unitController.getUnitValue(n, 1)) * 64 / game.unitController.getUnitStat(n, 1);
+				if(game.unitController.getMaxStat(n, 1) > 0)
+					t = (game.unitController.getMaxStat(n, 1) - game.unitController.getStat(n, 1)) * 64 / game.unitController.getMaxStat(n, 1);
 				else t = 64;
 				if(t > 0)
 				{

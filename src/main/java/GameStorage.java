@@ -388,12 +388,12 @@ public class GameStorage
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.unitController.getUnitStat(i, j), data, 4315 + j * 4 + i * 100);
+                this.writeInt(this.game.unitController.getMaxStat(i, j), data, 4315 + j * 4 + i * 100);
             }
 
             for(j = 0; j < 10; ++j) 
             {
-                this.writeInt(this.game.unitController.getUnitValue(i, j), data, 4355 + j * 4 + i * 100);
+                this.writeInt(this.game.unitController.getStat(i, j), data, 4355 + j * 4 + i * 100);
             }
 
             data[4395 + i * 100] = GraphicsUtil.boolToByte(this.game.unitController.getUnit(i).hasMoved);

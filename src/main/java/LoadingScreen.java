@@ -269,7 +269,7 @@ public class LoadingScreen {
                 // Stages 11 and 41 use threshold 100 here, 0 in canPass and the window (0, 500] in
                 // checkCompletion. A value of 50 passes this test and checkCompletion, but in
                 // canPass it counts only if a kind 3 or 10 piece is down.
-                if (game.unitController.getUnitValue(0, 0) <= 100) {
+                if (game.unitController.getStat(0, 0) <= 100) {
                     skip = true;
                 }
                 break;
@@ -459,7 +459,7 @@ public class LoadingScreen {
                 }
                 // Checked only when no piece passed the stage; a shop value of 0 or less also
                 // passes, so 0 passes while 1 does not.
-                if (!pass && game.unitController.getUnitValue(0, 0) <= 0) {
+                if (!pass && game.unitController.getStat(0, 0) <= 0) {
                     pass = true;
                 }
                 break;
@@ -669,7 +669,7 @@ public class LoadingScreen {
                 complete = false;
                 // The window excludes 0: value 0 gives false, 1 and 500 give true, and 501 gives
                 // false.
-                if (0 < game.unitController.getUnitValue(0, 0) && game.unitController.getUnitValue(0, 0) <= 500) {
+                if (0 < game.unitController.getStat(0, 0) && game.unitController.getStat(0, 0) <= 500) {
                     complete = true;
                 }
                 break;
@@ -759,7 +759,7 @@ public class LoadingScreen {
                 complete = false;
                 // getKeyState(1) is read twice. Since the first test requires it to be 0, the
                 // lookup is in effect getValue(0, 0), and the stage passes when that is 0 or less.
-                if (game.battleScreen.getUnitIndex(1) == 0 && game.unitController.getUnitValue(game.battleScreen.getUnitIndex(1), 0) <= 0) {
+                if (game.battleScreen.getUnitIndex(1) == 0 && game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) {
                     complete = true;
                 }
                 break;

@@ -611,7 +611,7 @@ public class MapScreen {
 		} else if (this.game.getScreen() == 6 && this.game.unitManager.getMode() != 0) {
 			this.game.unitManager.highlightRange();
 		} else if (this.game.getScreen() == 7 && this.game.unitController.getState() != 0) {
-			this.game.unitController.applyNeighborhood();
+			this.game.unitController.highlightRange();
 		}
 		if (this.getStage() == 5) {
 			for (int i = 0; i < 3; ++i) {

@@ -225,25 +225,25 @@ public class UnitController {
     int state;
     int unitCount;
     int liveCount;
-    IntPoint[] neighborhood;
+    IntPoint[] reachable;
     IntPoint[][] defaultPositions;
-    int cursor;
-    int counter;
-    int selected;
-    int pendingAction;
-    int moveCost;
+    int actorIndex;
+    int stepsTaken;
+    int targetIndex;
+    int chosenAction;
+    int attackReach;
     boolean flag;
 
 	public UnitController(GameCanvas context) {
 		units = new PlayerState[64];
-		neighborhood = new IntPoint[1024];
+		reachable = new IntPoint[1024];
 		defaultPositions = new IntPoint[53][50];
 		this.context = context;
 		for (int x = 0; x < 64; x++) {
 			units[x] = new PlayerState();
 		}
 		for (int x = 0; x < 1024; x++) {
-			neighborhood[x] = new IntPoint();
+			reachable[x] = new IntPoint();
 		}
 		for (int x = 0; x < 53; x++) {
 			// Each row of slotPositions is flat x,y pairs, so the point count is half its length;
@@ -377,11 +377,11 @@ public class UnitController {
 		liveCount--;
 	}
 
-	int getUnitValue(int index, int slot) {
+	int getStat(int index, int slot) {
 		return units[index].stats[slot];
 	}
 
-	void setUnitValue(int index, int slot, int value) {
+	void setStat(int index, int slot, int value) {
 		units[index].stats[slot] = value;
 		// Slot 0 is health: at zero or below it is clamped to 0 and the unit enters the dying kind
 		// 4, which tickUnits finishes after 15 ticks and updateUnit waits on.
@@ -393,7 +393,7 @@ public class UnitController {
 		}
 	}
 
-	int getUnitStat(int index, int slot) {
+	int getMaxStat(int index, int slot) {
 		return units[index].maxStats[slot];
 	}
 
@@ -413,89 +413,89 @@ public class UnitController {
 		this.liveCount = liveCount;
 	}
 
-	int getCursor() {
-		return cursor;
+	int getActorIndex() {
+		return actorIndex;
 	}
 
-	void setCursor(int cursor) {
-		this.cursor = cursor;
+	void setActorIndex(int index) {
+		this.actorIndex = index;
 	}
 
-	int getSelected() {
-		return selected;
+	int getTargetIndex() {
+		return targetIndex;
 	}
 
-	void setUnitFlag(int index, boolean acted) {
+	void setActed(int index, boolean acted) {
 		units[index].hasActed = acted;
 	}
 
 	/**
-	 * This fills the neighborhood with the tiles within Manhattan distance stats[4] of the
+	 * This fills reachable with the tiles within Manhattan distance stats[4] of the
 	 * current unit, one quadrant per loop; the rest stay -1.
 	 */
-	void fillDiamond() {
+	void computeMoveRange() {
 		int n = 0;
 		IntPoint tmp = new IntPoint();
 
 		for (int x = 0; x < 1024; x++) {
-			neighborhood[x].posX = -1;
-			neighborhood[x].posY = -1;
+			reachable[x].posX = -1;
+			reachable[x].posY = -1;
 		}
 
-		int range = units[cursor].stats[4];
+		int range = units[actorIndex].stats[4];
 		// Since dx only grows, once dx + dy exceeds the range the inner loop breaks, leaving each
 		// quadrant a triangle.
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
 				}
 			}
 		}
-		int range2 = units[cursor].stats[4];
+		int range2 = units[actorIndex].stats[4];
 		for (int dy = -1; dy >= -range2; dy--) {
 			for (int dx = 0; dx <= range2; dx++) {
 				if (Math.abs(dy) + Math.abs(dx) <= range2) {
 					// In this quadrant dy is added to X and dx to Y, so it covers negative X with
 					// non-negative Y.
-					tmp.posX = units[cursor].cell.posX + dy;
-					tmp.posY = units[cursor].cell.posY + dx;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dy;
+					tmp.posY = units[actorIndex].cell.posY + dx;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
 				}
 			}
 		}
-		int range3 = units[cursor].stats[4];
+		int range3 = units[actorIndex].stats[4];
 		for (int dx = 0; dx <= range3; dx++) {
 			for (int dy = -1; dy >= -range3; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range3) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
 				}
 			}
 		}
-		int range4 = units[cursor].stats[4];
+		int range4 = units[actorIndex].stats[4];
 		for (int dx = -1; dx >= -range4; dx--) {
 			for (int dy = -1; dy >= -range4; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range4) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
@@ -508,29 +508,29 @@ public class UnitController {
 	 * Same shape as fillDiamond, but the radius is the reach of pendingAction: 1 for action 0,
 	 * otherwise column 1 of its actionTable row.
 	 */
-	void fillRange() {
+	void computeAttackRange() {
 		int n = 0;
 		IntPoint tmp = new IntPoint();
 
 		for (int x = 0; x < 1024; x++) {
-			neighborhood[x].posX = -1;
-			neighborhood[x].posY = -1;
+			reachable[x].posX = -1;
+			reachable[x].posY = -1;
 		}
 
 		int range;
-		if (pendingAction == 0) {
+		if (chosenAction == 0) {
 			range = 1;
 		} else {
-			range = context.battleBoardRenderer.upgradeTable[getUnit(cursor).type][pendingAction - 1][1];
+			range = context.battleBoardRenderer.upgradeTable[getUnit(actorIndex).type][chosenAction - 1][1];
 		}
 
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
@@ -540,10 +540,10 @@ public class UnitController {
 		for (int dx = -1; dx >= -range; dx--) {
 			for (int dy = 0; dy <= range; dy++) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
@@ -553,10 +553,10 @@ public class UnitController {
 		for (int dx = 0; dx <= range; dx++) {
 			for (int dy = -1; dy >= -range; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
@@ -566,10 +566,10 @@ public class UnitController {
 		for (int dx = -1; dx >= -range; dx--) {
 			for (int dy = -1; dy >= -range; dy--) {
 				if (Math.abs(dx) + Math.abs(dy) <= range) {
-					tmp.posX = units[cursor].cell.posX + dx;
-					tmp.posY = units[cursor].cell.posY + dy;
-					neighborhood[n].posX = tmp.posX;
-					neighborhood[n].posY = tmp.posY;
+					tmp.posX = units[actorIndex].cell.posX + dx;
+					tmp.posY = units[actorIndex].cell.posY + dy;
+					reachable[n].posX = tmp.posX;
+					reachable[n].posY = tmp.posY;
 					n++;
 				} else {
 					break;
@@ -593,25 +593,25 @@ public class UnitController {
 		}
 		currentTile = context.mapScreen.getCursor();
 		int roll = 0;
-		int unitType = units[cursor].type;
+		int unitType = units[actorIndex].type;
 		states: switch (state) {
 		case 0:
 			// scroll the map cursor onto the current unit
 			do {
-				if (cursor >= unitCount) {
+				if (actorIndex >= unitCount) {
 					break states;
 				}
 				if (unitType == -1) {
-					cursor++;
+					actorIndex++;
 					break states;
 				}
 				// A unit with slot 1 under 20 gains 50 and gives up its turn.
-				if (units[cursor].stats[1] < 20) {					
-					units[cursor].stats[1] += 50;
-					cursor++;
+				if (units[actorIndex].stats[1] < 20) {					
+					units[actorIndex].stats[1] += 50;
+					actorIndex++;
 					break states;
 				}
-				if (getUnit(cursor).cell.posX > context.mapScreen.getCursor().posX) {
+				if (getUnit(actorIndex).cell.posX > context.mapScreen.getCursor().posX) {
 					currentTile.posX++;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posX * 20)
@@ -620,7 +620,7 @@ public class UnitController {
 								context.mapScreen.getCamera().posX - 20,
 								context.mapScreen.getCamera().posY);
 					}
-				} else if (getUnit(cursor).cell.posX < context.mapScreen.getCursor().posX) {
+				} else if (getUnit(actorIndex).cell.posX < context.mapScreen.getCursor().posX) {
 					currentTile.posX--;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posX * 20)
@@ -631,7 +631,7 @@ public class UnitController {
 					}
 				}
 
-				if (getUnit(cursor).cell.posY > context.mapScreen.getCursor().posY) {
+				if (getUnit(actorIndex).cell.posY > context.mapScreen.getCursor().posY) {
 					currentTile.posY++;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posY * 20)
@@ -640,7 +640,7 @@ public class UnitController {
 								context.mapScreen.getCamera().posX,
 								context.mapScreen.getCamera().posY - 20);
 					}
-				} else if (getUnit(cursor).cell.posY < context.mapScreen.getCursor().posY) {
+				} else if (getUnit(actorIndex).cell.posY < context.mapScreen.getCursor().posY) {
 					currentTile.posY--;
 					context.mapScreen.setCursor(currentTile);
 					if ((context.mapScreen.getCursor().posY * 20)
@@ -650,28 +650,28 @@ public class UnitController {
 								context.mapScreen.getCamera().posY + 20);
 					}
 				}
-			} while (getUnit(cursor).cell.posX != context.mapScreen.getCursor().posX
-					|| getUnit(cursor).cell.posY != context.mapScreen.getCursor().posY);
+			} while (getUnit(actorIndex).cell.posX != context.mapScreen.getCursor().posX
+					|| getUnit(actorIndex).cell.posY != context.mapScreen.getCursor().posY);
 
-			fillDiamond();
+			computeMoveRange();
 
 			// pick the nearest living foe
-			selected = -1;
+			targetIndex = -1;
 			distFromFoe[0] = -1;
 			distFromFoe[1] = -1;
 			distFromFoe[2] = -1;
 			for (int x = 0; x < context.unitManager.getPieceCount(); x++) {
 				if (context.unitManager.getPiece(x).type != -1) {
 					distFromFoe[0] = Math
-							.abs(units[cursor].cell.posX
+							.abs(units[actorIndex].cell.posX
 									- context.unitManager.getPiece(x).cell.posX);
 					distFromFoe[1] = Math
-							.abs(units[cursor].cell.posY
+							.abs(units[actorIndex].cell.posY
 									- context.unitManager.getPiece(x).cell.posY);
 					if (distFromFoe[2] == -1
 							|| distFromFoe[0] + distFromFoe[1] < distFromFoe[2]) {
 						distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
-						selected = x;
+						targetIndex = x;
 					}
 				}
 			}
@@ -679,14 +679,14 @@ public class UnitController {
 			// A foe is engaged only within a Manhattan distance of 10, and from turn 10 onward the
 			// limit grows by one per turn, e.g. turn 14 gives 10 + 5 = 15; beyond that the unit is
 			// flagged and skipped.
-			if ((selected != -1) && (distFromFoe[2] <= 10 + (context.mapScreen.getActionState() < 10 ? 0 : context.mapScreen.getActionState() - 9))) {
-				moveCost = -1;
+			if ((targetIndex != -1) && (distFromFoe[2] <= 10 + (context.mapScreen.getActionState() < 10 ? 0 : context.mapScreen.getActionState() - 9))) {
+				attackReach = -1;
 			
 				// Types 15, 19, 24, 31 and 33 use their second action's reach here, and they also
 				// get action 2 when only one action fits.
-				moveCost = context.battleBoardRenderer.upgradeTable[unitType][0][1];
-				if ((units[cursor].type == 15) || (units[cursor].type == 19) || (units[cursor].type == 24) || (units[cursor].type == 31) || (units[cursor].type == 33)) {
-					moveCost = context.battleBoardRenderer.upgradeTable[unitType][1][1];
+				attackReach = context.battleBoardRenderer.upgradeTable[unitType][0][1];
+				if ((units[actorIndex].type == 15) || (units[actorIndex].type == 19) || (units[actorIndex].type == 24) || (units[actorIndex].type == 31) || (units[actorIndex].type == 33)) {
+					attackReach = context.battleBoardRenderer.upgradeTable[unitType][1][1];
 				}
 
 				// sometimes prefer a reachable foe with a lower health percentage
@@ -696,10 +696,10 @@ public class UnitController {
 							int healthPercent[] = new int[2];
 
 							distFromFoe[0] = Math
-									.abs(units[cursor].cell.posX
+									.abs(units[actorIndex].cell.posX
 											- context.unitManager.getPiece(x).cell.posX);
 							distFromFoe[1] = Math
-									.abs(units[cursor].cell.posY
+									.abs(units[actorIndex].cell.posY
 											- context.unitManager.getPiece(x).cell.posY);
 							
 							healthPercent[0] = (context.unitManager.getStat(x, 0) * 100)
@@ -707,13 +707,13 @@ public class UnitController {
 							// The current target's health percent is recomputed each pass, so the
 							// final pick is the weakest reachable foe, not just one weaker than
 							// the nearest.
-							healthPercent[1] = (context.unitManager.getStat(selected, 0) * 100)
-									/ context.unitManager.getMaxStat(selected, 0);
+							healthPercent[1] = (context.unitManager.getStat(targetIndex, 0) * 100)
+									/ context.unitManager.getMaxStat(targetIndex, 0);
 							
-							if (((units[cursor].stats[4] + moveCost) >= (distFromFoe[0] + distFromFoe[1]))
+							if (((units[actorIndex].stats[4] + attackReach) >= (distFromFoe[0] + distFromFoe[1]))
 									&& (healthPercent[0] < healthPercent[1])) {
 								distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
-								selected = x;
+								targetIndex = x;
 							}
 						}
 					}
@@ -724,61 +724,61 @@ public class UnitController {
 				// numActions.
 				for (int x = 0; x < 2; x++) {
 					if ((context.battleBoardRenderer.upgradeTable[unitType][x][1] != 0) 
-						&& ((units[cursor].stats[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
+						&& ((units[actorIndex].stats[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
 					{
 						numActions++;
 					}
 				}
 
-				pendingAction = -1;
+				chosenAction = -1;
 
-				switch (context.battleBoardRenderer.slotTable[units[cursor].type][5]) {
+				switch (context.battleBoardRenderer.slotTable[units[actorIndex].type][5]) {
 				case 0:
 				case 2:
 					switch (numActions) {
 					case 2:
 						roll = GraphicsUtil.randomBelow(100);
-						if (((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && (roll < 20))) {
-							pendingAction = 0;
+						if (((distFromFoe[2] <= (units[actorIndex].stats[4] + 1)) && (roll < 20))) {
+							chosenAction = 0;
 						} else {
 							// With two actions, roll 0..49 picks action 1 and 50..99 picks action
 							// 2, unless a close foe and a roll under 20 choose the plain action 0.
-							pendingAction = roll / 50 + 1;
+							chosenAction = roll / 50 + 1;
 						}
 						break;
 					case 1:
 						roll = GraphicsUtil.randomBelow(100);
-						if ((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && (roll < 20)
-								&& (units[cursor].type != 13)) {
-							pendingAction = 0;
-						} else if ((units[cursor].type != 15)
-								&& (units[cursor].type != 19)
-								&& (units[cursor].type != 24)
-								&& (units[cursor].type != 31)
-								&& (units[cursor].type != 33)) {
-							pendingAction = 1;
+						if ((distFromFoe[2] <= (units[actorIndex].stats[4] + 1)) && (roll < 20)
+								&& (units[actorIndex].type != 13)) {
+							chosenAction = 0;
+						} else if ((units[actorIndex].type != 15)
+								&& (units[actorIndex].type != 19)
+								&& (units[actorIndex].type != 24)
+								&& (units[actorIndex].type != 31)
+								&& (units[actorIndex].type != 33)) {
+							chosenAction = 1;
 						} else {
-							pendingAction = 2;
+							chosenAction = 2;
 						}
 						break;
 					case 0:
-						pendingAction = -1;
+						chosenAction = -1;
 						break;
 					}
 					break;
 					case 1:
 						switch (numActions) {
-						case 2:		pendingAction = ((roll = GraphicsUtil.randomBelow(100))) / 50 + 1;		break;
+						case 2:		chosenAction = ((roll = GraphicsUtil.randomBelow(100))) / 50 + 1;		break;
 						case 1:
 							roll = GraphicsUtil.randomBelow(100);
-							if ((distFromFoe[2] <= (units[cursor].stats[4] + 1)) && roll < 20  && (units[cursor].type != 13)) {
-								pendingAction = 0;
+							if ((distFromFoe[2] <= (units[actorIndex].stats[4] + 1)) && roll < 20  && (units[actorIndex].type != 13)) {
+								chosenAction = 0;
 							} else {
-								pendingAction = 1;
+								chosenAction = 1;
 							}
 							break;
 						case 0:
-							pendingAction = -1;
+							chosenAction = -1;
 							break;
 						}
 						break;
@@ -786,58 +786,58 @@ public class UnitController {
 					break;
 				}
 
-				if (pendingAction == 0) {
-					moveCost = 1;
-				} else if (pendingAction > 0) {
-					moveCost = context.battleBoardRenderer.upgradeTable[unitType][pendingAction - 1][1];
+				if (chosenAction == 0) {
+					attackReach = 1;
+				} else if (chosenAction > 0) {
+					attackReach = context.battleBoardRenderer.upgradeTable[unitType][chosenAction - 1][1];
 				}
 
 				// The unit walks first unless the chosen action's reach equals the distance
 				// exactly; an action at any other distance, or no action at all (-1), goes through
 				// the walking states in state 1.
-				if ((pendingAction == -1) || !(moveCost == (distFromFoe[2]))) {
+				if ((chosenAction == -1) || !(attackReach == (distFromFoe[2]))) {
 					
 					// Before walking, the unit's own tile is restored to ground so the map no
 					// longer shows it at its old spot; state 1 case 3 writes type + 50 back
 					// at the new spot.
-					context.mapScreen.setKindAt(units[cursor].cell, context.mapScreen.getTerrainAt(units[cursor].cell));
-					units[cursor].animTick = 0;
-					units[cursor].state = 1;
+					context.mapScreen.setKindAt(units[actorIndex].cell, context.mapScreen.getTerrainAt(units[actorIndex].cell));
+					units[actorIndex].animTick = 0;
+					units[actorIndex].state = 1;
 					state = 1;					
 					context.soundPlayer.play(32, false);
 				} else {
 					state = 2;
-					fillRange();
+					computeAttackRange();
 				}
 			} else {
-				units[cursor].hasActed = true;
-				cursor++;
+				units[actorIndex].hasActed = true;
+				actorIndex++;
 			}
 
 			break;
 		case 1:
-			switch (units[cursor].state) {
+			switch (units[actorIndex].state) {
 			case 1:
-				if (units[cursor].animTick > 2) {
-					counter = 0;
-					units[cursor].animTick = 0;
-					units[cursor].state = 2;
+				if (units[actorIndex].animTick > 2) {
+					stepsTaken = 0;
+					units[actorIndex].animTick = 0;
+					units[actorIndex].state = 2;
 				}
 				break;
 			case 2:
 				attempts = 0;
 				axis = (byte) ((Math
-						.abs(units[cursor].cell.posX
-								- context.unitManager.getPiece(selected).cell.posX) >= Math
-								.abs(units[cursor].cell.posY
-										- context.unitManager.getPiece(selected).cell.posY)) ? 0 : 1);
+						.abs(units[actorIndex].cell.posX
+								- context.unitManager.getPiece(targetIndex).cell.posX) >= Math
+								.abs(units[actorIndex].cell.posY
+										- context.unitManager.getPiece(targetIndex).cell.posY)) ? 0 : 1);
 
 				distFromFoe[0] = Math
-						.abs(units[cursor].cell.posX
-								- context.unitManager.getPiece(selected).cell.posX);
+						.abs(units[actorIndex].cell.posX
+								- context.unitManager.getPiece(targetIndex).cell.posX);
 				distFromFoe[1] = Math
-						.abs(units[cursor].cell.posY
-								- context.unitManager.getPiece(selected).cell.posY);
+						.abs(units[actorIndex].cell.posY
+								- context.unitManager.getPiece(targetIndex).cell.posY);
 				distFromFoe[2] = distFromFoe[0] + distFromFoe[1];
 				// At most two tries per step: the preferred axis first, then the other axis when
 				// blocked or already aligned; a successful move sets attempts to 2 to end the
@@ -845,22 +845,22 @@ public class UnitController {
 				while (attempts < 2) {
 					if (axis == 0) { // move along X-axis
 						// move forward
-						if ((((pendingAction == -1) && (units[cursor].cell.posX < context.unitManager.getPiece(selected).cell.posX))
-								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posX < context.unitManager
-										.getPiece(selected).cell.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posX >= context.unitManager.getPiece(selected).cell.posX))) {
-							currentTile.posX = units[cursor].cell.posX + 1;
-							currentTile.posY = units[cursor].cell.posY;
+						if ((((chosenAction == -1) && (units[actorIndex].cell.posX < context.unitManager.getPiece(targetIndex).cell.posX))
+								|| ((chosenAction != -1)
+										&& (attackReach <= distFromFoe[2]) && units[actorIndex].cell.posX < context.unitManager
+										.getPiece(targetIndex).cell.posX) || ((chosenAction != -1)
+												&& (attackReach > distFromFoe[2]) && units[actorIndex].cell.posX >= context.unitManager.getPiece(targetIndex).cell.posX))) {
+							currentTile.posX = units[actorIndex].cell.posX + 1;
+							currentTile.posY = units[actorIndex].cell.posY;
 
 							// Tile values of 50 and above are occupied (a unit's tile is type
 							// + 50), so only lower values can be entered; column 31 is the right
 							// bound of movement.
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX < 31) {
-								units[cursor].cell.posX++;
-								units[cursor].facing = -1;
+								units[actorIndex].cell.posX++;
+								units[actorIndex].facing = -1;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].cell);
+								context.mapScreen.setCursor(units[actorIndex].cell);
 								if ((context.mapScreen.getCursor().posX * 20)
 										+ context.mapScreen.getCamera().posX > (context
 										.getGameRect().posX >> 1)) {
@@ -874,23 +874,23 @@ public class UnitController {
 							}
 						}
 						// move backward
-						else if ((((pendingAction == -1) && (units[cursor].cell.posX >= context.unitManager
-								.getPiece(selected).cell.posX))
-								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posX >= context.unitManager
-										.getPiece(selected).cell.posX) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posX < context.unitManager
-												.getPiece(selected).cell.posX))) {
-							currentTile.posX = units[cursor].cell.posX - 1;
-							currentTile.posY = units[cursor].cell.posY;
+						else if ((((chosenAction == -1) && (units[actorIndex].cell.posX >= context.unitManager
+								.getPiece(targetIndex).cell.posX))
+								|| ((chosenAction != -1)
+										&& (attackReach <= distFromFoe[2]) && units[actorIndex].cell.posX >= context.unitManager
+										.getPiece(targetIndex).cell.posX) || ((chosenAction != -1)
+												&& (attackReach > distFromFoe[2]) && units[actorIndex].cell.posX < context.unitManager
+												.getPiece(targetIndex).cell.posX))) {
+							currentTile.posX = units[actorIndex].cell.posX - 1;
+							currentTile.posY = units[actorIndex].cell.posY;
 
 							// Columns 2 and below are never entered, so the leftmost square a unit
 							// can step onto is column 3.
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posX > 2) {
-								units[cursor].cell.posX--;
-								units[cursor].facing = 1;
+								units[actorIndex].cell.posX--;
+								units[actorIndex].facing = 1;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].cell);
+								context.mapScreen.setCursor(units[actorIndex].cell);
 								if ((context.mapScreen.getCursor().posX * 20)
 										+ context.mapScreen.getCamera().posX < (context
 										.getGameRect().posX >> 1)) {
@@ -909,20 +909,20 @@ public class UnitController {
 						}
 					} else if (axis == 1) { // move along Y-axis
 						// move forward
-						if (((pendingAction == -1) && (units[cursor].cell.posY < context.unitManager
-								.getPiece(selected).cell.posY))
-								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posY < context.unitManager
-										.getPiece(selected).cell.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posY >= context.unitManager
-												.getPiece(selected).cell.posY)) {
-							currentTile.posX = units[cursor].cell.posX;
-							currentTile.posY = units[cursor].cell.posY + 1;
+						if (((chosenAction == -1) && (units[actorIndex].cell.posY < context.unitManager
+								.getPiece(targetIndex).cell.posY))
+								|| ((chosenAction != -1)
+										&& (attackReach <= distFromFoe[2]) && units[actorIndex].cell.posY < context.unitManager
+										.getPiece(targetIndex).cell.posY) || ((chosenAction != -1)
+												&& (attackReach > distFromFoe[2]) && units[actorIndex].cell.posY >= context.unitManager
+												.getPiece(targetIndex).cell.posY)) {
+							currentTile.posX = units[actorIndex].cell.posX;
+							currentTile.posY = units[actorIndex].cell.posY + 1;
 
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY < 31) {
-								units[cursor].cell.posY++;
+								units[actorIndex].cell.posY++;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].cell);
+								context.mapScreen.setCursor(units[actorIndex].cell);
 								if ((context.mapScreen.getCursor().posY * 20)
 										+ context.mapScreen.getCamera().posY > (context
 										.getGameRect().posY >> 1)) {
@@ -937,20 +937,20 @@ public class UnitController {
 							}
 						}
 						// move backward
-						else if (((pendingAction == -1) && (units[cursor].cell.posY >= context.unitManager
-								.getPiece(selected).cell.posY))
-								|| ((pendingAction != -1)
-										&& (moveCost <= distFromFoe[2]) && units[cursor].cell.posY >= context.unitManager
-										.getPiece(selected).cell.posY) || ((pendingAction != -1)
-												&& (moveCost > distFromFoe[2]) && units[cursor].cell.posY < context.unitManager
-												.getPiece(selected).cell.posY)) {
-							currentTile.posX = units[cursor].cell.posX;
-							currentTile.posY = units[cursor].cell.posY - 1;
+						else if (((chosenAction == -1) && (units[actorIndex].cell.posY >= context.unitManager
+								.getPiece(targetIndex).cell.posY))
+								|| ((chosenAction != -1)
+										&& (attackReach <= distFromFoe[2]) && units[actorIndex].cell.posY >= context.unitManager
+										.getPiece(targetIndex).cell.posY) || ((chosenAction != -1)
+												&& (attackReach > distFromFoe[2]) && units[actorIndex].cell.posY < context.unitManager
+												.getPiece(targetIndex).cell.posY)) {
+							currentTile.posX = units[actorIndex].cell.posX;
+							currentTile.posY = units[actorIndex].cell.posY - 1;
 
 							if (context.mapScreen.getKindAt(currentTile) < 50 && currentTile.posY > 2) {
-								units[cursor].cell.posY--;
+								units[actorIndex].cell.posY--;
 								attempts = 2;
-								context.mapScreen.setCursor(units[cursor].cell);
+								context.mapScreen.setCursor(units[actorIndex].cell);
 								if ((context.mapScreen.getCursor().posY * 20)
 										+ context.mapScreen.getCamera().posY < (context
 										.getGameRect().posY >> 1)) {
@@ -969,54 +969,54 @@ public class UnitController {
 					}
 				}
 
-				counter++;
+				stepsTaken++;
 
 				distFromFoe[0] = Math
-						.abs(units[cursor].cell.posX
-								- context.unitManager.getPiece(selected).cell.posX);
+						.abs(units[actorIndex].cell.posX
+								- context.unitManager.getPiece(targetIndex).cell.posX);
 				distFromFoe[1] = Math
-						.abs(units[cursor].cell.posY
-								- context.unitManager.getPiece(selected).cell.posY);
+						.abs(units[actorIndex].cell.posY
+								- context.unitManager.getPiece(targetIndex).cell.posY);
 				// The walk ends early once the distance matches the action's reach, or after as
 				// many steps as stats[4] allows; if the reach is still short the action is
 				// dropped to -1.
-				if (pendingAction >= 0 && (distFromFoe[0] + distFromFoe[1]) == moveCost) {
-					units[cursor].animTick = 0;
-					units[cursor].state = 3;
-				} else if (counter >= units[cursor].stats[4]) {
-					if (moveCost < (distFromFoe[0] + distFromFoe[1])) {
-						pendingAction = -1;
+				if (chosenAction >= 0 && (distFromFoe[0] + distFromFoe[1]) == attackReach) {
+					units[actorIndex].animTick = 0;
+					units[actorIndex].state = 3;
+				} else if (stepsTaken >= units[actorIndex].stats[4]) {
+					if (attackReach < (distFromFoe[0] + distFromFoe[1])) {
+						chosenAction = -1;
 					}
-					units[cursor].animTick = 0;
-					units[cursor].state = 3;
+					units[actorIndex].animTick = 0;
+					units[actorIndex].state = 3;
 				}
 				break;
 			case 3:
-				if (units[cursor].animTick > 5) {
-					units[cursor].animTick = 0;
-					units[cursor].state = 0;
+				if (units[actorIndex].animTick > 5) {
+					units[actorIndex].animTick = 0;
+					units[actorIndex].state = 0;
 					
-					context.mapScreen.setKindAt(units[cursor].cell, units[cursor].type + 50);
-					if (selected != -1) {
+					context.mapScreen.setKindAt(units[actorIndex].cell, units[actorIndex].type + 50);
+					if (targetIndex != -1) {
 						distFromFoe[0] = Math
-								.abs(units[cursor].cell.posX
-										- context.unitManager.getPiece(selected).cell.posX);
+								.abs(units[actorIndex].cell.posX
+										- context.unitManager.getPiece(targetIndex).cell.posX);
 						distFromFoe[1] = Math
-								.abs(units[cursor].cell.posY
-										- context.unitManager.getPiece(selected).cell.posY);
+								.abs(units[actorIndex].cell.posY
+										- context.unitManager.getPiece(targetIndex).cell.posY);
 					}
 
 					// After arriving, the unit attacks only if the foe is now within moveCost;
 					// otherwise it ends its turn and the cursor moves on.
-					if ((selected != -1) && (pendingAction != -1) && (moveCost >= (distFromFoe[0] + distFromFoe[1]))) 
+					if ((targetIndex != -1) && (chosenAction != -1) && (attackReach >= (distFromFoe[0] + distFromFoe[1]))) 
 					{
 						state = 2;
-						fillRange();
+						computeAttackRange();
 					} else {
-						units[cursor].hasMoved = true;
-						units[cursor].hasActed = true;
+						units[actorIndex].hasMoved = true;
+						units[actorIndex].hasActed = true;
 						state = 0;
-						cursor++;
+						actorIndex++;
 					}
 				}
 				break;
@@ -1027,7 +1027,7 @@ public class UnitController {
 			break;
 		case 2:
 			// scroll the map cursor onto the target, then start the action
-			if (context.unitManager.getPiece(selected).cell.posX > context.mapScreen.getCursor().posX) {
+			if (context.unitManager.getPiece(targetIndex).cell.posX > context.mapScreen.getCursor().posX) {
 				currentTile.posX++;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posX * 20)
@@ -1035,7 +1035,7 @@ public class UnitController {
 					context.mapScreen.setCamera(context.mapScreen.getCamera().posX - 20,
 							context.mapScreen.getCamera().posY);
 				}
-			} else if (context.unitManager.getPiece(selected).cell.posX < context.mapScreen.getCursor().posX) {
+			} else if (context.unitManager.getPiece(targetIndex).cell.posX < context.mapScreen.getCursor().posX) {
 				currentTile.posX--;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posX * 20)
@@ -1045,7 +1045,7 @@ public class UnitController {
 				}
 			}
 
-			if (context.unitManager.getPiece(selected).cell.posY > context.mapScreen.getCursor().posY) {
+			if (context.unitManager.getPiece(targetIndex).cell.posY > context.mapScreen.getCursor().posY) {
 				currentTile.posY++;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posY * 20)
@@ -1053,7 +1053,7 @@ public class UnitController {
 					context.mapScreen.setCamera(context.mapScreen.getCamera().posX,
 							context.mapScreen.getCamera().posY - 20);
 				}
-			} else if (context.unitManager.getPiece(selected).cell.posY < context.mapScreen.getCursor().posY) {
+			} else if (context.unitManager.getPiece(targetIndex).cell.posY < context.mapScreen.getCursor().posY) {
 				currentTile.posY--;
 				context.mapScreen.setCursor(currentTile);
 				if ((context.mapScreen.getCursor().posY * 20)
@@ -1063,22 +1063,22 @@ public class UnitController {
 				}
 			}
 
-			if (context.unitManager.getPiece(selected).cell.posX == context.mapScreen.getCursor().posX
-					&& context.unitManager.getPiece(selected).cell.posY == context.mapScreen.getCursor().posY) 
+			if (context.unitManager.getPiece(targetIndex).cell.posX == context.mapScreen.getCursor().posX
+					&& context.unitManager.getPiece(targetIndex).cell.posY == context.mapScreen.getCursor().posY) 
 			{
 				// Action 0 opens screen 9; any other action sets slot 1 to its table index
 				// (pendingAction - 1) and opens screen 10 in mode 5.
-				if (pendingAction == 0) {
-					units[cursor].hasMoved = true;
-					units[cursor].hasActed = true;
+				if (chosenAction == 0) {
+					units[actorIndex].hasMoved = true;
+					units[actorIndex].hasActed = true;
 					context.battleScreen.setUnits();
 					context.battleScreen3.state.index = context.battleScreen3.setMode(0);
 					context.changeScreen(9);
 				} else {
-					units[cursor].hasMoved = true;
-					units[cursor].hasActed = true;
+					units[actorIndex].hasMoved = true;
+					units[actorIndex].hasActed = true;
 					context.battleScreen.setSkillIndex(0, -1);
-					context.battleScreen.setSkillIndex(1, pendingAction - 1);
+					context.battleScreen.setSkillIndex(1, chosenAction - 1);
 					context.changeScreen(10);
 					context.battleScreen.changeState(5);
 				}
@@ -1091,8 +1091,8 @@ public class UnitController {
 
 		// Once the cursor has passed the last unit the turn is over: all flags are cleared so the
 		// next round starts fresh, and control moves to screen 10 in mode 8.
-		if (cursor == unitCount) {
-			for (int x = 0; x < cursor; x++) {
+		if (actorIndex == unitCount) {
+			for (int x = 0; x < actorIndex; x++) {
 				units[x].hasActed = false;
 			}
 			context.changeScreen(10);
@@ -1100,17 +1100,17 @@ public class UnitController {
 		}
 	}
 
-	void applyNeighborhood() {
+	void highlightRange() {
 		// Only entries set by fillDiamond or fillRange are marked: mark 0 while walking (state 1),
 		// mark 1 otherwise.
 		for (int n = 0; n < 1024; n++) {
-			if ((neighborhood[n].posX != -1) && (neighborhood[n].posY != -1)) {
+			if ((reachable[n].posX != -1) && (reachable[n].posY != -1)) {
 				if (state == 1)
-					context.mapScreen.drawSprite(neighborhood[n].posX,
-							neighborhood[n].posY, 0);
+					context.mapScreen.drawSprite(reachable[n].posX,
+							reachable[n].posY, 0);
 				else
-					context.mapScreen.drawSprite(neighborhood[n].posX,
-							neighborhood[n].posY, 1);
+					context.mapScreen.drawSprite(reachable[n].posX,
+							reachable[n].posY, 1);
 			}
 		}
 	}
@@ -1166,8 +1166,8 @@ public class UnitController {
 					// the cursor moves to the next unit and the view re-centres on it; otherwise
 					// the opposing side is reset to state 0.
 					if (context.getScreen() != 6 && ((context.getPreviousScreen() != 6) || (context.getScreen() != 10))) {
-						cursor++;
-						context.mapScreen.setCursor(units[cursor].cell);
+						actorIndex++;
+						context.mapScreen.setCursor(units[actorIndex].cell);
 						context.mapScreen.setCamera(
 								-context.mapScreen.getCursor().posX * 20
 										+ (context.getGameRect().posX >> 1),

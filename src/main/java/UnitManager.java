@@ -529,8 +529,8 @@ public class UnitManager {
 		if (game.getScreen() == 6) {
 			selectNextUnit(0);
 		} else {
-			game.unitController.setCursor(game.unitController.getCursor() + 1);
-			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).cell);
+			game.unitController.setActorIndex(game.unitController.getActorIndex() + 1);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getActorIndex()).cell);
 			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 	}
@@ -546,8 +546,8 @@ public class UnitManager {
 				selectNextUnit(0);
 			}
 		} else {
-			game.unitController.setCursor(game.unitController.getCursor() + 1);
-			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getCursor()).cell);
+			game.unitController.setActorIndex(game.unitController.getActorIndex() + 1);
+			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getActorIndex()).cell);
 			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
 		if (game.loadingScreen.canPass()) {
