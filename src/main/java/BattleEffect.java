@@ -45,22 +45,22 @@ public class BattleEffect
 				// so the target is looked up on unitManager and not on unitController.
 				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36)
 				{
-					effectIds[1] = game.unitManager.getPiece(game.unitManager.getCounter()).type;
-					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-					effectPositions[1].posY = game.unitManager.getPiece(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+					effectIds[1] = game.unitManager.getPiece(game.unitManager.getTargetIndex()).type;
+					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getTargetIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitManager.getPiece(game.unitManager.getTargetIndex()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 				else
 				{
-					effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).type;
-					effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-					effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+					effectIds[1] = game.unitController.getUnit(game.unitManager.getTargetIndex()).type;
+					effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getTargetIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+					effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getTargetIndex()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 				}
 			}
 			else
 			{
-				effectIds[1] = game.unitController.getUnit(game.unitManager.getCounter()).type;
-				effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getCounter()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
-				effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getCounter()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
+				effectIds[1] = game.unitController.getUnit(game.unitManager.getTargetIndex()).type;
+				effectPositions[1].posX = game.unitController.getUnit(game.unitManager.getTargetIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
+				effectPositions[1].posY = game.unitController.getUnit(game.unitManager.getTargetIndex()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 			}
 		}
 		else if (game.getPreviousScreen() == 7)

@@ -96,7 +96,7 @@ public class BattleScreen
 		if (turn == 6)
 		{
 			units[0] = game.unitManager.getSelected();
-			units[1] = game.unitManager.getCounter();
+			units[1] = game.unitManager.getTargetIndex();
 		}
 		else
 		{
@@ -329,7 +329,7 @@ public class BattleScreen
 				// A new turn after the enemy's; the tutorial's end (state 8 on the first turn) is not one
 				if (turn == 7)
 				{
-					game.mapScreen.setActionState(game.mapScreen.getActionState() + 1);
+					game.mapScreen.setTurnNumber(game.mapScreen.getTurnNumber() + 1);
 					// The turn limit loses the stage as a death does
 					if (game.loadingScreen.canPass())
 					{
@@ -339,7 +339,7 @@ public class BattleScreen
 				}
 			case 2:
 				turn = 6;
-				game.unitManager.refreshFlags();
+				game.unitManager.resetTurnFlags();
 				game.unitManager.setMode(0);
 				if (game.unitManager.getSelected() < 0)
 					game.unitManager.setSelected(0);
@@ -574,7 +574,7 @@ public class BattleScreen
 			case 3:
 				// A unit that has moved goes back to its cell and picks a destination again
 				if (game.unitManager.getPiece(game.unitManager.getSelected()).hasMoved)
-					game.unitManager.moveSelected();
+					game.unitManager.undoMove();
 				else
 					game.unitManager.setMode(0);
 				game.changeScreen(6);

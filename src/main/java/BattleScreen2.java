@@ -170,7 +170,7 @@ public class BattleScreen2 {
         int j = 0;
         if (game.getPreviousScreen() == 6) {
             if (mode == 2) {
-                i = game.unitController.getUnit(game.unitManager.getCounter()).type;
+                i = game.unitController.getUnit(game.unitManager.getTargetIndex()).type;
                 j = game.battleScreen.getSkillIndex(1);
             } else {
                 i = game.unitManager.getPiece(game.unitManager.getSelected()).type;

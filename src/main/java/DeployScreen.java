@@ -549,7 +549,7 @@ public class DeployScreen {
      */
     void markCells() {
         for (int cellIndex = 0; cellIndex < this.cellCount; ++cellIndex) {
-            this.game.mapScreen.drawSprite(this.cells[(this.game.mapScreen.getStage() - 1)][cellIndex].posX,
+            this.game.mapScreen.drawCellBox(this.cells[(this.game.mapScreen.getStage() - 1)][cellIndex].posX,
                                    this.cells[(this.game.mapScreen.getStage() - 1)][cellIndex].posY, 0);
         }
     }
@@ -565,7 +565,7 @@ public class DeployScreen {
                         // and returns to slot selection.
                         this.game.unitManager.setPieceCount((this.game.unitManager.getPieceCount() - 1));
                         this.usedSlot[this.selectedSlot] = false;
-                        this.game.mapScreen.setVisible(false);
+                        this.game.mapScreen.setMinimapVisible(false);
                         this.state = 1;
                         this.game.battleBoardRenderer.sortByRow(1);
                         break;
@@ -601,7 +601,7 @@ public class DeployScreen {
                             if (!(this.usedSlot[slot])) {
                                 this.game.unitManager.addPiece(this.slotIds[slot]);
                                 this.usedSlot[slot] = true;
-                                this.game.mapScreen.setVisible(true);
+                                this.game.mapScreen.setMinimapVisible(true);
                                 this.state = 2;
                                 // Jump the cursor to the first free deploy cell.
                                 for (int k = 0; k < this.cellCount; ++k) {
@@ -670,7 +670,7 @@ public class DeployScreen {
                                 // back to slot selection.
                                 if (this.game.unitManager.getPieceCount() != this.availableSlots)
                                 {
-                                    this.game.mapScreen.setVisible(false);
+                                    this.game.mapScreen.setMinimapVisible(false);
                                     this.state = 1;
                                     // Advances to the next slot that is neither used nor empty.
                                     // The loop needs at least one such slot, or it keeps cycling.

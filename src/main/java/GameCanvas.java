@@ -752,7 +752,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 battleBoardRenderer.sortByRow(0);
 
                 // Disable the cursor display.
-                mapScreen.setVisible(false);
+                mapScreen.setMinimapVisible(false);
                 break;
 
             case 5:
@@ -762,7 +762,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     storyScene.showTalk(2);
                 } else {
                     if (loadingScreen.checkCompletion()) {
-                        unitManager.refreshFlags();
+                        unitManager.resetTurnFlags();
                         // Switch to boss dialog.
                         storyScene.showTalk(1);
                     } else {
@@ -950,7 +950,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
             if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).type][battleScreen.getSkillIndex(0)][4] == 36
-                    || unitController.getStat(unitManager.getCounter(), 0) > 0) {
+                    || unitController.getStat(unitManager.getTargetIndex(), 0) > 0) {
                 battleScreen.changeState(15);
                 changeScreen(10);
             }

@@ -584,7 +584,7 @@ public class GameHud{
 			
 			//레벨 렌더
 			GraphicsUtil.drawImageTransformed(3, game.getGameRect().posY-13, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.mapScreen.getActionState();
+			t = game.mapScreen.getTurnNumber();
 			drawNumber(2, 36, game.getGameRect().posY - 11, t,  false, 2);
 			
 			drawStatusIcon(3, 47, game.getGameRect().posY-11);
@@ -644,7 +644,7 @@ public class GameHud{
 			
 			//레벨 렌더
 			GraphicsUtil.drawImageTransformed(game.getGameRect().posX - 61, game.getGameRect().posY-14, 25, 13, menuImages[1], 0, 0, 100, 1, 0);		//LEVEL
-			t = game.mapScreen.getActionState();
+			t = game.mapScreen.getTurnNumber();
 			drawNumber(2, game.getGameRect().posX - 30, game.getGameRect().posY - 11, t,  false, 2);
 			
 			drawStatusIcon(3, game.getGameRect().posX - 19, game.getGameRect().posY-11);
@@ -708,7 +708,7 @@ public class GameHud{
 	{
 		// Sprites are updated before drawing so the HUD reads the current frame's positions and
 		// stats.
-		game.mapScreen.drawCharacters();
+		game.mapScreen.drawMinimap();
 		
 		switch (game.getScreen()) 
 		{

@@ -342,12 +342,12 @@ public class GameStorage
         }
 
         this.writeInt(this.game.unitManager.getEnergy(), data, 3100);
-        this.writeShort((short)this.game.mapScreen.getActionState(), data, 3104);
+        this.writeShort((short)this.game.mapScreen.getTurnNumber(), data, 3104);
         this.writeInt(this.game.mapScreen.getCursor().posX, data, 3106);
         this.writeInt(this.game.mapScreen.getCursor().posY, data, 3110);
         this.writeInt(this.game.mapScreen.getCamera().posX, data, 3114);
         this.writeInt(this.game.mapScreen.getCamera().posY, data, 3118);
-        data[3122] = GraphicsUtil.boolToByte(this.game.mapScreen.isVisible());
+        data[3122] = GraphicsUtil.boolToByte(this.game.mapScreen.isMinimapVisible());
         this.writeInt(this.game.unitManager.getGold(), data, 3123);
 
         int j;
@@ -430,12 +430,12 @@ public class GameStorage
             this.game.mapScreen2.bonusTaken = GraphicsUtil.intToBool(data[58]);
             this.game.shopCanvas.loadSave(data);
             this.game.unitManager.setEnergy(this.readInt(0, data, 3100));
-            this.game.mapScreen.setActionState(this.readShort((short)0, data, 3104));
+            this.game.mapScreen.setTurnNumber(this.readShort((short)0, data, 3104));
             this.game.mapScreen.setCamera(this.readInt(0, data, 3114), this.readInt(0, data, 3118));
             point.posX = this.readInt(0, data, 3106);
             point.posY = this.readInt(0, data, 3110);
             this.game.mapScreen.setCursor(point);
-            this.game.mapScreen.setVisible(GraphicsUtil.intToBool(data[3122]));
+            this.game.mapScreen.setMinimapVisible(GraphicsUtil.intToBool(data[3122]));
             this.game.unitManager.setGold(this.readInt(0, data, 3123));
             this.game.deployScreen.initSlots();
             // Counts must be set before the loadState calls below, since those read one block per

@@ -259,7 +259,7 @@ public class LoadingScreen {
         boolean skip = false;
         switch (game.mapScreen.getStage()) {
             case 1: {
-                if (game.mapScreen.getActionState() <= 15) {
+                if (game.mapScreen.getTurnNumber() <= 15) {
                     skip = true;
                 }
                 break;
@@ -322,7 +322,7 @@ public class LoadingScreen {
             case 37:
             case 49: {
                 // many stages: progress <= 10 and flags
-                if (game.mapScreen.getActionState() <= 10 && game.unitController.getLiveCount() == 0) {
+                if (game.mapScreen.getTurnNumber() <= 10 && game.unitController.getLiveCount() == 0) {
                     skip = true;
                 }
                 break;
@@ -371,7 +371,7 @@ public class LoadingScreen {
             case 27: {
                 // Stages 27 and 44 use progress 5. The stages below use other limits: 10 for
                 // stages 4, 5 and 10, 12 for stages 39, 42, 43 and 48, and 8 for stage 26.
-                if (game.mapScreen.getActionState() <= 5) {
+                if (game.mapScreen.getTurnNumber() <= 5) {
                     skip = true;
                 }
                 break;
@@ -390,19 +390,19 @@ public class LoadingScreen {
                 break;
             }
             case 4: {
-                if (game.mapScreen.getActionState() <= 10) {
+                if (game.mapScreen.getTurnNumber() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 5: {
-                if (game.mapScreen.getActionState() <= 10) {
+                if (game.mapScreen.getTurnNumber() <= 10) {
                     skip = true;
                 }
                 break;
             }
             case 10: {
-                if (game.mapScreen.getActionState() <= 10) {
+                if (game.mapScreen.getTurnNumber() <= 10) {
                     skip = true;
                 }
                 break;
@@ -411,13 +411,13 @@ public class LoadingScreen {
             case 42:
             case 43:
             case 48: {
-                if (game.mapScreen.getActionState() <= 12) {
+                if (game.mapScreen.getTurnNumber() <= 12) {
                     skip = true;
                 }
                 break;
             }
             case 26: {
-                if (game.mapScreen.getActionState() <= 8) {
+                if (game.mapScreen.getTurnNumber() <= 8) {
                     skip = true;
                 }
                 break;
@@ -472,7 +472,7 @@ public class LoadingScreen {
                     }
                 }
                 // Progress 15 or more passes even when no kind 6 piece is down.
-                if (game.mapScreen.getActionState() >= 15) {
+                if (game.mapScreen.getTurnNumber() >= 15) {
                     pass = true;
                 }
                 break;
@@ -581,7 +581,7 @@ public class LoadingScreen {
                     }
                 }
                 // Stage 49 adds a progress escape at 15; stages 45, 46 and 52 below use 10.
-                if (game.mapScreen.getActionState() >= 15) {
+                if (game.mapScreen.getTurnNumber() >= 15) {
                     pass = true;
                 }
                 break;
@@ -595,7 +595,7 @@ public class LoadingScreen {
                         break;
                     }
                 }
-                if (game.mapScreen.getActionState() >= 10) {
+                if (game.mapScreen.getTurnNumber() >= 10) {
                     pass = true;
                 }
                 break;
@@ -647,7 +647,7 @@ public class LoadingScreen {
                 break;
         }
         // if progress beyond threshold, also pass
-        if (game.mapScreen.getActionState() >= 30) {
+        if (game.mapScreen.getTurnNumber() >= 30) {
             // Applied after the switch, so it overrides every stage's result; for example, stage
             // 20 with no matching item still passes at progress 30.
             pass = true;

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 public class MapScreen {
 	IntPoint camera;
 	int[][] tileGrid = new int[34][34];
-	int stage, actionState, pendingStep;
+	int stage, turnNumber, pendingStep;
 	int[][] overlayGrid = new int[34][34];
 	int[][] moveCostTable = new int[][]{ { 1, 1, 1, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 0, 0, 1, 10 }, { 1, 0, 0, 1, 15 }, { 1, 0, 0, 2, -25 }, { 1, 0, 0, 2, -20 }, { 1, 0, 0, 2, -15 }, { 1, 0, 0, 2, -10 }, { 1, 0, 0, 2, -5 }, { 1, 0, 0, 2, 10 }, { 1, 0, 0, 2, 15 }, { 1, 0, 0, 3, -10 }, { 1, 0, 0, 3, 10 }, { 1, 0, 0, 3, 15 }, { 1, 0, 0, 4, 5 }, { 1, 0, 0, 4, 10 }, { 1, 0, 0, 4, 15 } };
-	int[][] blockedTypes = new int[][]{ {30, 40, 443, 444, 445, 520, 521, -1 }, { 166, 167, 438, 439, 448, 449, 803, 804, 808, 809, -1 }, { 93, 94, 96, 98, 99, 101, 103, 104, 106, 108, 109, 111, 113, 114, 118, 119, 140, 141, 353, 539, -1 }, { 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 90, 91, 92, 95, 97, 100, 102, 105, 107, 110, 112, 115, 116, 117, 120, 121, 122, 254, 255, 256, 264, 265, 266, 274, 275, 276, 283, 284, 285, 286, 293, 294, 306, 318, 319, 352, 354, 360, 361, 362, 370, 372, 380, 381, 382, 390, 391, 392, 436, 437, 442, 446, 447, 755, 756, 757, 758, 759, -1 }, { 60, 61, 64, 65, 215, 216, 225, 226, 235, 236, 278, 279, 288, 289, 298, 299, 504, 505, 506, -1 }, { 57, 58, 62, 63, 67, 69, 160, 196, 206, 456, 457, 458, 459, 466, 467, 468, 469, 558, 559, 568, 569, 608, 618, 763, -1 }, { 59, 87, 88, 129, 205, 217, 258, 259, 268, 269, 273, 312, -1 }, { 50, 199, 219, 229, 263, 305, 315, 739, 743, 744, 745, 746, 749, -1 }, { 223, 224, 227, 228, 233, 234, 237, 238, 303, 304, 313, 416, 417, 418, 419, 426, 427, 428, 429, 577, 586, 587, 588, 589, 597, 599, 760, 761, 762, 770, 771, 772, -1 }, { 562, 563, 580, 581, 590, -1 }, { 633, 634, 635, 716, 721, 722, 723, 731, 732, 733, 734, 735, 736, 741, 742, 780, 781, 782, 790, 791, 792, 805, 806, 811, 814, 815, 816, 823, 824, 825, 826, 830, 831, 833, 834, 835, 836, -1 }, { 137, 138, 145, 146, 147, 148, 149, 155, 157, -1 }, { 4, 20, 24, 25, 26, 51, 371, 522, 523, 532, 533, 783, -1 }, { 21, 22, 23, 66, 68, 165, 209, 773, 793, -1 }, { 27, 28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 41, 42, 43, 44, 45, 46, 47, 48, 49, 218, 220, 221, 222, 230, 231, 232, 239, 249, 363, 364, 373, 374, 398, 399, 401, 402, 408, 409, 411, 412, 451, 630, 631, 640, -1 } };
+	int[][] terrainClassTiles = new int[][]{ {30, 40, 443, 444, 445, 520, 521, -1 }, { 166, 167, 438, 439, 448, 449, 803, 804, 808, 809, -1 }, { 93, 94, 96, 98, 99, 101, 103, 104, 106, 108, 109, 111, 113, 114, 118, 119, 140, 141, 353, 539, -1 }, { 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 90, 91, 92, 95, 97, 100, 102, 105, 107, 110, 112, 115, 116, 117, 120, 121, 122, 254, 255, 256, 264, 265, 266, 274, 275, 276, 283, 284, 285, 286, 293, 294, 306, 318, 319, 352, 354, 360, 361, 362, 370, 372, 380, 381, 382, 390, 391, 392, 436, 437, 442, 446, 447, 755, 756, 757, 758, 759, -1 }, { 60, 61, 64, 65, 215, 216, 225, 226, 235, 236, 278, 279, 288, 289, 298, 299, 504, 505, 506, -1 }, { 57, 58, 62, 63, 67, 69, 160, 196, 206, 456, 457, 458, 459, 466, 467, 468, 469, 558, 559, 568, 569, 608, 618, 763, -1 }, { 59, 87, 88, 129, 205, 217, 258, 259, 268, 269, 273, 312, -1 }, { 50, 199, 219, 229, 263, 305, 315, 739, 743, 744, 745, 746, 749, -1 }, { 223, 224, 227, 228, 233, 234, 237, 238, 303, 304, 313, 416, 417, 418, 419, 426, 427, 428, 429, 577, 586, 587, 588, 589, 597, 599, 760, 761, 762, 770, 771, 772, -1 }, { 562, 563, 580, 581, 590, -1 }, { 633, 634, 635, 716, 721, 722, 723, 731, 732, 733, 734, 735, 736, 741, 742, 780, 781, 782, 790, 791, 792, 805, 806, 811, 814, 815, 816, 823, 824, 825, 826, 830, 831, 833, 834, 835, 836, -1 }, { 137, 138, 145, 146, 147, 148, 149, 155, 157, -1 }, { 4, 20, 24, 25, 26, 51, 371, 522, 523, 532, 533, 783, -1 }, { 21, 22, 23, 66, 68, 165, 209, 773, 793, -1 }, { 27, 28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 41, 42, 43, 44, 45, 46, 47, 48, 49, 218, 220, 221, 222, 230, 231, 232, 239, 249, 363, 364, 373, 374, 398, 399, 401, 402, 408, 409, 411, 412, 451, 630, 631, 640, -1 } };
 	int[][] terrainGrid = new int[34][34];
 	int[][] kindGrid = new int[34][34];
 	Image[] cursorImages = new Image[8];
 	IntPoint cursor;
 	int[] animFrames;
 	Image[] miniImages;
-	boolean visible;
+	boolean minimapVisible;
 	int[] animTimers;
 	Image[] moveBoxImages;
 	int frameIndex;
@@ -85,8 +85,8 @@ public class MapScreen {
 		this.animFrames[1] = 0;
 
 		if (this.game.getScreen() == 3) {
-			this.visible = true;
-			this.actionState = 1;
+			this.minimapVisible = true;
+			this.turnNumber = 1;
 		}
 
 		this.pendingStep = 0;
@@ -136,8 +136,8 @@ public class MapScreen {
 		}
 	}
 
-	void setVisible(boolean visible) {
-		this.visible = visible;
+	void setMinimapVisible(boolean visible) {
+		this.minimapVisible = visible;
 	}
 
 	void setKindAt(IntPoint p, int kind) {
@@ -168,20 +168,20 @@ public class MapScreen {
 		return this.tileGrid[y][x];
 	}
 
-	void setActionState(int state) {
-		this.actionState = state;
+	void setTurnNumber(int state) {
+		this.turnNumber = state;
 	}
 
-	int getActionState() {
-		return this.actionState;
+	int getTurnNumber() {
+		return this.turnNumber;
 	}
 
 	void setVisibleFlag(boolean flag) {
-		this.visible = flag;
+		this.minimapVisible = flag;
 	}
 
-	boolean isVisible() {
-		return this.visible;
+	boolean isMinimapVisible() {
+		return this.minimapVisible;
 	}
 
 	void loadMap() {
@@ -275,7 +275,7 @@ public class MapScreen {
 				if (r < 2 || r > 31 || c < 2 || c > 31) {
 					this.terrainGrid[r][c] = 1;
 				} else {
-					// Terrain class is k + 2 for the first row of blockedTypes that lists the
+					// Terrain class is k + 2 for the first row of terrainClassTiles that lists the
 					// overlay value, and later rows overwrite earlier ones. Class 0 is open
 					// ground, class 1 is the two-cell border. The class indexes moveCostTable,
 					// which has 17 rows for 0..16.
@@ -283,7 +283,7 @@ public class MapScreen {
 						// Each row ends with -1, so the 80 limit only guards the scan; a row with
 						// 80 or more entries before the -1 would be cut short.
 						for (int m = 0; m < 80; m = m + 1) {
-							if (this.blockedTypes[k][m] == -1) {
+							if (this.terrainClassTiles[k][m] == -1) {
 								break;
 							}
 							// An overlay of -1 means "empty", so it never matches and the tile
@@ -291,7 +291,7 @@ public class MapScreen {
 							if (this.overlayGrid[r][c] == -1) {
 								break;
 							}
-							if (this.overlayGrid[r][c] == this.blockedTypes[k][m]) {
+							if (this.overlayGrid[r][c] == this.terrainClassTiles[k][m]) {
 								this.terrainGrid[r][c] = k + 2;
 								break;
 							}
@@ -302,10 +302,10 @@ public class MapScreen {
 					if (this.terrainGrid[r][c] == 0) {
 						for (int k = 0; k < 15; k = k + 1) {
 							for (int m = 0; m < 80; m = m + 1) {
-								if (this.blockedTypes[k][m] == -1) {
+								if (this.terrainClassTiles[k][m] == -1) {
 									break;
 								}
-								if (this.tileGrid[r][c] == this.blockedTypes[k][m]) {
+								if (this.tileGrid[r][c] == this.terrainClassTiles[k][m]) {
 									this.terrainGrid[r][c] = k + 2;
 									break;
 								}
@@ -472,7 +472,7 @@ public class MapScreen {
 				switch (this.game.getLastKey()) {
 				case -3:
 				case 52:
-					// The cursor is kept within 2..31, the same cells that drawSprite draws and
+					// The cursor is kept within 2..31, the same cells that drawCellBox draws and
 					// that loadMap does not mark as border terrain.
 					if (this.cursor.posX > 2) {
 						--this.cursor.posX;
@@ -615,35 +615,35 @@ public class MapScreen {
 		}
 		if (this.getStage() == 5) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[0][i * 2], this.game.loadingScreen.pieceLayouts[0][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[0][i * 2], this.game.loadingScreen.pieceLayouts[0][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 15) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[1][i * 2], this.game.loadingScreen.pieceLayouts[1][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[1][i * 2], this.game.loadingScreen.pieceLayouts[1][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 26) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[2][i * 2], this.game.loadingScreen.pieceLayouts[2][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[2][i * 2], this.game.loadingScreen.pieceLayouts[2][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 37) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[3][i * 2], this.game.loadingScreen.pieceLayouts[3][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[3][i * 2], this.game.loadingScreen.pieceLayouts[3][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 45) {
 			for (int i = 0; i < 8; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[4][i * 2], this.game.loadingScreen.pieceLayouts[4][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[4][i * 2], this.game.loadingScreen.pieceLayouts[4][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 46 || this.getStage() == 52) {
 			for (int i = 0; i < 16; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[5][i * 2], this.game.loadingScreen.pieceLayouts[5][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[5][i * 2], this.game.loadingScreen.pieceLayouts[5][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 27 || this.getStage() == 44) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[6][i * 2], this.game.loadingScreen.pieceLayouts[6][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[6][i * 2], this.game.loadingScreen.pieceLayouts[6][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 49) {
 			for (int i = 0; i < 2; ++i) {
-				this.drawSprite(this.game.loadingScreen.pieceLayouts[7][i * 2], this.game.loadingScreen.pieceLayouts[7][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.pieceLayouts[7][i * 2], this.game.loadingScreen.pieceLayouts[7][i * 2 + 1], 2);
 			}
 		}
 		// The timers advance once per render call. animTimers[0] wraps after 9 (10 ticks),
@@ -708,8 +708,8 @@ public class MapScreen {
 		}
 	}
 
-	void drawCharacters() {
-		if (this.visible) {
+	void drawMinimap() {
+		if (this.minimapVisible) {
 			int dx;
 			// The minimap moves to the left edge when the cursor is at the top right, where it
 			// would otherwise cover the cursor.
@@ -796,7 +796,7 @@ public class MapScreen {
 		}
 	}
 
-	void drawSprite(final int x, final int y, final int type) {
+	void drawCellBox(final int x, final int y, final int type) {
 		final int[] flash = new int[]{ 20, 30, 50, 30 };
 		// Border cells (outside 2..31) are never drawn. The alpha pulses through flash by
 		// frameIndex.

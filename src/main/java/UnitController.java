@@ -679,7 +679,7 @@ public class UnitController {
 			// A foe is engaged only within a Manhattan distance of 10, and from turn 10 onward the
 			// limit grows by one per turn, e.g. turn 14 gives 10 + 5 = 15; beyond that the unit is
 			// flagged and skipped.
-			if ((targetIndex != -1) && (distFromFoe[2] <= 10 + (context.mapScreen.getActionState() < 10 ? 0 : context.mapScreen.getActionState() - 9))) {
+			if ((targetIndex != -1) && (distFromFoe[2] <= 10 + (context.mapScreen.getTurnNumber() < 10 ? 0 : context.mapScreen.getTurnNumber() - 9))) {
 				attackReach = -1;
 			
 				// Types 15, 19, 24, 31 and 33 use their second action's reach here, and they also
@@ -1106,10 +1106,10 @@ public class UnitController {
 		for (int n = 0; n < 1024; n++) {
 			if ((reachable[n].posX != -1) && (reachable[n].posY != -1)) {
 				if (state == 1)
-					context.mapScreen.drawSprite(reachable[n].posX,
+					context.mapScreen.drawCellBox(reachable[n].posX,
 							reachable[n].posY, 0);
 				else
-					context.mapScreen.drawSprite(reachable[n].posX,
+					context.mapScreen.drawCellBox(reachable[n].posX,
 							reachable[n].posY, 1);
 			}
 		}

@@ -6,13 +6,13 @@ public class UnitManager {
 	int pieceCount;
 	int selected;
 	IntPoint[] reachable;
-	IntPoint tempPosition;
+	IntPoint moveOrigin;
 	int energy;
 	int gold;
-	int counter;
+	int targetIndex;
 	int[] cycleOrder;
 	int[] cooldowns;
-	int currentIndex;
+	int defeatedIndex;
 	boolean hasMessage;
 	String message;
 	boolean pendingReset;
@@ -20,7 +20,7 @@ public class UnitManager {
 	public UnitManager(GameCanvas game) {
 		pieces = new PlayerState[MAX_PLAYER_COUNT];
 		reachable = new IntPoint[1024];
-		tempPosition = new IntPoint();
+		moveOrigin = new IntPoint();
 		cycleOrder = new int[]{3, 10, 9, 4, 0, 11, 6, 1, 2, 7, 8, 5};
 		cooldowns = new int[MAX_PLAYER_COUNT];
 		hasMessage = false;
@@ -198,8 +198,8 @@ public class UnitManager {
 		}
 	}
 
-	int getCounter() {
-		return counter;
+	int getTargetIndex() {
+		return targetIndex;
 	}
 
 	int getCooldown(int nPlayerIdx) {
@@ -211,7 +211,7 @@ public class UnitManager {
 	}
 
 	// 初始化操作标志位
-	void refreshFlags() {
+	void resetTurnFlags() {
 		for (int i = 0; i < pieceCount; i++) {
 			if (game.mapScreen.getStage() == 0x10 && pieces[i].type == 0x09) {
 				pieces[i].hasMoved = true;
@@ -283,7 +283,7 @@ public class UnitManager {
 						// counter keeps growing, so removal happens on the first tick after that
 						// state ends.
 						if (game.battleScreen.getMenuState() != 18) {
-							currentIndex = i;
+							defeatedIndex = i;
 							removeCurrent();
 							if (game.getScreen() == 6) {
 								game.soundPlayer.play(49, true);
@@ -425,17 +425,17 @@ public class UnitManager {
 		for (int i = 0; i < 1024; i++) {
 			if ((reachable[i].posX != -1) && (reachable[i].posY != -1)) {
 				if (m_nMode == 1) {
-					game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 0);
+					game.mapScreen.drawCellBox(reachable[i].posX, reachable[i].posY, 0);
 					if (game.getPreviousScreen() == 0x10 && game.helpScreen.getState() == 5) {
 						// In this help step only slot 52 (3 * 16 + 4) is drawn with style 1. The
 						// slot number depends on the quadrant fill order in computeMoveRange, so
 						// changing that order moves the highlighted cell.
 						if (i == 3 * 16 + 4) {
-							game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 1);
+							game.mapScreen.drawCellBox(reachable[i].posX, reachable[i].posY, 1);
 						}
 					}
 				} else {
-					game.mapScreen.drawSprite(reachable[i].posX, reachable[i].posY, 1);
+					game.mapScreen.drawCellBox(reachable[i].posX, reachable[i].posY, 1);
 				}
 			}
 		}
@@ -501,13 +501,13 @@ public class UnitManager {
 		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
-	void moveSelected() {
-		// The unit goes back to tempPosition, the cell saved when the move was confirmed, so a
+	void undoMove() {
+		// The unit goes back to moveOrigin, the cell saved when the move was confirmed, so a
 		// move can be undone. Its current cell is first restored to terrain, and the unit's marker
 		// (type + 50) is then redrawn at the old cell.
 		game.mapScreen.setKindAt(pieces[selected].cell, game.mapScreen.getTerrainAt(pieces[selected].cell));
-		pieces[selected].cell.posX = tempPosition.posX;
-		pieces[selected].cell.posY = tempPosition.posY;
+		pieces[selected].cell.posX = moveOrigin.posX;
+		pieces[selected].cell.posY = moveOrigin.posY;
 		game.mapScreen.setKindAt(pieces[selected].cell, pieces[selected].type + 50);
 		pieces[selected].state = 0;
 		pieces[selected].hasMoved = false;
@@ -517,14 +517,14 @@ public class UnitManager {
 		game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 	}
 
-	int getCurrentIndex() {
-		return currentIndex;
+	int getDefeatedIndex() {
+		return defeatedIndex;
 	}
 
 	void activateCurrent() {
-		pieces[currentIndex].state = 0;
-		pieces[currentIndex].stats[0] = pieces[currentIndex].maxStats[0];
-		pieces[currentIndex].stats[1] = pieces[currentIndex].maxStats[1];
+		pieces[defeatedIndex].state = 0;
+		pieces[defeatedIndex].stats[0] = pieces[defeatedIndex].maxStats[0];
+		pieces[defeatedIndex].stats[1] = pieces[defeatedIndex].maxStats[1];
 		game.setScreen(game.getPreviousScreen());
 		if (game.getScreen() == 6) {
 			selectNextUnit(0);
@@ -537,7 +537,7 @@ public class UnitManager {
 
 	// 释放组件
 	void removeCurrent() {
-		game.mapScreen.setKindAt(getPiece(getCurrentIndex()).cell, game.mapScreen.getTerrainAt(getPiece(getCurrentIndex()).cell));
+		game.mapScreen.setKindAt(getPiece(getDefeatedIndex()).cell, game.mapScreen.getTerrainAt(getPiece(getDefeatedIndex()).cell));
 		if (game.getScreen() == 6) {
 			if (countIdleUnits() == 0) {
 				game.battleScreen.changeState(15);
@@ -553,7 +553,7 @@ public class UnitManager {
 		if (game.loadingScreen.canPass()) {
 			game.changeScreen(13);
 		} else {
-			setType(getCurrentIndex(), -1);
+			setType(getDefeatedIndex(), -1);
 			game.battleBoardRenderer.sortByRow(1);
 		}
 	}
@@ -640,10 +640,10 @@ public class UnitManager {
 							continue;
 						}
 						pieces[selected].animTick = 0;
-						// The starting cell is saved before the move so that moveSelected can undo
+						// The starting cell is saved before the move so that undoMove can undo
 						// it.
-						tempPosition.posX = pieces[selected].cell.posX;
-						tempPosition.posY = pieces[selected].cell.posY;
+						moveOrigin.posX = pieces[selected].cell.posX;
+						moveOrigin.posY = pieces[selected].cell.posY;
 						game.mapScreen.setKindAt(pieces[selected].cell, game.mapScreen.getTerrainAt(pieces[selected].cell));
 						if (game.gameMenu.settings.enabledSound == 1) {
 							pieces[selected].state = 1;
@@ -686,7 +686,7 @@ public class UnitManager {
 							k = 0;
 							for (m = 0; m < getPieceCount(); m++) {
 								if ((pieces[m].type != -1) && (pieces[m].cell.posX == game.mapScreen.getCursor().posX) && (pieces[m].cell.posY == game.mapScreen.getCursor().posY)) {
-									counter = m;
+									targetIndex = m;
 									pieces[selected].hasActed = true;
 									game.battleScreen.setUnitIndex(0, selected);
 									game.battleScreen.setUnitIndex(1, m);
@@ -725,7 +725,7 @@ public class UnitManager {
 							k = 0;
 							for (m = 0; m < game.unitController.getUnitCount(); m++) {
 								if ((game.unitController.getUnit(m).type != -1) && (game.unitController.getUnit(m).cell.posX == game.mapScreen.getCursor().posX) && (game.unitController.getUnit(m).cell.posY == game.mapScreen.getCursor().posY)) {
-									counter = m;
+									targetIndex = m;
 									if (game.battleScreen.isFight()) {
 										pieces[selected].hasActed = true;
 										game.battleScreen.setUnits();
@@ -812,7 +812,7 @@ public class UnitManager {
 			break;
 		}
 		case 35: {
-			game.mapScreen.setVisible(!game.mapScreen.isVisible());
+			game.mapScreen.setMinimapVisible(!game.mapScreen.isMinimapVisible());
 			break;
 		}
 		case 49: {

@@ -74,6 +74,6 @@ public class DeployTutorialTest extends GameHarness {
         }
         assertTrue("the first turn", waitScreen(6, 3000));
         assertEquals("from the tutorial (the move hint reads it)", 16, game.previousScreen);
-        assertEquals("still the first turn", 1, game.mapScreen.getActionState());
+        assertEquals("still the first turn", 1, game.mapScreen.getTurnNumber());
     }
 }

@@ -17,7 +17,7 @@ public class EnemyTurnTest extends GameHarness {
         PlayerState e6 = placeEnemy(6, 17, 7);
         p0.stats[9] = -100;
         e6.stats[6] = -100;
-        int turn = map.actionState;
+        int turn = map.turnNumber;
         p0.hasActed = true;
 
         key(-6);
@@ -44,7 +44,7 @@ public class EnemyTurnTest extends GameHarness {
 
         assertTrue("the player's turn again", waitScreen(6, 15000));
         assertEquals(6, w.turn);
-        assertEquals("next turn", turn + 1, map.actionState);
+        assertEquals("next turn", turn + 1, map.turnNumber);
         assertTrue("enemy 7 walked too", e7.cell.posY > 4);
         assertFalse("units ready again", p0.hasActed);
     }

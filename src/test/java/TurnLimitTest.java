@@ -6,13 +6,13 @@ public class TurnLimitTest extends GameHarness {
     @Test
     public void turnThirtyLoses() throws Exception {
         toPlayerTurn();
-        game.mapScreen.setActionState(29);
+        game.mapScreen.setTurnNumber(29);
         key(-6);
         expect("system menu", 4, () -> game.battleScreen.state);
         key(-5);
         assertTrue("enemy turn", waitScreen(7, 3000));
         // every enemy engages from turn 29 on and walks: the turn takes about half a minute
         assertTrue("game over", waitScreen(13, 60000));
-        assertEquals(30, game.mapScreen.getActionState());
+        assertEquals(30, game.mapScreen.getTurnNumber());
     }
 }

@@ -14,16 +14,16 @@ public class WinLoseTest extends GameHarness {
         game.unitController.liveCount = 0;
         assertTrue("no enemy left", rules.checkCompletion());
 
-        game.mapScreen.setActionState(1);
+        game.mapScreen.setTurnNumber(1);
         pieces(3, 10, 10, 5, 12, 10);
         game.unitManager.pieces[1].stats[0] = 0;
         assertFalse("another unit down", rules.canPass());
         game.unitManager.pieces[0].stats[0] = 0;
         assertTrue("the hero down", rules.canPass());
         game.unitManager.pieces[0].stats[0] = 7;
-        game.mapScreen.setActionState(29);
+        game.mapScreen.setTurnNumber(29);
         assertFalse(rules.canPass());
-        game.mapScreen.setActionState(30);
+        game.mapScreen.setTurnNumber(30);
         assertTrue("turn 30", rules.canPass());
     }
 
@@ -36,7 +36,7 @@ public class WinLoseTest extends GameHarness {
         map.reset();
         map.setStage(5);
         map.loadMap();
-        map.setActionState(1);
+        map.setTurnNumber(1);
         pieces(3, 3, 2, 5, 10, 10);
         map.kindGrid[2][3] = 55;
         assertFalse("one unit still on the field", rules.checkCompletion());
