@@ -33,9 +33,9 @@ public class GameStorage
     void writeInt(int value, byte[] dest, int offset)
     {
         dest[offset] = (byte)(value & 255);
-        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
-        dest[offset + 2] = (byte)((value & 16711680) >> 16);
-        dest[offset + 3] = (byte)((value & -16777216) >> 24);
+        dest[offset + 1] = (byte)((value & 0xFF00) >> 8);
+        dest[offset + 2] = (byte)((value & 0xFF0000) >> 16);
+        dest[offset + 3] = (byte)((value & 0xFF000000) >> 24);
     }
     
     /**
@@ -57,8 +57,8 @@ public class GameStorage
     void writeShort(short value, byte[] dest, int offset)
     {
         dest[offset] = (byte)(value & 255);
-        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
-        dest[offset + 2] = (byte)((value & 16711680) >> 16);
+        dest[offset + 1] = (byte)((value & 0xFF00) >> 8);
+        dest[offset + 2] = (byte)((value & 0xFF0000) >> 16);
     }
     
     /**
@@ -66,8 +66,7 @@ public class GameStorage
      */
     short readShort(short x, byte[] buf, int offset) 
     {
-        return (short)((short)((short)(x | buf[offset] & 255) |
-           (buf[offset + 1] & 255) << 8) | (buf[offset + 2] & 255) << 16);
+        return (short)(x | buf[offset] & 255 | (buf[offset + 1] & 255) << 8 | (buf[offset + 2] & 255) << 16);
     }
     
     /**
@@ -76,12 +75,12 @@ public class GameStorage
     void writeByte(byte value, byte[] dest, int offset) 
     {
         dest[offset] = (byte)(value & 255);
-        dest[offset + 1] = (byte)((value & '\uff00') >> 8);
+        dest[offset + 1] = (byte)((value & 0xFF00) >> 8);
     }
     
     byte readByte(byte value, byte[] buf, int offset) 
     {
-        return (byte)((byte)(value | buf[offset] & 255) | (buf[offset + 1] & 255) << 8);
+        return (byte)(value | buf[offset] & 255 | (buf[offset + 1] & 255) << 8);
     }
     
     /**
@@ -165,8 +164,7 @@ public class GameStorage
         boolean result;
         try 
         {
-            RecordStore store = null;
-            store = RecordStore.openRecordStore(name, true);
+            RecordStore store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() > 0) 
             {
                 store.closeRecordStore();
@@ -248,8 +246,7 @@ public class GameStorage
      */
     boolean loadConfig()
     {
-        byte[] data = null;
-        data = this.readRecordStore("config.ns");
+        byte[] data = this.readRecordStore("config.ns");
         if (data != null) 
         {
             this.game.gameMenu.settings.frameIndex = data[0];
@@ -415,8 +412,7 @@ public class GameStorage
     {
         IntPoint point = new IntPoint();
 
-        byte[] data = null;
-        data = this.readRecordStore("game.ns");
+        byte[] data = this.readRecordStore("game.ns");
         
         if (data != null) 
         {

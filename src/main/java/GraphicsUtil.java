@@ -88,7 +88,6 @@ public class GraphicsUtil {
    public static Image loadImage(String name) {
       // The name is given without folder or extension; "hero" loads /img/hero.png.
       imagePath = "/img/" + name + ".png";
-      Object placeholder = null;
 
       Image image;
       try {

@@ -55,8 +55,6 @@ public class ImagePainter {
     void drawImageIfVisible(int x, int y, Image image, int offsetX, int anchor,
                             int rotation, boolean flip, int pivotX, int pivotY,
                             int width, int height) {
-        int x2 = 0;
-        int y2 = 0;
         if (image == null) {
             return;
         }

@@ -129,7 +129,6 @@ public class StoryScene2 {
   }
 
   void updateOpening() {
-    new IntPoint();
     int dx = 5;
 
     // The delay depends on rowIndex: 0 gives 30 and 1 gives 15. It is set only on the first

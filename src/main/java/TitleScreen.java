@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class TitleScreen {
   int frame;
-  char blink;
+  int blink;
   Image[] logoImages;
   Image[] titleImages;
   GameCanvas game;
@@ -10,7 +10,6 @@ public class TitleScreen {
   public TitleScreen(GameCanvas game) {
     this.logoImages = new Image[3];
     this.titleImages = new Image[18];
-    this.game = null;
     this.game = game;
   }
 
@@ -23,7 +22,7 @@ public class TitleScreen {
   }
 
   void releaseLogo() {
-    for (char i = '\0'; i < '\u0003'; ++i) {
+    for (int i = 0; i < 3; ++i) {
       this.logoImages[i] = null;
     }
   }
@@ -62,7 +61,7 @@ public class TitleScreen {
   }
 
   void releaseTitle() {
-    for (char i = '\0'; i < '\u0012'; ++i) {
+    for (int i = 0; i < 18; ++i) {
       this.titleImages[i] = null;
     }
   }
@@ -87,20 +86,20 @@ public class TitleScreen {
         GraphicsUtil.drawImageAt(this.game.getCenter().posX, this.game.getGameRect().posY - 65, this.titleImages[10], 100,
             1, 3);
       }
-      if (this.frame > 14 && this.blink % '\f' < '\u0006') {
+      if (this.frame > 14 && this.blink % 12 < 6) {
         GraphicsUtil.drawImageAt(this.game.getCenter().posX, this.game.getGameRect().posY - 10, this.titleImages[8], 100,
             1, 33);
       }
       if (this.frame < 15) {
         ++this.frame;
-      } else if (this.blink % '\u0004' == 0) {
+      } else if (this.blink % 4 == 0) {
         ++this.frame;
       }
       if (this.frame > 19) {
         this.frame = 15;
       }
       ++this.blink;
-      if (this.blink > '\u000f') {
+      if (this.blink > 15) {
         this.blink = 0;
       }
     } else {
