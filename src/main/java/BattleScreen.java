@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -461,7 +462,7 @@ public class BattleScreen
 		switch (key)
 		{
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				for (int i = 0; i < rowCount; i++)
 				{
 					if (--cursor < 0)
@@ -471,7 +472,7 @@ public class BattleScreen
 				}
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				for (int i = 0; i < rowCount; i++)
 				{
 					if (++cursor >= rowCount)
@@ -481,7 +482,7 @@ public class BattleScreen
 				}
 				break;
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if (cursor < rowCount && enabled[cursor])
 				{
 					game.soundPlayer.queue(41, false);

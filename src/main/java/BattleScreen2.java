@@ -7,6 +7,7 @@
  * the slide. mode and value are always set as a pair, either 0 with 1 or 2 with -1.
  */
 import java.io.InputStream;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class BattleScreen2 {
@@ -7920,9 +7921,9 @@ public class BattleScreen2 {
     // handle input command
     void handleCommand(int cmd)
     {
-        // Only command 42 acts, enabling input; every other value is ignored.
+        // Only command KEY_STAR acts, enabling input; every other value is ignored.
         switch (cmd) {
-        case 42:
+        case Canvas.KEY_STAR:
             game.battleScreen.setQuick(true);
         }
     }

@@ -7,6 +7,7 @@
  * players[0].intervalTicks or of keyStates, and stores the pick in the result field. It passes
  * keyStates picks through applyLevelBonus when state.values[0] is 9.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class BattleScreen3 {
@@ -5461,25 +5462,25 @@ public class BattleScreen3 {
         leftEdgeReached = false;
         switch (key) {
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 keyHeld[0] = false;
                 comboHits[0] = 2;
                 break;
             }
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 keyHeld[0] = false;
                 comboHits[1] = 2;
                 break;
             }
             case -2: 
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 keyHeld[0] = false;
                 comboHits[3] = 2;
                 break;
             }
             case -1: 
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 keyHeld[0] = false;
                 // This is the last case, so the missing break has no effect.
                 comboHits[2] = 2;
@@ -5514,7 +5515,7 @@ public class BattleScreen3 {
         }
         switch (key) {
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 idle = false;
                 keyHeld[0] = true;
                 armorBonus = 0;
@@ -5564,7 +5565,7 @@ public class BattleScreen3 {
                 break;
             }
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 idle = false;
                 keyHeld[0] = true;
                 armorBonus = 0;
@@ -5608,7 +5609,7 @@ public class BattleScreen3 {
                 break;
             }
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 currentLevel = 0;
                 // The special is available only once players[0].level reaches 4000, and it spends
                 // all of it. The opponent's current position is copied into matrixC[1] before the
@@ -5645,7 +5646,7 @@ public class BattleScreen3 {
                 break;
             }
             case -2: 
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 keyHeld[0] = true;
                 armorBonus = 0;
                 currentLevel = 0;
@@ -5664,7 +5665,7 @@ public class BattleScreen3 {
                 break;
             }
             case -1: 
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 keyHeld[0] = true;
                 armorBonus = 0;
                 currentLevel = 0;
@@ -5680,8 +5681,8 @@ public class BattleScreen3 {
                 resetTimer = 3;
                 break;
             }
-            case 49: 
-            case 55: {
+            case Canvas.KEY_NUM1: 
+            case Canvas.KEY_NUM7: {
                 // The special can fire again only after 300 ms since the last special press. Actor
                 // slot 2 is used, and any set acted flag or an active match mode blocks it.
                 if (actedFlags[2][0]) {
@@ -5702,8 +5703,8 @@ public class BattleScreen3 {
                 }
                 break;
             }
-            case 51: 
-            case 57: {
+            case Canvas.KEY_NUM3: 
+            case Canvas.KEY_NUM9: {
                 currentLevel = 0;
                 if (actedFlags[0][0]) {
                     return;
@@ -6017,7 +6018,7 @@ public class BattleScreen3 {
     void enableTurbo(int key) {
         switch (key) {
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 finished = true;
                 break;
             }
@@ -6031,21 +6032,21 @@ public class BattleScreen3 {
     void handleMenuKey(int key) {
         switch (key) {
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (--menuIndex2 < 0) {
                     menuIndex2 = 1;
                 }
                 break;
             }
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (++menuIndex2 > 1) {
                     menuIndex2 = 0;
                 }
                 break;
             }
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 if (0 == menuIndex2) {
                     setState(7);
                     break;
@@ -6067,21 +6068,21 @@ public class BattleScreen3 {
                 break;
             }
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (--menuIndex2 < 0) {
                     menuIndex2 = 3;
                 }
                 break;
             }
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (++menuIndex2 > 3) {
                     menuIndex2 = 0;
                 }
                 break;
             }
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 if (++menuIndex2 > 3) {
                     menuIndex2 = 0;
                 }
@@ -10925,7 +10926,7 @@ public class BattleScreen3 {
     void handleFightKey(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Choice 0 pays the entry fee. If the fee is more than the battle screen's money,
                 // the not-enough dialog (5) opens and nothing is charged; otherwise the money is
                 // read, reduced by the fee and written back, and the level dialog (2) opens.
@@ -10945,7 +10946,7 @@ public class BattleScreen3 {
                 setState(6);
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // There are two choices, so the next and previous keys wrap between 0 and 1.
                 ++menuIndex;
                 if (menuIndex > 1) {
@@ -10953,7 +10954,7 @@ public class BattleScreen3 {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 --menuIndex;
                 if (menuIndex < 0) {
                     menuIndex = 1;
@@ -10965,14 +10966,14 @@ public class BattleScreen3 {
     void handleLevelKey(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Confirm writes the chosen level into game.frameCount before startLevel, which
                 // reads that field for the enemy hit points.
                 game.frameCount = deathTimer;
                 startLevel(deathTimer, 0);
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // The level moves in steps of 10 and never goes past game.frameCount: from 21 with
                 // frameCount 25, one step gives 25.
                 deathTimer = deathTimer + 10;
@@ -10981,7 +10982,7 @@ public class BattleScreen3 {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 // From 5, one step gives -5, which becomes 1; a result of exactly 0 is kept here,
                 // and drawLevelDialog lifts it to 1 when it paints.
                 deathTimer = deathTimer - 10;
@@ -10998,14 +10999,14 @@ public class BattleScreen3 {
         if (deathTimer >= 100) {
             switch (key) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     delay = 4;
                     break;
             }
         } else {
             switch (key) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (menuIndex == 0) {
                         // Choice 0 continues: the level goes up by one, is written to
                         // game.frameCount, and the next battle starts at once.
@@ -11035,14 +11036,14 @@ public class BattleScreen3 {
                     setState(6);
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     ++menuIndex;
                     if (menuIndex > 1) {
                         menuIndex = 0;
                     }
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     --menuIndex;
                     if (menuIndex < 0) {
                         menuIndex = 1;
@@ -11055,7 +11056,7 @@ public class BattleScreen3 {
     void handleConfirmKey(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Only confirm closes the not-enough-money dialog, and no money moves.
                 setState(6);
                 break;
@@ -11065,7 +11066,7 @@ public class BattleScreen3 {
     void handleLevelDownKey(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // After a defeat, confirm with menuIndex 0 lowers the level by one with a floor of
                 // 0 (level 1 becomes 0), writes it to game.frameCount and counts a run; with
                 // menuIndex 1, confirm does nothing.
@@ -11090,7 +11091,7 @@ public class BattleScreen3 {
     void handleBetKey(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // In the max-level dialog, confirm with menuIndex 0 pays out the total the same
                 // way as the win dialog's cash-out and counts a run; any other menuIndex ignores
                 // the key.

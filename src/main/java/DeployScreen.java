@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class DeployScreen {
@@ -575,7 +576,7 @@ public class DeployScreen {
                 }
                 break;
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (this.state) {
                     case 0: {
                         // Confirming during the arrival intro jumps past all arrivals, so the next
@@ -700,7 +701,7 @@ public class DeployScreen {
                 }
             } break;
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (this.state == 1) {
                     ++this.selectedSlot;
                     // With five or fewer slots the selection wraps over the five boxes 0 to 4.
@@ -731,7 +732,7 @@ public class DeployScreen {
                 }
             } break;
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (this.state == 1) {
                     --this.selectedSlot;
                     if (this.slotCount <= 5)
@@ -757,7 +758,7 @@ public class DeployScreen {
                 }
             } break;
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (this.state == 2) {
                     ++cursor.posY;
                     if (cursor.posY <= 31) {
@@ -772,7 +773,7 @@ public class DeployScreen {
                 }
             } break;
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (this.state) {
                     case 2: {
                         --cursor.posY;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -641,7 +642,7 @@ public class GameMenu {
     void handleConfirmKey(int keyCode) {
         switch (keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 owner.soundPlayer.queue(41, false);
                 
                 // selectedIndex is set after switchState(0), so it replaces whatever the state-0
@@ -659,7 +660,7 @@ public class GameMenu {
     void handleSettingsKey(int keyCode) {
         switch (keyCode) {
             case -5:  // KEY_FIRE
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (selectedIndex == 0) {
                     owner.soundPlayer.queue(41, false);
                     
@@ -693,7 +694,7 @@ public class GameMenu {
                 break;
                 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 // Left and right both wrap within the two choices, 0 and 1.
                 if (--selectedIndex < 0) {
                     selectedIndex = 1;
@@ -701,7 +702,7 @@ public class GameMenu {
                 break;
                 
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (++selectedIndex > 1) {
                     selectedIndex = 0;
                 }
@@ -725,7 +726,7 @@ public class GameMenu {
                 owner.saveManager.saveConfig();
                 break;
                 
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1:
                 selectedIndex--;
                 
@@ -734,7 +735,7 @@ public class GameMenu {
                 }
                 break;
                 
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2:
                 if (++selectedIndex > 3) {
                     selectedIndex = 0;
@@ -743,9 +744,9 @@ public class GameMenu {
                 
             // Fire and right both step the value forward.
             case -5:
-            case 53: 
+            case Canvas.KEY_NUM5: 
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (selectedIndex) {
                     case 0:
                         settings.frameIndex++;
@@ -796,7 +797,7 @@ public class GameMenu {
                 break;
                 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (selectedIndex) {
                     case 0:
                         settings.frameIndex--;
@@ -860,21 +861,21 @@ public class GameMenu {
                 break;
                 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (--selectedIndex < 0) {
                     selectedIndex = 9;
                 }
                 break;
                 
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (++selectedIndex > 9) {
                     selectedIndex = 0;
                 }
                 break;
                 
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (++selectedIndex > 9) {
                     selectedIndex = 0;
                 }
@@ -895,21 +896,21 @@ public class GameMenu {
                 break;
                 
             case -3:    // KEY_LEFT 
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (--selectedIndex < 0) {
                     selectedIndex = 1;
                 }
                 break;
                 
             case -4:    // KEY_RIGHT 
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (++selectedIndex > 1) {
                     selectedIndex = 0;
                 }
                 break;
                 
             case -5:    // KEY_FIRE 
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (++selectedIndex > 1) {
                     selectedIndex = 0;
                 }
@@ -929,14 +930,14 @@ public class GameMenu {
                 break;
                 
             case -3:    // KEY_LEFT 
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (--selectedIndex < 0) {
                     selectedIndex = 2;
                 }
                 break;
                 
             case -4:    // KEY_RIGHT 
-            case 54:
+            case Canvas.KEY_NUM6:
 
                 if (++selectedIndex > 2) {
                     selectedIndex = 0;
@@ -944,7 +945,7 @@ public class GameMenu {
                 break;
                 
             case -5:    // KEY_FIRE
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (++selectedIndex > 2) {
                     selectedIndex = 0;
                 }
@@ -960,7 +961,7 @@ public class GameMenu {
                 switchState(0);
                 break;
             case -5:    // KEY_FIRE - select
-            case 53:
+            case Canvas.KEY_NUM5:
                 
                 owner.soundPlayer.queue(41, false);
                 
@@ -987,7 +988,7 @@ public class GameMenu {
     void handleExitKey(int keyCode) {
         switch (keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (selectedIndex == 0) {
                     // destroyApp runs first so the MIDlet can clean up before notifyDestroyed
                     // tells the platform it has ended.
@@ -1001,14 +1002,14 @@ public class GameMenu {
                 break;
                 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (--selectedIndex < 0) {
                     selectedIndex = 1;
                 }
                 break;
                 
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (++selectedIndex > 1) {
                     selectedIndex = 0;
                 }
@@ -1031,7 +1032,7 @@ public class GameMenu {
     void handleQuitKey(int keyCode) {
         switch (keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (selectedIndex) {
                     case 0:
                         switchState(13);
@@ -1059,14 +1060,14 @@ public class GameMenu {
                 break;
                 
             case -2:  // KEY_DOWN 
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (++selectedIndex > 1) {
                     selectedIndex = 0;
                 }
                 break;
                 
             case -1:  // KEY_UP 
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (--selectedIndex < 0) {
                     selectedIndex = 1;
                 }
@@ -1127,7 +1128,7 @@ public class GameMenu {
     void handleMainKey(int keyCode) {
         switch (keyCode) {
             case -3:  // left
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 // Pressing a key skips the counter straight to its steady 14/15 range.
                 if (tickCounter < 14) {
                     tickCounter = 14;
@@ -1145,7 +1146,7 @@ public class GameMenu {
                 break;
                 
             case -4:  // right
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 if (tickCounter < 14) {
                     tickCounter = 14;
                 }
@@ -1161,7 +1162,7 @@ public class GameMenu {
                 break;
                 
             case -5:  // select/fire
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 owner.soundPlayer.queue(41, false);
                 
                 // Item n opens state n + 1. Because currentState is assigned first, switchState

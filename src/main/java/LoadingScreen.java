@@ -7,6 +7,7 @@
  * switches screens. canSkip, canPass and checkCompletion read the current stage with piece, shop
  * and input state, and checkCompletion also rewrites pieces.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class LoadingScreen {
@@ -919,14 +920,13 @@ public class LoadingScreen {
     }
 
     /**
-     * Acts only while step is 14, the final ending frame. Codes 52, 54 and 53 equal
-     * Canvas.KEY_NUM4, KEY_NUM6 and KEY_NUM5, and each is handled the same way as the negative
-     * code paired with it.
+     * Acts only while step is 14, the final ending frame. Canvas.KEY_NUM4, KEY_NUM6 and
+     * KEY_NUM5 are each handled the same way as the negative code paired with it.
      */
     void handleKey(int key) {
         switch (key) {
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (step == 14) {
                     // With only two choices, both key groups simply toggle, so either direction
                     // gives the same result.
@@ -935,14 +935,14 @@ public class LoadingScreen {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (step == 14) {
                     choiceFlag = !choiceFlag;
                 }
                 break;
             }
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Set once and never cleared in this method, so drawEnding then counts step down;
                 // loadEndingImages clears it for the next run.
                 if (step == 14 && !finishing) {

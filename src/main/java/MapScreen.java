@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class MapScreen {
@@ -471,7 +472,7 @@ public class MapScreen {
 			if (this.game.getKeyRepeat() > 5) {
 				switch (this.game.getLastKey()) {
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					// The cursor is kept within 2..31, the same cells that drawCellBox draws and
 					// that loadMap does not mark as border terrain.
 					if (this.cursor.posX > 2) {
@@ -493,7 +494,7 @@ public class MapScreen {
 					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -1:
-				case 50:
+				case Canvas.KEY_NUM2:
 					if (this.cursor.posY > 2) {
 						--this.cursor.posY;
 					}
@@ -509,7 +510,7 @@ public class MapScreen {
 					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					if (this.cursor.posX < 31) {
 						++this.cursor.posX;
 					}
@@ -525,7 +526,7 @@ public class MapScreen {
 					this.game.unitManager.setPosition(this.game.unitManager.getPieceCount() - 1, this.getCursor());
 					break;
 				case -2:
-				case 56:
+				case Canvas.KEY_NUM8:
 					if (this.cursor.posY < 31) {
 						++this.cursor.posY;
 					}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class MapScreen2 {
@@ -211,7 +212,7 @@ public class MapScreen2 {
       if(this.game.isKeyDown() && !this.game.mapScreen2.inputLocked) {
          this.game.setKeyRepeat(this.game.getKeyRepeat() + 1);
          if(this.game.getKeyRepeat() > 5) {
-            if(this.game.getLastKey() == 50 || this.game.getLastKey() == -1 || this.game.getLastKey() == 49 || this.game.getLastKey() == 51) {
+            if(this.game.getLastKey() == Canvas.KEY_NUM2 || this.game.getLastKey() == -1 || this.game.getLastKey() == Canvas.KEY_NUM1 || this.game.getLastKey() == Canvas.KEY_NUM3) {
                // The cursor moves instead of the map only at a scroll limit, and only when the
                // cursor is on the far side of centre. Otherwise the map scrolls and the cursor
                // stays put. The cursor is kept within [10, edge - 25].
@@ -228,7 +229,7 @@ public class MapScreen2 {
                }
             }
 
-            if(this.game.getLastKey() == 56 || this.game.getLastKey() == -2 || this.game.getLastKey() == 55 || this.game.getLastKey() == 57) {
+            if(this.game.getLastKey() == Canvas.KEY_NUM8 || this.game.getLastKey() == -2 || this.game.getLastKey() == Canvas.KEY_NUM7 || this.game.getLastKey() == Canvas.KEY_NUM9) {
                if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().posY - 400) {
                   this.cursor.posY += 10;
                   if(this.cursor.posY > this.game.getGameRect().posY - 25) {
@@ -242,7 +243,7 @@ public class MapScreen2 {
                }
             }
 
-            if(this.game.getLastKey() == 52 || this.game.getLastKey() == -3 || this.game.getLastKey() == 49 || this.game.getLastKey() == 55) {
+            if(this.game.getLastKey() == Canvas.KEY_NUM4 || this.game.getLastKey() == -3 || this.game.getLastKey() == Canvas.KEY_NUM1 || this.game.getLastKey() == Canvas.KEY_NUM7) {
                if(this.scroll.posX == 0 || this.scroll.posX == this.game.getGameRect().posX - 600 && this.cursor.posX > this.game.getCenter().posX) {
                   this.cursor.posX -= 10;
                   if(this.cursor.posX < 10) {
@@ -256,7 +257,7 @@ public class MapScreen2 {
                }
             }
 
-            if(this.game.getLastKey() == 54 || this.game.getLastKey() == -4 || this.game.getLastKey() == 51 || this.game.getLastKey() == 57) {
+            if(this.game.getLastKey() == Canvas.KEY_NUM6 || this.game.getLastKey() == -4 || this.game.getLastKey() == Canvas.KEY_NUM3 || this.game.getLastKey() == Canvas.KEY_NUM9) {
                // Right movement returns early on every path. It is the last axis handled, so
                // nothing after it is skipped.
                if(this.scroll.posX != 0 || this.cursor.posX >= this.game.getCenter().posX) {
@@ -442,7 +443,7 @@ public class MapScreen2 {
             this.game.subScreen = 0;
             break;
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             if(this.menuIndex == 0) {
                this.game.soundPlayer.queue(41, false);
                this.game.changeScreen(11);
@@ -461,7 +462,7 @@ public class MapScreen2 {
             this.maxIndex = this.game.shopCanvas.slotCount - 1;
             break;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             // menuIndex toggles between 0 and 1 in both directions.
             ++this.menuIndex;
             if(this.menuIndex > 1) {
@@ -469,7 +470,7 @@ public class MapScreen2 {
             }
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             --this.menuIndex;
             if(this.menuIndex < 0) {
                this.menuIndex = 1;
@@ -486,7 +487,7 @@ public class MapScreen2 {
             this.game.subScreen = 1;
             break;
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             this.game.battleScreen.exitState();
             this.game.unitManager.setSelected(this.game.shopCanvas.selectedSlot);
             this.game.battleScreen.exitState();
@@ -494,13 +495,13 @@ public class MapScreen2 {
             this.game.changeScreen(9);
             this.game.subScreen = 0;
             break;
-         case 55:
+         case Canvas.KEY_NUM7:
             --this.game.shopCanvas.selectedSlot;
             if(this.game.shopCanvas.selectedSlot < 0) {
                this.game.shopCanvas.selectedSlot = this.maxIndex;
             }
             break;
-         case 57:
+         case Canvas.KEY_NUM9:
             ++this.game.shopCanvas.selectedSlot;
             if(this.game.shopCanvas.selectedSlot > this.maxIndex) {
                this.game.shopCanvas.selectedSlot = 0;
@@ -572,7 +573,7 @@ public class MapScreen2 {
    void onKeyAction(int key) {
       switch(key) {
       case -5:
-      case 53:
+      case Canvas.KEY_NUM5:
          if(this.game.mapScreen2.inputLocked) {
             this.game.mapScreen2.inputLocked = false;
             this.game.battleScreen.exitState();
@@ -605,7 +606,7 @@ public class MapScreen2 {
          this.game.battleScreen.changeState(4);
          break;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
          if(!this.game.mapScreen2.inputLocked) {
             // Same edge rule as handleScrollKeys, applied once per press rather than on repeat.
             if(this.scroll.posX == 0 && this.cursor.posX < this.game.getCenter().posX || this.scroll.posX == this.game.getGameRect().posX - 600) {
@@ -623,7 +624,7 @@ public class MapScreen2 {
          }
          break;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
          if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posX != 0 && (this.scroll.posX != this.game.getGameRect().posX - 600 || this.cursor.posX <= this.game.getCenter().posX)) {
                this.scroll.posX += 10;
@@ -640,7 +641,7 @@ public class MapScreen2 {
          }
          break;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
          if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posY == 0 && this.cursor.posY < this.game.getCenter().posY || this.scroll.posY == this.game.getGameRect().posY - 400) {
                this.cursor.posY += 10;
@@ -657,7 +658,7 @@ public class MapScreen2 {
          }
          break;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
          if(!this.game.mapScreen2.inputLocked) {
             if(this.scroll.posY != 0 && (this.scroll.posY != this.game.getGameRect().posY - 400 || this.cursor.posY <= this.game.getCenter().posY)) {
                this.scroll.posY += 10;
@@ -673,7 +674,7 @@ public class MapScreen2 {
             }
          }
          break;
-      case 35:
+      case Canvas.KEY_POUND:
          // jump the view to the next visible route node
          this.searchIndex = 0;
 
@@ -735,7 +736,7 @@ public class MapScreen2 {
             ++this.searchIndex;
          }
          break;
-      case 42:
+      case Canvas.KEY_STAR:
          // center the view on the current node
          if(!this.game.mapScreen2.inputLocked) {
             int target = this.currentNode;
@@ -747,8 +748,8 @@ public class MapScreen2 {
 
             this.cursor.posX = this.game.getCenter().posX;
             this.cursor.posY = this.game.getCenter().posY;
-            // This uses the same overshoot correction as case 35, but centres on the icon's
-            // middle.
+            // This uses the same overshoot correction as the KEY_POUND case, but centres on the
+            // icon's middle.
             this.scroll.posX = this.game.getCenter().posX - this.nodes[target].position.posX - this.wmIcons[this.nodes[target].imageIndex].getWidth() / 2;
             if(this.scroll.posX > 0) {
                this.cursor.posX -= this.game.getCenter().posX - this.nodes[target].position.posX - this.wmIcons[this.nodes[target].imageIndex].getWidth() / 2;
@@ -788,21 +789,21 @@ public class MapScreen2 {
          break;
       // Diagonal digits are handled as two single-axis moves: up or down first, then left or
       // right.
-      case 49:
-         this.onKeyAction(50);
-         this.onKeyAction(52);
+      case Canvas.KEY_NUM1:
+         this.onKeyAction(Canvas.KEY_NUM2);
+         this.onKeyAction(Canvas.KEY_NUM4);
          break;
-      case 51:
-         this.onKeyAction(50);
-         this.onKeyAction(54);
+      case Canvas.KEY_NUM3:
+         this.onKeyAction(Canvas.KEY_NUM2);
+         this.onKeyAction(Canvas.KEY_NUM6);
          break;
-      case 55:
-         this.onKeyAction(56);
-         this.onKeyAction(52);
+      case Canvas.KEY_NUM7:
+         this.onKeyAction(Canvas.KEY_NUM8);
+         this.onKeyAction(Canvas.KEY_NUM4);
          break;
-      case 57:
-         this.onKeyAction(56);
-         this.onKeyAction(54);
+      case Canvas.KEY_NUM9:
+         this.onKeyAction(Canvas.KEY_NUM8);
+         this.onKeyAction(Canvas.KEY_NUM6);
          break;
       default:
          break;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class StoryScene {
@@ -310,7 +311,7 @@ public class StoryScene {
     void handleKey(int keyCode) {
         switch (keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 StoryScene storyScene = this;
                 storyScene.charPos += 2;
                 if (this.charPos >= this.lineEnd) {
@@ -388,7 +389,7 @@ public class StoryScene {
                     }
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 releaseFrames();
                 if (this.game.getScreen() == 16) {
                     switch (this.game.helpScreen.getState()) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class UnitManager {
 	public final int MAX_PLAYER_COUNT = 12;
 	GameCanvas game;
@@ -567,10 +569,10 @@ public class UnitManager {
 		if (((game.battleScreen.getUnitIndex(1) >= 0) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type != -1) && (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).state == 4)) || ((game.battleScreen.getUnitIndex(0) >= 0) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type != -1) && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).state == 4))) {
 			return;
 		}
-		// While a message is showing, every key is swallowed. Only select keys (53 or -5) dismiss
+		// While a message is showing, every key is swallowed. Only select keys (KEY_NUM5 or -5) dismiss
 		// the message, but a pending reset runs on any key.
 		if (hasMessage) {
-			if (nInput == 53 || nInput == -5) {
+			if (nInput == Canvas.KEY_NUM5 || nInput == -5) {
 				hasMessage = false;
 			}
 			if (pendingReset) {
@@ -608,7 +610,7 @@ public class UnitManager {
 			break;
 		}
 		case -5:
-		case 53: {
+		case Canvas.KEY_NUM5: {
 			if (m_nMode == 0) {
 				selected = -1;
 				for (i = 0; i < pieceCount; i++) {
@@ -758,7 +760,7 @@ public class UnitManager {
 			break;
 		}
 		case -4:
-		case 54: {
+		case Canvas.KEY_NUM6: {
 			if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 				// The cursor is clamped to 2..31. The view scrolls one tile once the cursor passes
 				// the outer third of the screen.
@@ -773,7 +775,7 @@ public class UnitManager {
 			break;
 		}
 		case -3:
-		case 52: {
+		case Canvas.KEY_NUM4: {
 			if ((posCursor.posX > 2)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posX -= 1;
@@ -786,7 +788,7 @@ public class UnitManager {
 			break;
 		}
 		case -2:
-		case 56: {
+		case Canvas.KEY_NUM8: {
 			if ((posCursor.posY < 31)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posY+= 1;
@@ -799,7 +801,7 @@ public class UnitManager {
 			break;
 		}
 		case -1:
-		case 50: {
+		case Canvas.KEY_NUM2: {
 			if ((posCursor.posY > 2)) {
 				if ((m_nMode == 0) || (((m_nMode == 1) && (pieces[selected].state == 0)) || (m_nMode == 2))) {
 					posCursor.posY -= 1;
@@ -811,17 +813,17 @@ public class UnitManager {
 			}
 			break;
 		}
-		case 35: {
+		case Canvas.KEY_POUND: {
 			game.mapScreen.setMinimapVisible(!game.mapScreen.isMinimapVisible());
 			break;
 		}
-		case 49: {
+		case Canvas.KEY_NUM1: {
 			if (m_nMode == 0) {
 				selectNextUnit(1);
 			}
 			break;
 		}
-		case 51: {
+		case Canvas.KEY_NUM3: {
 			if (m_nMode == 0) {
 				selectNextUnit(0);
 			}
