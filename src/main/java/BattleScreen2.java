@@ -2093,9 +2093,9 @@ public class BattleScreen2 {
         // Unit 0's image id comes from the unitManager unit at selection 0, and unit 1's from the
         // unitController unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type)).toString();
+        game.title="visual/unit/" + game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
         carImages[0]=GraphicsUtil.loadImage(game.title);
-        game.title=((new StringBuffer()).append("visual/unit/").append(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type)).toString();
+        game.title="visual/unit/" + game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
         carImages[1]=GraphicsUtil.loadImage(game.title);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
@@ -2109,9 +2109,9 @@ public class BattleScreen2 {
      * Same placement as loadUnitImages, but the caller supplies the two image ids directly.
      */
     void loadUnitImagesById(int id1, int id2) {
-        game.title =((new StringBuffer()).append("visual/unit/").append(id1)).toString();
+        game.title ="visual/unit/" + id1;
         carImages[0] =GraphicsUtil.loadImage(game.title);
-        game.title =((new StringBuffer()).append("visual/unit/").append(id2)).toString();
+        game.title ="visual/unit/" + id2;
         carImages[1] =GraphicsUtil.loadImage(game.title);
         cars[0].posX =game.getCenter().posX+carImages[0].getWidth();
         cars[0].posY =game.getCenter().posY;
@@ -2194,13 +2194,13 @@ public class BattleScreen2 {
             {
                 weaponImages[0]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.title=((new StringBuffer()).append("visual/weapon/").append(lane)).toString();
+                game.title="visual/weapon/" + lane;
                 weaponImages[2]=GraphicsUtil.loadImage(game.title);
             } else
             {
                 weaponImages[0]= GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.title=((new StringBuffer()).append("visual/weapon/").append(lane)).toString();
+                game.title="visual/weapon/" + lane;
                 weaponImages[2]=GraphicsUtil.loadImage(game.title);
                 // For lane 1 the fourth image comes from weapon 2. For any other lane it reuses
                 // the path of the third image.
@@ -7476,7 +7476,7 @@ public class BattleScreen2 {
    */
   void loadImages() {
     for (int i = 0; i < 3; i++) {
-      game.title = new StringBuffer().append("visual/ui/").append(i).toString();
+      game.title = "visual/ui/" + i;
       hudImages[i] = GraphicsUtil.loadImage(game.title);
     }
     hudImages[3] = GraphicsUtil.loadImage("popup/vs/enemy");
@@ -7992,7 +7992,7 @@ public class BattleScreen2 {
         // Scratch table of up to 512 parsed rows, each laid out like the six columns of entries.
         int[][] rows = new int[512][6];
         // The resource path is built in game.title and read back from it by the next line.
-        game.title = new StringBuffer().append("visualpos/").append(name).toString();
+        game.title = "visualpos/" + name;
         try {
             InputStream stream = this.getClass().getResourceAsStream(game.title);
             data = GraphicsUtil.readAll(stream);

@@ -9770,7 +9770,7 @@ public class BattleScreen3 {
             case 0:
                 // The char literal widens to the int 5000, so this case ends once more than 5000
                 // ms plus cooldownTime have passed since boostTime.
-                if (System.currentTimeMillis() - boostTime > '\u1388' + cooldownTime) {
+                if (System.currentTimeMillis() - boostTime > 5000 + cooldownTime) {
                     active2 = false;
                     lastAction = 0;
                     menuOpen = true;
@@ -9802,7 +9802,7 @@ public class BattleScreen3 {
             case 2:
                 // After the timeout, the effect ends only when isUnlocked reports no busy flag;
                 // otherwise active3 stays set and the check repeats every frame.
-                if (System.currentTimeMillis() - boostTime > '\u1388' + cooldownTime) {
+                if (System.currentTimeMillis() - boostTime > 5000 + cooldownTime) {
                     active3 = true;
                     if (isUnlocked()) {
                         lastAction = 0;

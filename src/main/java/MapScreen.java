@@ -197,7 +197,7 @@ public class MapScreen {
 		} else if (this.stage == 6) {
 			this.game.title = "map/5-2.txt";
 		} else if (this.stage > 6 && this.stage < 14) {
-			this.game.title = new StringBuffer().append("map/").append(this.stage - 1).append(".txt").toString();
+			this.game.title = "map/" + (this.stage - 1) + ".txt";
 		} else if (this.stage == 14) {
 			this.game.title = "map/13-1.txt";
 		} else if (this.stage == 15) {
@@ -209,9 +209,9 @@ public class MapScreen {
 		} else if (this.stage == 18) {
 			this.game.title = "map/15-1.txt";
 		} else if (this.stage > 18) {
-			this.game.title = new StringBuffer().append("map/").append(this.stage - 3).append(".txt").toString();
+			this.game.title = "map/" + (this.stage - 3) + ".txt";
 		} else {
-			this.game.title = new StringBuffer().append("map/").append(this.stage).append(".txt").toString();
+			this.game.title = "map/" + this.stage + ".txt";
 		}
 		// On a missing resource the exception is caught and len stays 0, so both layers stay zero
 		// from reset.
@@ -356,17 +356,17 @@ public class MapScreen {
 		this.cursorImages[2] = GraphicsUtil.loadImage("map/cur/back");
 		for (int i = 1; i < 6; ++i) {
 			if (i >= 10) {
-				this.game.title = new StringBuffer().append("map/cur/center_").append(i).toString();
+				this.game.title = "map/cur/center_" + i;
 			} else {
-				this.game.title = new StringBuffer().append("map/cur/center_0").append(i).toString();
+				this.game.title = "map/cur/center_0" + i;
 			}
 			this.cursorImages[i + 2] = GraphicsUtil.loadImage(this.game.title);
 		}
 		for (int i = 0; i < 3; ++i) {
 			if (i >= 10) {
-				this.game.title = new StringBuffer().append("map/mini/").append(i).toString();
+				this.game.title = "map/mini/" + i;
 			} else {
-				this.game.title = new StringBuffer().append("map/mini/0").append(i).toString();
+				this.game.title = "map/mini/0" + i;
 			}
 			this.miniImages[i] = GraphicsUtil.loadImage(this.game.title);
 		}
@@ -378,9 +378,9 @@ public class MapScreen {
 			this.game.title = "map/mini/stage_05_2";
 		} else if (this.stage > 7 && this.stage < 14) {
 			if (this.stage - 1 >= 10) {
-				this.game.title = new StringBuffer().append("map/mini/stage_").append(this.stage - 1).toString();
+				this.game.title = "map/mini/stage_" + (this.stage - 1);
 			} else {
-				this.game.title = new StringBuffer().append("map/mini/stage_0").append(this.stage - 1).toString();
+				this.game.title = "map/mini/stage_0" + (this.stage - 1);
 			}
 		} else if (this.stage == 14) {
 			this.game.title = "map/mini/stage_13_1";
@@ -408,14 +408,14 @@ public class MapScreen {
 			this.game.title = "map/mini/stage_46";
 		} else if (this.stage > 19) {
 			if (this.stage - 3 >= 10) {
-				this.game.title = new StringBuffer().append("map/mini/stage_").append(this.stage - 3).toString();
+				this.game.title = "map/mini/stage_" + (this.stage - 3);
 			} else {
-				this.game.title = new StringBuffer().append("map/mini/stage_0").append(this.stage - 3).toString();
+				this.game.title = "map/mini/stage_0" + (this.stage - 3);
 			}
 		} else if (this.stage >= 10) {
-			this.game.title = new StringBuffer().append("map/mini/stage_").append(this.stage).toString();
+			this.game.title = "map/mini/stage_" + this.stage;
 		} else {
-			this.game.title = new StringBuffer().append("map/mini/stage_0").append(this.stage).toString();
+			this.game.title = "map/mini/stage_0" + this.stage;
 		}
 		this.miniImages[3] = GraphicsUtil.loadImage(this.game.title);
 		this.moveBoxImages[0] = GraphicsUtil.loadImage("map/cur/move_box");
@@ -423,9 +423,9 @@ public class MapScreen {
 		this.moveBoxImages[2] = GraphicsUtil.loadImage("map/cur/esc");
 		for (int i = 0; i < 3; ++i) {
 			if (i >= 10) {
-				this.game.title = new StringBuffer().append("map/light_").append(i).toString();
+				this.game.title = "map/light_" + i;
 			} else {
-				this.game.title = new StringBuffer().append("map/light_0").append(i).toString();
+				this.game.title = "map/light_0" + i;
 			}
 			this.lightImages[i] = GraphicsUtil.loadImage(this.game.title);
 		}

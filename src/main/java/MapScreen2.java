@@ -157,7 +157,7 @@ public class MapScreen2 {
       // Loads icons "wm/0".."wm/23". Index 0 is the map background, drawn at the scroll offset,
       // and 22 and 23 are drawn in the bottom bar.
       for(i = 0; i < 24; ++i) {
-         String path = new StringBuffer().append("wm/").append(i).toString();
+         String path = "wm/" + i;
          this.game.title = path;
          this.wmIcons[i] = GraphicsUtil.loadImage(this.game.title);
       }

@@ -113,7 +113,7 @@ public class UnitManager {
 
 	PlayerState getPiece(int idx) {
 		if (idx < 0) {
-			System.out.println(new StringBuffer().append("GetPlayerInfo::  idx >= MAX_PLAYER_COUNT     idx= ").append(idx).toString());
+			System.out.println("GetPlayerInfo::  idx >= MAX_PLAYER_COUNT     idx= " + idx);
 		}
 		return pieces[idx];
 	}
@@ -460,7 +460,7 @@ public class UnitManager {
 		int attempts = 0;
 		int nIndex = 0;
 		if ((selected < 0) || (selected >= MAX_PLAYER_COUNT)) {
-			System.out.println(new StringBuffer().append(" m_nPlayerIdx ====================== ").append(selected).toString());
+			System.out.println(" m_nPlayerIdx ====================== " + selected);
 			selected = 0;
 		}
 		// If the selected unit's type is not in cycleOrder, the search starts from position 0. The
