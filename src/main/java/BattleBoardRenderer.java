@@ -4,8 +4,8 @@
  * shadows, terrain effects, booster sprites and effect frames. loadImages must run before any
  * drawing, because every sprite comes from fields it fills; releaseImages drops them again. Each
  * frame, sortByRow fills the shared order and sideFlags arrays, and drawUnits then walks them so
- * lower rows are painted last. drawUnits reads positions from the battle and shop screens and
- * queues terrain effects on the effect manager. For kind-4 shop items at level 12 it also credits
+ * lower rows are painted last. drawUnits reads positions from the unit manager and unit controller
+ * and queues terrain effects on the battle board renderer. For kind-4 shop items at level 12 it also credits
  * a reward to energy and score.
  */
 import javax.microedition.lcdui.Image;
@@ -295,7 +295,7 @@ public class BattleBoardRenderer {
 						shadowWidth = 18;
 					}
 					// Map cells are 20 px square, so the centre x is col * 20 + 10, and the shadow
-					// sits 3 px above the cell bottom, shifted by the sprite manager's scroll
+					// sits 3 px above the cell bottom, shifted by the map screen's scroll
 					// offset. Example: column 2, row 3, zero offset gives a shadow at (50, 77).
 					GraphicsUtil.fillCircle(this.game.unitManager.getPiece(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitManager.getPiece(index).cell.posY * 20 + 20 - 3 + this.game.mapScreen.getCamera().posY, shadowWidth, 6, 100);
 					if (this.game.unitManager.getPiece(index).state == 0) {
@@ -319,7 +319,7 @@ public class BattleBoardRenderer {
 							// either the previous screen is 6 with hero index 11..13 or the
 							// previous screen is 7 with index 1..3. The second is when it is the
 							// second selected unit, the previous screen is 6 with index 1..3, and
-							// the effect manager's slotTable entry for the first selected unit's
+							// the battle board renderer's slotTable entry for the first selected unit's
 							// cell at the selection count is 36.
 							if (this.game.getScreen() == 15 && (index == this.game.battleScreen.getUnitIndex(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
 									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getSkillIndex(0)] == 36)) {
@@ -445,7 +445,7 @@ public class BattleBoardRenderer {
 						// Base cost plus 3% per map level above 1, using integer division.
 						// Example: cell 12 on level 5 gives 1500 + 1500 * 4 * 3 / 100 = 1680.
 						int reward = this.costs[this.game.unitController.getUnit(index).type - 12] + this.costs[this.game.unitController.getUnit(index).type - 12] * (this.game.mapScreen.getStage() - 1) * 3 / 100;
-						// The battle screen's bonus 7 for the first selected unit is then applied
+						// The unit manager's bonus 7 for the first selected unit is then applied
 						// as a percentage. Example: a bonus of 10 turns 1680 into 1848.
 						reward += reward * this.game.unitManager.getStat(this.game.battleScreen.getUnitIndex(0), 7) / 100;
 						// count the decimal digits of the reward (at least one)

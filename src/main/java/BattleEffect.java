@@ -153,8 +153,8 @@ public class BattleEffect
 		effectImages[0] = GraphicsUtil.loadImage("map/combat/atkeff");
 		for (int i = 1; i < 6; i++)
 		{
-			game.title = "map/combat/heal" + i;
-			effectImages[i] = GraphicsUtil.loadImage(game.title);
+			game.resourcePath = "map/combat/heal" + i;
+			effectImages[i] = GraphicsUtil.loadImage(game.resourcePath);
 		}
 		
 		game.battleScreen2.loadEffectImages();

@@ -2093,10 +2093,10 @@ public class BattleScreen2 {
         // Unit 0's image id comes from the unitManager unit at selection 0, and unit 1's from the
         // unitController unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
-        game.title="visual/unit/" + game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
-        carImages[0]=GraphicsUtil.loadImage(game.title);
-        game.title="visual/unit/" + game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
-        carImages[1]=GraphicsUtil.loadImage(game.title);
+        game.resourcePath="visual/unit/" + game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
+        carImages[0]=GraphicsUtil.loadImage(game.resourcePath);
+        game.resourcePath="visual/unit/" + game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
+        carImages[1]=GraphicsUtil.loadImage(game.resourcePath);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
         cars[0].posX=game.getCenter().posX+carImages[0].getWidth();
@@ -2109,10 +2109,10 @@ public class BattleScreen2 {
      * Same placement as loadUnitImages, but the caller supplies the two image ids directly.
      */
     void loadUnitImagesById(int id1, int id2) {
-        game.title ="visual/unit/" + id1;
-        carImages[0] =GraphicsUtil.loadImage(game.title);
-        game.title ="visual/unit/" + id2;
-        carImages[1] =GraphicsUtil.loadImage(game.title);
+        game.resourcePath ="visual/unit/" + id1;
+        carImages[0] =GraphicsUtil.loadImage(game.resourcePath);
+        game.resourcePath ="visual/unit/" + id2;
+        carImages[1] =GraphicsUtil.loadImage(game.resourcePath);
         cars[0].posX =game.getCenter().posX+carImages[0].getWidth();
         cars[0].posY =game.getCenter().posY;
         cars[1].posX =game.getCenter().posX-carImages[1].getWidth();
@@ -2194,19 +2194,19 @@ public class BattleScreen2 {
             {
                 weaponImages[0]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.title="visual/weapon/" + lane;
-                weaponImages[2]=GraphicsUtil.loadImage(game.title);
+                game.resourcePath="visual/weapon/" + lane;
+                weaponImages[2]=GraphicsUtil.loadImage(game.resourcePath);
             } else
             {
                 weaponImages[0]= GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.title="visual/weapon/" + lane;
-                weaponImages[2]=GraphicsUtil.loadImage(game.title);
+                game.resourcePath="visual/weapon/" + lane;
+                weaponImages[2]=GraphicsUtil.loadImage(game.resourcePath);
                 // For lane 1 the fourth image comes from weapon 2. For any other lane it reuses
                 // the path of the third image.
                 if(lane==1)
-                    game.title = "visual/weapon/2";
-                weaponImages[3]=GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/weapon/2";
+                weaponImages[3]=GraphicsUtil.loadImage(game.resourcePath);
             }
         if(selectedSkillId<=1)
         {
@@ -2390,7 +2390,7 @@ public class BattleScreen2 {
             GraphicsUtil.drawImageConditional(cars[j].posX,cars[j].posY,armorImages[countdown-8],100,loopInterval,3,false,0,0,0,0);
         countdown++;
         // After the call that raises countdown to 16, images are released and the screen returns
-        // to the previous one. Some stages then switch again, to 13 or 5, if the screen manager
+        // to the previous one. Some stages then switch again, to 13 or 5, if the loading screen
         // reports something pending.
         if(countdown>15)
         {
@@ -2411,12 +2411,12 @@ public class BattleScreen2 {
  * each image from a resource path through GraphicsUtil.loadImage. clearEffectImages drops every
  * reference in both arrays. Loading writes only the slots a level uses, so a slot it skips keeps
  * the image an earlier call put there unless the arrays were cleared first. Paths are built in the
- * shared game.title field, which is left holding the last built path.
+ * shared game.resourcePath field, which is left holding the last built path.
  */
 
 /**
  * Holds the frame arrays for the effects of one battle. The GameCanvas reference supplies the
- * title buffer, the shop screen and the input handler that loading uses.
+ * resource path buffer, the enemy units and the battle command window that loading uses.
  */
 
     /**
@@ -2431,24 +2431,24 @@ public class BattleScreen2 {
             case 1:
             case 29:
                 for (i = 0; i < 5; ++i) {
-                    // game.title serves as the path buffer, so every case that builds paths leaves
+                    // game.resourcePath serves as the path buffer, so every case that builds paths leaves
                     // it holding its last path, here back_eff_2 by the end of this case.
-                    game.title = "visual/eff/beam/beam_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/beam_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // The en_charge frames follow the five beam frames, so frame i lands at i + 5, in
                 // slots 5 to 8.
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/beam/en_charge_" + i;
-                    sprites[i + 5] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/en_charge_" + i;
+                    sprites[i + 5] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
                     // The back_eff frames 0 to 2 take slots 9 to 11, and slots 12 onward are left
                     // untouched.
-                    game.title = "visual/eff/beam/back_eff_" + i;
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/back_eff_" + i;
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
 
                 }
 
@@ -2481,27 +2481,27 @@ public class BattleScreen2 {
             case 33:
                 // Nine booster frames fill slots 0 to 8 for all three levels.
                 for (i = 0; i < 9; ++i) {
-                    game.title = "visual/eff/booster/d_booster_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/booster/d_booster_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 5; ++i) {
                     // Level 3 gets the n_dash frames and levels 11 and 33 get the assault_dash
                     // frames, both in slots 9 to 13.
                     if (level == 3) {
-                        game.title = "visual/eff/booster/n_dash_" + i;
+                        game.resourcePath = "visual/eff/booster/n_dash_" + i;
                     } else {
-                        game.title = "visual/eff/booster/assault_dash_" + i;
+                        game.resourcePath = "visual/eff/booster/assault_dash_" + i;
                     }
 
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // Only level 33 adds the four spear rotation frames, at slots 14 to 17.
                 if (this.level == 33) {
                     for (i = 0; i < 4; ++i) {
-                        game.title = "visual/eff/spear/spear_lotate_" + i;
-                        sprites[i + 14] = GraphicsUtil.loadImage(game.title);
+                        game.resourcePath = "visual/eff/spear/spear_lotate_" + i;
+                        sprites[i + 14] = GraphicsUtil.loadImage(game.resourcePath);
                     }
 
                 }
@@ -2512,8 +2512,8 @@ public class BattleScreen2 {
                     // shop and input lookup, or when the looked-up entry's type is anything
                     // other than 13.
                     for (i = 0; i < 4; ++i) {
-                        game.title = "visual/eff/spear/dash_Damage_" + i;
-                        altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                        game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                        altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                     }
 
                     // The sword hit frames follow the four dash frames at 4 and 5, the highest
@@ -2537,13 +2537,13 @@ public class BattleScreen2 {
                 // Five red_energy frames go to slots 3 to 7, then back_eff to 8 to 10. Level 32,
                 // by contrast, loads six red_energy frames first.
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/beam/red_energy_" + i;
-                    sprites[i + 3] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/red_energy_" + i;
+                    sprites[i + 3] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/beam/back_eff_" + i;
-                    sprites[i + 8] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/back_eff_" + i;
+                    sprites[i + 8] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/beam_dmg_0");
@@ -2553,20 +2553,20 @@ public class BattleScreen2 {
                 // Cannon frames take slots 0 to 2, then energy frames 0 to 5 take 3 to 8, one
                 // fewer energy frame than the level 8 group loads.
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/beam/beam_cannon_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/beam_cannon_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 6; ++i) {
-                    game.title = "visual/eff/beam/energy_" + i;
-                    sprites[i + 3] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/energy_" + i;
+                    sprites[i + 3] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/lightning_10");
                 altFrameImages[1] = GraphicsUtil.loadImage("visual/eff/damage/lightning_11");
                 break;
             case 6:
-                // The two frames are given literal paths with no path building, so game.title is
+                // The two frames are given literal paths with no path building, so game.resourcePath is
                 // left as it was; the same holds for levels 2, 16, 18, 30 and 31.
                 sprites[0] = GraphicsUtil.loadImage("visual/eff/beam/beat_effect");
                 sprites[1] = GraphicsUtil.loadImage("visual/eff/beam/beat");
@@ -2577,8 +2577,8 @@ public class BattleScreen2 {
                 for (i = 0; i < 6; ++i) {
                     // Six shot effect frames go to slots 0 to 5 and the single bazooka sprite to
                     // 6.
-                    game.title = "visual/eff/bazooka/cannon_shot_effect_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/bazooka/cannon_shot_effect_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 sprites[6] = GraphicsUtil.loadImage("visual/eff/bazooka/bazooka");
@@ -2594,20 +2594,20 @@ public class BattleScreen2 {
                 // All six levels load seven energy frames at 0 to 6, then small_beam at 7 to 9,
                 // and use the lightning hit frames.
                 for (i = 0; i < 7; ++i) {
-                    game.title = "visual/eff/beam/energy_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/energy_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/beam/small_beam_" + i;
-                    sprites[i + 7] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/small_beam_" + i;
+                    sprites[i + 7] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // Level 20 alone adds the blast back effect, at slots 10 to 12.
                 if (this.level == 20) {
                     for (i = 0; i < 3; ++i) {
-                        game.title = "visual/eff/blast/blast_back_effact_" + i;
-                        sprites[i + 10] = GraphicsUtil.loadImage(game.title);
+                        game.resourcePath = "visual/eff/blast/blast_back_effact_" + i;
+                        sprites[i + 10] = GraphicsUtil.loadImage(game.resourcePath);
                     }
                 }
 
@@ -2618,18 +2618,18 @@ public class BattleScreen2 {
                 // The groups are charging at 0 to 8, fire_ready at 9 to 13 and thunder 0 to 11 at
                 // 14 to 25, followed by four single frames at 26 to 29.
                 for (i = 0; i < 9; ++i) {
-                    game.title = "visual/eff/electric/electric_charging_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/electric/electric_charging_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/electric/fire_ready_" + i;
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/electric/fire_ready_" + i;
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 12; ++i) {
-                    game.title = "visual/eff/electric/thunder_" + i;
-                    sprites[i + 14] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/electric/thunder_" + i;
+                    sprites[i + 14] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 sprites[26] = GraphicsUtil.loadImage("visual/eff/electric/lightning_9");
@@ -2641,20 +2641,20 @@ public class BattleScreen2 {
                 break;
             case 10:
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/sonicboom/sonic_charge_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/sonicboom/sonic_charge_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // Sonic thunder frame i goes to i + 4, so frames 0 to 13 fill slots 4 to 17 and
                 // the back effect follows at 18 to 21.
                 for (i = 0; i < 14; ++i) {
-                    game.title = "visual/eff/sonicboom/sonic_thunder_" + i;
-                    sprites[i + 4] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/sonicboom/sonic_thunder_" + i;
+                    sprites[i + 4] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/sonicboom/sonic_back_effect_" + i;
-                    sprites[i + 18] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/sonicboom/sonic_back_effect_" + i;
+                    sprites[i + 18] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/electric/thunder_damage_0");
@@ -2664,18 +2664,18 @@ public class BattleScreen2 {
                 // Fire ball frames take slots 0 to 2, burn frames 3 to 10 and crystal frames 11 to
                 // 13.
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/firetenter/fire_ball_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firetenter/fire_ball_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 8; ++i) {
-                    game.title = "visual/eff/firetenter/fire_burn_" + i;
-                    sprites[i + 3] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firetenter/fire_burn_" + i;
+                    sprites[i + 3] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/firetenter/fire_crystal_" + i;
-                    sprites[i + 11] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firetenter/fire_crystal_" + i;
+                    sprites[i + 11] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/beam_dmg_0");
@@ -2685,13 +2685,13 @@ public class BattleScreen2 {
                 // Typhoon frames fill slots 0 to 6. The hit frames are the four dash damage frames
                 // rather than a two-frame set.
                 for (i = 0; i < 7; ++i) {
-                    game.title = "visual/eff/thunderstorm/typhoon_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/thunderstorm/typhoon_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 14:
@@ -2699,26 +2699,26 @@ public class BattleScreen2 {
                 // The blast layout is main frames at 0 to 9, back effect at 10 to 12, charge at 13
                 // to 15, fire at 16 and 17 and guide at 18 to 24.
                 for (i = 0; i < 10; ++i) {
-                    game.title = "visual/eff/blast/blast_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/blast/blast_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/blast/blast_back_effact_" + i;
-                    sprites[i + 10] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/blast/blast_back_effact_" + i;
+                    sprites[i + 10] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/blast/blast_charge_" + i;
-                    sprites[i + 13] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/blast/blast_charge_" + i;
+                    sprites[i + 13] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 sprites[16] = GraphicsUtil.loadImage("visual/eff/blast/blast_fire_0");
                 sprites[17] = GraphicsUtil.loadImage("visual/eff/blast/blast_fire_1");
 
                 for (i = 0; i < 7; ++i) {
-                    game.title = "visual/eff/blast/blast_guide_effact_" + i;
-                    sprites[i + 18] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/blast/blast_guide_effact_" + i;
+                    sprites[i + 18] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/lightning_10");
@@ -2726,20 +2726,20 @@ public class BattleScreen2 {
                 break;
             case 15:
                 for (i = 0; i < 6; ++i) {
-                    game.title = "visual/eff/firewall/effact_fire_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firewall/effact_fire_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/firewall/fire_charge_" + i;
-                    sprites[i + 6] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firewall/fire_charge_" + i;
+                    sprites[i + 6] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // Fire wall frame i goes to i + 11, so frame 22 lands in slot 33, the last one.
                 // Any further frame would throw ArrayIndexOutOfBoundsException.
                 for (i = 0; i < 23; ++i) {
-                    game.title = "visual/eff/firewall/fire_wall_" + i;
-                    sprites[i + 11] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/firewall/fire_wall_" + i;
+                    sprites[i + 11] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/beam_dmg_0");
@@ -2773,8 +2773,8 @@ public class BattleScreen2 {
                 sprites[7] = GraphicsUtil.loadImage("visual/eff/spear/dash_Damage_3");
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 18:
@@ -2800,15 +2800,15 @@ public class BattleScreen2 {
                 // Like levels 13, 17 and 37 to 40, this level uses the four dash damage frames as
                 // its hit set.
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 21:
             case 22:
                 for (i = 0; i < 6; ++i) {
-                    game.title = "visual/eff/bazooka/cannon_shot_effect_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/bazooka/cannon_shot_effect_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // Level 21 puts big_missile_0 in slot 6 and level 22 puts big_missile_1 there.
@@ -2825,8 +2825,8 @@ public class BattleScreen2 {
                 // The regular missile smoke frames follow the two big smoke frames, at slots 9 to
                 // 13.
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/missile/missile_smoke_" + i;
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/missile/missile_smoke_" + i;
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/beam_dmg_0");
@@ -2837,13 +2837,13 @@ public class BattleScreen2 {
                 // Enemy bullet frames take slots 0 to 3, then machine gun frames 0 to 2 take 4 to
                 // 6, with the gun hit frames.
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/machine_gun/enemy_bullet_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/machine_gun/enemy_bullet_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/machine_gun/machine_gun_" + i;
-                    sprites[i + 4] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/machine_gun/machine_gun_" + i;
+                    sprites[i + 4] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/gun_damage_0");
@@ -2862,20 +2862,20 @@ public class BattleScreen2 {
                 break;
             case 32:
                 for (i = 0; i < 6; ++i) {
-                    game.title = "visual/eff/beam/red_energy_" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/red_energy_" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
-                    game.title = "visual/eff/beam/back_eff_" + i;
-                    sprites[i + 6] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/back_eff_" + i;
+                    sprites[i + 6] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 3; ++i) {
                     // Adding 2 in the path picks beam_2 to beam_4 in ascending order for slots 9
                     // to 11, unlike the 2, 4, 3 order of level 4.
-                    game.title = "visual/eff/beam/beam_" + (i + 2);
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/beam/beam_" + (i + 2);
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 altFrameImages[0] = GraphicsUtil.loadImage("visual/eff/damage/beam_dmg_0");
@@ -2884,25 +2884,25 @@ public class BattleScreen2 {
             case 37:
                 for (i = 0; i < 3; ++i) {
                     // Each path is the folder plus the bare index, giving iron/0 to iron/2.
-                    game.title = "visual/eff/iron/" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/iron/" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 6; ++i) {
-                    game.title = "visual/eff/bazooka/cannon_shot_effect_" + i;
-                    sprites[i + 3] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/bazooka/cannon_shot_effect_" + i;
+                    sprites[i + 3] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 // The n_dash frames sit after the three iron frames and six shot frames, at slots
                 // 9 to 13.
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/booster/n_dash_" + i;
-                    sprites[i + 9] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/booster/n_dash_" + i;
+                    sprites[i + 9] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 38:
@@ -2911,21 +2911,21 @@ public class BattleScreen2 {
                 sprites[1] = GraphicsUtil.loadImage("visual/eff/beam/en_charge_1");
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 39:
                 for (i = 0; i < 9; ++i) {
                     // As with level 37, each path is the folder plus the bare index, here drill/0
                     // to drill/8.
-                    game.title = "visual/eff/drill/" + i;
-                    sprites[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/drill/" + i;
+                    sprites[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
                 break;
             case 40:
@@ -2935,13 +2935,13 @@ public class BattleScreen2 {
                 // n_dash frame i lands at i + 2, after the two fire frames, so it fills slots 2 to
                 // 6.
                 for (i = 0; i < 5; ++i) {
-                    game.title = "visual/eff/booster/n_dash_" + i;
-                    sprites[i + 2] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/booster/n_dash_" + i;
+                    sprites[i + 2] = GraphicsUtil.loadImage(game.resourcePath);
                 }
 
                 for (i = 0; i < 4; ++i) {
-                    game.title = "visual/eff/spear/dash_Damage_" + i;
-                    altFrameImages[i] = GraphicsUtil.loadImage(game.title);
+                    game.resourcePath = "visual/eff/spear/dash_Damage_" + i;
+                    altFrameImages[i] = GraphicsUtil.loadImage(game.resourcePath);
                 }
         }
 
@@ -7090,7 +7090,7 @@ public class BattleScreen2 {
 
 /*
  * Runs one animated attack exchange between two units: the index 0 unit is read through
- * game.unitManager and the index 1 unit through game.unitController, using the input handler's unit
+ * game.unitManager and the index 1 unit through game.unitController, using the battle screen's unit
  * indices. Each frame, one of the three tick methods draws the scene and steps counters2. In mode
  * 2 it charges the skill cost through spendResource on an early active frame. In mode 3 it calls
  * computeDamage once its shot passes cars[0]. When the shot leaves the right limit, advanceRound
@@ -7476,8 +7476,8 @@ public class BattleScreen2 {
    */
   void loadImages() {
     for (int i = 0; i < 3; i++) {
-      game.title = "visual/ui/" + i;
-      hudImages[i] = GraphicsUtil.loadImage(game.title);
+      game.resourcePath = "visual/ui/" + i;
+      hudImages[i] = GraphicsUtil.loadImage(game.resourcePath);
     }
     hudImages[3] = GraphicsUtil.loadImage("popup/vs/enemy");
     hudImages[4] = GraphicsUtil.loadImage("popup/vs/player");
@@ -7991,10 +7991,10 @@ public class BattleScreen2 {
         byte[] data = null;
         // Scratch table of up to 512 parsed rows, each laid out like the six columns of entries.
         int[][] rows = new int[512][6];
-        // The resource path is built in game.title and read back from it by the next line.
-        game.title = "visualpos/" + name;
+        // The resource path is built in game.resourcePath and read back from it by the next line.
+        game.resourcePath = "visualpos/" + name;
         try {
-            InputStream stream = this.getClass().getResourceAsStream(game.title);
+            InputStream stream = this.getClass().getResourceAsStream(game.resourcePath);
             data = GraphicsUtil.readAll(stream);
             length = data.length;
             stream.close();

@@ -89,7 +89,7 @@ public class BattleScreen3 {
      */
 	int coinsWon;
     /**
-     * Running total of winnings, added to the battle screen's money when the player cashes out
+     * Running total of winnings, added to the unit manager's money when the player cashes out
      * from the win or max-level dialog; loading step 4 sets it to zero.
      */
 	int amount;
@@ -1110,7 +1110,7 @@ public class BattleScreen3 {
 	 * state in the Slot held by state, a banner animation (drawBanner) steps animStep for the chosen
 	 * mode, and full-screen flash effects (updateEffect, drawBackground, drawFadeIn, drawFlash) are
 	 * paced by lastAction, frameIndex and elapsed time since boostTime. When finished is set,
-	 * drawBanner settles the outcome by paying coins into ammo2 or the battle screen total and then
+	 * drawBanner settles the outcome by paying coins into ammo2 or the unit manager's gold and then
 	 * calls setState to move to state 9 or 6. Two number popups are filled in turn by pushValue, then
 	 * aged and cleared by drawNumber. Every method reads and writes the shared fields directly, so the
 	 * order of calls within a frame decides what is drawn.
@@ -1129,7 +1129,7 @@ public class BattleScreen3 {
 	 * player and enemy ids, loads both sides and their images, and gives the enemy its hit points.
 	 * After that, painting and key routing follow the state in the Slot's values[0]. While that state
 	 * is 9, the delay field chooses one of six dialogs, and each dialog's key handler moves money to
-	 * or from the battle screen, changes the chosen level, and then either starts the next level or
+	 * or from the unit manager, changes the chosen level, and then either starts the next level or
 	 * calls setState(6). The chosen level is kept in deathTimer and copied into game.frameCount before
 	 * startLevel runs, because startLevel reads frameCount for the enemy hit points.
 	 */
@@ -3420,7 +3420,7 @@ public class BattleScreen3 {
 
     /**
      * Calls battleScreen2.release, clearArmorImages and soundPlayer.stop before nulling any
-     * images, and clears the input handler last. Every array must exist with at least the sizes
+     * images, and clears the battle screen last. Every array must exist with at least the sizes
      * the loops walk, because the loops index them without bounds checks.
      */
     void releaseResources() {
@@ -3569,7 +3569,7 @@ public class BattleScreen3 {
         // Unit 1 gets 1 when it stands left of unit 0, meaning the opponent is on its right; at
         // the start, 55 < 185 gives 1.
         this.facings[1] = this.positions[1][0] < this.positions[0][0] ? 1 : 0;
-        // While leftDash or fastBoost is set, unit 0's facing is frozen and the ending screen is sent
+        // While leftDash or fastBoost is set, unit 0's facing is frozen and battleScreen2 is sent
         // state 4 on every tick instead.
         if (this.leftDash || this.fastBoost) {
             this.game.battleScreen2.baseX = 4;
@@ -10533,15 +10533,15 @@ public class BattleScreen3 {
     // ================================================================
 
     void refreshCosts() {
-        // In load mode 0, both ids come from the two input-handler values, through the shop screen
-        // and the battle screen. In any other mode, only the player id is read, from the boss
-        // screen's selection, and enemyId keeps the value the level lookup gave it.
+        // In load mode 0, both ids come from the two battle-screen values, through the unit controller
+        // and the unit manager. In any other mode, only the player id is read, from the shop's
+        // selection, and enemyId keeps the value the level lookup gave it.
         if (state.index == 0) {
             enemyId = game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
             playerId = game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
         } else {
             playerId = game.shopCanvas.getSlotType_(game.shopCanvas.selectedSlot);
-            // A negative id from the boss screen is replaced by id 0.
+            // A negative id from the shop is replaced by id 0.
             if (playerId < 0) {
                 playerId = 0;
             }
@@ -10927,7 +10927,7 @@ public class BattleScreen3 {
         switch (key) {
             case -5:
             case Canvas.KEY_NUM5:
-                // Choice 0 pays the entry fee. If the fee is more than the battle screen's money,
+                // Choice 0 pays the entry fee. If the fee is more than the unit manager's money,
                 // the not-enough dialog (5) opens and nothing is charged; otherwise the money is
                 // read, reduced by the fee and written back, and the level dialog (2) opens.
                 // Choice 1 calls setState(6) without paying.
@@ -11016,7 +11016,7 @@ public class BattleScreen3 {
                         break;
                     }
 
-                    // Choice 1 cashes out: the total winnings are added to the battle screen's
+                    // Choice 1 cashes out: the total winnings are added to the unit manager's
                     // money, the run counter goes up by one (raising the next entry fee by 200),
                     // and setState(6) follows.
                     if (amount > 0) {

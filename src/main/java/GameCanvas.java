@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int lastKey;
     int keyRepeat;
     String message;
-    String title;
+    String resourcePath;
     int selection;
     int counter;
     long lastTick;

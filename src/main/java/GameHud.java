@@ -716,13 +716,13 @@ public class GameHud{
 				if(game.deployScreen.getState() == 1)
 				{	
 					drawPanel(0);
-					// The combat screen advances only after its panel has been drawn in state 1.
+					// The deploy screen advances only after its panel has been drawn in state 1.
 					game.deployScreen.drawPanel();
 				}
 				break;
 			case 6:
 				drawMenu();
-				// Players whose stat is below 50 get no field panel; the boss screen is reset
+				// Players whose stat is below 50 get no field panel; the shop canvas is reset
 				// instead.
 				if(game.mapScreen.getKindAt(game.mapScreen.getCursor()) >= 50)
 					drawPanel(1);

@@ -104,10 +104,10 @@ public class LoadingScreen {
         // load images for loading animation: even indices only
         for (byte i = 0; i < 9; i += 2) {
             // i takes 0, 2, 4, 6 and 8, loading five frames; odd slots stay null, which is why
-            // drawLoading only indexes even slots. The path is built in game.title, so after the
+            // drawLoading only indexes even slots. The path is built in game.resourcePath, so after the
             // loop that field holds the last path, loading/8.
-            game.title = "loading/" + i;
-            loadingImages[i] = GraphicsUtil.loadImage(game.title);
+            game.resourcePath = "loading/" + i;
+            loadingImages[i] = GraphicsUtil.loadImage(game.resourcePath);
         }
     }
 
@@ -144,17 +144,17 @@ public class LoadingScreen {
     void loadEndingImages() {
         // 11 ending images
         for (byte i = 0; i < 11; i++) {
-            // Slots 0..10 take gameover/0..10, and game.title again serves as the path buffer, as
+            // Slots 0..10 take gameover/0..10, and game.resourcePath again serves as the path buffer, as
             // in loadLoadingImages.
-            game.title = "gameover/" + i;
-            endingImages[i] = GraphicsUtil.loadImage(game.title);
+            game.resourcePath = "gameover/" + i;
+            endingImages[i] = GraphicsUtil.loadImage(game.resourcePath);
         }
         // 6 ending text images (indices 11..16)
         for (byte i = 0; i < 6; i++) {
-            game.title = "popup/ending_text_" + i;
+            game.resourcePath = "popup/ending_text_" + i;
             // Offset by 11, so the text images land in slots 11..16 right after the 11 frames;
             // drawEnding uses slots 11, 12, 15 and 16 of this range.
-            endingImages[i + 11] = GraphicsUtil.loadImage(game.title);
+            endingImages[i + 11] = GraphicsUtil.loadImage(game.resourcePath);
         }
         // Reset here so a second ending starts again from step 0, with the first choice selected
         // and not closing.
@@ -233,7 +233,7 @@ public class LoadingScreen {
                 // The images are freed before the screen change, so the next screen starts without
                 // the ending images held.
                 clearEndingImages();
-                // With choiceFlag false, mapScreen2.index 0 leads to the option screen via
+                // With choiceFlag false, mapScreen2.index 0 leads to the story scene via
                 // showOption(1) and screen 3; any other index is passed to mapScreen and leads
                 // to screen 12. With choiceFlag true the game goes to screen 2.
                 if (!choiceFlag) {

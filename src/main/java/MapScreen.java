@@ -191,32 +191,32 @@ public class MapScreen {
 		// Stage numbers map onto map file names with gaps. Stages 7..13 load file stage-1, e.g.
 		// stage 8 gives map/7.txt, and stages above 18 load stage-3, e.g. 20 gives map/17.txt.
 		if (this.stage == 4) {
-			this.game.title = "map/4-1.txt";
+			this.game.resourcePath = "map/4-1.txt";
 		} else if (this.stage == 5) {
-			this.game.title = "map/4-2.txt";
+			this.game.resourcePath = "map/4-2.txt";
 		} else if (this.stage == 6) {
-			this.game.title = "map/5-2.txt";
+			this.game.resourcePath = "map/5-2.txt";
 		} else if (this.stage > 6 && this.stage < 14) {
-			this.game.title = "map/" + (this.stage - 1) + ".txt";
+			this.game.resourcePath = "map/" + (this.stage - 1) + ".txt";
 		} else if (this.stage == 14) {
-			this.game.title = "map/13-1.txt";
+			this.game.resourcePath = "map/13-1.txt";
 		} else if (this.stage == 15) {
-			this.game.title = "map/13-2.txt";
+			this.game.resourcePath = "map/13-2.txt";
 		} else if (this.stage == 16) {
-			this.game.title = "map/14-1.txt";
+			this.game.resourcePath = "map/14-1.txt";
 		} else if (this.stage == 17) {
-			this.game.title = "map/14-2.txt";
+			this.game.resourcePath = "map/14-2.txt";
 		} else if (this.stage == 18) {
-			this.game.title = "map/15-1.txt";
+			this.game.resourcePath = "map/15-1.txt";
 		} else if (this.stage > 18) {
-			this.game.title = "map/" + (this.stage - 3) + ".txt";
+			this.game.resourcePath = "map/" + (this.stage - 3) + ".txt";
 		} else {
-			this.game.title = "map/" + this.stage + ".txt";
+			this.game.resourcePath = "map/" + this.stage + ".txt";
 		}
 		// On a missing resource the exception is caught and len stays 0, so both layers stay zero
 		// from reset.
 		try {
-			InputStream is = this.getClass().getResourceAsStream(this.game.title);
+			InputStream is = this.getClass().getResourceAsStream(this.game.resourcePath);
 			raw = GraphicsUtil.readAll(is);
 			len = raw.length;
 			is.close();
@@ -356,78 +356,78 @@ public class MapScreen {
 		this.cursorImages[2] = GraphicsUtil.loadImage("map/cur/back");
 		for (int i = 1; i < 6; ++i) {
 			if (i >= 10) {
-				this.game.title = "map/cur/center_" + i;
+				this.game.resourcePath = "map/cur/center_" + i;
 			} else {
-				this.game.title = "map/cur/center_0" + i;
+				this.game.resourcePath = "map/cur/center_0" + i;
 			}
-			this.cursorImages[i + 2] = GraphicsUtil.loadImage(this.game.title);
+			this.cursorImages[i + 2] = GraphicsUtil.loadImage(this.game.resourcePath);
 		}
 		for (int i = 0; i < 3; ++i) {
 			if (i >= 10) {
-				this.game.title = "map/mini/" + i;
+				this.game.resourcePath = "map/mini/" + i;
 			} else {
-				this.game.title = "map/mini/0" + i;
+				this.game.resourcePath = "map/mini/0" + i;
 			}
-			this.miniImages[i] = GraphicsUtil.loadImage(this.game.title);
+			this.miniImages[i] = GraphicsUtil.loadImage(this.game.resourcePath);
 		}
 		if (this.stage == 4) {
-			this.game.title = "map/mini/stage_04_1";
+			this.game.resourcePath = "map/mini/stage_04_1";
 		} else if (this.stage == 5) {
-			this.game.title = "map/mini/stage_04_2";
+			this.game.resourcePath = "map/mini/stage_04_2";
 		} else if (this.stage == 6 || this.stage == 7) {
-			this.game.title = "map/mini/stage_05_2";
+			this.game.resourcePath = "map/mini/stage_05_2";
 		} else if (this.stage > 7 && this.stage < 14) {
 			if (this.stage - 1 >= 10) {
-				this.game.title = "map/mini/stage_" + (this.stage - 1);
+				this.game.resourcePath = "map/mini/stage_" + (this.stage - 1);
 			} else {
-				this.game.title = "map/mini/stage_0" + (this.stage - 1);
+				this.game.resourcePath = "map/mini/stage_0" + (this.stage - 1);
 			}
 		} else if (this.stage == 14) {
-			this.game.title = "map/mini/stage_13_1";
+			this.game.resourcePath = "map/mini/stage_13_1";
 		} else if (this.stage == 15) {
-			this.game.title = "map/mini/stage_13_2";
+			this.game.resourcePath = "map/mini/stage_13_2";
 		} else if (this.stage == 16 || this.stage == 22 || this.stage == 29) {
-			this.game.title = "map/mini/stage_14_1";
+			this.game.resourcePath = "map/mini/stage_14_1";
 		} else if (this.stage == 17 || this.stage == 18) {
-			this.game.title = "map/mini/stage_01";
+			this.game.resourcePath = "map/mini/stage_01";
 		} else if (this.stage == 19 || this.stage == 33) {
-			this.game.title = "map/mini/stage_02";
+			this.game.resourcePath = "map/mini/stage_02";
 		} else if (this.stage == 34) {
-			this.game.title = "map/mini/stage_17";
+			this.game.resourcePath = "map/mini/stage_17";
 		} else if (this.stage == 41 || this.stage == 44) {
-			this.game.title = "map/mini/stage_24";
+			this.game.resourcePath = "map/mini/stage_24";
 		} else if (this.stage == 36) {
-			this.game.title = "map/mini/stage_29";
+			this.game.resourcePath = "map/mini/stage_29";
 		} else if (this.stage == 53) {
-			this.game.title = "map/mini/stage_34";
+			this.game.resourcePath = "map/mini/stage_34";
 		} else if (this.stage == 42) {
-			this.game.title = "map/mini/stage_43";
+			this.game.resourcePath = "map/mini/stage_43";
 		} else if (this.stage == 51) {
-			this.game.title = "map/mini/stage_45";
+			this.game.resourcePath = "map/mini/stage_45";
 		} else if (this.stage == 52) {
-			this.game.title = "map/mini/stage_46";
+			this.game.resourcePath = "map/mini/stage_46";
 		} else if (this.stage > 19) {
 			if (this.stage - 3 >= 10) {
-				this.game.title = "map/mini/stage_" + (this.stage - 3);
+				this.game.resourcePath = "map/mini/stage_" + (this.stage - 3);
 			} else {
-				this.game.title = "map/mini/stage_0" + (this.stage - 3);
+				this.game.resourcePath = "map/mini/stage_0" + (this.stage - 3);
 			}
 		} else if (this.stage >= 10) {
-			this.game.title = "map/mini/stage_" + this.stage;
+			this.game.resourcePath = "map/mini/stage_" + this.stage;
 		} else {
-			this.game.title = "map/mini/stage_0" + this.stage;
+			this.game.resourcePath = "map/mini/stage_0" + this.stage;
 		}
-		this.miniImages[3] = GraphicsUtil.loadImage(this.game.title);
+		this.miniImages[3] = GraphicsUtil.loadImage(this.game.resourcePath);
 		this.moveBoxImages[0] = GraphicsUtil.loadImage("map/cur/move_box");
 		this.moveBoxImages[1] = GraphicsUtil.loadImage("map/cur/atk_box");
 		this.moveBoxImages[2] = GraphicsUtil.loadImage("map/cur/esc");
 		for (int i = 0; i < 3; ++i) {
 			if (i >= 10) {
-				this.game.title = "map/light_" + i;
+				this.game.resourcePath = "map/light_" + i;
 			} else {
-				this.game.title = "map/light_0" + i;
+				this.game.resourcePath = "map/light_0" + i;
 			}
-			this.lightImages[i] = GraphicsUtil.loadImage(this.game.title);
+			this.lightImages[i] = GraphicsUtil.loadImage(this.game.resourcePath);
 		}
 	}
 

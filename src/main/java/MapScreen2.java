@@ -158,8 +158,8 @@ public class MapScreen2 {
       // and 22 and 23 are drawn in the bottom bar.
       for(i = 0; i < 24; ++i) {
          String path = "wm/" + i;
-         this.game.title = path;
-         this.wmIcons[i] = GraphicsUtil.loadImage(this.game.title);
+         this.game.resourcePath = path;
+         this.wmIcons[i] = GraphicsUtil.loadImage(this.game.resourcePath);
       }
       this.topIcons[0] = GraphicsUtil.loadImage("map/cur/top");
       this.topIcons[1] = GraphicsUtil.loadImage("wm/wicon");
@@ -199,7 +199,7 @@ public class MapScreen2 {
       this.topIcons[0] = null;
       this.topIcons[1] = null;
       this.game.shopCanvas.menuSheet = null;
-      // The item screen images are kept when the previous screen was 6.
+      // The HUD images are kept when the previous screen was 6.
       if(this.game.getPreviousScreen() != 6) {
          this.game.gameHud.releaseWindowImages();
       }

@@ -615,8 +615,8 @@ public class ShopCanvas {
     void saveShopState()
     {
         resetBattleState();
-        game.title = "shop_" + page;
-        game.message = game.textRenderer.loadText(game.title);
+        game.resourcePath = "shop_" + page;
+        game.message = game.textRenderer.loadText(game.resourcePath);
     }
 
     void onEnter() {

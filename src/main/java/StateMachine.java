@@ -1,8 +1,8 @@
 /**
- * Holds one state number and maps it onto the input handler and rank screen. setState stores the
- * number and applies it at once, resetting the rank screen and choosing an input mode.
+ * Holds one state number and maps it onto the battle screen and story scene. setState stores the
+ * number and applies it at once, resetting the story scene and choosing an input mode.
  * runStateAction later makes the matching show call, so it follows whichever state was set last.
- * States outside 1 to 5 only reset the rank screen.
+ * States outside 1 to 5 only reset the story scene.
  */
 public class StateMachine {
 
@@ -27,7 +27,7 @@ public class StateMachine {
     // Apply state-specific behavior
     void applyState() {
         // This runs for every state, unknown ones included, before the switch, so after any change
-        // the rank screen is stopped and at phase 3.
+        // the story scene is stopped and at phase 3.
         game.storyScene.releaseFrames();
         game.storyScene.loadFrames();
         game.storyScene.showTalk(3);

@@ -40,18 +40,18 @@ public class StoryScene {
 
     void showTalk(int type) {
         if (type == 0 || type == 1) {
-            this.game.title = "talk" + (this.game.mapScreen.getStage() - 1) + "_" + type;
+            this.game.resourcePath = "talk" + (this.game.mapScreen.getStage() - 1) + "_" + type;
         } else if (type == 2) {
             if (this.game.mapScreen.getStage() == 24) {
-                this.game.title = "talk200_0";
+                this.game.resourcePath = "talk200_0";
             } else {
-                this.game.title = "talk100_0";
+                this.game.resourcePath = "talk100_0";
             }
         } else if (type == 3) {
-            this.game.title = "tuto" + (this.game.helpScreen.getState() + 1);
+            this.game.resourcePath = "tuto" + (this.game.helpScreen.getState() + 1);
         }
 
-        this.game.message = this.game.textRenderer.loadText(this.game.title);
+        this.game.message = this.game.textRenderer.loadText(this.game.resourcePath);
         this.lineNo = 0;
         this.lastLine = 0;
         this.charPos = 0;
@@ -93,19 +93,19 @@ public class StoryScene {
     void loadFrames() {
         for (int i = 0; i < 4; ++i) {
             if (i > 10) {
-                this.game.title = "story/window_" + i;
+                this.game.resourcePath = "story/window_" + i;
             } else {
-                this.game.title = "story/window_0" + i;
+                this.game.resourcePath = "story/window_0" + i;
             }
 
-            this.frames[i] = GraphicsUtil.loadImage(this.game.title);
+            this.frames[i] = GraphicsUtil.loadImage(this.game.resourcePath);
             if (i > 10) {
-                this.game.title = "story/e_window_" + i;
+                this.game.resourcePath = "story/e_window_" + i;
             } else {
-                this.game.title = "story/e_window_0" + i;
+                this.game.resourcePath = "story/e_window_0" + i;
             }
 
-            this.frames[i + 5] = GraphicsUtil.loadImage(this.game.title);
+            this.frames[i + 5] = GraphicsUtil.loadImage(this.game.resourcePath);
         }
 
         this.frames[4] = GraphicsUtil.loadImage("story/point");

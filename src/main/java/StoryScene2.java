@@ -41,8 +41,8 @@ public class StoryScene2 {
         // Slots 0-3 hold the corner frame pieces, and slots 13 and 14 hold the two button images.
         // All three states draw from these same slots.
         for (int i = 0; i < 4; i++) {
-          game.title = "opening/chapter_" + i;
-          images[i] = GraphicsUtil.loadImage(game.title);
+          game.resourcePath = "opening/chapter_" + i;
+          images[i] = GraphicsUtil.loadImage(game.resourcePath);
         }
         images[13] = GraphicsUtil.loadImage("opening/ok");
         images[14] = GraphicsUtil.loadImage("opening/skip");
@@ -58,8 +58,8 @@ public class StoryScene2 {
         break;
       case 1:
         for (int i = 0; i < 4; i++) {
-          game.title = "opening/chapter_" + i;
-          images[i] = GraphicsUtil.loadImage(game.title);
+          game.resourcePath = "opening/chapter_" + i;
+          images[i] = GraphicsUtil.loadImage(game.resourcePath);
         }
         images[13] = GraphicsUtil.loadImage("opening/ok");
         images[14] = GraphicsUtil.loadImage("opening/skip");
@@ -69,14 +69,14 @@ public class StoryScene2 {
         break;
       case 2:
         for (int i = 0; i < 4; i++) {
-          game.title = "opening/chapter_" + i;
-          images[i] = GraphicsUtil.loadImage(game.title);
+          game.resourcePath = "opening/chapter_" + i;
+          images[i] = GraphicsUtil.loadImage(game.resourcePath);
         }
         images[13] = GraphicsUtil.loadImage("opening/ok");
         images[14] = GraphicsUtil.loadImage("opening/skip");
         // The story file is chosen by stage. For example, stage 3 loads "story2".
-        game.title = "story" + (game.mapScreen.getStage() - 1);
-        game.message = game.textRenderer.loadText(game.title);
+        game.resourcePath = "story" + (game.mapScreen.getStage() - 1);
+        game.message = game.textRenderer.loadText(game.resourcePath);
         textPos = 0;
         // This width is narrower than the opening's (minus 54 instead of minus 24), so it matches
         // the width updateStory draws with. The line count depends on it.
@@ -232,7 +232,7 @@ public class StoryScene2 {
       frame++;
       if (frame > 5) {
         // After the fade-out, the page moves forward 5 lines, or jumps to the end if skip was
-        // pressed. Past the end, control goes to screen 4 with the combat screen reset.
+        // pressed. Past the end, control goes to screen 4 with the deploy screen reset.
         if (skipToEnd) textPos = textEnd;
         else textPos += 5;
         if (textPos >= textEnd) {

@@ -281,7 +281,7 @@ public class UnitManager {
 					}
 				} else if (pieces[i].state == 4) {
 					if (pieces[i].animTick > 14) {
-						// Removal is held back while the input handler is in menu state 18. The
+						// Removal is held back while the battle screen is in menu state 18. The
 						// counter keeps growing, so removal happens on the first tick after that
 						// state ends.
 						if (game.battleScreen.getMenuState() != 18) {
