@@ -17,8 +17,8 @@ public class BattleScreen3 {
      * releaseResources call into.
      */
     /**
-     * Shared canvas that every screen, input, money and drawing call goes through; its frameCount
-     * holds the battle level, and its pressedKey holds a run counter that raises the entry fee.
+     * Shared canvas that every screen, input, money and drawing call goes through; its arenaLevel
+     * holds the battle level, and its arenaRuns holds a run counter that raises the entry fee.
      */
 	GameCanvas game;
 	/**
@@ -94,7 +94,7 @@ public class BattleScreen3 {
      */
 	int amount;
     // Entry fee, then the stake: a win adds its reward to it for the next level
-	int ammo2;
+	int stake;
 	int energy;
 	int combo;
 	boolean paused2;
@@ -1110,7 +1110,7 @@ public class BattleScreen3 {
 	 * state in the Slot held by state, a banner animation (drawBanner) steps animStep for the chosen
 	 * mode, and full-screen flash effects (updateEffect, drawBackground, drawFadeIn, drawFlash) are
 	 * paced by lastAction, frameIndex and elapsed time since boostTime. When finished is set,
-	 * drawBanner settles the outcome by paying coins into ammo2 or the unit manager's gold and then
+	 * drawBanner settles the outcome by paying coins into stake or the unit manager's gold and then
 	 * calls setState to move to state 9 or 6. Two number popups are filled in turn by pushValue, then
 	 * aged and cleared by drawNumber. Every method reads and writes the shared fields directly, so the
 	 * order of calls within a frame decides what is drawn.
@@ -1130,8 +1130,8 @@ public class BattleScreen3 {
 	 * After that, painting and key routing follow the state in the Slot's values[0]. While that state
 	 * is 9, the delay field chooses one of six dialogs, and each dialog's key handler moves money to
 	 * or from the unit manager, changes the chosen level, and then either starts the next level or
-	 * calls setState(6). The chosen level is kept in deathTimer and copied into game.frameCount before
-	 * startLevel runs, because startLevel reads frameCount for the enemy hit points.
+	 * calls setState(6). The chosen level is kept in chosenLevel and copied into game.arenaLevel before
+	 * startLevel runs, because startLevel reads arenaLevel for the enemy hit points.
 	 */
     public int danceAnimCount;
     public int unitSlots;
@@ -1142,7 +1142,7 @@ public class BattleScreen3 {
     int enemyHp;
     int ticks;
     // Level chosen for the arena battle
-    int deathTimer;
+    int chosenLevel;
     int money;
     /**
      * Set when loading step 15 finishes; startLevel clears it.
@@ -1734,7 +1734,7 @@ public class BattleScreen3 {
 	 */
    /**
     * The state field holds one of these: values[0] == 9 makes setupEnemy scale by
-    * game.frameCount, and index == 1 makes both setups skip or replace the table lookups for power
+    * game.arenaLevel, and index == 1 makes both setups skip or replace the table lookups for power
     * and defense.
     */
     /**
@@ -2857,8 +2857,8 @@ public class BattleScreen3 {
          // Uses integer percent math. With a base stat of 200 and difficulty 3, health[0] = 200 +
          // 200 * 15 / 100 = 230 and health[1] = 150 + 2250 / 100 = 172, where the division
          // truncates.
-         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.frameCount * 5) / 100;
-         players[1].intervalTicks[1] = 150 + 150 * (game.frameCount * 5) / 100;
+         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.arenaLevel * 5) / 100;
+         players[1].intervalTicks[1] = 150 + 150 * (game.arenaLevel * 5) / 100;
       } else {
          // Level 1 gives no bonus. Level 5 gives 20 percent, turning 200 into 240 and 150 into
          // 180.
@@ -4942,7 +4942,7 @@ public class BattleScreen3 {
 		// lookups of the current selections.
 		if (state.index == 1) {
 			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
-			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.frameCount, false, 5);
+			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.arenaLevel, false, 5);
 			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyHp, false, 5);
 		} else {
 			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
@@ -6750,7 +6750,7 @@ public class BattleScreen3 {
         }
         else if (9 == state.values[0])
         {
-            damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * (game.frameCount * 5) / 100;
+            damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * (game.arenaLevel * 5) / 100;
         }
         else
         {
@@ -10225,11 +10225,11 @@ public class BattleScreen3 {
                             mode = 0;
                             if (state.index == 1) {
                                 // Level 3 gives 1000 + 300 = 1300 coins. amount becomes that plus
-                                // the stake ammo2, and ammo2 takes amount, so the next level's
+                                // the stake, and stake takes amount, so the next level's
                                 // stake grows by coinsWon.
-                                coinsWon = deathTimer * 100 + 1000;
-                                amount = coinsWon + ammo2;
-                                ammo2 = amount;
+                                coinsWon = chosenLevel * 100 + 1000;
+                                amount = coinsWon + stake;
+                                stake = amount;
                                 delay = 3;
                                 setState(9);
                             } else {
@@ -10324,7 +10324,7 @@ public class BattleScreen3 {
                 }
                 break;
             case 7:
-                startLevel(game.frameCount, 0);
+                startLevel(game.arenaLevel, 0);
                 break;
             case 8:
                 stateTicks = 0;
@@ -10564,7 +10564,7 @@ public class BattleScreen3 {
     int applyLevelBonus(int baseDmg) {
         // Integer math: level 10 and baseDmg 200 give 200 + 200*50/100 = 300. Level 0 adds
         // nothing, and a negative level lowers the value.
-        return baseDmg + baseDmg * (game.frameCount * 5) / 100;
+        return baseDmg + baseDmg * (game.arenaLevel * 5) / 100;
     }
 
     // ================================================================
@@ -10594,51 +10594,51 @@ public class BattleScreen3 {
                     menuIndex = 0;
                     game.saveManager.saveGame();
                     // A level of 0 or less becomes 1, so the rounding below always finds a block.
-                    if (game.frameCount <= 0) {
-                        game.frameCount = 1;
+                    if (game.arenaLevel <= 0) {
+                        game.arenaLevel = 1;
                     }
                     // Round the level down to the first level of its block of ten
-                    if (game.frameCount >= 0 && game.frameCount < 10) {
+                    if (game.arenaLevel >= 0 && game.arenaLevel < 10) {
                         // Example: 37 falls in the 30 to 39 branch and becomes 31; 90 and above
                         // match no branch and keep their value.
-                        game.frameCount = 1;
-                    } else if (game.frameCount >= 10 && game.frameCount < 20) {
-                        game.frameCount = 11;
-                    } else if (game.frameCount >= 20 && game.frameCount < 30) {
-                        game.frameCount = 21;
-                    } else if (game.frameCount >= 30 && game.frameCount < 40) {
-                        game.frameCount = 31;
-                    } else if (game.frameCount >= 40 && game.frameCount < 50) {
-                        game.frameCount = 41;
-                    } else if (game.frameCount >= 50 && game.frameCount < 60) {
-                        game.frameCount = 51;
-                    } else if (game.frameCount >= 60 && game.frameCount < 70) {
-                        game.frameCount = 61;
-                    } else if (game.frameCount >= 70 && game.frameCount < 80) {
-                        game.frameCount = 71;
-                    } else if (game.frameCount >= 80 && game.frameCount < 90) {
-                        game.frameCount = 81;
+                        game.arenaLevel = 1;
+                    } else if (game.arenaLevel >= 10 && game.arenaLevel < 20) {
+                        game.arenaLevel = 11;
+                    } else if (game.arenaLevel >= 20 && game.arenaLevel < 30) {
+                        game.arenaLevel = 21;
+                    } else if (game.arenaLevel >= 30 && game.arenaLevel < 40) {
+                        game.arenaLevel = 31;
+                    } else if (game.arenaLevel >= 40 && game.arenaLevel < 50) {
+                        game.arenaLevel = 41;
+                    } else if (game.arenaLevel >= 50 && game.arenaLevel < 60) {
+                        game.arenaLevel = 51;
+                    } else if (game.arenaLevel >= 60 && game.arenaLevel < 70) {
+                        game.arenaLevel = 61;
+                    } else if (game.arenaLevel >= 70 && game.arenaLevel < 80) {
+                        game.arenaLevel = 71;
+                    } else if (game.arenaLevel >= 80 && game.arenaLevel < 90) {
+                        game.arenaLevel = 81;
                     }
 
-                    deathTimer = game.frameCount;
-                    if (game.pressedKey <= 0) {
-                        game.pressedKey = 0;
+                    chosenLevel = game.arenaLevel;
+                    if (game.arenaRuns <= 0) {
+                        game.arenaRuns = 0;
                     }
 
                     // The fee grows by 200 per counted run: a counter of 3 gives 1000 + 600 =
                     // 1600.
-                    ammo2 = 1000 + game.pressedKey * 200;
-                    if (deathTimer <= 0) {
-                        deathTimer = 1;
+                    stake = 1000 + game.arenaRuns * 200;
+                    if (chosenLevel <= 0) {
+                        chosenLevel = 1;
                     }
 
                     // Level 1 or less reads the first table entry, and level n reads entry n-1, so
                     // the table needs an entry for every level that can be reached.
-                    if (deathTimer <= 1) {
+                    if (chosenLevel <= 1) {
                         enemyId = levelCosts[0];
                         break;
                     }
-                    enemyId = levelCosts[deathTimer - 1];
+                    enemyId = levelCosts[chosenLevel - 1];
                     break;
                 case 5:
                     refreshCosts();
@@ -10660,8 +10660,8 @@ public class BattleScreen3 {
                     delay = 1;
                     // The enemy side's limit and enemyHp get the same value from the current
                     // level; the screen then opens in state 9 with the entry dialog (delay 1).
-                    players[1].limit = calcCost(enemyId, game.frameCount);
-                    enemyHp = calcCost(enemyId, game.frameCount);
+                    players[1].limit = calcCost(enemyId, game.arenaLevel);
+                    enemyHp = calcCost(enemyId, game.arenaLevel);
                     players[1].posX[0] = enemyHp;
                     setState(9);
                     bannerImage = GraphicsUtil.loadImage("visual/ui/help_char");
@@ -10759,10 +10759,10 @@ public class BattleScreen3 {
         }
 
         startBattle();
-        // The hit points come from game.frameCount, not from toStart, which is why the dialog
-        // handlers write the chosen level into frameCount before calling here.
-        players[1].limit = calcCost(enemyId, game.frameCount);
-        enemyHp = calcCost(enemyId, game.frameCount);
+        // The hit points come from game.arenaLevel, not from toStart, which is why the dialog
+        // handlers write the chosen level into arenaLevel before calling here.
+        players[1].limit = calcCost(enemyId, game.arenaLevel);
+        enemyHp = calcCost(enemyId, game.arenaLevel);
         setState(0);
     }
 
@@ -10932,13 +10932,13 @@ public class BattleScreen3 {
                 // read, reduced by the fee and written back, and the level dialog (2) opens.
                 // Choice 1 calls setState(6) without paying.
                 if (menuIndex == 0) {
-                    if (ammo2 > game.unitManager.getGold()) {
+                    if (stake > game.unitManager.getGold()) {
                         delay = 5;
                         break;
                     }
 
                     money = game.unitManager.getGold();
-                    money -= ammo2;
+                    money -= stake;
                     game.unitManager.setGold(money);
                     delay = 2;
                     break;
@@ -10967,27 +10967,27 @@ public class BattleScreen3 {
         switch (key) {
             case -5:
             case Canvas.KEY_NUM5:
-                // Confirm writes the chosen level into game.frameCount before startLevel, which
+                // Confirm writes the chosen level into game.arenaLevel before startLevel, which
                 // reads that field for the enemy hit points.
-                game.frameCount = deathTimer;
-                startLevel(deathTimer, 0);
+                game.arenaLevel = chosenLevel;
+                startLevel(chosenLevel, 0);
                 break;
             case -4:
             case Canvas.KEY_NUM6:
-                // The level moves in steps of 10 and never goes past game.frameCount: from 21 with
-                // frameCount 25, one step gives 25.
-                deathTimer = deathTimer + 10;
-                if (deathTimer > game.frameCount) {
-                    deathTimer = game.frameCount;
+                // The level moves in steps of 10 and never goes past game.arenaLevel: from 21 with
+                // arenaLevel 25, one step gives 25.
+                chosenLevel = chosenLevel + 10;
+                if (chosenLevel > game.arenaLevel) {
+                    chosenLevel = game.arenaLevel;
                 }
                 break;
             case -3:
             case Canvas.KEY_NUM4:
                 // From 5, one step gives -5, which becomes 1; a result of exactly 0 is kept here,
                 // and drawLevelDialog lifts it to 1 when it paints.
-                deathTimer = deathTimer - 10;
-                if (deathTimer < 0) {
-                    deathTimer = 1;
+                chosenLevel = chosenLevel - 10;
+                if (chosenLevel < 0) {
+                    chosenLevel = 1;
                 }
                 break;
         }
@@ -10996,7 +10996,7 @@ public class BattleScreen3 {
     void handleChargeKey(int key) {
         // At level 100 or above, only confirm does anything, and it switches to the max-level
         // dialog (4).
-        if (deathTimer >= 100) {
+        if (chosenLevel >= 100) {
             switch (key) {
                 case -5:
                 case Canvas.KEY_NUM5:
@@ -11009,10 +11009,10 @@ public class BattleScreen3 {
                 case Canvas.KEY_NUM5:
                     if (menuIndex == 0) {
                         // Choice 0 continues: the level goes up by one, is written to
-                        // game.frameCount, and the next battle starts at once.
-                        ++deathTimer;
-                        game.frameCount = deathTimer;
-                        startLevel(deathTimer, 0);
+                        // game.arenaLevel, and the next battle starts at once.
+                        ++chosenLevel;
+                        game.arenaLevel = chosenLevel;
+                        startLevel(chosenLevel, 0);
                         break;
                     }
 
@@ -11028,11 +11028,11 @@ public class BattleScreen3 {
 
                     // A negative counter is first set to 0, so after the increment it is at least
                     // 1.
-                    if (game.pressedKey <= 0) {
-                        game.pressedKey = 0;
+                    if (game.arenaRuns <= 0) {
+                        game.arenaRuns = 0;
                     }
 
-                    ++game.pressedKey;
+                    ++game.arenaRuns;
                     setState(6);
                     break;
                 case -4:
@@ -11068,20 +11068,20 @@ public class BattleScreen3 {
             case -5:
             case Canvas.KEY_NUM5:
                 // After a defeat, confirm with menuIndex 0 lowers the level by one with a floor of
-                // 0 (level 1 becomes 0), writes it to game.frameCount and counts a run; with
+                // 0 (level 1 becomes 0), writes it to game.arenaLevel and counts a run; with
                 // menuIndex 1, confirm does nothing.
                 if (menuIndex == 0) {
-                    --deathTimer;
-                    if (deathTimer < 0) {
-                        deathTimer = 0;
+                    --chosenLevel;
+                    if (chosenLevel < 0) {
+                        chosenLevel = 0;
                     }
 
-                    game.frameCount = deathTimer;
-                    if (game.pressedKey <= 0) {
-                        game.pressedKey = 0;
+                    game.arenaLevel = chosenLevel;
+                    if (game.arenaRuns <= 0) {
+                        game.arenaRuns = 0;
                     }
 
-                    ++game.pressedKey;
+                    ++game.arenaRuns;
                     setState(6);
                 }
                 break;
@@ -11103,11 +11103,11 @@ public class BattleScreen3 {
                         game.unitManager.setGold(money);
                     }
 
-                    if (game.pressedKey <= 0) {
-                        game.pressedKey = 0;
+                    if (game.arenaRuns <= 0) {
+                        game.arenaRuns = 0;
                     }
 
-                    ++game.pressedKey;
+                    ++game.arenaRuns;
                     setState(6);
                 }
                 break;
@@ -11145,7 +11145,7 @@ public class BattleScreen3 {
                 "要入场吗？", 3, 255, 255, 255, false, 0, 0, 0);
 
         // Shows the entry fee computed at loading step 4.
-        String costStr = "入场费: " + ammo2 + "金";
+        String costStr = "入场费: " + stake + "金";
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2,
                 costStr, 3, 240, 240, 120, false, 0, 0, 0);
 
@@ -11164,25 +11164,25 @@ public class BattleScreen3 {
 
         // A level below 1, such as the 0 left after stepping down from 10, is set to 1 here; the
         // write stays in the field, so a later confirm uses 1.
-        if (deathTimer < 1) {
-            deathTimer = 1;
+        if (chosenLevel < 1) {
+            chosenLevel = 1;
         }
 
         game.textRenderer.drawShadowedText(game.getCenter().posX - 10, game.getCenter().posY,
                 "等级：", 3, 240, 240, 120, true, 0, 0, 0);
         game.textRenderer.drawShadowedText(game.getCenter().posX + 25, game.getCenter().posY,
-                "" + deathTimer, 3, 240, 240, 120, true, 0, 0, 0);
+                "" + chosenLevel, 3, 240, 240, 120, true, 0, 0, 0);
 
-        // The raise arrow appears only while the level is below game.frameCount, the upper limit
+        // The raise arrow appears only while the level is below game.arenaLevel, the upper limit
         // of handleLevelKey.
-        if (game.frameCount > deathTimer) {
+        if (game.arenaLevel > chosenLevel) {
             GraphicsUtil.drawImageTransformed(
                     game.getCenter().posX + 45, game.getCenter().posY, 5, 7,
                     attackSheet, 263, 290, 100, 1, 40);
         }
 
         // The lower arrow appears only above level 1.
-        if (deathTimer > 1) {
+        if (chosenLevel > 1) {
             GraphicsUtil.drawImageTransformed(
                     game.getCenter().posX + 15, game.getCenter().posY, 5, 7,
                     attackSheet, 258, 290, 100, 1, 40);

@@ -39,8 +39,8 @@ public class GameCanvas extends Canvas implements Runnable {
     boolean active;
     int mode;
     boolean keyHeld;
-    int pressedKey;
-    int frameCount;
+    int arenaRuns;
+    int arenaLevel;
     long frameStartTime;
     int subScreen;
     int screen;

@@ -189,7 +189,7 @@ public class GameStorage
     }
     
     /**
-     * Wipes the saved game, then writes a config with pressedKey and frameCount cleared so the
+     * Wipes the saved game, then writes a config with arenaRuns and arenaLevel cleared so the
      * stored config matches.
      */
     void reset() 
@@ -206,8 +206,8 @@ public class GameStorage
             e.printStackTrace();
         }
 
-        this.game.pressedKey = 0;
-        this.game.frameCount = 0;
+        this.game.arenaRuns = 0;
+        this.game.arenaLevel = 0;
         this.saveConfig();
     }
     
@@ -235,8 +235,8 @@ public class GameStorage
 
         data[7] = (byte)this.game.gameMenu.settings.lastIndex;
         data[8] = 1;
-        data[9] = (byte)this.game.pressedKey;
-        data[10] = (byte)this.game.frameCount;
+        data[9] = (byte)this.game.arenaRuns;
+        data[10] = (byte)this.game.arenaLevel;
         data[11] = this.version;
         this.writeRecordStore(data, "config.ns", 12);
     }
@@ -265,8 +265,8 @@ public class GameStorage
             }
 
             this.game.gameMenu.settings.lastIndex = data[7];
-            this.game.pressedKey = data[9];
-            this.game.frameCount = data[10];
+            this.game.arenaRuns = data[9];
+            this.game.arenaLevel = data[10];
             this.version = data[11];
             
             // Difficulty 0 gives a delay of 30, 1 gives 15, and 2 gives 0.

@@ -14,7 +14,7 @@ public class ArenaTest extends GameHarness {
         toArenaEntry();
         assertEquals("the arena lists the player's units", u.pieceCount, game.shopCanvas.slotCount);
         assertEquals("and the chosen one fights", game.shopCanvas.slotTypes[game.shopCanvas.selectedSlot], f.playerId);
-        assertEquals("fee", 1000, f.ammo2);
+        assertEquals("fee", 1000, f.stake);
         key(-5);
         expect("a new game has no gold: not enough", 5, () -> f.delay);
         key(-5);
@@ -41,10 +41,10 @@ public class ArenaTest extends GameHarness {
         key(-5);
         assertTrue("cash out: back to the world map", waitScreen(12, 3000));
         assertEquals("the total won is paid", 6100, u.gold);
-        assertEquals("a run counted", 1, game.pressedKey);
+        assertEquals("a run counted", 1, game.arenaRuns);
 
         toArenaEntry();
-        assertEquals("the fee rises by 200 a run", 1200, f.ammo2);
+        assertEquals("the fee rises by 200 a run", 1200, f.stake);
         key(-5);
         expect("level dialog", 2, () -> f.delay);
         assertEquals("entry fee taken", 4900, u.gold);
@@ -58,8 +58,8 @@ public class ArenaTest extends GameHarness {
         assertEquals("so no gold moves", 4900, u.gold);
         key(-5);
         assertTrue("back to the world map", waitScreen(12, 3000));
-        assertEquals("a level down", 0, game.frameCount);
-        assertEquals("a run counted", 2, game.pressedKey);
+        assertEquals("a level down", 0, game.arenaLevel);
+        assertEquals("a run counted", 2, game.arenaRuns);
         assertEquals("the arena leaves the map units alone", heroHp, game.unitManager.pieces[0].stats[0]);
     }
 }
