@@ -4,8 +4,8 @@
  * in state, both PlayerState entries, three Actor entries in sprites and two ImageBank entries in
  * sprites2, so later code can dereference them directly. getFrameDuration maps an animation type
  * to a tick count. chooseSlot uses an action and a kind to pick the first or second entry of
- * players[0].intervalTicks or of keyStates, and stores the pick in the result field. It passes
- * keyStates picks through applyLevelBonus when state.values[0] is 9.
+ * players[0].weaponDamage or of shieldReduction, and stores the pick in the result field. It passes
+ * shieldReduction picks through applyLevelBonus when state.values[0] is 9.
  */
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -159,7 +159,7 @@ public class BattleScreen3 {
      * height for the overlap test.
      */
     /**
-     * Per-unit rows: [0] is x and [1] is y; [2] is the offset that feeds mode2 and armorBonus2;
+     * Per-unit rows: [0] is x and [1] is y; [2] is the offset that feeds drawShiftX and unitShiftX;
      * [3] is the height that clampPosition subtracts from the bottom edge.
      */
 	/**
@@ -249,7 +249,7 @@ public class BattleScreen3 {
 	boolean[] flagsOn = new boolean[2];
 	int level2;
 	int[] baseDamage = new int[2];
-	int[] keyStates = new int[2];
+	int[] shieldReduction = new int[2];
 	/**
 	 * Set by loadState (case 12 for dirty, cases 13 and 14 for battleOver).
 	 */
@@ -262,7 +262,7 @@ public class BattleScreen3 {
      * and 2 is set by resetRound. handleKey needs a 2 before a second press can dash, and its
      * closing loop resets any 2 to 0.
      */
-	int[] comboHits = new int[4];
+	int[] tapMarks = new int[4];
     /**
      * A field, not a local, so the loops in tick() and updateTimers both overwrite it.
      */
@@ -280,7 +280,7 @@ public class BattleScreen3 {
      * up, 4 down, 5 and 6 dash steps, 8 and 9 stop variants. resetRound uses it to decide which
      * press timestamp to keep.
      */
-	int resetTimer;
+	int moveCode;
                                                       //碰撞高
 	int lastDirection2;
 	int actionCounter;
@@ -325,7 +325,7 @@ public class BattleScreen3 {
 	int fadeTimer = 40;
 	int bonusPerLevel = 21;
 	boolean lowPowerWarning;
-	boolean fastBoost;
+	boolean rightDash;
     /**
      * hitTimer, nextSpawnTime, stunTime and downHoldTime hold the press times of the left, right,
      * up and down keys in that order. Zero means no pending press.
@@ -381,7 +381,7 @@ public class BattleScreen3 {
     /**
      * Animation state per actor. charIndex picks the branch, angle is the step counter that every
      * branch reads and advances, and frameImages supplies the images by index. costs and heights
-     * entries feed x offsets in cases 19, 21 and 23, and case 1 stores its spread in doCount.
+     * entries feed x offsets in cases 19, 21 and 23, and case 1 stores its spread in xOffset.
      */
 	Actor[] sprites = new Actor[3];
     /**
@@ -432,7 +432,7 @@ public class BattleScreen3 {
 	int[] keyCodes = new int[] { 14, 24, 16, 55, 56, 57, 58, 59 };
    /**
     * Percentages indexed by shieldGrade - 1; setupEnemy applies them to the enemy's health to fill
-    * keyStates.
+    * shieldReduction.
     */
 	int[] upgradeRate = new int[] { 80, 70, 65, 60, 55, 50, 45, 40, 35, 30, 25, 20, 15, 10, 5 };
 	/**
@@ -463,7 +463,7 @@ public class BattleScreen3 {
     /**
      * Per-actor horizontal distance a shot travels on each updateShot call.
      */
-	int cooldowns2[] = new int[3];
+	int shotSpeeds[] = new int[3];
     /**
      * Indexed [actor][flag]. Flag 0 marks that the actor has acted, and handleKey refuses new
      * specials while [0][0] or [2][0] is set.
@@ -506,12 +506,12 @@ public class BattleScreen3 {
      */
 	boolean boolsF[] = new boolean[2];
 	boolean autoPlay;
-	boolean autoMode2;
+	boolean superActive;
     /**
      * Step counter for the flash effects: drawFadeIn runs it up to 7 and resets it, updateEffect
      * caps it at 10, and the effect timeouts and state 9 reset it to 0.
      */
-	int lastAction;
+	int flashStep;
 	int modes[] = new int[2];
     /**
      * Frame cursor into the active ImageBank, wrapped against that bank's count at the end of
@@ -523,7 +523,7 @@ public class BattleScreen3 {
      * Two moving markers, each stored as [x, y], which only effect 2 in drawBackground advances
      * and wraps.
      */
-	int bounds[][] = new int[2][2];
+	int markerPos[][] = new int[2][2];
 	int offsetX;
 	int centerX;
 	int bonusIndex;
@@ -580,7 +580,7 @@ public class BattleScreen3 {
      * Running damage totals: applyDamage adds side-0 damage to entry 1 and side-1 damage to entry
      * 0.
      */
-	int playerOffsets[] = new int[2];
+	int damageTotals[] = new int[2];
     /**
      * Two-slot scratch set at the top of every case-2 call to 17 and 25, negated for a facing
      * other than 0. Step 2 adds offsetSteps[1] and half of it, and step 3 adds offsetSteps[0] and
@@ -611,7 +611,7 @@ public class BattleScreen3 {
 	int offsetTimer;
     /**
      * Per-slot flag shared by every actor's pool, marking a shot spawned while active2 is set; in
-     * autoMode2 such shots deal damage id 35 and are drawn by drawTrail.
+     * superActive such shots deal damage id 35 and are drawn by drawTrail.
      */
 	boolean boolsH[] = new boolean[10];
 	int matrixX;
@@ -625,7 +625,7 @@ public class BattleScreen3 {
      * Per-slot popup position as [x, y]; updateHitTimer also zeroes row 1, which is popup slot 1's
      * position.
      */
-	int[][] columns = new int[2][2];
+	int[][] popupPos = new int[2][2];
 	int columnIndex;
 	int rowIndex;
 	int hitIndex;
@@ -634,18 +634,18 @@ public class BattleScreen3 {
      * Per-unit animation frame. updateUnits increments it once per drawn tick and resets it to 0
      * after it passes boosterCount; states 3 and 4 pin it at 0.
      */
-	int[] hitCount = new int[4];
+	int[] unitAnimFrame = new int[4];
     /**
      * Per-unit value compared against facings in updateScores; 3 and 4 make drawPlayer add booster
      * images.
      */
 	// 0 = facing left
-	int[] facing = new int[2];
+	int[] moveDir = new int[2];
                                                    //面向
 	boolean aimingFlag[] = new boolean[3];
     /**
      * Scratch offsets shared by drawEffects and drawExhaust; drawEffects writes element 0 before
-     * calling drawExhaust, and the ammo[3] == 6 branch draws with that value unchanged.
+     * calling drawExhaust, and the gradeBonus[3] == 6 branch draws with that value unchanged.
      */
     /**
      * One-slot scratch for an x shift taken from positions[unitIdx][2]. Cases 5, 8 and 11 write it
@@ -702,7 +702,7 @@ public class BattleScreen3 {
      * Two entries per unit: [index*2] is an anchor x and [index*2+1] an anchor y. Later frames of
      * an attack draw there instead of at the moving unit.
      */
-	int[] bounces = new int[4];
+	int[] anchorPos = new int[4];
 	int[] hudX = new int[2];
 	int hudY;
 	int hudWidth;
@@ -725,7 +725,7 @@ public class BattleScreen3 {
 	 * plus the booster bonus, entry 2 to a copy of it and entry 1 to 0. drawBattle draws one icon
 	 * per unit of hp[0].
 	 */
-	int[] hp = new int[3];
+	int[] dashCharges = new int[3];
    /**
     * Entries 0 to 4 are the player's armor, booster, energy, shield and backpack levels, and
     * entries 6 and 7 are the enemy's. Later code treats a level above 0 as equipped.
@@ -742,7 +742,7 @@ public class BattleScreen3 {
      * Index 0 holds the player side's effect level and index 6 the enemy side's; each is 1 to 6,
      * and 0 or less means no effect.
      */
-	int[] ammo = new int[8];
+	int[] gradeBonus = new int[8];
 	int backpackWidth;
 	int backpackFrameH;
 	int[] intsJ = new int[2];
@@ -752,8 +752,8 @@ public class BattleScreen3 {
 	int depth;
 	int baseCost;
 	int maxCost;
-	int[] intsL = new int[2];
-	int[] scores = new int[2];
+	int[] playerWeaponIds = new int[2];
+	int[] enemyWeaponIds = new int[2];
 	boolean[] actionDone = new boolean[10];
     /**
      * Highlighted choice, 0 or 1, in the two-choice dialogs; in every handler below, 0 is the
@@ -770,7 +770,7 @@ public class BattleScreen3 {
 	/*
 	 * Fixed lookup tables for a battle screen, plus holder classes for per-player and per-actor state.
 	 * loadState and loadDirections return nothing; they write a chosen index's values into the shared
-	 * arrays intsL, scores and modes, and loadState may also raise the dirty or battleOver flags.
+	 * arrays playerWeaponIds, enemyWeaponIds and modes, and loadState may also raise the dirty or battleOver flags.
 	 * getCost, getWidth2 and getBonus return values computed from their arguments and from
 	 * backpackGrade and damageTaken. No array field of the outer class is allocated here, so each
 	 * array must be assigned before a method that touches it is called.
@@ -779,14 +779,14 @@ public class BattleScreen3 {
      * Scratch x shift added to positions[k][0] by the draw routines. It is recomputed per unit
      * before drawing, and drawUnitByState can change it part way through.
      */
-	int mode2;
+	int drawShiftX;
 
 	/*
 	 * Loads the attack and effect artwork for one battle sprite and records the timing values that go
 	 * with it. loadEffects reads the sprite's charIndex and picks a fixed image set, which it stores
 	 * in that Actor's frameImages slots. It then records image sizes in widthSides and heightSides,
-	 * either directly or by handing one size to fillSideArray. It also sets the per-sprite cooldowns2
-	 * entry and the shared delayMs field. Before any call, sprites and cooldowns2 must be allocated and
+	 * either directly or by handing one size to fillSideArray. It also sets the per-sprite shotSpeeds
+	 * entry and the shared delayMs field. Before any call, sprites and shotSpeeds must be allocated and
 	 * long enough for idx, and the Actor at idx must already own its frameImages, widthSides and
 	 * heightSides arrays. delayMs is a single value for the whole screen, so each call overwrites
 	 * whatever the previous sprite set.
@@ -798,10 +798,10 @@ public class BattleScreen3 {
 
 	/*
 	 * Prepares one state between the player's unit (side 0) and an enemy unit (side 1). setupPlayer
-	 * turns the unit's equipped items into grades and ammo and sets HUD positions, power,
+	 * turns the unit's equipped items into grades and gradeBonus and sets HUD positions, power,
 	 * defense, energy, reload ticks and health. setupEnemy then does the same for the enemy, scaling
-	 * its health by difficulty or level. startBattle resets timers, flags and scores and then calls
-	 * initRound. loadPlayerImages and loadEnemyImages pick image paths from ammo and unitType,
+	 * its health by difficulty or level. startBattle resets timers, flags and enemyWeaponIds and then calls
+	 * initRound. loadPlayerImages and loadEnemyImages pick image paths from gradeBonus and unitType,
 	 * so they must run after the matching setup call. unloadEnemy drops the enemy's images and every
 	 * armor image.
 	 */
@@ -894,7 +894,7 @@ public class BattleScreen3 {
    int protectFrame;
    int[] gaugePos = new int[2];
     /**
-     * Last valid hitCount value; with 3, frames run 0..3 and the fifth increment wraps back to 0.
+     * Last valid unitAnimFrame value; with 3, frames run 0..3 and the fifth increment wraps back to 0.
      */
    int boosterCount;
    int protectCount;
@@ -918,7 +918,7 @@ public class BattleScreen3 {
 	 * clears the flags. updateDirections then turns each unit toward the other every tick and steps
 	 * the frame counters. drawPlayer leads into drawUnit and drawShadow, and drawEffects leads into
 	 * drawExhaust; these paint the units, backpack images and effect frames relative to positions and
-	 * facings. The effect frames are picked by ammo[3] and stepped through animFrames[3].
+	 * facings. The effect frames are picked by gradeBonus[3] and stepped through animFrames[3].
 	 * releaseResources drops every image reference and shuts down the canvas helpers.
 	 */
     int lastTarget;
@@ -927,7 +927,7 @@ public class BattleScreen3 {
      * otherwise; drawHeroLabel instead sets it from unit 0 with the sign flipped.
      */
                                                 //移动速度
-    int armorBonus2;
+    int unitShiftX;
     int shakeStep;
     int lastDirection;
     int lastDirection3;
@@ -936,8 +936,8 @@ public class BattleScreen3 {
 	 * Draws and advances a two-unit battle scene, one frame per call to tick(), using MIDP Image
 	 * objects. tick() runs a fixed sequence: the update helpers, then updateUnits, which lays out
 	 * body, label, unit and weapon for each side, then shot slots, hit checks, panels, and finally
-	 * effect expiry and frame counters. The drawing methods share the scratch fields mode2,
-	 * armorBonus2 and trailOffset, which are recomputed from facings and positions just before each
+	 * effect expiry and frame counters. The drawing methods share the scratch fields drawShiftX,
+	 * unitShiftX and trailOffset, which are recomputed from facings and positions just before each
 	 * draw, so set-then-draw order matters. updateTimers runs a once-per-second round countdown and
 	 * ends the round by setting a state and placing both units on other screens.
 	 */
@@ -964,7 +964,7 @@ public class BattleScreen3 {
     boolean active2;
     int lives;
     int bonusPoints;
-    int menuIndex2;
+    int helpPage;
     int[][] table;
     /**
      * Horizontal step used by drawWeapon: 18 when facing 0, -17 otherwise; the trail image sits
@@ -979,7 +979,7 @@ public class BattleScreen3 {
 	 * positions holds each fighter's x, y and width, facings records which way each one faces, and offsetX2
 	 * caches horizontal offsetX2 that drawAim, drawShot and drawPowerIcon derive from width and facings.
 	 * drawBattle paints both HUD panels, bars, counters and the low-energy warning and then calls
-	 * tickGauges, so energy and ammo refill at the rate drawBattle is called. drawControls draws
+	 * tickGauges, so energy and dash charges refill at the rate drawBattle is called. drawControls draws
 	 * attack sprites, nudges the attacker's position and steps the player and enemy combo counters,
 	 * while drawPanel shows side panels and hides them again after two calls. Many sprites blink by
 	 * testing frameCounter parity.
@@ -1030,7 +1030,7 @@ public class BattleScreen3 {
 
 	/*
 	 * Runs the input and per-frame logic of a two-fighter battle screen. handleKey turns keypad codes
-	 * into a direction code in resetTimer, timestamps for double-tap dashes, and special moves.
+	 * into a direction code in moveCode, timestamps for double-tap dashes, and special moves.
 	 * resetRound undoes that key state, and updatePlayer then moves actor 0 by the current code.
 	 * updateAi drives actor 1 through a small phase machine that calls updateOpponent, chaseTarget,
 	 * pursueTarget or attackStep. All of these share the positions, facings, actedFlags and timer
@@ -1109,7 +1109,7 @@ public class BattleScreen3 {
 	 * Runs the post-battle result screen: a state machine (setState) keeps the current and previous
 	 * state in the Slot held by state, a banner animation (drawBanner) steps animStep for the chosen
 	 * mode, and full-screen flash effects (updateEffect, drawBackground, drawFadeIn, drawFlash) are
-	 * paced by lastAction, frameIndex and elapsed time since boostTime. When finished is set,
+	 * paced by flashStep, frameIndex and elapsed time since boostTime. When finished is set,
 	 * drawBanner settles the outcome by paying coins into stake or the unit manager's gold and then
 	 * calls setState to move to state 9 or 6. Two number popups are filled in turn by pushValue, then
 	 * aged and cleared by drawNumber. Every method reads and writes the shared fields directly, so the
@@ -1136,7 +1136,7 @@ public class BattleScreen3 {
     public int danceAnimCount;
     public int unitSlots;
     /**
-     * Enemy hit points taken from calcCost when a battle starts; loading step 15 also writes the
+     * Enemy hit points taken from calcEnemyHp when a battle starts; loading step 15 also writes the
      * value into players[1].posX[0].
      */
     int enemyHp;
@@ -1343,258 +1343,258 @@ public class BattleScreen3 {
 	}
 
 	/**
-	 * Kinds 0 to 11 choose between players[0].intervalTicks[0] and [1], and kinds 12 to 34 choose
-	 * between keyStates[0] and [1]. Each kind has one action value that selects entry 0, and any
-	 * other action selects entry 1. For example, kind 2 with action 5 gives intervalTicks[0], and
-	 * with action 6 it gives intervalTicks[1]. Kinds 13 and 14 share one case keyed on action 0.
+	 * Kinds 0 to 11 choose between players[0].weaponDamage[0] and [1], and kinds 12 to 34 choose
+	 * between shieldReduction[0] and [1]. Each kind has one action value that selects entry 0, and any
+	 * other action selects entry 1. For example, kind 2 with action 5 gives weaponDamage[0], and
+	 * with action 6 it gives weaponDamage[1]. Kinds 13 and 14 share one case keyed on action 0.
 	 * players[1] is never read here.
 	 */
 	int chooseSlot(int action, int kind) {
 		switch (kind) {
 			case 0:
 				// With action 3, kind 0 stores its pick in result. With any other action it
-				// returns intervalTicks[1] at once and leaves the result field unchanged.
+				// returns weaponDamage[1] at once and leaves the result field unchanged.
 				if (action == 3) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					return players[0].intervalTicks[1];
+					return players[0].weaponDamage[1];
 				}
 				break;
 			case 1:
 				if (action == 22) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 2:
 				if (action == 5) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 3:
 				if (action == 19) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 4:
 				if (action == 8) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 5:
 				if (action == 2) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 6:
 				if (action == 23) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 7:
 				if (action == 5) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 8:
 				if (action == 20) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 9:
 				if (action == 21) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 10:
 				if (action == 7) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 11:
 				if (action == 11) {
-					result = players[0].intervalTicks[0];
+					result = players[0].weaponDamage[0];
 				} else {
-					result = players[0].intervalTicks[1];
+					result = players[0].weaponDamage[1];
 				}
 				break;
 			case 12:
 				if (action == 20) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 13:
 			case 14:
 				if (action == 0) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 15:
 				if (action == 15) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 16:
 				if (action == 13) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 17:
 				if (action == 14) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 18:
 				if (action == 20) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 19:
 				if (action == 21) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 20:
 				if (action == 2) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 21:
 				if (action == 10) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 22:
 				if (action == 22) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 23:
 				if (action == 9) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 24:
 				if (action == 21) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 25:
 				if (action == 3) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 26:
 				if (action == 14) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 27:
 				if (action == 22) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 28:
 				if (action == 2) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 29:
 				if (action == 5) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 30:
 				if (action == 3) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 31:
 				if (action == 7) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 32:
 				if (action == 8) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 33:
 				if (action == 19) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 			case 34:
 				if (action == 20) {
-					result = keyStates[0];
+					result = shieldReduction[0];
 				} else {
-					result = keyStates[1];
+					result = shieldReduction[1];
 				}
 				break;
 		}
 		// result is the instance field, not a local. A kind outside 0 to 34 matches no case, so
-		// the method returns whatever the field held before. The bonus applies only to keyStates
+		// the method returns whatever the field held before. The bonus applies only to shieldReduction
 		// picks (kind above 11) and only when state.values[0] is 9. The return value of
 		// applyLevelBonus replaces the stored pick.
 		if (9 == state.values[0] && kind > 11) {
@@ -1605,11 +1605,11 @@ public class BattleScreen3 {
 
 	/**
 	 * Per-player record, and each of its arrays has two elements. The constructor builds both
-	 * entries of players, but chooseSlot reads only intervalTicks of the first.
+	 * entries of players, but chooseSlot reads only weaponDamage of the first.
 	 */
 	//--------------------------------------------------------------------------
     /**
-     * Per-side stats; limit caps playerOffsets in updateTimers and level is passed to setUnitSide.
+     * Per-side stats; limit caps damageTotals in updateTimers and level is passed to setUnitSide.
      * All the array fields are two elements long.
      */
     /**
@@ -1625,16 +1625,16 @@ public class BattleScreen3 {
 		int direction;
 		int tick;
 		int[] damageRange = new int[2];
-		int[] intervalTicks = new int[2];
+		int[] weaponDamage = new int[2];
 		int[] attackRange = new int[2];
 		int[] healRange = new int[2];
-		int[] hitBoxes = new int[2];
-		int level;
+		int[] energyGauge = new int[2];
+		int superGauge;
 		int flags;
-		int[] posX = new int[2];
-		int[] posY = new int[2];
+		int[] hpBar = new int[2];
+		int[] hudPos = new int[2];
 		int defense;
-		int limit;
+		int startHp;
 	}
 
 	/**
@@ -1711,14 +1711,14 @@ public class BattleScreen3 {
 		int[] timers = new int[10];
 
 		int endIndex;
-		int doCount;
+		int xOffset;
 		int angle;
 		int combo;
 		int[] flagsA = new int[10];
-		int[] delays = new int[10];
-		int[] counts = new int[10];
-		int[] cooldowns = new int[10];
-		int[] counters = new int[10];
+		int[] shotFrame = new int[10];
+		int[] shotDir = new int[10];
+		int[] shotX = new int[10];
+		int[] shotY = new int[10];
 		boolean[] tryFlags = new boolean[10];
 		boolean[] intFlags = new boolean[10];
 		int[] alphas = new int[10];
@@ -1779,159 +1779,159 @@ public class BattleScreen3 {
 	
 
 	/**
-	 * Indices 0–11 fill intsL[0] and intsL[1], and indices 12–34 fill scores[0] and scores[1], so
-	 * both arrays need at least two slots. scores[1] is always either -1 or 2. For example,
-	 * loadState(3) leaves intsL holding {19, 16}.
+	 * Indices 0–11 fill playerWeaponIds[0] and playerWeaponIds[1], and indices 12–34 fill enemyWeaponIds[0] and enemyWeaponIds[1], so
+	 * both arrays need at least two slots. enemyWeaponIds[1] is always either -1 or 2. For example,
+	 * loadState(3) leaves playerWeaponIds holding {19, 16}.
 	 */
 	void loadState(int i) {
 		switch (i) {
 			case 0:
-				intsL[1] = 0;
-				intsL[0] = 3;
+				playerWeaponIds[1] = 0;
+				playerWeaponIds[0] = 3;
 				break;
 			case 1:
-				intsL[1] = 4;
-				intsL[0] = 22;
+				playerWeaponIds[1] = 4;
+				playerWeaponIds[0] = 22;
 				break;
 			case 2:
-				intsL[1] = 22;
-				intsL[0] = 5;
+				playerWeaponIds[1] = 22;
+				playerWeaponIds[0] = 5;
 				break;
 			case 3:
-				intsL[1] = 16;
-				intsL[0] = 19;
+				playerWeaponIds[1] = 16;
+				playerWeaponIds[0] = 19;
 				break;
 			case 4:
-				intsL[1] = 16;
-				intsL[0] = 8;
+				playerWeaponIds[1] = 16;
+				playerWeaponIds[0] = 8;
 				break;
 			case 5:
-				intsL[1] = 0;
-				intsL[0] = 2;
+				playerWeaponIds[1] = 0;
+				playerWeaponIds[0] = 2;
 				break;
 			case 6:
-				intsL[1] = 20;
-				intsL[0] = 23;
+				playerWeaponIds[1] = 20;
+				playerWeaponIds[0] = 23;
 				break;
 			case 7:
-				intsL[1] = 2;
-				intsL[0] = 5;
+				playerWeaponIds[1] = 2;
+				playerWeaponIds[0] = 5;
 				break;
 			case 8:
-				intsL[1] = 0;
-				intsL[0] = 20;
+				playerWeaponIds[1] = 0;
+				playerWeaponIds[0] = 20;
 				break;
 			case 9:
-				intsL[1] = 12;
-				intsL[0] = 21;
+				playerWeaponIds[1] = 12;
+				playerWeaponIds[0] = 21;
 				break;
 			case 10:
-				intsL[1] = 16;
-				intsL[0] = 7;
+				playerWeaponIds[1] = 16;
+				playerWeaponIds[0] = 7;
 				break;
 			case 11:
-				intsL[1] = 1;
-				intsL[0] = 11;
+				playerWeaponIds[1] = 1;
+				playerWeaponIds[0] = 11;
 				break;
 			case 12:
-				// This case writes the same scores as case 18, but it also raises dirty; this
+				// This case writes the same enemyWeaponIds as case 18, but it also raises dirty; this
 				// method only ever sets that flag and never clears it.
 				dirty = true;
-				scores[0] = 20;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 20;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 13:
-				// Cases 13 and 14 differ only in scores[1], and both set battleOver to true.
+				// Cases 13 and 14 differ only in enemyWeaponIds[1], and both set battleOver to true.
 				battleOver = true;
-				scores[0] = 0;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 0;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 14:
 				battleOver = true;
-				scores[0] = 0;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 0;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 15:
-				scores[0] = 15;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 15;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 16:
-				scores[0] = 13;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 13;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 17:
-				scores[0] = 14;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 14;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 18:
-				scores[0] = 20;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 20;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 19:
-				scores[0] = 21;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 21;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 20:
-				scores[0] = 2;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 2;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 21:
-				scores[0] = 9;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 9;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 22:
-				scores[0] = 22;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 22;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 23:
-				scores[0] = 10;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 10;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 24:
-				scores[0] = 21;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 21;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 25:
-				scores[0] = 3;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 3;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 26:
-				scores[0] = 14;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 14;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 27:
-				scores[0] = 22;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 22;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 28:
-				scores[0] = 2;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 2;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 29:
-				scores[0] = 5;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 5;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 30:
-				scores[0] = 3;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 3;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 31:
-				scores[0] = 7;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 7;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 32:
-				scores[0] = 8;
-				scores[1] = -1;
+				enemyWeaponIds[0] = 8;
+				enemyWeaponIds[1] = -1;
 				break;
 			case 33:
-				scores[0] = 19;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 19;
+				enemyWeaponIds[1] = 2;
 				break;
 			case 34:
-				scores[0] = 20;
-				scores[1] = 2;
+				enemyWeaponIds[0] = 20;
+				enemyWeaponIds[1] = 2;
 				break;
-			// An index below 0 or above 34 matches no case, so intsL, scores and both flags keep
+			// An index below 0 or above 34 matches no case, so playerWeaponIds, enemyWeaponIds and both flags keep
 			// whatever values they held before.
 			default:
 		}
@@ -2287,9 +2287,9 @@ public class BattleScreen3 {
 	 */
 	void loadEffects(int idx)
 	{
-		// delayMs is reset here, but cooldowns2[idx] is not. A case that never assigns delayMs leaves
+		// delayMs is reset here, but shotSpeeds[idx] is not. A case that never assigns delayMs leaves
 		// it at 0: this happens for case 16, for values such as 6 and 18, and for anything above
-		// 23. A case that never assigns a cooldown keeps whatever cooldowns2[idx] held before.
+		// 23. A case that never assigns a cooldown keeps whatever shotSpeeds[idx] held before.
 		delayMs = 0;
 
 		// charIndex values with no case, including 6, 18 and anything above 23, reach default.
@@ -2312,7 +2312,7 @@ public class BattleScreen3 {
 				// Case 0 is the only one that sets columns. Every other case leaves that field as
 				// it was.
 				sprites[idx].columns = 1;
-				cooldowns2[idx] = 15;
+				shotSpeeds[idx] = 15;
 
 				delayMs = 500;
 
@@ -2345,7 +2345,7 @@ public class BattleScreen3 {
 				// In case 1, delayMs is set before the cooldown; the order makes no difference
 				// because neither value is read here.
 				delayMs = 2000;
-				cooldowns2[idx] = 10;
+				shotSpeeds[idx] = 10;
 				break;
 			case 2:
 				sprites[idx].frameImages[0] = GraphicsUtil.loadImage( "visual/eff/missile/missile_lotate_0" );
@@ -2364,7 +2364,7 @@ public class BattleScreen3 {
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
 				// Case 2 gets a cooldown of 20, half of the 40 used by cases 3, 4, 8 and 9.
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 				delayMs = 2000;
 				break;
 			case 3:
@@ -2384,7 +2384,7 @@ public class BattleScreen3 {
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
 				delayMs = 2000;
-				cooldowns2[idx] = 40;
+				shotSpeeds[idx] = 40;
 				break;
 			case 4:
 				sprites[idx].frameImages[0] = GraphicsUtil.loadImage( "visual/eff/machine_gun/enemy_bullet_0" );
@@ -2397,7 +2397,7 @@ public class BattleScreen3 {
 				sprites[idx].heights[0] = (sprites[idx].frameImages[0].getHeight() * 2);
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
-				cooldowns2[idx] = 40;
+				shotSpeeds[idx] = 40;
 
 				delayMs = 2000;
 				break;
@@ -2422,13 +2422,13 @@ public class BattleScreen3 {
 				sprites[idx].heights[0] = (sprites[idx].frameImages[0].getHeight() * 2);
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 
 				delayMs = 2000;
 				break;
 			case 7:
 				// Case 7 sets no sizes and no cooldown. widthSides, heightSides and
-				// cooldowns2[idx] keep their earlier values; only delayMs becomes 2000.
+				// shotSpeeds[idx] keep their earlier values; only delayMs becomes 2000.
 				sprites[idx].frameImages[0] = GraphicsUtil.loadImage( "visual/eff/sonicboom/sonic_charge_0" );
 				sprites[idx].frameImages[1] = GraphicsUtil.loadImage( "visual/eff/sonicboom/sonic_charge_1" );
 				sprites[idx].frameImages[2] = GraphicsUtil.loadImage( "visual/eff/sonicboom/sonic_charge_2" );
@@ -2479,7 +2479,7 @@ public class BattleScreen3 {
 
 				// Case 8 does not call fillSideArray. Its sizes come entirely from the two loops
 				// above.
-				cooldowns2[idx] = 40;
+				shotSpeeds[idx] = 40;
 
 				delayMs = 2000;
 				break;
@@ -2495,7 +2495,7 @@ public class BattleScreen3 {
 				sprites[idx].heights[0] = sprites[idx].frameImages[3].getHeight();
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
-				cooldowns2[idx] = 40;
+				shotSpeeds[idx] = 40;
 
 				delayMs = 2000;
 				break;
@@ -2508,7 +2508,7 @@ public class BattleScreen3 {
 				sprites[idx].frameImages[4] = GraphicsUtil.loadImage( "visual/weapon/26" );
 
 				delayMs = 2000;
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 				break;
 			case 11:
 				// Case 11 fills slots 0 to 14 with no size bookkeeping. Only delayMs and the
@@ -2530,7 +2530,7 @@ public class BattleScreen3 {
 				sprites[idx].frameImages[14] = GraphicsUtil.loadImage( "visual/eff/firewall/fire_wall_22" );
 
 				delayMs = 2000;
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 				break;
 			case 12:
 				sprites[idx].frameImages[0] = GraphicsUtil.loadImage( "visual/weapon/armo_shadow_2" );
@@ -2548,7 +2548,7 @@ public class BattleScreen3 {
 				sprites[idx].heights[2] = sprites[idx].frameImages[2].getHeight();
 				setFrames( idx, 10, sprites[idx].costs[2], sprites[idx].heights[2] );
 
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 
 				delayMs = 2000;
 				break;
@@ -2564,7 +2564,7 @@ public class BattleScreen3 {
 				sprites[idx].heights[0] = (sprites[idx].frameImages[3].getHeight() * 2);
 				setFrames( idx, 10, sprites[idx].costs[0], sprites[idx].heights[0] );
 
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 				delayMs = 2000;
 				break;
 			case 14:
@@ -2579,7 +2579,7 @@ public class BattleScreen3 {
 
 				// Case 14 sets the cooldown before delayMs, which has the same effect as the reverse
 				// order.
-				cooldowns2[idx] = 20;
+				shotSpeeds[idx] = 20;
 				delayMs = 2000;
 				break;
 			case 15:
@@ -2602,13 +2602,13 @@ public class BattleScreen3 {
 					sprites[idx].heights[i] = sprites[idx].frameImages[i].getHeight();
 				}
 
-				// Case 15 sets no cooldown, so cooldowns2[idx] keeps its earlier value.
+				// Case 15 sets no cooldown, so shotSpeeds[idx] keeps its earlier value.
 				delayMs = 2000;
 				break;
 			case 16:
 				// Case 16 loads no images and sets only a cooldown of 15. delayMs stays at the 0 set
 				// above.
-				cooldowns2[idx] = 15;
+				shotSpeeds[idx] = 15;
 				break;
 			case 17:
 				// Case 17 loads nothing and changes only delayMs. Its images, sizes and cooldown all
@@ -2712,7 +2712,7 @@ public class BattleScreen3 {
 				}
 
 				// 34 is the only cooldown here that is not one of 10, 15, 20 or 40.
-				cooldowns2[idx] = 34;
+				shotSpeeds[idx] = 34;
 
 				delayMs = 2000;
 				break;
@@ -2792,7 +2792,7 @@ public class BattleScreen3 {
 
    /**
     * Relies on setupPlayer having run first: it reads screenWidth, shieldGrade and
-    * players[0].hitBoxes[0], all of which setupPlayer sets.
+    * players[0].energyGauge[0], all of which setupPlayer sets.
     */
    void setupEnemy(int unitType) {
       // enemyGrade is always 0 here, so both enemy levels come from getBonus(0).
@@ -2801,30 +2801,30 @@ public class BattleScreen3 {
          actedFlags[2][i] = false;
       }
       enemyReady = false;
-      ammo[6] = getBonus(enemyGrade);
-      ammo[7] = getBonus(enemyGrade);
+      gradeBonus[6] = getBonus(enemyGrade);
+      gradeBonus[7] = getBonus(enemyGrade);
       players[1].direction = unitType;
       players[1].flags = getFrameDuration(players[1].direction);
       // The enemy's speed is its type's move stat 4, as the map's enemy units have it.
       players[1].defense = game.battleBoardRenderer.getUnitStats(unitType)[4];
-      // The enemy's two actor ids are read from scores right after this call, and actor 1
+      // The enemy's two actor ids are read from enemyWeaponIds right after this call, and actor 1
       // takes the first one.
       loadState(unitType);
-      players[1].damageRange[0] = scores[0];
-      players[1].damageRange[1] = scores[1];
+      players[1].damageRange[0] = enemyWeaponIds[0];
+      players[1].damageRange[1] = enemyWeaponIds[1];
       sprites[1].charIndex = players[1].damageRange[0];
-      playerOffsets[1] = 0;
+      damageTotals[1] = 0;
       // Sets the player's energy[1] back to energy[0], the same step setupPlayer performs.
-      players[0].hitBoxes[1] = players[0].hitBoxes[0];
+      players[0].energyGauge[1] = players[0].energyGauge[0];
       // When state.index is 1, the enemy's power and defense are not looked up and keep their
       // previous values.
       if (state.index != 1) {
-         players[1].limit = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0);
+         players[1].startHp = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0);
       }
       if (state.index != 1) {
-         players[1].posX[0] = game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0);
+         players[1].hpBar[0] = game.unitController.getMaxStat(game.battleScreen.getUnitIndex(1), 0);
       }
-      players[1].hitBoxes[1] = 50;
+      players[1].energyGauge[1] = 50;
       flagsOn[1] = false;
       superReady = false;
       targetIndex = -1;
@@ -2834,11 +2834,11 @@ public class BattleScreen3 {
       // 120 - 119 - 1 = 0. Narrower screens place it 18 pixels above the bottom, and width 176
       // gives x = 88 - 120 = -32.
       if (screenWidth > 176) {
-         players[1].posY[0] = screenWidth / 2 - 119 - 1;
-         players[1].posY[1] = -1;
+         players[1].hudPos[0] = screenWidth / 2 - 119 - 1;
+         players[1].hudPos[1] = -1;
       } else {
-         players[1].posY[0] = screenWidth / 2 - 120;
-         players[1].posY[1] = screenHeight - 18;
+         players[1].hudPos[0] = screenWidth / 2 - 120;
+         players[1].hudPos[1] = screenHeight - 18;
       }
       // Clears per-slot animation state for all three sprites, so the player's sprites are reset
       // here as well.
@@ -2847,9 +2847,9 @@ public class BattleScreen3 {
             sprites[i].indices[j] = 0;
             sprites[i].tryFlags[j] = false;
             sprites[i].alphas[j] = 0;
-            sprites[i].counts[j] = 0;
-            sprites[i].cooldowns[j] = 0;
-            sprites[i].counters[j] = 0;
+            sprites[i].shotDir[j] = 0;
+            sprites[i].shotX[j] = 0;
+            sprites[i].shotY[j] = 0;
          }
       }
       // each level adds 5 percent to the enemy's health
@@ -2857,22 +2857,22 @@ public class BattleScreen3 {
          // Uses integer percent math. With a base stat of 200 and difficulty 3, health[0] = 200 +
          // 200 * 15 / 100 = 230 and health[1] = 150 + 2250 / 100 = 172, where the division
          // truncates.
-         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.arenaLevel * 5) / 100;
-         players[1].intervalTicks[1] = 150 + 150 * (game.arenaLevel * 5) / 100;
+         players[1].weaponDamage[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * (game.arenaLevel * 5) / 100;
+         players[1].weaponDamage[1] = 150 + 150 * (game.arenaLevel * 5) / 100;
       } else {
          // Level 1 gives no bonus. Level 5 gives 20 percent, turning 200 into 240 and 150 into
          // 180.
-         players[1].intervalTicks[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.mapScreen.getStage() - 1) * 5) / 100;
-         players[1].intervalTicks[1] = 150 + 150 * ((game.mapScreen.getStage() - 1) * 5) / 100;
+         players[1].weaponDamage[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.mapScreen.getStage() - 1) * 5) / 100;
+         players[1].weaponDamage[1] = 150 + 150 * ((game.mapScreen.getStage() - 1) * 5) / 100;
       }
       players[1].healRange[1] = getCost(sprites[1].charIndex, 1, 1);
       players[1].attackRange[0] = 1;
       players[1].attackRange[1] = 1;
-      // Reads the player's shieldGrade, so this follows setupPlayer. With grade 0 the keyStates
+      // Reads the player's shieldGrade, so this follows setupPlayer. With grade 0 the shieldReduction
       // values are left as they were.
       if (shieldGrade > 0) {
          for (int i = 0; i < 2; i++) {
-            keyStates[i] = players[1].intervalTicks[i] * upgradeRate[shieldGrade - 1] / 100;
+            shieldReduction[i] = players[1].weaponDamage[i] * upgradeRate[shieldGrade - 1] / 100;
          }
       }
       for (int i = 0; i < 2; i++) {
@@ -2966,11 +2966,11 @@ public class BattleScreen3 {
       scrollY = 0;
       // The levels come from the grades and are read later by the image loaders and by the energy
       // and HUD code.
-      ammo[0] = getBonus(armorGrade);
-      ammo[1] = getBonus(boosterGrade);
-      ammo[2] = getBonus(energyGrade);
-      ammo[3] = getBonus(shieldGrade);
-      ammo[4] = getBonus(backpackGrade);
+      gradeBonus[0] = getBonus(armorGrade);
+      gradeBonus[1] = getBonus(boosterGrade);
+      gradeBonus[2] = getBonus(energyGrade);
+      gradeBonus[3] = getBonus(shieldGrade);
+      gradeBonus[4] = getBonus(backpackGrade);
       setPowerLevel(energyGrade);
       players[0].direction = unitType;
       players[0].flags = getFrameDuration(players[0].direction);
@@ -2980,77 +2980,77 @@ public class BattleScreen3 {
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;
-      // The player's two actor ids are read from intsL right after this call. The first
+      // The player's two actor ids are read from playerWeaponIds right after this call. The first
       // id goes to actor 0 and the second to actor 2.
       loadState(unitType);
-      players[0].damageRange[0] = intsL[0];
-      players[0].damageRange[1] = intsL[1];
+      players[0].damageRange[0] = playerWeaponIds[0];
+      players[0].damageRange[1] = playerWeaponIds[1];
       sprites[0].charIndex = players[0].damageRange[0];
       sprites[2].charIndex = players[0].damageRange[1];
       // The player HUD stays at y = -1 on every screen. On a 176-wide screen it is at x = 88 - 30
       // = 58, and wider screens put it one pixel right of center.
       if (screenWidth > 176) {
-         players[0].posY[0] = screenWidth / 2 + 1;
-         players[0].posY[1] = -1;
+         players[0].hudPos[0] = screenWidth / 2 + 1;
+         players[0].hudPos[1] = -1;
       } else {
-         players[0].posY[0] = screenWidth / 2 - 30;
-         players[0].posY[1] = -1;
+         players[0].hudPos[0] = screenWidth / 2 - 30;
+         players[0].hudPos[1] = -1;
       }
-      playerOffsets[0] = 0;
+      damageTotals[0] = 0;
       flagsOn[0] = false;
       // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
       // instead of the tables.
       if (state.index == 1) {
-         players[0].limit = game.shopCanvas.computeStat(unitType, 0);
+         players[0].startHp = game.shopCanvas.computeStat(unitType, 0);
       } else {
-         players[0].limit = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0);
+         players[0].startHp = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0);
       }
       delayTicks2 = 60;
       // A positive attribute 2 adds getPowerBonus on top of the power chosen above.
       if (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2) > 0) {
-         players[0].limit += getWidth2(unitType, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2));
+         players[0].startHp += getWidth2(unitType, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2));
       }
       if (state.index == 1) {
-         players[0].posX[0] = game.shopCanvas.computeStat(unitType, 0);
+         players[0].hpBar[0] = game.shopCanvas.computeStat(unitType, 0);
       } else {
-         players[0].posX[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0);
+         players[0].hpBar[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0);
       }
       maxEnergy = false;
       if (energyGrade > 0) {
          // Energy is 50 plus the energy level, so level 3 gives 53. Level 6 also sets maxEnergy.
-         players[0].hitBoxes[0] = 50 + ammo[2];
-         if (ammo[2] == 6) {
+         players[0].energyGauge[0] = 50 + gradeBonus[2];
+         if (gradeBonus[2] == 6) {
             maxEnergy = true;
          }
       } else {
-         players[0].hitBoxes[0] = 50;
+         players[0].energyGauge[0] = 50;
       }
       // energyScale counts whole blocks of 50 (53 / 50 = 1) and is raised to at least 1 so it never
       // reaches zero.
-      energyScale = players[0].hitBoxes[0] / 50;
+      energyScale = players[0].energyGauge[0] / 50;
       if (energyScale <= 0) {
          energyScale = 1;
       }
-      players[0].hitBoxes[1] = players[0].hitBoxes[0];
-      hp[0] = 8;
+      players[0].energyGauge[1] = players[0].energyGauge[0];
+      dashCharges[0] = 8;
       // A booster adds 16 - boosterGrade ticks; boosterGrade 4 gives 8 + 12 = 20, and the result
       // is capped at 23.
       if (boosterGrade > 0) {
-         hp[0] = hp[0] + (16 - boosterGrade);
-         if (hp[0] > 23) {
-            hp[0] = 23;
+         dashCharges[0] = dashCharges[0] + (16 - boosterGrade);
+         if (dashCharges[0] > 23) {
+            dashCharges[0] = 23;
          }
       }
-      hp[2] = hp[0];
+      dashCharges[2] = dashCharges[0];
       cooldownTime = 5000L;
       itemUsed[0] = false;
       itemUsed[1] = false;
       itemTime[0] = 0L;
       itemTime[1] = 0L;
-      columns[0][0] = 0;
-      columns[0][1] = 0;
-      columns[1][0] = 0;
-      columns[1][1] = 0;
+      popupPos[0][0] = 0;
+      popupPos[0][1] = 0;
+      popupPos[1][0] = 0;
+      popupPos[1][1] = 0;
       // Base health for both player sprites comes from getActorStat with side 0. The enemy uses
       // side 1 in setupEnemy.
       baseHealth[0] = getCost(sprites[0].charIndex, 0, 0);
@@ -3062,12 +3062,12 @@ public class BattleScreen3 {
       // * 120 / 100 = 360. Without armor, health is not set here.
       if (armorGrade > 0) {
          for (int i = 0; i < 2; i++) {
-            players[0].intervalTicks[i] = baseHealth[i] * scoreTable[armorGrade - 1] / 100;
+            players[0].weaponDamage[i] = baseHealth[i] * scoreTable[armorGrade - 1] / 100;
          }
       }
       // Runs after the stats above have been written.
       loadDirections(players[0].direction);
-      hp[1] = 0;
+      dashCharges[1] = 0;
       gaugePos[0] = screenWidth / 2 + 101;
       gaugePos[1] = 19;
       // loaded is cleared before initHud, which runs last, after all the player values are set.
@@ -3076,7 +3076,7 @@ public class BattleScreen3 {
    }
 
    /**
-    * Depends on the ammo set in setupPlayer. boosterCount and protectCount first hold the
+    * Depends on the gradeBonus set in setupPlayer. boosterCount and protectCount first hold the
     * number of images to load and are then overwritten with frame counts, so the image counts are
     * not kept.
     */
@@ -3084,12 +3084,12 @@ public class BattleScreen3 {
       game.loadingScreen.showMessage(4);
       String path = "visual/unit/" + players[side].direction;
       unitImages[0] = GraphicsUtil.loadImage(path);
-      boosterCount = getRangeOffset(ammo[1]);
+      boosterCount = getRangeOffset(gradeBonus[1]);
       for (int i = 0; i < boosterCount; i++) {
          // effect ids from 40 up use armor images
-         if (groupsB[ammo[1]][i] >= 40) {
+         if (groupsB[gradeBonus[1]][i] >= 40) {
             // Ids 42 and 43 share one armor image.
-            switch (groupsB[ammo[1]][i]) {
+            switch (groupsB[gradeBonus[1]][i]) {
                case 40:
                   path = "visual/eff/armor/17";
                   break;
@@ -3107,23 +3107,23 @@ public class BattleScreen3 {
                   break;
             }
          } else {
-            path = "visual/eff/booster/" + groupsB[ammo[1]][i];
+            path = "visual/eff/booster/" + groupsB[gradeBonus[1]][i];
          }
          images[i] = GraphicsUtil.loadImage(path);
       }
-      boosterCount = getRange(ammo[1]);
+      boosterCount = getRange(gradeBonus[1]);
       // Protect images load only with a shield level above 0, using row level - 1 of
       // groups.
-      if (ammo[3] > 0) {
-         protectCount = getCooldown(ammo[3] - 1);
+      if (gradeBonus[3] > 0) {
+         protectCount = getCooldown(gradeBonus[3] - 1);
          for (int i = 0; i < protectCount; i++) {
-            String protectPath = "visual/eff/protect/" + groups[ammo[3] - 1][i];
+            String protectPath = "visual/eff/protect/" + groups[gradeBonus[3] - 1][i];
             effectImages[i] = GraphicsUtil.loadImage(protectPath);
          }
-         protectCount = getDelayTicks(ammo[3] - 1);
+         protectCount = getDelayTicks(gradeBonus[3] - 1);
       }
-      if (ammo[0] > 0) {
-         armorFrameCount = baseTicks[ammo[0] - 1];
+      if (gradeBonus[0] > 0) {
+         armorFrameCount = baseTicks[gradeBonus[0] - 1];
       }
       loadEffects(0);
       loadEffects(2);
@@ -3138,8 +3138,8 @@ public class BattleScreen3 {
       sprites[2].endIndex = -1;
       // The backpack image stacks three equal frames vertically, so a 90-pixel-tall image gives
       // backpackFrameH 30.
-      if (ammo[4] > 0) {
-         String backpackPath = "visual/backpack/" + (ammo[4] - 1);
+      if (gradeBonus[4] > 0) {
+         String backpackPath = "visual/backpack/" + (gradeBonus[4] - 1);
          backpackImages[0] = GraphicsUtil.loadImage(backpackPath);
          backpackWidth = backpackImages[0].getWidth();
          backpackFrameH = backpackImages[0].getHeight() / 3;
@@ -3159,14 +3159,14 @@ public class BattleScreen3 {
    }
 
    /**
-    * Reads ammo[6], which setupEnemy sets, so this follows setupEnemy. Armor images 0 to 4
+    * Reads gradeBonus[6], which setupEnemy sets, so this follows setupEnemy. Armor images 0 to 4
     * always load, and 5 to 8 load when either side has armor.
     */
    void loadEnemyImages(int side) {
       String path = "visual/unit/" + players[side].direction;
       unitImages[1] = GraphicsUtil.loadImage(path);
       loadArmorImages();
-      if (ammo[0] > 0 || ammo[6] > 0) {
+      if (gradeBonus[0] > 0 || gradeBonus[6] > 0) {
          armorImages[5] = GraphicsUtil.loadImage("visual/eff/armor/6");
          armorImages[6] = GraphicsUtil.loadImage("visual/eff/armor/8");
          armorImages[7] = GraphicsUtil.loadImage("visual/eff/armor/9");
@@ -3174,8 +3174,8 @@ public class BattleScreen3 {
          // The player's level-n super image goes to index 8 + n and the enemy's to index 14 + n;
          // level 3 uses 11 for the player and 17 for the enemy. Both indices can hold the same
          // file.
-         if (ammo[0] > 0) {
-            switch (ammo[0]) {
+         if (gradeBonus[0] > 0) {
+            switch (gradeBonus[0]) {
                case 1:
                   armorImages[9] = GraphicsUtil.loadImage("visual/eff/armor/super1");
                   break;
@@ -3198,8 +3198,8 @@ public class BattleScreen3 {
                   break;
             }
          }
-         if (ammo[6] > 0) {
-            switch (ammo[6]) {
+         if (gradeBonus[6] > 0) {
+            switch (gradeBonus[6]) {
                case 1:
                   armorImages[15] = GraphicsUtil.loadImage("visual/eff/armor/super1");
                   break;
@@ -3495,22 +3495,22 @@ public class BattleScreen3 {
         // The hit box size is copied from unit 1's half width and height only.
         this.hitWidth = this.positions[1][2];
         this.hitHeight = this.positions[1][3];
-        this.armorBonus2 = 0;
-        this.hitCount[0] = 0;
-        this.hitCount[1] = 0;
-        this.facing[0] = 0;
-        this.facing[1] = 0;
+        this.unitShiftX = 0;
+        this.unitAnimFrame[0] = 0;
+        this.unitAnimFrame[1] = 0;
+        this.moveDir[0] = 0;
+        this.moveDir[1] = 0;
         this.lastDirection3 = 0;
-        this.resetTimer = 0;
-        this.mode2 = 0;
-        this.bounces[0] = 0;
-        this.bounces[1] = 0;
-        this.bounces[2] = 0;
-        this.bounces[3] = 0;
+        this.moveCode = 0;
+        this.drawShiftX = 0;
+        this.anchorPos[0] = 0;
+        this.anchorPos[1] = 0;
+        this.anchorPos[2] = 0;
+        this.anchorPos[3] = 0;
         for (int i = 0; i < 2; i++) {
             this.hitStates[i] = 0;
         }
-        this.ammo[5] = 0;
+        this.gradeBonus[5] = 0;
         // Requires at least three Actor objects in sprites; each gets its own slot number as
         // index.
         for (int i = 0; i < 3; i++) {
@@ -3569,9 +3569,9 @@ public class BattleScreen3 {
         // Unit 1 gets 1 when it stands left of unit 0, meaning the opponent is on its right; at
         // the start, 55 < 185 gives 1.
         this.facings[1] = this.positions[1][0] < this.positions[0][0] ? 1 : 0;
-        // While leftDash or fastBoost is set, unit 0's facing is frozen and battleScreen2 is sent
+        // While leftDash or rightDash is set, unit 0's facing is frozen and battleScreen2 is sent
         // state 4 on every tick instead.
-        if (this.leftDash || this.fastBoost) {
+        if (this.leftDash || this.rightDash) {
             this.game.battleScreen2.baseX = 4;
         } else {
             this.facings[0] = this.positions[1][0] > this.positions[0][0] ? 1 : 0;
@@ -3591,17 +3591,17 @@ public class BattleScreen3 {
             // A unit whose facing matches its facing value is marked with hit state 1, and its hit
             // count restarts at 0 once it is above 2; otherwise the state drops to 0 and the count
             // is left as it is.
-            if (this.facings[0] == this.facing[0]) {
-                if (this.hitCount[0] > 2) {
-                    this.hitCount[0] = 0;
+            if (this.facings[0] == this.moveDir[0]) {
+                if (this.unitAnimFrame[0] > 2) {
+                    this.unitAnimFrame[0] = 0;
                 }
                 this.hitStates[0] = 1;
             } else {
                 this.hitStates[0] = 0;
             }
-            if (this.facings[1] == this.facing[1]) {
-                if (this.hitCount[1] > 2) {
-                    this.hitCount[1] = 0;
+            if (this.facings[1] == this.moveDir[1]) {
+                if (this.unitAnimFrame[1] > 2) {
+                    this.unitAnimFrame[1] = 0;
                 }
                 this.hitStates[1] = 1;
             } else {
@@ -3617,11 +3617,11 @@ public class BattleScreen3 {
     void drawPlayer(int index, int layer) {
         // Even values of frameCounters[0] only, so the booster flickers at half the tick rate.
         if ((this.frameCounters[0] & 1) == 0) {
-            if (this.facing[index] == 3) {
+            if (this.moveDir[index] == 3) {
                 GraphicsUtil.drawImageTransformed(this.positions[index][0], this.positions[index][1] + (this.positions[index][3] / 2), 53, 53, this.boosterIcon, 0, 0, 100, 1, 3);
             }
             // Facing value 3 draws both booster cut-outs and 4 draws only the second.
-            if (this.facing[index] == 4 || this.facing[index] == 3) {
+            if (this.moveDir[index] == 4 || this.moveDir[index] == 3) {
                 GraphicsUtil.drawImageTransformed(this.positions[index][0], this.positions[index][1] + (this.positions[index][3] / 2), 33, 39, this.boosterIcon, 85, 0, 100, 1, 3);
             }
         }
@@ -3630,7 +3630,7 @@ public class BattleScreen3 {
 
 
     /**
-     * Paints backpackImages[0] beside unit 0 only; the layout comes from ammo[4], and sideOffset
+     * Paints backpackImages[0] beside unit 0 only; the layout comes from gradeBonus[4], and sideOffset
      * puts it on the side given by facings[0].
      */
     void drawShadow(int direction) {
@@ -3640,19 +3640,19 @@ public class BattleScreen3 {
         // a width plus 2 out from the centre. The second is moved by backpackWidth back toward the
         // unit and drawn with the opposite flip. With x 185, half width 20, facing 0 and
         // backpackWidth 16, the copies land at x 207 and 191.
-        if (this.ammo[4] == 6) {
+        if (this.gradeBonus[4] == 6) {
             int offset = this.facings[0] == 0 ? this.positions[0][2] + 2 : -(this.positions[0][2] + 2);
             GraphicsUtil.drawImageAt(this.positions[0][0] + offset, (this.positions[0][1] - (this.backpackFrameH / 2)) + 4, this.backpackImages[0], 100, flip, 3);
             int spacing = this.facings[0] == 0 ? -this.backpackWidth : this.backpackWidth;
             int backFlip = this.facings[0] == 0 ? -1 : 1;
             GraphicsUtil.drawImageAt((this.positions[0][0] + offset) + spacing, this.positions[0][1] - (this.backpackFrameH / 2), this.backpackImages[0], 100, backFlip, 3);
-        } else if (this.ammo[4] == 5) {
+        } else if (this.gradeBonus[4] == 5) {
             int offset = this.facings[0] == 0 ? this.positions[0][2] - 3 : -(this.positions[0][2] - 3);
             GraphicsUtil.drawImageAt(this.positions[0][0] + offset, (this.positions[0][1] - this.backpackFrameH) + 4, this.backpackImages[0], 100, flip, 3);
             int spacing = this.facings[0] == 0 ? -this.backpackWidth : this.backpackWidth;
             int backFlip = this.facings[0] == 0 ? -1 : 1;
             GraphicsUtil.drawImageAt((this.positions[0][0] + offset) + spacing, this.positions[0][1] - this.backpackFrameH, this.backpackImages[0], 100, backFlip, 3);
-        } else if (this.ammo[4] == 4) {
+        } else if (this.gradeBonus[4] == 4) {
             int offset = this.facings[0] == 0 ? (-this.positions[0][2]) / 2 : this.positions[0][2] / 2;
             GraphicsUtil.drawImageAt(this.positions[0][0] + sideOffset + offset, this.positions[0][1] - (this.backpackFrameH / 2), this.backpackImages[0], 100, flip, 3);
         } else {
@@ -3696,7 +3696,7 @@ public class BattleScreen3 {
      */
     void drawUnit(int index, int layer) {
         // The backpack is drawn before unit 0, so the unit image is painted over it.
-        if (this.ammo[4] > 0 && index == 0) {
+        if (this.gradeBonus[4] > 0 && index == 0) {
             drawShadow(this.lastDirection);
         }
         // lastDirection keeps this sign, and the next drawUnit call passes it to drawShadow.
@@ -3737,7 +3737,7 @@ public class BattleScreen3 {
     /**
      * Lays image and image2 in alternating tiles outward from the unit, to the right for facing 0
      * and to the left for facing 1. The first tile starts one width from the unit's x, moved by
-     * mode2. The loop runs once for each image width across the screen and places two tiles per
+     * drawShiftX. The loop runs once for each image width across the screen and places two tiles per
      * run. With screen width 240 and tile width 40, that is 6 runs and 12 tiles at offsets 40 to
      * 480. The image must have a positive width, because the loop advances by it.
      */
@@ -3750,13 +3750,13 @@ public class BattleScreen3 {
             } else {
                 offset -= width;
             }
-            GraphicsUtil.drawImageAt(this.positions[index][0] + this.mode2 + offset, this.positions[index][1], image, 100, flip, 3);
+            GraphicsUtil.drawImageAt(this.positions[index][0] + this.drawShiftX + offset, this.positions[index][1], image, 100, flip, 3);
             if (this.facings[index] == 0) {
                 offset += width;
             } else {
                 offset -= width;
             }
-            GraphicsUtil.drawImageAt(this.positions[index][0] + this.mode2 + offset, this.positions[index][1], image2, 100, flip, 3);
+            GraphicsUtil.drawImageAt(this.positions[index][0] + this.drawShiftX + offset, this.positions[index][1], image2, 100, flip, 3);
         }
     }
 
@@ -3766,7 +3766,7 @@ public class BattleScreen3 {
      * drawEffects supplies the flip.
      */
     void drawExhaust(int index, int flip) {
-        switch (this.ammo[3]) {
+        switch (this.gradeBonus[3]) {
             case 5:
                 // Set 5 replaces the base offset from drawEffects with the mirrored one: 2 times
                 // the half width minus 5 for facing 0, and minus the half width minus 5 for facing
@@ -3925,7 +3925,7 @@ public class BattleScreen3 {
         }
         // Sets 1 and 2 share frames, and set 3 reuses the same two images with a different fade
         // order; set 3 defines steps 0 to 6, and sets 1 and 2 define steps 0 to 5.
-        switch (this.ammo[3]) {
+        switch (this.gradeBonus[3]) {
             case 1:
             case 2:
                 switch (this.animFrames[3]) {
@@ -4023,7 +4023,7 @@ public class BattleScreen3 {
             default:
                 break;
         }
-        // The step advances even when ammo[3] matches no set. It wraps to 0 only after passing
+        // The step advances even when gradeBonus[3] matches no set. It wraps to 0 only after passing
         // protectCount, so protectCount = 6 gives the 7-step cycle 0 to 6.
         this.animFrames[3] = this.animFrames[3] + 1;
         if (this.animFrames[3] > this.protectCount && this.animFrames[3] > this.protectCount) {
@@ -4032,7 +4032,7 @@ public class BattleScreen3 {
     }
 
     /**
-     * Draws weapon and tread layers only when ammo[1] is 6. It relies on mode2 having been set by
+     * Draws weapon and tread layers only when gradeBonus[1] is 6. It relies on drawShiftX having been set by
      * the caller for this unit. For facing 0 the trail lands 54 px right of the unit, otherwise 51
      * px left.
      */
@@ -4040,9 +4040,9 @@ public class BattleScreen3 {
 
         // Disabled units get no weapon. Their frame is reset, and their anchor y is resynced so a
         // later attack does not start from a stale bounce position.
-        if (facing[index] == 3 || facing[index] == 4) {
-            hitCount[index] = 0;
-            bounces[(index * 2) + 1] = positions[index][1];
+        if (moveDir[index] == 3 || moveDir[index] == 4) {
+            unitAnimFrame[index] = 0;
+            anchorPos[(index * 2) + 1] = positions[index][1];
             return;
         }
 
@@ -4053,18 +4053,18 @@ public class BattleScreen3 {
             direction = -1;
             this.trailOffset = -17;
         }
-        switch (ammo[1]) {
+        switch (gradeBonus[1]) {
 
         case 6:
 
             // Frames 6, 7 and 10 use images 7 to 11, and frames 8, 9 and 11 use images 5, 12, 13
             // and 14. Any other frame draws no weapon.
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 6:
             case 7:
             case 10:
-                GraphicsUtil.drawImageAt(positions[index][0] - this.mode2, positions[index][1], this.images[7], 100, direction, 3);
-                GraphicsUtil.drawImageFacing(positions[index][0] - this.mode2, positions[index][1], this.images[8], 100, direction, 3);
+                GraphicsUtil.drawImageAt(positions[index][0] - this.drawShiftX, positions[index][1], this.images[7], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] - this.drawShiftX, positions[index][1], this.images[8], 100, direction, 3);
 
                 GraphicsUtil.drawImageAt(positions[index][0] + (this.trailOffset * 3), positions[index][1], this.images[9], 100, direction, 3);
                 drawTread(index, direction, this.images[10], this.images[11]);
@@ -4072,7 +4072,7 @@ public class BattleScreen3 {
             case 8:
             case 9:
             case 11:
-                GraphicsUtil.drawImageFacing(positions[index][0] - this.mode2, positions[index][1], this.images[5], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] - this.drawShiftX, positions[index][1], this.images[5], 100, direction, 3);
 
                 GraphicsUtil.drawImageAt(positions[index][0] + (this.trailOffset * 3), positions[index][1], this.images[12], 100, direction, 3);
                 drawTread(index, direction, this.images[13], this.images[14]);
@@ -4084,186 +4084,186 @@ public class BattleScreen3 {
 
     /**
      * Draws the booster image beside unit 0 whatever index is passed, and only while leftDash or
-     * fastBoost. It overwrites armorBonus2, which drawUnit and drawWeapon see later in the same
+     * rightDash. It overwrites unitShiftX, which drawUnit and drawWeapon see later in the same
      * iteration.
      */
     void drawHeroLabel(int index, int direction) {
 
-        if (!this.leftDash && !this.fastBoost) {
+        if (!this.leftDash && !this.rightDash) {
             return;
         }
-        // Example with positions[0][2]=5: facing 0 gives armorBonus2=-5 and x+16; any other facing
+        // Example with positions[0][2]=5: facing 0 gives unitShiftX=-5 and x+16; any other facing
         // gives 10 and x+1.
         if (facings[0] == 0) {
             direction = 1;
-            this.armorBonus2 = -positions[0][2];
+            this.unitShiftX = -positions[0][2];
         } else {
             direction = -1;
-            this.armorBonus2 = positions[0][2] * 2;
+            this.unitShiftX = positions[0][2] * 2;
         }
         // Only frames 2 and 4 show the label. The second call repeats the draw through imagePainter,
         // moved down by the same height (30 or 48) that is passed to the first call.
-        switch (hitCount[0]) {
+        switch (unitAnimFrame[0]) {
         case 2:
-            GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.armorBonus2, positions[0][1], 12, 30, this.boosterIcon, 73, 0, 100, direction, 40);
+            GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.unitShiftX, positions[0][1], 12, 30, this.boosterIcon, 73, 0, 100, direction, 40);
 
-            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 30, this.boosterIcon, 100, direction, 40, 73, 0, 12, 30);
+            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.unitShiftX, positions[0][1] + 30, this.boosterIcon, 100, direction, 40, 73, 0, 12, 30);
             break;
         case 4:
-            GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.armorBonus2, positions[0][1], 20, 48, this.boosterIcon, 53, 0, 100, direction, 40);
+            GraphicsUtil.drawImageTransformed(positions[0][0] + 11 - this.unitShiftX, positions[0][1], 20, 48, this.boosterIcon, 53, 0, 100, direction, 40);
 
-            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.armorBonus2, positions[0][1] + 48, this.boosterIcon, 100, direction, 40, 53, 0, 20, 48);
+            this.game.imagePainter.drawRegionAt(positions[0][0] + 11 - this.unitShiftX, positions[0][1] + 48, this.boosterIcon, 100, direction, 40, 53, 0, 20, 48);
             break;
         }
     }
 
     /**
-     * Draws the unit body for its current frame, chosen first by ammo[1] and then by hitCount.
-     * Cases 2 to 6 use the mode2 set by the caller. Frame values with no case draw nothing.
+     * Draws the unit body for its current frame, chosen first by gradeBonus[1] and then by unitAnimFrame.
+     * Cases 2 to 6 use the drawShiftX set by the caller. Frame values with no case draw nothing.
      */
     void drawUnitByState(int index, int direction) {
 
-        switch (ammo[1]) {
+        switch (gradeBonus[1]) {
         case 2:
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 0:
             case 1:
             case 2:
             case 3:
-                GraphicsUtil.drawImageOffset(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3, hitCount[index]);
+                GraphicsUtil.drawImageOffset(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3, unitAnimFrame[index]);
                 break;
             }
             break;
         case 3:
-            // Uses armorBonus2 rather than mode2. With armorBonus2=10 and direction 1, frames
+            // Uses unitShiftX rather than drawShiftX. With unitShiftX=10 and direction 1, frames
             // other than 2 draw at x+16, and frame 2 at x+11.
             if (direction == -1) {
-                if (hitCount[index] != 2) {
-                    GraphicsUtil.drawImageAt(positions[index][0] + 11 - (this.armorBonus2 - 5), positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                if (unitAnimFrame[index] != 2) {
+                    GraphicsUtil.drawImageAt(positions[index][0] + 11 - (this.unitShiftX - 5), positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
                 } else {
-                    GraphicsUtil.drawImageFacing(positions[index][0] + 11 - (this.armorBonus2 - 10), positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                    GraphicsUtil.drawImageFacing(positions[index][0] + 11 - (this.unitShiftX - 10), positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
                 }
-            } else if (hitCount[index] != 2) {
-                GraphicsUtil.drawImageAt(positions[index][0] + 11 + (this.armorBonus2 - 5), positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+            } else if (unitAnimFrame[index] != 2) {
+                GraphicsUtil.drawImageAt(positions[index][0] + 11 + (this.unitShiftX - 5), positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
             } else {
-                GraphicsUtil.drawImageFacing(positions[index][0] + 11 + (this.armorBonus2 - 10), positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + 11 + (this.unitShiftX - 10), positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
             }
             break;
         case 4:
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 0:
             case 2:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
                 break;
             case 1:
-                GraphicsUtil.drawImageOffset(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3, -1);
+                GraphicsUtil.drawImageOffset(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3, -1);
                 break;
             case 4:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[3], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[3], 100, direction, 3);
                 break;
             case 5:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[4], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[4], 100, direction, 3);
                 break;
             case 6:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[0], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[0], 100, direction, 3);
                 break;
             case 7:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[5], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[5], 100, direction, 3);
                 break;
             }
             break;
         case 5:
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 0:
             case 1:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
                 break;
             case 2:
-                GraphicsUtil.drawImageOffset(positions[index][0] + this.mode2, positions[index][1], this.images[2], 100, direction, 3, -1);
+                GraphicsUtil.drawImageOffset(positions[index][0] + this.drawShiftX, positions[index][1], this.images[2], 100, direction, 3, -1);
                 break;
-            // Frame 3 starts a projectile. It stores the anchor and moves mode2 forty pixels
-            // further out; with facing 0 and armorBonus2=10 that is mode2=51. Frames 4 to 6 then
-            // draw the second image at the stored anchor. The new mode2 also carries into drawUnit
+            // Frame 3 starts a projectile. It stores the anchor and moves drawShiftX forty pixels
+            // further out; with facing 0 and unitShiftX=10 that is drawShiftX=51. Frames 4 to 6 then
+            // draw the second image at the stored anchor. The new drawShiftX also carries into drawUnit
             // and drawWeapon for this tick.
             case 3:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[3], 100, direction, 3);
-                GraphicsUtil.drawImageConditional(positions[index][0] + this.mode2, positions[index][1], this.images[4], 100, direction, 3, false, 100, 0, 0, 0);
-                bounces[(index * 2) + 1] = positions[index][1];
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[3], 100, direction, 3);
+                GraphicsUtil.drawImageConditional(positions[index][0] + this.drawShiftX, positions[index][1], this.images[4], 100, direction, 3, false, 100, 0, 0, 0);
+                anchorPos[(index * 2) + 1] = positions[index][1];
                 if (facings[index] == 0) {
-                    this.mode2 = 11 + (this.armorBonus2 + 40 - 10);
-                    bounces[index * 2] = positions[index][0] + this.mode2;
+                    this.drawShiftX = 11 + (this.unitShiftX + 40 - 10);
+                    anchorPos[index * 2] = positions[index][0] + this.drawShiftX;
                 } else {
-                    this.mode2 = 11 - (this.armorBonus2 + 40 - 10);
-                    bounces[index * 2] = positions[index][0] + this.mode2;
+                    this.drawShiftX = 11 - (this.unitShiftX + 40 - 10);
+                    anchorPos[index * 2] = positions[index][0] + this.drawShiftX;
                 }
                 break;
             case 4:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[5], 100, direction, 3);
-                GraphicsUtil.drawImageConditional(bounces[index * 2], bounces[(index * 2) + 1], this.images[6], 100, direction, 3, false, 100, 0, 0, 0);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[5], 100, direction, 3);
+                GraphicsUtil.drawImageConditional(anchorPos[index * 2], anchorPos[(index * 2) + 1], this.images[6], 100, direction, 3, false, 100, 0, 0, 0);
                 break;
             case 5:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[7], 100, direction, 3);
-                GraphicsUtil.drawImageConditional(bounces[index * 2], bounces[(index * 2) + 1], this.images[8], 100, direction, 3, false, 100, 0, 0, 0);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[7], 100, direction, 3);
+                GraphicsUtil.drawImageConditional(anchorPos[index * 2], anchorPos[(index * 2) + 1], this.images[8], 100, direction, 3, false, 100, 0, 0, 0);
                 break;
             case 6:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[3], 100, direction, 3);
-                GraphicsUtil.drawImageConditional(bounces[index * 2], bounces[(index * 2) + 1], this.images[9], 100, direction, 3, false, 100, 0, 0, 0);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[3], 100, direction, 3);
+                GraphicsUtil.drawImageConditional(anchorPos[index * 2], anchorPos[(index * 2) + 1], this.images[9], 100, direction, 3, false, 100, 0, 0, 0);
                 break;
             case 7:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[5], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[5], 100, direction, 3);
                 break;
             case 8:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[0], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[0], 100, direction, 3);
                 break;
             case 9:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[7], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[7], 100, direction, 3);
                 break;
             }
             break;
         case 6:
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 0:
             case 2:
             case 3:
             case 4:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
                 break;
             case 1:
-                GraphicsUtil.drawImageOffset(positions[index][0] + this.mode2, positions[index][1], this.images[1], 100, direction, 3, -1);
+                GraphicsUtil.drawImageOffset(positions[index][0] + this.drawShiftX, positions[index][1], this.images[1], 100, direction, 3, -1);
                 break;
             case 5:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[hitCount[index]], 100, direction, 3);
-                GraphicsUtil.drawImageAt(positions[index][0] + this.mode2, positions[index][1], this.images[6], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[unitAnimFrame[index]], 100, direction, 3);
+                GraphicsUtil.drawImageAt(positions[index][0] + this.drawShiftX, positions[index][1], this.images[6], 100, direction, 3);
                 break;
             }
             break;
-        // Types 0 and 1 recompute mode2 from positions[index][2] alone, without the +11 and -10
+        // Types 0 and 1 recompute drawShiftX from positions[index][2] alone, without the +11 and -10
         // adjustments the caller applied. Frames 0 and 2 both show image 0, so the cycle
         // alternates with images 1 and 2.
         case 0:
         case 1:
             if (facings[index] == 0) {
                 direction = 1;
-                this.mode2 = positions[index][2];
+                this.drawShiftX = positions[index][2];
             } else {
                 direction = -1;
-                this.mode2 = -positions[index][2];
+                this.drawShiftX = -positions[index][2];
             }
 
-            switch (hitCount[index]) {
+            switch (unitAnimFrame[index]) {
             case 0:
 
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[0], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[0], 100, direction, 3);
                 break;
             case 1:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[1], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[1], 100, direction, 3);
                 break;
             case 2:
 
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[0], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[0], 100, direction, 3);
                 break;
             case 3:
-                GraphicsUtil.drawImageFacing(positions[index][0] + this.mode2, positions[index][1], this.images[2], 100, direction, 3);
+                GraphicsUtil.drawImageFacing(positions[index][0] + this.drawShiftX, positions[index][1], this.images[2], 100, direction, 3);
                 break;
             }
             break;
@@ -4274,8 +4274,8 @@ public class BattleScreen3 {
 
         // draws the unit on the opposite side of the given one
         int other;
-        // Example with positions[other][2]=10: facing 0 gives armorBonus2=10 and mode2=11; any
-        // other facing gives armorBonus2=20 and mode2=1. Both fields are left set for whatever
+        // Example with positions[other][2]=10: facing 0 gives unitShiftX=10 and drawShiftX=11; any
+        // other facing gives unitShiftX=20 and drawShiftX=1. Both fields are left set for whatever
         // draws next.
         int direction;
         if (index == 0) {
@@ -4285,15 +4285,15 @@ public class BattleScreen3 {
         }
         if (facings[other] == 0) {
             direction = 1;
-            this.armorBonus2 = positions[other][2];
-            this.mode2 = 11 + (this.armorBonus2 - 10);
+            this.unitShiftX = positions[other][2];
+            this.drawShiftX = 11 + (this.unitShiftX - 10);
         } else {
             direction = -1;
-            this.armorBonus2 = positions[other][2] * 2;
-            this.mode2 = 11 - (this.armorBonus2 - 10);
+            this.unitShiftX = positions[other][2] * 2;
+            this.drawShiftX = 11 - (this.unitShiftX - 10);
         }
         // The shadow is drawn before the unit image so that the unit is painted over it.
-        if (ammo[4] > 0 && other == 0) {
+        if (gradeBonus[4] > 0 && other == 0) {
             drawShadow(direction);
         }
         GraphicsUtil.drawImageConditional(positions[other][0], positions[other][1], this.unitImages[other], 100, direction, 3, false, 100, 0, 0, 0);
@@ -4319,21 +4319,21 @@ public class BattleScreen3 {
             } else {
                 direction = -1;
             }
-            if (facing[k] == 3 || facing[k] == 4) {
+            if (moveDir[k] == 3 || moveDir[k] == 4) {
                 drawPlayer(k, direction);
-                hitCount[k] = 0;
-                bounces[(k * 2) + 1] = positions[k][1];
+                unitAnimFrame[k] = 0;
+                anchorPos[(k * 2) + 1] = positions[k][1];
             } else {
                 // The offsets must be set before drawUnitByState, because the body, label, unit
-                // and weapon draws all read mode2 and armorBonus2.
+                // and weapon draws all read drawShiftX and unitShiftX.
                 if (facings[k] == 0) {
                     direction = 1;
-                    this.armorBonus2 = positions[k][2];
-                    this.mode2 = 11 + (this.armorBonus2 - 10);
+                    this.unitShiftX = positions[k][2];
+                    this.drawShiftX = 11 + (this.unitShiftX - 10);
                 } else {
                     direction = -1;
-                    this.armorBonus2 = positions[k][2] * 2;
-                    this.mode2 = 11 - (this.armorBonus2 - 10);
+                    this.unitShiftX = positions[k][2] * 2;
+                    this.drawShiftX = 11 - (this.unitShiftX - 10);
                 }
                 drawUnitByState(k, direction);
                 // A label mode of 1 hides the booster label for that side.
@@ -4342,41 +4342,41 @@ public class BattleScreen3 {
                 }
                 drawUnit(k, direction);
                 drawWeapon(k, direction);
-                hitCount[k]++;
+                unitAnimFrame[k]++;
                 // Unit 0's wrap also ends every booster, dash and effect flag and sets the ending
                 // screen's phase to 2. This check runs inside both iterations, so it can fire
                 // while side 1 is drawn.
-                if (hitCount[0] > this.boosterCount) {
+                if (unitAnimFrame[0] > this.boosterCount) {
 
-                    if (hitCount[0] > this.boosterCount) {
+                    if (unitAnimFrame[0] > this.boosterCount) {
                         this.game.battleScreen2.baseX = 2;
-                        fastBoost = false;
+                        rightDash = false;
                         leftDash = false;
                         upDash = false;
                         downDash = false;
                     }
-                    hitCount[0] = 0;
+                    unitAnimFrame[0] = 0;
                 }
-                if (hitCount[1] > this.boosterCount) {
-                    hitCount[1] = 0;
+                if (unitAnimFrame[1] > this.boosterCount) {
+                    unitAnimFrame[1] = 0;
                 }
             }
             updateScores(k);
         }
         // Uses direction as left by the last iteration, which is unit 1's.
-        if (ammo[3] > 0) {
+        if (gradeBonus[3] > 0) {
             drawEffects(0, direction);
         }
     }
 
     /**
-     * Draws a 176x180 help page centred on the canvas: a title picked by menuIndex2 (0 to 3, other
+     * Draws a 176x180 help page centred on the canvas: a title picked by helpPage (0 to 3, other
      * values draw no title), a slice of game.message, two arrow images and a "page/4" counter.
      */
     void drawHelpBar() {
 
         this.game.gameMenu.drawFrame(this.game.getCenter().posX - 88, this.game.getCenter().posY - 90, 176, 180);
-        switch (this.menuIndex2) {
+        switch (this.helpPage) {
         case 0:
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getCenter().posY - 60, "[操作方法]", 17, 255, 255, 255, true, 0, 0, 0);
             break;
@@ -4390,15 +4390,15 @@ public class BattleScreen3 {
             this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getCenter().posY - 60, "[使用必杀技]", 17, 255, 255, 255, true, 0, 0, 0);
             break;
         }
-        // The text starts menuIndex2 * 7 into the message, so page index 2 starts at 14.
-        this.game.textRenderer.drawWrappedText(this.game.getCenter().posX - 88 + 10, this.game.getCenter().posY - 34, this.game.message, 20, 160, this.menuIndex2 * 7, 6, 0, 255, 255, 255, false, 0, 0, 0, 0);
+        // The text starts helpPage * 7 into the message, so page index 2 starts at 14.
+        this.game.textRenderer.drawWrappedText(this.game.getCenter().posX - 88 + 10, this.game.getCenter().posY - 34, this.game.message, 20, 160, this.helpPage * 7, 6, 0, 255, 255, 255, false, 0, 0, 0, 0);
 
         GraphicsUtil.drawImageTransformed(this.game.getCenter().posX + 22, this.game.getCenter().posY + 85, 5, 7, this.attackSheet, 263, 290, 100, 1, 40);
 
         GraphicsUtil.drawImageTransformed(this.game.getCenter().posX - 20, this.game.getCenter().posY + 85, 5, 7, this.attackSheet, 258, 290, 100, 1, 40);
 
-        // The page number shown is one-based: menuIndex2 0 displays 1 of 4.
-        this.game.gameHud.drawNumber(3, this.game.getCenter().posX - 13, this.game.getCenter().posY + 77, this.menuIndex2 + 1, false, 1);
+        // The page number shown is one-based: helpPage 0 displays 1 of 4.
+        this.game.gameHud.drawNumber(3, this.game.getCenter().posX - 13, this.game.getCenter().posY + 77, this.helpPage + 1, false, 1);
         this.game.textRenderer.drawShadowedText(this.game.getCenter().posX, this.game.getCenter().posY + 82, "/", 3, 255, 255, 255, false, 0, 0, 0);
         this.game.gameHud.drawNumber(3, this.game.getCenter().posX + 6, this.game.getCenter().posY + 77, 4, false, 1);
 
@@ -4406,8 +4406,8 @@ public class BattleScreen3 {
     }
 
     /**
-     * Draws both unit images with the same offset rules as setupSide. On return, armorBonus2 and
-     * mode2 hold unit 1's values.
+     * Draws both unit images with the same offset rules as setupSide. On return, unitShiftX and
+     * drawShiftX hold unit 1's values.
      */
     void drawUnitImages() {
 
@@ -4417,14 +4417,14 @@ public class BattleScreen3 {
 
             if (this.facings[k] == 0) {
                 direction = 1;
-                this.armorBonus2 = this.positions[k][2];
-                this.mode2 = 11 + (this.armorBonus2 - 10);
+                this.unitShiftX = this.positions[k][2];
+                this.drawShiftX = 11 + (this.unitShiftX - 10);
             } else {
                 direction = -1;
-                this.armorBonus2 = this.positions[k][2] * 2;
-                this.mode2 = 11 - (this.armorBonus2 - 10);
+                this.unitShiftX = this.positions[k][2] * 2;
+                this.drawShiftX = 11 - (this.unitShiftX - 10);
             }
-            if (ammo[4] > 0 && k == 0) {
+            if (gradeBonus[4] > 0 && k == 0) {
                 drawShadow(direction);
             }
             GraphicsUtil.drawImageConditional(positions[k][0], positions[k][1], this.unitImages[k], 100, direction, 3, false, 100, 0, 0, 0);
@@ -4441,7 +4441,7 @@ public class BattleScreen3 {
         updateAi();
         updatePlayer();
         updateUnits();
-        if (this.autoMode2) {
+        if (this.superActive) {
             drawHud();
         }
 
@@ -4496,10 +4496,10 @@ public class BattleScreen3 {
         drawBattle();
 
         // effect flags are cleared after four ticks
-        if (leftDash || fastBoost || upDash || downDash) {
+        if (leftDash || rightDash || upDash || downDash) {
             frameCounters[2]++;
             if (frameCounters[2] >= 4) {
-                fastBoost = false;
+                rightDash = false;
                 leftDash = false;
                 upDash = false;
                 downDash = false;
@@ -4510,12 +4510,12 @@ public class BattleScreen3 {
         }
 
         // While no key is held, armorBonus counts 1, 2, 3, 4. On the fourth tick it returns to 0
-        // and resetTimer is set to 9.
+        // and moveCode is set to 9.
         if (!keyHeld[0]) {
             armorBonus++;
             if (armorBonus > 3) {
                 armorBonus = 0;
-                resetTimer = 9;
+                moveCode = 9;
             }
         }
 
@@ -4545,9 +4545,9 @@ public class BattleScreen3 {
                     setState(4);
                     autoMode = true;
                     if (this.state.index != 1) {
-                        this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                        this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
-                        this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
+                        this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].startHp - damageTotals[0]);
+                        this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].startHp - damageTotals[1]);
+                        this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].superGauge);
                     }
                 }
                 this.lastTickTime = System.currentTimeMillis();
@@ -4558,21 +4558,21 @@ public class BattleScreen3 {
             // A side whose offset reaches its limit ends the round with state 3 and is recorded in
             // cursor. If both sides reach it in the same call, only side 0 is recorded, because
             // autoMode is already set.
-            if (playerOffsets[loopIndex] >= players[loopIndex].limit && !this.autoMode) {
+            if (damageTotals[loopIndex] >= players[loopIndex].startHp && !this.autoMode) {
                 this.cursor = loopIndex;
                 flagsOn[loopIndex] = true;
                 setState(3);
                 autoMode = true;
                 if (this.state.index != 1) {
-                    this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].limit - playerOffsets[0]);
-                    this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].limit - playerOffsets[1]);
-                    this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].level);
+                    this.game.unitManager.setStat(this.game.battleScreen.getUnitIndex(0), 0, players[0].startHp - damageTotals[0]);
+                    this.game.unitController.setStat(this.game.battleScreen.getUnitIndex(1), 0, players[1].startHp - damageTotals[1]);
+                    this.game.unitManager.setCooldown(this.game.battleScreen.getUnitIndex(0), players[0].superGauge);
                 }
             }
             // Caps the offset at the limit so that limit minus offset never goes below zero
             // afterwards.
-            if (players[loopIndex].limit - playerOffsets[loopIndex] <= 0) {
-                playerOffsets[loopIndex] = players[loopIndex].limit;
+            if (players[loopIndex].startHp - damageTotals[loopIndex] <= 0) {
+                damageTotals[loopIndex] = players[loopIndex].startHp;
             }
         }
         clampPosition(0);
@@ -4609,17 +4609,17 @@ public class BattleScreen3 {
     }
 
     /**
-     * Draws the special-action overlay once lastAction is at least 4. hudMode 0 and bank 0 apply
-     * unless autoMode2 is set, in which case modes[1] and bank 1 are used; tick() only calls this
-     * when autoMode2 is set.
+     * Draws the special-action overlay once flashStep is at least 4. hudMode 0 and bank 0 apply
+     * unless superActive is set, in which case modes[1] and bank 1 are used; tick() only calls this
+     * when superActive is set.
      */
     void drawHud() {
         int hudMode = 0;
         int bankIndex = 0;
-        if (this.lastAction < 4) {
+        if (this.flashStep < 4) {
             return;
         }
-        if (this.autoMode2) {
+        if (this.superActive) {
             hudMode = this.modes[1];
             bankIndex = 1;
         }
@@ -4656,7 +4656,7 @@ public class BattleScreen3 {
 
         // Burst mode: the first tick locks facings[2] to unit 0's facing. Each tick then spawns
         // two shots from the far edge (x=screenWidth-50 for direction 1, x=50 otherwise).
-        // pickSpawnX() is called again for each spawn and each draw.
+        // pickSpawnY() is called again for each spawn and each draw.
         case 2:
             if (this.active2) {
                 if (!this.active3) {
@@ -4665,23 +4665,23 @@ public class BattleScreen3 {
                 this.active3 = true;
                 int dir = (this.facings[2] == 0) ? 1 : -1;
                 if (1 == dir) {
-                    spawnShot(this.facings[2], this.screenWidth - 50, pickSpawnX(), 0);
+                    spawnShot(this.facings[2], this.screenWidth - 50, pickSpawnY(), 0);
 
-                    GraphicsUtil.drawImageAt(this.screenWidth - 50, pickSpawnX(), sprites2[bankIndex].frames[6], 100, dir, 3);
+                    GraphicsUtil.drawImageAt(this.screenWidth - 50, pickSpawnY(), sprites2[bankIndex].frames[6], 100, dir, 3);
                 } else {
-                    spawnShot(this.facings[2], 50, pickSpawnX(), 0);
+                    spawnShot(this.facings[2], 50, pickSpawnY(), 0);
                     this.active3 = true;
 
-                    GraphicsUtil.drawImageAt(50, pickSpawnX(), sprites2[bankIndex].frames[6], 100, dir, 3);
+                    GraphicsUtil.drawImageAt(50, pickSpawnY(), sprites2[bankIndex].frames[6], 100, dir, 3);
                 }
                 if (1 == dir) {
-                    spawnShot(this.facings[2], this.screenWidth - 50, pickSpawnX(), 0);
+                    spawnShot(this.facings[2], this.screenWidth - 50, pickSpawnY(), 0);
 
-                    GraphicsUtil.drawImageAt(this.screenWidth - 50, pickSpawnX(), sprites2[bankIndex].frames[6], 100, dir, 3);
+                    GraphicsUtil.drawImageAt(this.screenWidth - 50, pickSpawnY(), sprites2[bankIndex].frames[6], 100, dir, 3);
                 } else {
-                    spawnShot(this.facings[2], 50, pickSpawnX(), 0);
+                    spawnShot(this.facings[2], 50, pickSpawnY(), 0);
 
-                    GraphicsUtil.drawImageAt(50, pickSpawnX(), sprites2[bankIndex].frames[6], 100, dir, 3);
+                    GraphicsUtil.drawImageAt(50, pickSpawnY(), sprites2[bankIndex].frames[6], 100, dir, 3);
                 }
                 // bonusPoints runs 1 to 5, so a burst lasts five ticks and spawns ten shots before
                 // active2 switches off.
@@ -4779,7 +4779,7 @@ public class BattleScreen3 {
 	 * Pulls a random value away from both ends of the range: 25 becomes 65, and with screenHeight
 	 * 240 a value of 215 becomes 165.
 	 */
-	int pickSpawnX() {
+	int pickSpawnY() {
 		int x;
 		x = GraphicsUtil.randomBelow(screenHeight);
 		if (x < 40) {
@@ -4868,7 +4868,7 @@ public class BattleScreen3 {
 	 * of 0, (25 * 62) / 100 gives 15 pixels after integer division.
 	 */
 	void updateGauge(int playerId) {
-		players[playerId].posX[1] = ((players[playerId].posX[0] - players[playerId].limit + playerOffsets[playerId]) * 62) / players[playerId].posX[0];
+		players[playerId].hpBar[1] = ((players[playerId].hpBar[0] - players[playerId].startHp + damageTotals[playerId]) * 62) / players[playerId].hpBar[0];
 	}
 
 	/**
@@ -4876,94 +4876,94 @@ public class BattleScreen3 {
 	 * tickGauges runs last, so each frame shows the values from before that frame's regeneration.
 	 */
 	void drawBattle() {
-		GraphicsUtil.drawImageTransformed(players[0].posY[0], players[0].posY[1], 119, 39, gageImage, 119, 0, 100, 1, 0);
-		GraphicsUtil.drawImageTransformed(players[1].posY[0], players[1].posY[1], 119, 39, gageImage, 0, 0, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].hudPos[0], players[0].hudPos[1], 119, 39, gageImage, 119, 0, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[1].hudPos[0], players[1].hudPos[1], 119, 39, gageImage, 0, 0, 100, 1, 0);
 		// The opponent's face is drawn only on screens wider than 176 pixels.
 		if (screenWidth > 176) {
 			IntPoint point = new IntPoint();
-			point.posX = players[1].posY[0] + 18;
-			point.posY = players[1].posY[1] + 20;
+			point.posX = players[1].hudPos[0] + 18;
+			point.posY = players[1].hudPos[1] + 20;
 			game.battleBoardRenderer.drawCell(players[1].direction, point, -1, false, 100, 0, 0, 0);
 		}
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 15, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, 1, 0);
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] - 1, players[0].posY[1] + 1, 14, 18, gageImage, 33, 39, 100, -1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].hudPos[0] - 15, players[0].hudPos[1] + 1, 14, 18, gageImage, 33, 39, 100, 1, 0);
+		GraphicsUtil.drawImageTransformed(players[0].hudPos[0] - 1, players[0].hudPos[1] + 1, 14, 18, gageImage, 33, 39, 100, -1, 0);
 		// offsetTable and glyphRects need at least as many rows as hp[0] can reach, which
 		// tickGauges caps at hp[2].
-		for (loopIndex = 0; loopIndex < hp[0]; loopIndex++) {
-			GraphicsUtil.drawImageTransformed((players[0].posY[0] + 100) + offsetTable[loopIndex][0], (players[0].posY[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], gageImage, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
+		for (loopIndex = 0; loopIndex < dashCharges[0]; loopIndex++) {
+			GraphicsUtil.drawImageTransformed((players[0].hudPos[0] + 100) + offsetTable[loopIndex][0], (players[0].hudPos[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], gageImage, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
 		}
 
 		updateGauge(0);
 		// A width of 64 is past the 62-pixel scale, so the depletion fill covers the whole bar.
 		if (flagsOn[0])
-			players[0].posX[1] = 64;
+			players[0].hpBar[1] = 64;
 		// One icon per full 800 of charge, at most four: a charge of 2500 shows three icons.
-		if (players[0].level / 800 > 0) {
-			for (loopIndex = 0; loopIndex < players[0].level / 800; loopIndex++)
+		if (players[0].superGauge / 800 > 0) {
+			for (loopIndex = 0; loopIndex < players[0].superGauge / 800; loopIndex++)
 				if (loopIndex < 4)
-					GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, hitRects[loopIndex][2], hitRects[loopIndex][3], gageImage, hitRects[loopIndex][0], hitRects[loopIndex][1], 100, 1, 3);
+					GraphicsUtil.drawImageTransformed(players[0].hudPos[0] + 100, players[0].hudPos[1] + 20, hitRects[loopIndex][2], hitRects[loopIndex][3], gageImage, hitRects[loopIndex][0], hitRects[loopIndex][1], 100, 1, 3);
 
 		}
 		// From 4000 upward, a blinking overlay is added: the image appears on even frames and the
 		// region on every frame except multiples of 7.
-		if (players[0].level >= 4000) {
+		if (players[0].superGauge >= 4000) {
 			if (frameCounter % 2 == 0)
-				GraphicsUtil.drawImageConditional(players[0].posY[0] + 100, players[0].posY[1] + 20, effectImages[4], 100, 1, 3, false, 0, 0, 0, 0);
+				GraphicsUtil.drawImageConditional(players[0].hudPos[0] + 100, players[0].hudPos[1] + 20, effectImages[4], 100, 1, 3, false, 0, 0, 0, 0);
 			if (frameCounter % 7 > 0)
-				GraphicsUtil.drawImageTransformed(players[0].posY[0] + 100, players[0].posY[1] + 20, 18, 10, gageImage, 15, 39, 100, 1, 3);
+				GraphicsUtil.drawImageTransformed(players[0].hudPos[0] + 100, players[0].hudPos[1] + 20, 18, 10, gageImage, 15, 39, 100, 1, 3);
 		}
-		GraphicsUtil.fillColoredRect(players[0].posY[0] + 15, players[0].posY[1] + 10, players[0].posX[1], 3, 100, 0, 0, 0);
+		GraphicsUtil.fillColoredRect(players[0].hudPos[0] + 15, players[0].hudPos[1] + 10, players[0].hpBar[1], 3, 100, 0, 0, 0);
 		// Energy is clamped to 50 before use. The player's two one-pixel rows are right-aligned at
 		// hudPos x + 65 and grow leftward: energy 40 with energyScale 2 gives width 20, starting
 		// at x + 45.
-		if (players[0].hitBoxes[1] > 50)
-			players[0].hitBoxes[1] = 50;
-		GraphicsUtil.fillColoredRect((18 + players[0].posY[0] + 47) - (players[0].hitBoxes[1] / energyScale), players[0].posY[1] + 20, players[0].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
-		GraphicsUtil.fillColoredRect((15 + players[0].posY[0] + 50) - (players[0].hitBoxes[1] / energyScale), players[0].posY[1] + 21, players[0].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
+		if (players[0].energyGauge[1] > 50)
+			players[0].energyGauge[1] = 50;
+		GraphicsUtil.fillColoredRect((18 + players[0].hudPos[0] + 47) - (players[0].energyGauge[1] / energyScale), players[0].hudPos[1] + 20, players[0].energyGauge[1] / energyScale, 1, 100, 255, 204, 0);
+		GraphicsUtil.fillColoredRect((15 + players[0].hudPos[0] + 50) - (players[0].energyGauge[1] / energyScale), players[0].hudPos[1] + 21, players[0].energyGauge[1] / energyScale, 1, 100, 255, 204, 0);
 		updateGauge(1);
 		if (flagsOn[1])
-			players[1].posX[1] = 64;
+			players[1].hpBar[1] = 64;
 		if (damageFlash > 0 && damageFlash == 0) {
 			if (frameCounter % 2 == 0)
-				GraphicsUtil.fillColoredRect(players[1].posY[0] + 42 + (62 - players[1].posX[1]), players[1].posY[1] + 10, players[1].posX[1], 3, 100, 255, 0, 0);
+				GraphicsUtil.fillColoredRect(players[1].hudPos[0] + 42 + (62 - players[1].hpBar[1]), players[1].hudPos[1] + 10, players[1].hpBar[1], 3, 100, 255, 0, 0);
 			else
-				GraphicsUtil.fillColoredRect(players[1].posY[0] + 42 + (62 - players[1].posX[1]), players[1].posY[1] + 10, players[1].posX[1], 3, 100, 0, 0, 0);
+				GraphicsUtil.fillColoredRect(players[1].hudPos[0] + 42 + (62 - players[1].hpBar[1]), players[1].hudPos[1] + 10, players[1].hpBar[1], 3, 100, 0, 0, 0);
 		} else {
-			GraphicsUtil.fillColoredRect(players[1].posY[0] + 42 + (62 - players[1].posX[1]), players[1].posY[1] + 10, players[1].posX[1], 3, 100, 0, 0, 0);
+			GraphicsUtil.fillColoredRect(players[1].hudPos[0] + 42 + (62 - players[1].hpBar[1]), players[1].hudPos[1] + 10, players[1].hpBar[1], 3, 100, 0, 0, 0);
 		}
-		if (players[1].hitBoxes[1] > 50)
-			players[1].hitBoxes[1] = 50;
+		if (players[1].energyGauge[1] > 50)
+			players[1].energyGauge[1] = 50;
 		// The opponent's energy rows start at hudPos x + 54 and grow rightward.
-		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 20, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
-		GraphicsUtil.fillColoredRect(players[1].posY[0] + 54, players[1].posY[1] + 21, players[1].hitBoxes[1] / energyScale, 1, 100, 255, 204, 0);
-		GraphicsUtil.drawImageTransformed(players[0].posY[0] + 68, players[0].posY[1] + 17, 15, 13, gageImage, 0, 39, 100, 1, 0);
-		game.gameHud.drawNumber(2, players[1].posY[0] + 50, players[1].posY[1] + 2, players[1].limit - playerOffsets[1], false, 5);
+		GraphicsUtil.fillColoredRect(players[1].hudPos[0] + 54, players[1].hudPos[1] + 20, players[1].energyGauge[1] / energyScale, 1, 100, 255, 204, 0);
+		GraphicsUtil.fillColoredRect(players[1].hudPos[0] + 54, players[1].hudPos[1] + 21, players[1].energyGauge[1] / energyScale, 1, 100, 255, 204, 0);
+		GraphicsUtil.drawImageTransformed(players[0].hudPos[0] + 68, players[0].hudPos[1] + 17, 15, 13, gageImage, 0, 39, 100, 1, 0);
+		game.gameHud.drawNumber(2, players[1].hudPos[0] + 50, players[1].hudPos[1] + 2, players[1].startHp - damageTotals[1], false, 5);
 		// Mode 1 shows a progress value and enemyHp; otherwise both numbers come from table
 		// lookups of the current selections.
 		if (state.index == 1) {
-			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
-			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.arenaLevel, false, 5);
-			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, enemyHp, false, 5);
+			game.gameHud.drawNumber(2, players[0].hudPos[0] + 26, players[0].hudPos[1] + 2, players[0].startHp - damageTotals[0], false, 5);
+			game.gameHud.drawNumber(2, players[0].hudPos[0] + 56, players[0].hudPos[1] + 2, game.arenaLevel, false, 5);
+			game.gameHud.drawNumber(2, players[1].hudPos[0] + 80, players[1].hudPos[1] + 2, enemyHp, false, 5);
 		} else {
-			game.gameHud.drawNumber(2, players[0].posY[0] + 26, players[0].posY[1] + 2, players[0].limit - playerOffsets[0], false, 5);
-			game.gameHud.drawNumber(2, players[0].posY[0] + 56, players[0].posY[1] + 2, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0), false, 5);
-			game.gameHud.drawNumber(2, players[1].posY[0] + 80, players[1].posY[1] + 2, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0), false, 5);
+			game.gameHud.drawNumber(2, players[0].hudPos[0] + 26, players[0].hudPos[1] + 2, players[0].startHp - damageTotals[0], false, 5);
+			game.gameHud.drawNumber(2, players[0].hudPos[0] + 56, players[0].hudPos[1] + 2, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0), false, 5);
+			game.gameHud.drawNumber(2, players[1].hudPos[0] + 80, players[1].hudPos[1] + 2, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0), false, 5);
 		}
 		// In mode 1 with values[0] == 0, the stage number shows only one frame in ten and an
 		// attackSheet region fills the other frames. Other modes show delayTicks2.
 		if (state.index == 1) {
 			if (state.values[0] == 0) {
 				if (frameCounter % 10 == 0)
-					game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, game.mapScreen.getStage(), false, 2);
+					game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, game.mapScreen.getStage(), false, 2);
 				else
-					GraphicsUtil.drawImageTransformed(players[0].posY[0], 17, 11, 7, attackSheet, 241, 286, 100, 1, 3);
+					GraphicsUtil.drawImageTransformed(players[0].hudPos[0], 17, 11, 7, attackSheet, 241, 286, 100, 1, 3);
 			} else {
-				game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, game.mapScreen.getStage(), false, 2);
+				game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, game.mapScreen.getStage(), false, 2);
 			}
 		} else {
-			game.gameHud.drawNumber(3, players[0].posY[0] - 8, 2, delayTicks2, false, 2);
+			game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, delayTicks2, false, 2);
 		}
-		if (players[0].hitBoxes[1] < players[0].healRange[1])
+		if (players[0].energyGauge[1] < players[0].healRange[1])
 			lowEnergy = true;
 		else
 			lowEnergy = false;
@@ -5053,22 +5053,22 @@ public class BattleScreen3 {
 			// The first refill waits for powerLevel interval ticks. Because regenStep is then set
 			// to 7 and setPowerLevel never exceeds 7, every later interval adds regen[1].
 			if (regenStep >= powerLevel) {
-				players[0].hitBoxes[1] = players[0].hitBoxes[1] < players[0].hitBoxes[0] ? players[0].hitBoxes[1] + players[0].attackRange[1] : players[0].hitBoxes[1];
+				players[0].energyGauge[1] = players[0].energyGauge[1] < players[0].energyGauge[0] ? players[0].energyGauge[1] + players[0].attackRange[1] : players[0].energyGauge[1];
 				regenStep = 7;
 			}
-			if (players[0].hitBoxes[1] >= 50)
-				players[0].hitBoxes[1] = 50;
+			if (players[0].energyGauge[1] >= 50)
+				players[0].energyGauge[1] = 50;
 			// This runs after the 50 clamp, so energy[0] can stand above 50 until drawBattle
 			// clamps it.
 			if (finished2)
-				players[0].hitBoxes[1] = players[0].hitBoxes[0];
+				players[0].energyGauge[1] = players[0].energyGauge[0];
 		}
 		// The opponent gains regen[1] every 10 frames while below 50 and may overshoot 50;
 		// drawBattle clamps it before drawing.
 		if (frameCounter % 10 == 0)
-			players[1].hitBoxes[1] = players[1].hitBoxes[1] < 50 ? players[1].hitBoxes[1] + players[1].attackRange[1] : players[1].hitBoxes[1];
+			players[1].energyGauge[1] = players[1].energyGauge[1] < 50 ? players[1].energyGauge[1] + players[1].attackRange[1] : players[1].energyGauge[1];
 		if (frameCounter % 15 == 0)
-			hp[0] = hp[0] < hp[2] ? hp[0] + 1 : hp[2];
+			dashCharges[0] = dashCharges[0] < dashCharges[2] ? dashCharges[0] + 1 : dashCharges[2];
 	}
 	
 
@@ -5126,7 +5126,7 @@ public class BattleScreen3 {
 			sprites[group].indices[slot] = 0;
 			sprites[group].tryFlags[slot] = false;
 			sprites[group].alphas[slot] = 0;
-			sprites[group].counts[slot] = 0;
+			sprites[group].shotDir[slot] = 0;
 		}
 	}
 
@@ -5410,7 +5410,7 @@ public class BattleScreen3 {
             case 16: {
                 // Code 16 only re-points the movement code at 6, the dash step that cycles without
                 // moving. It plays no sound and sets no flag.
-                resetTimer = 6;
+                moveCode = 6;
                 break;
             }
             case 19: {
@@ -5445,9 +5445,9 @@ public class BattleScreen3 {
 
     /**
      * Undoes a key's effect: it drops all four held and attacking flags, faces actor 0 toward the
-     * opponent, and marks the matching comboHits slot with 2 so a quick repeat can dash. The press
-     * timestamps are then zeroed, except the one whose direction equals resetTimer. So after a
-     * left press (resetTimer 1) hitTimer survives for the double-tap check.
+     * opponent, and marks the matching tapMarks slot with 2 so a quick repeat can dash. The press
+     * timestamps are then zeroed, except the one whose direction equals moveCode. So after a
+     * left press (moveCode 1) hitTimer survives for the double-tap check.
      */
     void resetRound(int key) {
         for (int idx = 0; idx < 4; ++idx) {
@@ -5464,41 +5464,41 @@ public class BattleScreen3 {
             case -4: 
             case Canvas.KEY_NUM6: {
                 keyHeld[0] = false;
-                comboHits[0] = 2;
+                tapMarks[0] = 2;
                 break;
             }
             case -3: 
             case Canvas.KEY_NUM4: {
                 keyHeld[0] = false;
-                comboHits[1] = 2;
+                tapMarks[1] = 2;
                 break;
             }
             case -2: 
             case Canvas.KEY_NUM8: {
                 keyHeld[0] = false;
-                comboHits[3] = 2;
+                tapMarks[3] = 2;
                 break;
             }
             case -1: 
             case Canvas.KEY_NUM2: {
                 keyHeld[0] = false;
                 // This is the last case, so the missing break has no effect.
-                comboHits[2] = 2;
+                tapMarks[2] = 2;
             }
         }
         idle = false;
         // With menuIndex 5 or 6 no timestamp is cleared at all.
         if (5 != menuIndex && 6 != menuIndex) {
-            if (resetTimer != 1) {
+            if (moveCode != 1) {
                 hitTimer = 0L;
             }
-            if (resetTimer != 2) {
+            if (moveCode != 2) {
                 nextSpawnTime = 0L;
             }
-            if (resetTimer != 3) {
+            if (moveCode != 3) {
                 downHoldTime = 0L;
             }
-            if (resetTimer != 4) {
+            if (moveCode != 4) {
                 stunTime = 0L;
             }
         }
@@ -5506,7 +5506,7 @@ public class BattleScreen3 {
 
     /**
      * Routes one key press. Any pending hasSound blocks every key, the soft key -7 included. Paths
-     * that return early skip the trailing comboHits reset and leave resetTimer unchanged.
+     * that return early skip the trailing tapMarks reset and leave moveCode unchanged.
      */
     void handleGuideKey(int key) {
         int temp = 0;
@@ -5520,20 +5520,20 @@ public class BattleScreen3 {
                 keyHeld[0] = true;
                 armorBonus = 0;
                 currentLevel = 0;
-                // First tap: record the time and mark comboHits[1] with 1, unless resetRound has
+                // First tap: record the time and mark tapMarks[1] with 1, unless resetRound has
                 // already raised it.
                 if (hitTimer == 0L) {
                     hitTimer = System.currentTimeMillis();
-                    if (comboHits[1] < 1) {
-                        comboHits[1] = 1;
+                    if (tapMarks[1] < 1) {
+                        tapMarks[1] = 1;
                     }
                 } else {
                     // A second tap needs hp[0] above 2 and a release mark of 2. Otherwise it
                     // returns without touching hitTimer, so the first timestamp is still waiting.
-                    if (hp[0] <= 2) {
+                    if (dashCharges[0] <= 2) {
                         return;
                     }
-                    if (comboHits[1] < 2) {
+                    if (tapMarks[1] < 2) {
                         return;
                     }
                     // second press within 300 ms: dash
@@ -5544,20 +5544,20 @@ public class BattleScreen3 {
                         game.battleScreen2.direction = 1;
                         // The dash costs 3 only while hp[0] is below 23, and the result is floored
                         // at 0. For example 10 becomes 7, 2 cannot reach here, and 30 stays 30.
-                        if (hp[0] < 23) {
+                        if (dashCharges[0] < 23) {
                             int n = 0;
-                            hp[n] = hp[n] - 3;
+                            dashCharges[n] = dashCharges[n] - 3;
                         }
-                        if (hp[0] <= 0) {
-                            hp[0] = 0;
+                        if (dashCharges[0] <= 0) {
+                            dashCharges[0] = 0;
                         }
                     }
                     // A second tap always ends the tap window, whether it came in time or not. A
                     // slow repeat therefore just consumes the earlier press.
                     hitTimer = 0L;
-                    hitCount[0] = 0;
+                    unitAnimFrame[0] = 0;
                 }
-                resetTimer = 1;
+                moveCode = 1;
                 if (rightEdgeReached) {
                     rightEdgeReached = false;
                     break;
@@ -5572,29 +5572,29 @@ public class BattleScreen3 {
                 currentLevel = 0;
                 if (nextSpawnTime == 0L) {
                     nextSpawnTime = System.currentTimeMillis();
-                    if (comboHits[0] < 1) {
-                        comboHits[0] = 1;
+                    if (tapMarks[0] < 1) {
+                        tapMarks[0] = 1;
                     }
                 } else {
-                    if (hp[0] <= 2) {
+                    if (dashCharges[0] <= 2) {
                         return;
                     }
-                    if (comboHits[0] < 2) {
+                    if (tapMarks[0] < 2) {
                         return;
                     }
                     // second press within 300 ms: dash
                     if (System.currentTimeMillis() - nextSpawnTime < 300L) {
                         playSound(59, 0);
-                        if (hp[0] < 23) {
+                        if (dashCharges[0] < 23) {
                             int n = 0;
-                            hp[n] = hp[n] - 3;
+                            dashCharges[n] = dashCharges[n] - 3;
                         }
-                        if (hp[0] <= 0) {
-                            hp[0] = 0;
+                        if (dashCharges[0] <= 0) {
+                            dashCharges[0] = 0;
                         }
                         game.battleScreen2.baseX = 4;
                         game.battleScreen2.direction = -1;
-                        fastBoost = true;
+                        rightDash = true;
                     }
                     // Unlike the left key, the right key's second tap re-faces actor 0 toward the
                     // opponent.
@@ -5603,9 +5603,9 @@ public class BattleScreen3 {
                         leftEdgeReached = false;
                     }
                     nextSpawnTime = 0L;
-                    hitCount[0] = 0;
+                    unitAnimFrame[0] = 0;
                 }
-                resetTimer = 2;
+                moveCode = 2;
                 break;
             }
             case -5: 
@@ -5614,16 +5614,16 @@ public class BattleScreen3 {
                 // The special is available only once players[0].level reaches 4000, and it spends
                 // all of it. The opponent's current position is copied into matrixC[1] before the
                 // mode flags are set.
-                if (players[0].level >= 4000) {
+                if (players[0].superGauge >= 4000) {
                     playSound(14, 0);
                     finished2 = true;
                     matrixC[1][0] = positions[1][0];
                     matrixC[1][1] = positions[1][1];
                     boostTime = System.currentTimeMillis();
-                    autoMode2 = true;
-                    lastAction = 0;
+                    superActive = true;
+                    flashStep = 0;
                     frameIndex = 0;
-                    players[0].level = 0;
+                    players[0].superGauge = 0;
                     armed = true;
                     attempts = 1;
                     // modes[1] decides the follow-up: 2 sets active2, which also makes isInMatch
@@ -5636,7 +5636,7 @@ public class BattleScreen3 {
                     }
                     // 0 matches no case in updatePlayer, so actor 0 stops moving while the special
                     // starts.
-                    resetTimer = 0;
+                    moveCode = 0;
                     break;
                 }
                 break;
@@ -5652,16 +5652,16 @@ public class BattleScreen3 {
                 currentLevel = 0;
                 idle = false;
                 // Up and down have no double-tap: each press just stamps its time and marks its
-                // comboHits slot with 1.
+                // tapMarks slot with 1.
                 stunTime = System.currentTimeMillis();
-                if (comboHits[3] < 1) {
-                    comboHits[3] = 1;
+                if (tapMarks[3] < 1) {
+                    tapMarks[3] = 1;
                 }
                 if (leftEdgeReached || rightEdgeReached) {
                     leftEdgeReached = false;
                     rightEdgeReached = false;
                 }
-                resetTimer = 4;
+                moveCode = 4;
                 break;
             }
             case -1: 
@@ -5671,14 +5671,14 @@ public class BattleScreen3 {
                 currentLevel = 0;
                 idle = false;
                 downHoldTime = System.currentTimeMillis();
-                if (comboHits[2] < 1) {
-                    comboHits[2] = 1;
+                if (tapMarks[2] < 1) {
+                    tapMarks[2] = 1;
                 }
                 if (leftEdgeReached || rightEdgeReached) {
                     leftEdgeReached = false;
                     rightEdgeReached = false;
                 }
-                resetTimer = 3;
+                moveCode = 3;
                 break;
             }
             case Canvas.KEY_NUM1: 
@@ -5716,13 +5716,13 @@ public class BattleScreen3 {
                     return;
                 }
                 // Code 7 is set even when the meter is short. The meter is paid only when
-                // players[0].hitBoxes[1] covers healRange[1]. For example 50 against a cost of 30
+                // players[0].energyGauge[1] covers healRange[1]. For example 50 against a cost of 30
                 // fires and leaves 20, while 20 fires nothing.
-                resetTimer = 7;
-                if (players[0].hitBoxes[1] >= players[0].healRange[1]) {
+                moveCode = 7;
+                if (players[0].energyGauge[1] >= players[0].healRange[1]) {
                     sprites[0].index = 0;
                     applyAction(sprites[0].index);
-                    players[0].hitBoxes[1] -= players[0].healRange[1];
+                    players[0].energyGauge[1] -= players[0].healRange[1];
                     regenStep = 0;
                 }
                 lastKeyTime = System.currentTimeMillis();
@@ -5732,17 +5732,17 @@ public class BattleScreen3 {
         // A release mark of 2 survives only one handled key. After that the slot goes back to 0
         // and a new first tap is needed.
         for (int idx = 0; idx < 4; ++idx) {
-            if (comboHits[idx] < 2) continue;
-            comboHits[idx] = 0;
+            if (tapMarks[idx] < 2) continue;
+            tapMarks[idx] = 0;
         }
     }
 
     /**
-     * True only while the special of handleKey 53 is running in mode 2 (autoMode2 with modes[1]
+     * True only while the special of handleKey 53 is running in mode 2 (superActive with modes[1]
      * equal to 2).
      */
     boolean isInMatch() {
-        if (autoMode2 && 2 == modes[1]) {
+        if (superActive && 2 == modes[1]) {
             return true;
         }
         return false;
@@ -6033,21 +6033,21 @@ public class BattleScreen3 {
         switch (key) {
             case -3: 
             case Canvas.KEY_NUM4: {
-                if (--menuIndex2 < 0) {
-                    menuIndex2 = 1;
+                if (--helpPage < 0) {
+                    helpPage = 1;
                 }
                 break;
             }
             case -4: 
             case Canvas.KEY_NUM6: {
-                if (++menuIndex2 > 1) {
-                    menuIndex2 = 0;
+                if (++helpPage > 1) {
+                    helpPage = 0;
                 }
                 break;
             }
             case -5: 
             case Canvas.KEY_NUM5: {
-                if (0 == menuIndex2) {
+                if (0 == helpPage) {
                     setState(7);
                     break;
                 }
@@ -6069,22 +6069,22 @@ public class BattleScreen3 {
             }
             case -3: 
             case Canvas.KEY_NUM4: {
-                if (--menuIndex2 < 0) {
-                    menuIndex2 = 3;
+                if (--helpPage < 0) {
+                    helpPage = 3;
                 }
                 break;
             }
             case -4: 
             case Canvas.KEY_NUM6: {
-                if (++menuIndex2 > 3) {
-                    menuIndex2 = 0;
+                if (++helpPage > 3) {
+                    helpPage = 0;
                 }
                 break;
             }
             case -5: 
             case Canvas.KEY_NUM5: {
-                if (++menuIndex2 > 3) {
-                    menuIndex2 = 0;
+                if (++helpPage > 3) {
+                    helpPage = 0;
                 }
                 break;
             }
@@ -6092,7 +6092,7 @@ public class BattleScreen3 {
     }
 
     /**
-     * Moves actor 0 one tick according to resetTimer, then clamps it. Does nothing while idle. The
+     * Moves actor 0 one tick according to moveCode, then clamps it. Does nothing while idle. The
      * speed equals players[0].defense, or a quarter of it when boolsI[0] is set (defense 8 gives
      * 2), and a dash flag triples it.
      */
@@ -6107,13 +6107,13 @@ public class BattleScreen3 {
         }
         // Only codes 2 and above set a held flag, at index code minus one. Code 2 therefore marks
         // slot 1 and code 1 marks nothing.
-        if (resetTimer - 1 > 0) {
-            keyState[resetTimer - 1] = true;
+        if (moveCode - 1 > 0) {
+            keyState[moveCode - 1] = true;
         }
-        switch (resetTimer) {
+        switch (moveCode) {
             case 1: {
                 facings[0] = 0;
-                facing[0] = 1;
+                moveDir[0] = 1;
                 // Ordinary moves stop at a left bound of twice the width minus 10, and a move that
                 // overshoots is clamped to the width. For example width 20, x 35 and speed 12
                 // gives 23, which stays above 20.
@@ -6151,28 +6151,28 @@ public class BattleScreen3 {
             }
             case 2: {
                 facings[0] = 1;
-                facing[0] = 0;
+                moveDir[0] = 0;
                 // The right bound is the screen width minus 20. Passing it clamps to that value,
                 // and reaching it switches to pushing with the budgets reversed.
                 if (positions[0][0] < screenWidth - 20) {
                     int n = 0;
-                    positions[n][0] = positions[n][0] + (fastBoost ? moveSpeed[0] * 3 : moveSpeed[0]);
+                    positions[n][0] = positions[n][0] + (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]);
                     if (positions[0][0] > screenWidth - 20) {
                         positions[0][0] = screenWidth - 20;
                     }
                 } else {
                     // at the right edge: push the opponent instead of moving
                     if (rightEnergy < 200) {
-                        rightEnergy += (fastBoost ? moveSpeed[0] * 3 : moveSpeed[0]);
+                        rightEnergy += (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]);
                     } else {
                         if (leftEnergy <= 0) {
                             attacking[1] = false;
                             rightEdgeReached = true;
                             return;
                         }
-                        leftEnergy -= (fastBoost ? moveSpeed[0] * 3 : moveSpeed[0]);
+                        leftEnergy -= (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]);
                     }
-                    int delta = (fastBoost ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].defense;
+                    int delta = (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].defense;
                     int n = 1;
                     positions[n][0] = positions[n][0] - delta;
                     attacking[1] = true;
@@ -6183,7 +6183,7 @@ public class BattleScreen3 {
                 break;
             }
             case 3: {
-                facing[0] = 3;
+                moveDir[0] = 3;
                 // Rising stops once y is below half the height plus 35, and y never goes under 60.
                 // attacking[2] is raised only when y ends below 144.
                 if (positions[0][1] < (positions[0][3] >> 1) + 35) {
@@ -6200,7 +6200,7 @@ public class BattleScreen3 {
                 break;
             }
             case 4: {
-                facing[0] = 4;
+                moveDir[0] = 4;
                 // Falling stops once y is beyond the screen height minus half the height.
                 // attacking[3] is raised only when y ends above 154.
                 if (positions[0][1] > screenHeight - (positions[0][3] >> 1)) {
@@ -6295,7 +6295,7 @@ public class BattleScreen3 {
             }
         }
         if (phase == 2) {
-            if (scores[1] >= 0) {
+            if (enemyWeaponIds[1] >= 0) {
                 // Checks the centres, x plus half width and y plus half height, of both actors on
                 // each axis. The width plus 8 is passed for x and the opponent's height for y.
                 if (isNear(positions[1][0] + (positions[1][2] >> 1), positions[0][0] + (positions[0][2] >> 1), positions[1][2] + 8) && isNear(positions[1][1] + (positions[1][3] >> 1), positions[0][1] + (positions[0][3] >> 1), positions[1][3])) {
@@ -6390,12 +6390,12 @@ public class BattleScreen3 {
 
     /**
      * True only when the bottom edges are near, judged with half the opponent's height, and the
-     * opponent's meter hitBoxes[1] covers its cost healRange[1]. This is the same cost rule
+     * opponent's meter energyGauge[1] covers its cost healRange[1]. This is the same cost rule
      * handleKey 51/57 applies to the player.
      */
     boolean isBallNear() {
         if (isNear(positions[1][1] + positions[1][3], positions[0][1] + positions[0][3], positions[1][3] >> 1)) {
-            if (players[1].hitBoxes[1] >= players[1].healRange[1]) {
+            if (players[1].energyGauge[1] >= players[1].healRange[1]) {
                 return true;
             }
             return false;
@@ -6445,7 +6445,7 @@ public class BattleScreen3 {
             if (!attacking[0])
             {
                 positions[1][0] -= moveSpeed[1] / 2 + 2;
-                facing[1] = 1;
+                moveDir[1] = 1;
                 lastDirection2 = 1;
             }
             keyState[5] = keyState[6] = keyState[7] = false;
@@ -6454,7 +6454,7 @@ public class BattleScreen3 {
             if (!attacking[1])
             {
                 positions[1][0] += moveSpeed[1] / 2 + 2;
-                facing[1] = 0;
+                moveDir[1] = 0;
                 lastDirection2 = 2;
             }
             keyState[4] = keyState[6] = keyState[7] = false;
@@ -6463,7 +6463,7 @@ public class BattleScreen3 {
             if (!attacking[2])
             {
                 positions[1][1] -= moveSpeed[1] / 2 + 2;
-                facing[1] = 3;
+                moveDir[1] = 3;
                 lastDirection2 = 3;
             }
             keyState[4] = keyState[5] = keyState[7] = false;
@@ -6472,7 +6472,7 @@ public class BattleScreen3 {
             if (!attacking[3])
             {
                 positions[1][1] += moveSpeed[1] + 2;
-                facing[1] = 4;
+                moveDir[1] = 4;
                 lastDirection2 = 4;
             }
             keyState[5] = keyState[6] = true;
@@ -6574,13 +6574,13 @@ public class BattleScreen3 {
             }
         }
         // With a positive damageRange[1], firing waits until the two vertical centres are within
-        // half the opponent's height and the gauge hitBoxes[1] has reached healRange[1]. Starting
+        // half the opponent's height and the gauge energyGauge[1] has reached healRange[1]. Starting
         // from comboCount 0, the first three such calls only raise the count to 3 and the fourth
         // calls updateOpponent. From then on every aligned call fires while the count stays at 5.
         if (players[1].damageRange[1] > 0)
         {
             if (isNear(positions[1][1] + (positions[1][3] >> 1), positions[0][1] + (positions[0][3] >> 1), positions[1][3] >> 1)
-                    && players[1].hitBoxes[1] >= players[1].healRange[1])
+                    && players[1].energyGauge[1] >= players[1].healRange[1])
             {
                 if (comboCount > 2)
                 {
@@ -6592,7 +6592,7 @@ public class BattleScreen3 {
                 }
             }
         }
-        else if (rollChance(50) && players[1].hitBoxes[1] >= players[1].healRange[1])
+        else if (rollChance(50) && players[1].energyGauge[1] >= players[1].healRange[1])
         {
             updateOpponent();
         }
@@ -6660,14 +6660,14 @@ public class BattleScreen3 {
     	{
 	    	for (int i = 0; i < 10; i++)
 	        {
-	            if (sprites[actorIndex].counts[i] == 0)
+	            if (sprites[actorIndex].shotDir[i] == 0)
 	            {
 	                if (dir == 0)
 	                {
-	                    sprites[actorIndex].counts[i] = -1;
-	                    sprites[actorIndex].cooldowns[i] = x - 5;
-	                    sprites[actorIndex].counters[i] = y;
-	                    sprites[actorIndex].delays[i] = 0;
+	                    sprites[actorIndex].shotDir[i] = -1;
+	                    sprites[actorIndex].shotX[i] = x - 5;
+	                    sprites[actorIndex].shotY[i] = y;
+	                    sprites[actorIndex].shotFrame[i] = 0;
 	                    if (active2)
 	                    {
 	                        boolsH[i] = true;
@@ -6675,16 +6675,16 @@ public class BattleScreen3 {
 	                }
 	                else
 	                {
-	                    sprites[actorIndex].counts[i] = 1;
-	                    sprites[actorIndex].cooldowns[i] = x + 5;
-	                    sprites[actorIndex].counters[i] = y;
+	                    sprites[actorIndex].shotDir[i] = 1;
+	                    sprites[actorIndex].shotX[i] = x + 5;
+	                    sprites[actorIndex].shotY[i] = y;
 	                    if (active2)
 	                    {
 	                        boolsH[i] = true;
 	                    }
 	                }
 	                sprites[actorIndex].intFlags[i] = true;
-	                sprites[actorIndex].delays[i] = 0;
+	                sprites[actorIndex].shotFrame[i] = 0;
 	                return;
 	            }
 	        }
@@ -6696,27 +6696,27 @@ public class BattleScreen3 {
 	        // Nothing is taken when the pool is full.
 	        for (int i = 0; i < 10; i++)
 	        {
-	            if (sprites[1].counts[i] == 0)
+	            if (sprites[1].shotDir[i] == 0)
 	            {
 	                if (dir == 0)
 	                {
-	                    sprites[1].counts[i] = -1;
-	                    sprites[1].cooldowns[i] = x - 5;
-	                    sprites[1].counters[i] = y;
+	                    sprites[1].shotDir[i] = -1;
+	                    sprites[1].shotX[i] = x - 5;
+	                    sprites[1].shotY[i] = y;
 	                }
 	                else
 	                {
-	                    sprites[1].counts[i] = 1;
-	                    sprites[1].cooldowns[i] = x + 5;
-	                    sprites[1].counters[i] = y;
+	                    sprites[1].shotDir[i] = 1;
+	                    sprites[1].shotX[i] = x + 5;
+	                    sprites[1].shotY[i] = y;
 	                }
-	                players[1].hitBoxes[1] -= players[1].healRange[1] / 2;
-	                if (players[1].hitBoxes[1] < 0)
+	                players[1].energyGauge[1] -= players[1].healRange[1] / 2;
+	                if (players[1].energyGauge[1] < 0)
 	                {
-	                    players[1].hitBoxes[1] = 0;
+	                    players[1].energyGauge[1] = 0;
 	                }
 	                sprites[1].intFlags[i] = true;
-	                sprites[actorIndex].delays[i] = 0;
+	                sprites[actorIndex].shotFrame[i] = 0;
 	                return;
 	            }
 	        }
@@ -6757,8 +6757,8 @@ public class BattleScreen3 {
             damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * ((game.mapScreen.getStage()	- 1) * 5) / 100;
         }
         // Side 0 is a hit on the opponent. For ordinary targets with armorGrade above 0,
-        // chooseSlot adds to the damage. Unless autoMode2 is set, the player's level gauge gains
-        // damage + 20, capped at 4000, and the damage is added to playerOffsets[1].
+        // chooseSlot adds to the damage. Unless superActive is set, the player's level gauge gains
+        // damage + 20, capped at 4000, and the damage is added to damageTotals[1].
         if (side == 0)
         {
             if ((armorGrade > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
@@ -6767,15 +6767,15 @@ public class BattleScreen3 {
             }
             pushValue(damage, 1);
 
-            if (!autoMode2)
+            if (!superActive)
             {
-                players[0].level += damage + 20;
+                players[0].superGauge += damage + 20;
             }
-            if (players[0].level > 4000)
+            if (players[0].superGauge > 4000)
             {
-                players[0].level = 4000;
+                players[0].superGauge = 4000;
             }
-            playerOffsets[1] += damage;
+            damageTotals[1] += damage;
         }
         else
         {
@@ -6787,10 +6787,10 @@ public class BattleScreen3 {
             {
                 damage = 0;
             }
-            playerOffsets[0] += damage;
-            if (playerOffsets[0] < 0)
+            damageTotals[0] += damage;
+            if (damageTotals[0] < 0)
             {
-                playerOffsets[0] = 0;
+                damageTotals[0] = 0;
             }
             if ((game.getScreen() != 3))
             {
@@ -6800,21 +6800,21 @@ public class BattleScreen3 {
         }
     }
     /**
-     * Draws only in autoMode2 when modes[1] is 2, using image bank 1; otherwise it just reads a
+     * Draws only in superActive when modes[1] is 2, using image bank 1; otherwise it just reads a
      * frame width. The trail frame, 3 to 7 by animFrame[slot], sits one frame width behind the
      * shot on the side it came from, and frame 0 is then drawn at the shot itself.
      */
     void drawTrail(int slot, int unused2, int unused3, int actor, int unused5)
     {
         int modeValue = 0, imageSet = 0;
-        if (autoMode2)
+        if (superActive)
         {
             modeValue = modes[1];
             imageSet = 1;
         }
         int facingDir;
         int width;
-        if (sprites[actor].counts[slot] == -1)
+        if (sprites[actor].shotDir[slot] == -1)
         {
             facingDir = 1;
             width = sprites2[imageSet].frames[animFrame[slot] + 3].getWidth();
@@ -6826,8 +6826,8 @@ public class BattleScreen3 {
         }
         if (modeValue == 2)
         {
-            GraphicsUtil.drawImageAt(sprites[actor].cooldowns[slot] + width, sprites[actor].counters[slot] - 5, sprites2[imageSet].frames[animFrame[slot] + 3], 100, facingDir, 3);
-            GraphicsUtil.drawImageAt(sprites[actor].cooldowns[slot], sprites[actor].counters[slot] - 5, sprites2[imageSet].frames[0], 100, facingDir, 3);
+            GraphicsUtil.drawImageAt(sprites[actor].shotX[slot] + width, sprites[actor].shotY[slot] - 5, sprites2[imageSet].frames[animFrame[slot] + 3], 100, facingDir, 3);
+            GraphicsUtil.drawImageAt(sprites[actor].shotX[slot], sprites[actor].shotY[slot] - 5, sprites2[imageSet].frames[0], 100, facingDir, 3);
             if (++animFrame[slot] >= 5)
             {
                 animFrame[slot] = 0;
@@ -6846,11 +6846,11 @@ public class BattleScreen3 {
             shakeStep = shakeStep > 10 ? 0 : shakeStep + 1;
             if (shakeStep % 2 == 0)
             {
-                sprites[actor].counters[slot] += 10;
+                sprites[actor].shotY[slot] += 10;
             }
             else
             {
-                sprites[actor].counters[slot] -= 10;
+                sprites[actor].shotY[slot] -= 10;
             }
         }
         else if (sprites[actor].charIndex == 1 || sprites[actor].charIndex == 2)
@@ -6875,11 +6875,11 @@ public class BattleScreen3 {
             }
             if (slot % 2 == 0)
             {
-                sprites[actor].counters[slot] += frameCounters[4];
+                sprites[actor].shotY[slot] += frameCounters[4];
             }
             else
             {
-                sprites[actor].counters[slot] += frameCounters[5];
+                sprites[actor].shotY[slot] += frameCounters[5];
             }
         }
     }
@@ -6890,76 +6890,76 @@ public class BattleScreen3 {
      */
     void updateShot(int slot, int side, int actor)
     {
-        if (sprites[actor].counts[slot] == 0)                        // 不存在攻击
+        if (sprites[actor].shotDir[slot] == 0)                        // 不存在攻击
         {
             return;
         }
         int step;
-        // doCount is the horizontal offset of the shot's hit box from its x, taken from the
+        // xOffset is the horizontal offset of the shot's hit box from its x, taken from the
         // player's width w: -(w+5) for a left-flying shot and 2w-5 for a right-flying one, so w 20
-        // gives -25 and 35. With autoMode2 set and modes[1] equal to 2, the shot moves a fixed 30;
-        // otherwise it moves cooldowns2[actor].
-        if (sprites[actor].counts[slot] == -1)                        // 从右往左飞
+        // gives -25 and 35. With superActive set and modes[1] equal to 2, the shot moves a fixed 30;
+        // otherwise it moves shotSpeeds[actor].
+        if (sprites[actor].shotDir[slot] == -1)                        // 从右往左飞
         {
             step = 1;
-            sprites[actor].doCount = -positions[0][2] - 5;
-            if (autoMode2)
+            sprites[actor].xOffset = -positions[0][2] - 5;
+            if (superActive)
             {
                 if (modes[1] == 2)
                 {
-                    sprites[actor].cooldowns[slot] -= 30;
+                    sprites[actor].shotX[slot] -= 30;
                 }
                 else
                 {
-                    sprites[actor].cooldowns[slot] -= cooldowns2[actor];
+                    sprites[actor].shotX[slot] -= shotSpeeds[actor];
                 }
             }
             else
             {
-                sprites[actor].cooldowns[slot] -= cooldowns2[actor];
+                sprites[actor].shotX[slot] -= shotSpeeds[actor];
             }
         }
         else                                                       // 从左往右飞
         {
             step = -1;
-            sprites[actor].doCount = positions[0][2] * 2 - 5;
-            if (autoMode2)
+            sprites[actor].xOffset = positions[0][2] * 2 - 5;
+            if (superActive)
             {
                 if (modes[1] == 2)
                 {
-                    sprites[actor].cooldowns[slot] += 30;
+                    sprites[actor].shotX[slot] += 30;
                 }
                 else
                 {
-                    sprites[actor].cooldowns[slot] += cooldowns2[actor];
+                    sprites[actor].shotX[slot] += shotSpeeds[actor];
                 }
             }
             else
             {
-                sprites[actor].cooldowns[slot] += cooldowns2[actor];
+                sprites[actor].shotX[slot] += shotSpeeds[actor];
             }
         }
         swayShot(actor, slot);
 
         // A shot that has not yet hit is tested against the opponent's box: left edge x - w/2, top
-        // y - 5, width w and height h/2 + 11. The shot's box is at x + doCount, y - height/2, and
+        // y - 5, width w and height h/2 + 11. The shot's box is at x + xOffset, y - height/2, and
         // measures costs/2 by heights/2.
         if (!sprites[actor].tryFlags[slot])
         {
             if (shotHits(positions[1][0] - (positions[1][2] >> 1), positions[1][1] - 5,
-            		    sprites[actor].cooldowns[slot] + sprites[actor].doCount, sprites[actor].counters[slot] - sprites[actor].heights[slot] / 2,
+            		    sprites[actor].shotX[slot] + sprites[actor].xOffset, sprites[actor].shotY[slot] - sprites[actor].heights[slot] / 2,
 
             		    positions[1][2], positions[1][3] / 2 + 11,
 
             		    sprites[actor].costs[slot] / 2, sprites[actor].heights[slot] / 2, slot, actor, 0))// 打中对手
             {
-                // The damage id depends on the shot kind. In autoMode2, flagged shots use 35 and
+                // The damage id depends on the shot kind. In superActive, flagged shots use 35 and
                 // other autoPlay shots use 36; everything else uses the actor's own character.
-                if (autoMode2 && boolsH[slot])
+                if (superActive && boolsH[slot])
                 {
                     applyDamage(35, 0);
                 }
-                else if (autoMode2 && autoPlay)
+                else if (superActive && autoPlay)
                 {
                     applyDamage(36, 0);
                 }
@@ -6972,23 +6972,23 @@ public class BattleScreen3 {
                 // Setting tryFlags keeps the shot from hitting twice and sends later updates to
                 // resolveMiss; attrB and bases store where it landed.
                 sprites[actor].tryFlags[slot] = true;
-                sprites[actor].attrB[slot] = sprites[actor].cooldowns[slot];
-                sprites[actor].bases[slot] = sprites[actor].counters[slot];
+                sprites[actor].attrB[slot] = sprites[actor].shotX[slot];
+                sprites[actor].bases[slot] = sprites[actor].shotY[slot];
                 if (!active[1])
                 {
                     active[1] = true;
                 }
             }
             // Drawing follows the hit test, so a shot that has just hit is still drawn on this
-            // update. Unflagged shots are not drawn at all while autoMode2 and autoPlay are both
+            // update. Unflagged shots are not drawn at all while superActive and autoPlay are both
             // set.
-            if (autoMode2 && boolsH[slot])
+            if (superActive && boolsH[slot])
             {
                 drawTrail(slot, step, actor, 0, 0);
             }
-            else if (!autoMode2 || !autoPlay)
+            else if (!superActive || !autoPlay)
             {
-                drawAttack(slot, step, sprites[actor].doCount, actor, 0);
+                drawAttack(slot, step, sprites[actor].xOffset, actor, 0);
             }
         }
         else
@@ -7009,8 +7009,8 @@ public class BattleScreen3 {
             sprites[actor].timers[slot] = 0;
             actedFlags[actor][1] = false;
             hasSound = false;
-            sprites[actor].cooldowns[slot] = 0;
-            sprites[actor].counts[slot] = 0;
+            sprites[actor].shotX[slot] = 0;
+            sprites[actor].shotDir[slot] = 0;
             if (boolsH[slot])
             {
                 boolsH[slot] = false;
@@ -7022,7 +7022,7 @@ public class BattleScreen3 {
     {
         // The margin is 30 plus a tenth of the screen width, so a 240-wide screen frees shots left
         // of -54 or right of 294.
-        if (sprites[actor].cooldowns[slot] < -(30 + screenWidth / 10) || sprites[actor].cooldowns[slot] > screenWidth + (30 + screenWidth / 10))// 超出屏幕就停止
+        if (sprites[actor].shotX[slot] < -(30 + screenWidth / 10) || sprites[actor].shotX[slot] > screenWidth + (30 + screenWidth / 10))// 超出屏幕就停止
         {
             return true;
         }
@@ -7033,14 +7033,14 @@ public class BattleScreen3 {
     }
 
     /**
-     * Runs on every update after a hit; base selects ammo[0] for side 0 and ammo[6] otherwise.
+     * Runs on every update after a hit; base selects gradeBonus[0] for side 0 and gradeBonus[6] otherwise.
      */
     void resolveMiss(int slot, int side, int actor)
     {
         int base = side == 0 ? 0 : 6;
-        // With ammo left, the previous slot is cleared when both it and this slot have positive
+        // With a grade bonus, the previous slot is cleared when both it and this slot have positive
         // indices, and drawPowerIcon is called at the other fighter's position.
-        if (ammo[base] > 0)
+        if (gradeBonus[base] > 0)
         {
             if (slot > 0 && sprites[actor].indices[slot - 1] > 0
                     && sprites[actor].indices[slot] > 0)
@@ -7048,7 +7048,7 @@ public class BattleScreen3 {
                 sprites[actor].indices[slot - 1] = 0;
                 sprites[actor].tryFlags[slot - 1] = false;
                 sprites[actor].alphas[slot - 1] = 0;
-                sprites[actor].counts[slot - 1] = 0;
+                sprites[actor].shotDir[slot - 1] = 0;
             }
             if (side == 0)
             {
@@ -7073,8 +7073,8 @@ public class BattleScreen3 {
             {
                 sprites[actor].tryFlags[slot] = false;
                 sprites[actor].alphas[slot] = 0;
-                sprites[actor].counts[slot] = 0;
-                sprites[actor].cooldowns[slot] = 0;
+                sprites[actor].shotDir[slot] = 0;
+                sprites[actor].shotX[slot] = 0;
                 hasSound = false;
                 aimingFlag[actor] = false;
                 resetChainIfIdle(side);
@@ -7149,18 +7149,18 @@ public class BattleScreen3 {
         // their drawing origin, and case 5 passes them on to drawUnitIndicators.
         switch (sprites[actorIdx].charIndex) {
             // Four-step cycle with one spawnShot call at wrap. The first two steps draw frames 0
-            // and 1 near the origin; the last two draw frames 3 and 2 spread apart by doCount.
+            // and 1 near the origin; the last two draw frames 3 and 2 spread apart by xOffset.
             case 1: {
                     int facing;
-                    // doCount is stored on the sprite and sets the spread used on steps 2 and 3.
+                    // xOffset is stored on the sprite and sets the spread used on steps 2 and 3.
                     // With positions[unitIdx][2] = 20 it becomes -25 for facings 0 and 35
                     // otherwise.
                     if (facings[unitIdx] == 0) {
                         facing = 1;
-                        sprites[actorIdx].doCount = -positions[unitIdx][2] - 5;
+                        sprites[actorIdx].xOffset = -positions[unitIdx][2] - 5;
                     } else {
                         facing = -1;
-                        sprites[actorIdx].doCount = positions[unitIdx][2] * 2 - 5;
+                        sprites[actorIdx].xOffset = positions[unitIdx][2] * 2 - 5;
                     }
 
                     // Steps 0 and 1 draw frames 0 and 1 at the origin x, 10 and 8 pixels below the
@@ -7174,21 +7174,21 @@ public class BattleScreen3 {
                             GraphicsUtil.drawImageConditional(targetIdx, attackerIdx + 8,
                                 sprites[actorIdx].frameImages[1], 100, facing, 0b11, false, 100, 0, 0, 0);
                             break; 
-                        // Frame 3 goes to targetIdx - doCount / 2 and frame 2 to targetIdx +
-                        // doCount / 5. With doCount -25 that is targetIdx + 12 and targetIdx - 5,
+                        // Frame 3 goes to targetIdx - xOffset / 2 and frame 2 to targetIdx +
+                        // xOffset / 5. With xOffset -25 that is targetIdx + 12 and targetIdx - 5,
                         // because Java integer division truncates toward zero. Step 2 differs from
                         // step 3 only in its extra draw arguments (50, true and three 0xFF
                         // values).
                         case 2: 
-                            GraphicsUtil.drawImageConditional(targetIdx - sprites[actorIdx].doCount / 2, attackerIdx - 5,
+                            GraphicsUtil.drawImageConditional(targetIdx - sprites[actorIdx].xOffset / 2, attackerIdx - 5,
                                 sprites[actorIdx].frameImages[3], 50, facing, 0b11, true, 100, 0xFF, 0xFF, 0xFF);
-                            GraphicsUtil.drawImageConditional(targetIdx + sprites[actorIdx].doCount / 5, attackerIdx - 5,
+                            GraphicsUtil.drawImageConditional(targetIdx + sprites[actorIdx].xOffset / 5, attackerIdx - 5,
                                 sprites[actorIdx].frameImages[2], 50, facing, 0b11, true, 100, 0xFF, 0xFF, 0xFF);
                             break;
                         case 3: 
-                            GraphicsUtil.drawImageConditional(targetIdx - sprites[actorIdx].doCount / 2, attackerIdx - 5,
+                            GraphicsUtil.drawImageConditional(targetIdx - sprites[actorIdx].xOffset / 2, attackerIdx - 5,
                                 sprites[actorIdx].frameImages[3], 100, facing, 0b11, false, 100, 0, 0, 0);
-                            GraphicsUtil.drawImageConditional(targetIdx + sprites[actorIdx].doCount / 5, attackerIdx - 5,
+                            GraphicsUtil.drawImageConditional(targetIdx + sprites[actorIdx].xOffset / 5, attackerIdx - 5,
                                 sprites[actorIdx].frameImages[2], 100, facing, 0b11, false, 100, 0, 0, 0);
                             break;
                     }
@@ -7213,16 +7213,16 @@ public class BattleScreen3 {
             case 2: {
                     int facing;
                     
-                    // Sets the sprite's doCount to ±5 and fills offsetSteps before the draw, so
+                    // Sets the sprite's xOffset to ±5 and fills offsetSteps before the draw, so
                     // steps 2 and 3 use values for the current facing.
                     if (facings[unitIdx] == 0) { 
                         facing = 1; 
-                        sprites[actorIdx].doCount = 5; 
+                        sprites[actorIdx].xOffset = 5; 
                         offsetSteps[0] = 17; 
                         offsetSteps[1] = 25; 
                     } else {
                         facing = -1; 
-                        sprites[actorIdx].doCount = -5; 
+                        sprites[actorIdx].xOffset = -5; 
                         offsetSteps[0] = -17;
                         offsetSteps[1] = -25; 
                     }
@@ -7241,21 +7241,21 @@ public class BattleScreen3 {
                                     sprites[actorIdx].frameImages[0], 100, facing, 0b11);
                             break;
                         // Each of the four points gets three trailing images (frames 2, 3 and 6)
-                        // and then frame 0 on top. For facings 0 (doCount 5, offsetSteps[1] 25)
+                        // and then frame 0 on top. For facings 0 (xOffset 5, offsetSteps[1] 25)
                         // the trailing x shifts are 5 + 12 = 17, 5 and 30; for the other facing
                         // they are -17, -5 and -30.
                         case 2:
                             for (int i = 0; i < 4; i++) {
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount + offsetSteps[1] / 2,
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset + offsetSteps[1] / 2,
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[2], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount,
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset,
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[3], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount + offsetSteps[1],
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset + offsetSteps[1],
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[6], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
@@ -7269,15 +7269,15 @@ public class BattleScreen3 {
                         case 3:
                             for (int i = 0; i < 4; i++) {
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount + offsetSteps[0] / 2,
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset + offsetSteps[0] / 2,
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[1], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount,
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset,
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[5], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
-                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].doCount + offsetSteps[0],
+                                    targetIdx + directionOffsets[i][0] * 2 + sprites[actorIdx].xOffset + offsetSteps[0],
                                     attackerIdx + directionOffsets[i][1] * 2,
                                     sprites[actorIdx].frameImages[7], 100, facing, 0b11);
                                 GraphicsUtil.drawImageAt(
@@ -9146,7 +9146,7 @@ public class BattleScreen3 {
 	 */
 	void drawHitFlash(int player, int slot, int fighter) {
 		if (sprites[fighter].intFlags[slot]) {
-			if (sprites[fighter].counts[slot] == -1) {
+			if (sprites[fighter].shotDir[slot] == -1) {
 				GraphicsUtil.drawImageTransformed(positions[player][0] - positions[0][2] * 2 + 5, positions[player][1] - 13, 28, 25, cannonImage, 0, 0, 100, 1, 0);
 			} else {
 				GraphicsUtil.drawImageTransformed(positions[player][0] + positions[0][2] / 2 - 5, positions[player][1] - 13, 28, 25, cannonImage, 28, 0, 100, 1, 0);
@@ -9159,18 +9159,18 @@ public class BattleScreen3 {
 
 	void moveShot(int slot, int target, int fighter) {
 		// Direction 0 marks an empty slot, and the call then does nothing.
-		if (sprites[fighter].counts[slot] != 0) {
+		if (sprites[fighter].shotDir[slot] != 0) {
 			int back;
-			// A leftward shot moves by cooldowns2 per call, and its draw offset is taken from
+			// A leftward shot moves by shotSpeeds per call, and its draw offset is taken from
 			// player 1's width.
-			if (sprites[fighter].counts[slot] == -1) {
-				sprites[fighter].cooldowns[slot] -= cooldowns2[fighter];
+			if (sprites[fighter].shotDir[slot] == -1) {
+				sprites[fighter].shotX[slot] -= shotSpeeds[fighter];
 				back = 1;
-				sprites[fighter].doCount = -positions[1][2] - 5;
+				sprites[fighter].xOffset = -positions[1][2] - 5;
 			} else {
 				back = -1;
-				sprites[fighter].doCount = positions[1][2] * 2 - 5;
-				sprites[fighter].cooldowns[slot] += cooldowns2[fighter];
+				sprites[fighter].xOffset = positions[1][2] * 2 - 5;
+				sprites[fighter].shotX[slot] += shotSpeeds[fighter];
 			}
 			swayShot(fighter, slot);
 			// A shot is hit-tested only until it first lands; after that its impact is drawn
@@ -9179,21 +9179,21 @@ public class BattleScreen3 {
 				// The target box is player 0: x minus half its width, y minus 5, full width, and
 				// half height plus 11. The shot box passed here is only a default that shotHits
 				// may replace for the attack type.
-				if (shotHits(positions[0][0] - (positions[0][2] >> 1), positions[0][1] - 5, sprites[fighter].cooldowns[slot] + sprites[fighter].doCount,
-						sprites[fighter].counters[slot] - sprites[fighter].heights[slot] / 2, positions[0][2], positions[0][3] / 2 + 11, sprites[fighter].costs[slot] / 2,
+				if (shotHits(positions[0][0] - (positions[0][2] >> 1), positions[0][1] - 5, sprites[fighter].shotX[slot] + sprites[fighter].xOffset,
+						sprites[fighter].shotY[slot] - sprites[fighter].heights[slot] / 2, positions[0][2], positions[0][3] / 2 + 11, sprites[fighter].costs[slot] / 2,
 						sprites[fighter].heights[slot] / 2, slot, fighter, 1)) {
 					phase = 0;
 					applyDamage(fighter, 1);
 					sprites[fighter].tryFlags[slot] = true;
-					sprites[fighter].attrB[slot] = sprites[fighter].cooldowns[slot];
-					sprites[fighter].bases[slot] = sprites[fighter].counters[slot];
+					sprites[fighter].attrB[slot] = sprites[fighter].shotX[slot];
+					sprites[fighter].bases[slot] = sprites[fighter].shotY[slot];
 					// Arms player 0's active, which updateKnockback then plays out.
 					if (!active[0]) {
 						active[0] = true;
 					}
 					handleEvent(0, positions[0][0], positions[0][1]);
 				}
-				drawAttack(slot, back, sprites[fighter].doCount, fighter, 1);
+				drawAttack(slot, back, sprites[fighter].xOffset, fighter, 1);
 			} else {
 				resolveMiss(slot, target, 1);
 			}
@@ -9208,8 +9208,8 @@ public class BattleScreen3 {
 					actedFlags[fighter][1] = false;
 					firing[fighter] = false;
 					hasSound = false;
-					sprites[fighter].cooldowns[slot] = 0;
-					sprites[fighter].counts[slot] = 0;
+					sprites[fighter].shotX[slot] = 0;
+					sprites[fighter].shotDir[slot] = 0;
 				}
 			}
 		}
@@ -9325,7 +9325,7 @@ public class BattleScreen3 {
 	 * actedFlags[fighter][2] and firing unchanged.
 	 */
 	void cancelShot(int fighter, int slot) {
-		if (autoMode2) {
+		if (superActive) {
 			return;
 		}
 		sprites[fighter].timers[slot] = 0;
@@ -9333,8 +9333,8 @@ public class BattleScreen3 {
 		hasSound = false;
 		sprites[fighter].tryFlags[slot] = false;
 		sprites[fighter].alphas[slot] = 0;
-		sprites[fighter].counts[slot] = 0;
-		sprites[fighter].counts[slot] = 0;
+		sprites[fighter].shotDir[slot] = 0;
+		sprites[fighter].shotDir[slot] = 0;
 	}
 
 	// sets the shot's hit box from its attack type, then tests it against the target box
@@ -9342,57 +9342,57 @@ public class BattleScreen3 {
 		// In boss mode, modes[1] == 1 overrides the fighter's attack type with the type-5
 		// beam.
 		int type = sprites[fighter].charIndex;
-		if (autoMode2 && modes[1] == 1) {
+		if (superActive && modes[1] == 1) {
 			type = 5;
 		}
 		// Attack types with no case here keep the shot box the caller passed.
 		switch (type) {
 			// Type 0 gives a 26x6 box centred on shotX (shotX - 13) and 10 pixels below shotY.
 			case 0:
-				if (sprites[fighter].counts[slot] == -1) {
-					boxX = sprites[fighter].cooldowns[slot] - 13;
+				if (sprites[fighter].shotDir[slot] == -1) {
+					boxX = sprites[fighter].shotX[slot] - 13;
 				} else {
-					boxX = sprites[fighter].cooldowns[slot] - 13;
+					boxX = sprites[fighter].shotX[slot] - 13;
 				}
-				boxY = sprites[fighter].counters[slot] + 10;
+				boxY = sprites[fighter].shotY[slot] + 10;
 				boxW = 26;
 				boxH = 6;
 				break;
 			case 1:
-				boxY = sprites[fighter].counters[slot] - 10;
-				if (sprites[fighter].counts[slot] == -1) {
+				boxY = sprites[fighter].shotY[slot] - 10;
+				if (sprites[fighter].shotDir[slot] == -1) {
 					// A leftward type-1 shot shifts x by the caller's box height.
-					boxX = sprites[fighter].cooldowns[slot] - boxH;
+					boxX = sprites[fighter].shotX[slot] - boxH;
 					break;
 				}
-				boxX = sprites[fighter].cooldowns[slot];
+				boxX = sprites[fighter].shotX[slot];
 				break;
 			case 2:
-				boxY = sprites[fighter].counters[slot] + 5;
+				boxY = sprites[fighter].shotY[slot] + 5;
 				break;
 			case 3:
 				// This writes into the fighter, so shotOffset stays -20 until moveShot sets it
 				// again.
-				sprites[fighter].doCount = -20;
-				boxY = sprites[fighter].counters[slot] + 6;
-				boxX = sprites[fighter].cooldowns[slot] + sprites[fighter].doCount;
+				sprites[fighter].xOffset = -20;
+				boxY = sprites[fighter].shotY[slot] + 6;
+				boxX = sprites[fighter].shotX[slot] + sprites[fighter].xOffset;
 				break;
 			case 4:
 				{
 					int shift;
-					if (sprites[fighter].counts[slot] == -1) {
+					if (sprites[fighter].shotDir[slot] == -1) {
 						shift = -8;
 					} else {
 						shift = -13;
 					}
-					boxY = sprites[fighter].counters[slot] + 10;
-					boxX = sprites[fighter].cooldowns[slot] + shift;
+					boxY = sprites[fighter].shotY[slot] + 10;
+					boxX = sprites[fighter].shotX[slot] + shift;
 					break;
 				}
 			case 5:
 				// Outside boss mode, type 5 is a 63-high beam 2 screens wide, reaching left from
 				// the player or starting 10 pixels to its right.
-				if (!autoMode2) {
+				if (!superActive) {
 					if (facings[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
@@ -9411,7 +9411,7 @@ public class BattleScreen3 {
 				}
 				// In boss mode the beam box is built only while autoPlay is set; otherwise the
 				// caller's box is used.
-				if (autoPlay && autoMode2) {
+				if (autoPlay && superActive) {
 					if (facings[player] == 0) {
 						boxY = positions[player][1] - 20;
 						boxX = positions[player][0] - screenWidth * 2;
@@ -9449,38 +9449,38 @@ public class BattleScreen3 {
 			case 8:
 				{
 					int shift;
-					if (sprites[fighter].counts[slot] == -1) {
+					if (sprites[fighter].shotDir[slot] == -1) {
 						shift = -60;
 					} else {
 						shift = 25;
 					}
 					boxH = 35;
-					boxX = sprites[fighter].cooldowns[slot] + shift;
-					boxY = sprites[fighter].counters[slot] - 6;
+					boxX = sprites[fighter].shotX[slot] + shift;
+					boxY = sprites[fighter].shotY[slot] - 6;
 					break;
 				}
 			case 9:
 				{
 					int shift;
-					if (sprites[fighter].counts[slot] == -1) {
+					if (sprites[fighter].shotDir[slot] == -1) {
 						shift = -22;
 					} else {
 						shift = -22;
 					}
-					boxY = sprites[fighter].counters[slot] - 4;
-					boxX = sprites[fighter].cooldowns[slot] + shift;
+					boxY = sprites[fighter].shotY[slot] - 4;
+					boxX = sprites[fighter].shotX[slot] + shift;
 					break;
 				}
 			case 10:
 				// Type 10 has a box only at attack stage 3; other stages keep the caller's box.
-				switch (sprites[fighter].delays[slot]) {
+				switch (sprites[fighter].shotFrame[slot]) {
 					case 3:
-						if (sprites[fighter].counts[slot] == -1) {
+						if (sprites[fighter].shotDir[slot] == -1) {
 							boxX = positions[player][0] - 90;
 						} else {
 							boxX = positions[player][0] + 20;
 						}
-						boxY = sprites[fighter].counters[slot] - 46;
+						boxY = sprites[fighter].shotY[slot] - 46;
 						boxW = 80;
 						boxH = 95;
 						break;
@@ -9511,20 +9511,20 @@ public class BattleScreen3 {
 			case 12:
 				{
 					int shift = -37;
-					boxY = sprites[fighter].counters[slot] + 5;
-					boxX = sprites[fighter].cooldowns[slot] + shift;
+					boxY = sprites[fighter].shotY[slot] + 5;
+					boxX = sprites[fighter].shotX[slot] + shift;
 					boxH = 17;
 					boxW = 70;
 					break;
 				}
 			case 13:
 				// A leftward type-13 shot moves only its y; x keeps the caller's value.
-				if (sprites[fighter].counts[slot] == -1) {
-					boxY = sprites[fighter].counters[slot] - 20;
+				if (sprites[fighter].shotDir[slot] == -1) {
+					boxY = sprites[fighter].shotY[slot] - 20;
 					break;
 				}
-				boxY = sprites[fighter].counters[slot] - 20;
-				boxX = sprites[fighter].cooldowns[slot] - 25;
+				boxY = sprites[fighter].shotY[slot] - 20;
+				boxX = sprites[fighter].shotX[slot] - 25;
 				break;
 			case 14:
 				// The box runs from x -20 to the origin, or from the origin to the right edge,
@@ -9629,14 +9629,14 @@ public class BattleScreen3 {
 			case 22:
 				{
 					int shift;
-					if (sprites[fighter].counts[slot] == -1) {
+					if (sprites[fighter].shotDir[slot] == -1) {
 						shift = -20;
 					} else {
 						// Width and height come from slot 8 whichever slot is being tested.
 						shift = -(sprites[fighter].costs[8] / 2);
 					}
-					boxX = sprites[fighter].cooldowns[slot] + shift;
-					boxY = sprites[fighter].counters[slot];
+					boxX = sprites[fighter].shotX[slot] + shift;
+					boxY = sprites[fighter].shotY[slot];
 					boxW = sprites[fighter].costs[8];
 					boxH = sprites[fighter].heights[8] - 5;
 					break;
@@ -9671,13 +9671,13 @@ public class BattleScreen3 {
 				break;
 		}
 		// Applied after the switch, so in boss mode it overrides the box of every attack type.
-		if (boolsH[slot] && autoMode2) {
-			if (sprites[fighter].counts[slot] == -1) {
-				boxX = sprites[fighter].cooldowns[slot] - 18;
+		if (boolsH[slot] && superActive) {
+			if (sprites[fighter].shotDir[slot] == -1) {
+				boxX = sprites[fighter].shotX[slot] - 18;
 			} else {
-				boxX = sprites[fighter].cooldowns[slot] - 18;
+				boxX = sprites[fighter].shotX[slot] - 18;
 			}
-			boxY = sprites[fighter].counters[slot] - 10;
+			boxY = sprites[fighter].shotY[slot] - 10;
 			boxW = 45;
 			boxH = 10;
 		}
@@ -9717,25 +9717,25 @@ public class BattleScreen3 {
     }
 
     /**
-     * When autoMode2 is set, menuOpen picks the fade-in; otherwise lastAction is advanced before
+     * When superActive is set, menuOpen picks the fade-in; otherwise flashStep is advanced before
      * drawing, so its values 1 to 6 go to drawFlash and 7 onward go to drawBackground. When
-     * autoMode2 is clear, each frame is passed to game.battleScreen2.
+     * superActive is clear, each frame is passed to game.battleScreen2.
      */
     void updateEffect() {
-        if (autoMode2) {
+        if (superActive) {
             if (menuOpen) {
                 drawFadeIn();
             } else {
-                if (++lastAction > 6) {
+                if (++flashStep > 6) {
                     drawBackground();
                 } else {
                     drawFlash();
                 }
 
-                // The cap stops lastAction from growing without bound while drawBackground keeps
+                // The cap stops flashStep from growing without bound while drawBackground keeps
                 // running.
-                if (lastAction > 10) {
-                    lastAction = 10;
+                if (flashStep > 10) {
+                    flashStep = 10;
                 }
             }
         } else {
@@ -9752,7 +9752,7 @@ public class BattleScreen3 {
     }
 
     /**
-     * The effect type comes from modes[1] only while autoMode2 is set; otherwise type 0 is drawn.
+     * The effect type comes from modes[1] only while superActive is set; otherwise type 0 is drawn.
      * Each type ends itself on a timeout by setting menuOpen, which makes the next updateEffect
      * call go to drawFadeIn.
      */
@@ -9760,7 +9760,7 @@ public class BattleScreen3 {
         int effectType = 0;
         int spare = 0;
         int positionIndex = 0;
-        if (autoMode2) {
+        if (superActive) {
             effectType = modes[1];
             int spareFlag = 1;
             lastTarget = effectType;
@@ -9772,7 +9772,7 @@ public class BattleScreen3 {
                 // ms plus cooldownTime have passed since boostTime.
                 if (System.currentTimeMillis() - boostTime > 5000 + cooldownTime) {
                     active2 = false;
-                    lastAction = 0;
+                    flashStep = 0;
                     menuOpen = true;
                     frameIndex = 0;
                     lastTarget = -1;
@@ -9790,7 +9790,7 @@ public class BattleScreen3 {
                 // Shorter limit than types 0 and 2: 3500 ms plus cooldownTime.
                 if (System.currentTimeMillis() - boostTime > 3500L + cooldownTime) {
                     active2 = false;
-                    lastAction = 0;
+                    flashStep = 0;
                     menuOpen = true;
                     lastTarget = -1;
                     boostTime = 0L;
@@ -9805,7 +9805,7 @@ public class BattleScreen3 {
                 if (System.currentTimeMillis() - boostTime > 5000 + cooldownTime) {
                     active3 = true;
                     if (isUnlocked()) {
-                        lastAction = 0;
+                        flashStep = 0;
                         menuOpen = true;
                         active2 = false;
                         active3 = false;
@@ -9825,7 +9825,7 @@ public class BattleScreen3 {
                         active2 = true;
                         ++attempts;
                     } else {
-                        lastAction = 0;
+                        flashStep = 0;
                         menuOpen = true;
                         active2 = false;
                         active3 = false;
@@ -9940,33 +9940,33 @@ public class BattleScreen3 {
             // The markers move right by 60 and 40 pixels per frame. Once a marker passes the right
             // edge it returns to x 0 and its y toggles between two rows around the centre.
             // Wrapping marker 0 resets offsetX, which widens marker 1's limit.
-            bounds[1][0] += 60;
-            bounds[0][0] += 40;
-            if (bounds[0][0] > screenWidth + 50) {
-                bounds[0][0] = 0;
+            markerPos[1][0] += 60;
+            markerPos[0][0] += 40;
+            if (markerPos[0][0] > screenWidth + 50) {
+                markerPos[0][0] = 0;
                 offsetX = 0;
-                if (bounds[0][1] == screenHeight / 2 - 90) {
-                    bounds[0][1] = screenHeight / 2 - 30;
+                if (markerPos[0][1] == screenHeight / 2 - 90) {
+                    markerPos[0][1] = screenHeight / 2 - 30;
                 } else {
-                    bounds[0][1] = screenHeight / 2 - 90;
+                    markerPos[0][1] = screenHeight / 2 - 90;
                 }
             }
 
-            if (bounds[1][0] > screenWidth + 55 + offsetX) {
-                bounds[1][0] = 0;
-                if (bounds[1][1] == screenHeight / 2 + 50) {
-                    bounds[1][1] = screenHeight / 2 + 80;
+            if (markerPos[1][0] > screenWidth + 55 + offsetX) {
+                markerPos[1][0] = 0;
+                if (markerPos[1][1] == screenHeight / 2 + 50) {
+                    markerPos[1][1] = screenHeight / 2 + 80;
                 } else {
-                    bounds[1][1] = screenHeight / 2 + 50;
+                    markerPos[1][1] = screenHeight / 2 + 50;
                 }
             }
 
             // Four 21-pixel pieces from source x 242 are placed at fixed offsets from the two
             // markers, so they move with them.
-            GraphicsUtil.drawImageTransformed(bounds[0][0] + 5, bounds[0][1] - 20, 21, 21, buttonImage, 242, 0, 100, 1, 3);
-            GraphicsUtil.drawImageTransformed(bounds[1][0] + 40, bounds[1][1] + 50, 21, 21, buttonImage, 242, 0, 100, 1, 3);
-            GraphicsUtil.drawImageTransformed(bounds[0][0] + 80, bounds[0][1] + 30, 21, 21, buttonImage, 242, 0, 100, 1, 3);
-            GraphicsUtil.drawImageTransformed(bounds[1][0] + screenWidth / 2, bounds[1][1] + 40, 21, 21, buttonImage, 242, 0, 100, 1, 3);
+            GraphicsUtil.drawImageTransformed(markerPos[0][0] + 5, markerPos[0][1] - 20, 21, 21, buttonImage, 242, 0, 100, 1, 3);
+            GraphicsUtil.drawImageTransformed(markerPos[1][0] + 40, markerPos[1][1] + 50, 21, 21, buttonImage, 242, 0, 100, 1, 3);
+            GraphicsUtil.drawImageTransformed(markerPos[0][0] + 80, markerPos[0][1] + 30, 21, 21, buttonImage, 242, 0, 100, 1, 3);
+            GraphicsUtil.drawImageTransformed(markerPos[1][0] + screenWidth / 2, markerPos[1][1] + 40, 21, 21, buttonImage, 242, 0, 100, 1, 3);
 
             // Repeating a 2-pixel column from source x 240 across the width plus 20 forms a
             // 72-pixel strip centred on the chosen y.
@@ -9999,58 +9999,58 @@ public class BattleScreen3 {
     }
 
     /**
-     * lastAction 0 to 3 alternates the 255 and 0 fills; 4 to 6 draw grey levels of lastAction
-     * times 30, which are 120, 150 and 180. The seventh call clears autoMode2, menuOpen and
+     * flashStep 0 to 3 alternates the 255 and 0 fills; 4 to 6 draw grey levels of flashStep
+     * times 30, which are 120, 150 and 180. The seventh call clears superActive, menuOpen and
      * autoPlay, so the next updateEffect call passes control to battleScreen2.
      */
     void drawFadeIn() {
         if (!isSpecialMode()) {
-            if (lastAction <= 3) {
-                if (lastAction % 2 == 0) {
+            if (flashStep <= 3) {
+                if (flashStep % 2 == 0) {
                     GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 255, 255, 255);
                 } else {
                     GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 0, 0, 0);
                 }
             } else {
-                GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, lastAction * 30, lastAction * 30, lastAction * 30);
+                GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, flashStep * 30, flashStep * 30, flashStep * 30);
             }
         } else {
             GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 0, 0, 0);
         }
 
-        ++lastAction;
-        if (lastAction > 6) {
-            autoMode2 = false;
+        ++flashStep;
+        if (flashStep > 6) {
+            superActive = false;
             frameIndex = 0;
             menuOpen = false;
             autoPlay = false;
-            lastAction = 0;
+            flashStep = 0;
         }
     }
 
     /**
-     * Does not advance lastAction; updateEffect does that first. Its values 1 to 3 give grey fills
+     * Does not advance flashStep; updateEffect does that first. Its values 1 to 3 give grey fills
      * of 80, 160 and 240, and values 4 to 6 alternate between a black fill with dmgEffect centred
      * on it and a 255 fill.
      */
     void drawFlash() {
         if (!isSpecialMode()) {
-            if (lastAction >= 4) {
-                if (lastAction % 2 == 0) {
+            if (flashStep >= 4) {
+                if (flashStep % 2 == 0) {
                     GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 0, 0, 0);
                     GraphicsUtil.drawImageAt(screenWidth / 2, screenHeight / 2, dmgEffect, 100, 1, 3);
                 } else {
                     GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 255, 255, 255);
                 }
             } else {
-                GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, lastAction * 80, lastAction * 80, lastAction * 80);
+                GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, flashStep * 80, flashStep * 80, flashStep * 80);
             }
         } else {
             GraphicsUtil.fillColoredRect(0, 0, screenWidth, screenHeight, 100, 0, 0, 0);
         }
 
         // From the second frame on, finished2 is cleared each call.
-        if (lastAction >= 2) {
+        if (flashStep >= 2) {
             finished2 = false;
         }
     }
@@ -10329,23 +10329,23 @@ public class BattleScreen3 {
             case 8:
                 stateTicks = 0;
                 break;
-            // Clears the same effect fields as the drawBackground timeouts and also autoMode2,
+            // Clears the same effect fields as the drawBackground timeouts and also superActive,
             // menuOpen and autoPlay, so updateEffect passes control to battleScreen2; it then falls
             // into the empty default.
             case 9:
                 stateTicks = 0;
-                lastAction = 0;
+                flashStep = 0;
                 menuOpen = true;
                 active2 = false;
                 lastTarget = -1;
                 armed = false;
                 attempts = 1;
                 boostTime = 0L;
-                autoMode2 = false;
+                superActive = false;
                 frameIndex = 0;
                 menuOpen = false;
                 autoPlay = false;
-                lastAction = 0;
+                flashStep = 0;
             default:
         }
     }
@@ -10370,8 +10370,8 @@ public class BattleScreen3 {
         if (hitActive[1] && System.currentTimeMillis() - hitTimes[1] > 300L) {
             hitTimes[1] = 0L;
             hitActive[1] = false;
-            columns[1][0] = 0;
-            columns[1][1] = 0;
+            popupPos[1][0] = 0;
+            popupPos[1][1] = 0;
         }
 
     }
@@ -10384,7 +10384,7 @@ public class BattleScreen3 {
         int emptyCount = 0;
 
         for (loopIndex = 0; loopIndex < 10; ++loopIndex) {
-            if (!sprites[index].tryFlags[loopIndex] && sprites[index].counts[loopIndex] == 0) {
+            if (!sprites[index].tryFlags[loopIndex] && sprites[index].shotDir[loopIndex] == 0) {
                 ++emptyCount;
             }
         }
@@ -10425,11 +10425,11 @@ public class BattleScreen3 {
                 // At age 0 the number sits at 30 pixels above its slot point with alpha 50; at
                 // ages 1 to 3 it is drawn at full alpha and 38, 41 and 44 pixels up, so it rises.
                 if (slotAge[slot] > 0) {
-                    GraphicsUtil.drawImageTransformed(columns[slot][0] - digitCounts[slot] * 8 + digit * 17, columns[slot][1] - (35 + slotAge[slot] * 3), 17, 13, digitImage, sizes[slot] / divisor % 10 * 17, 0, 100, 1, 3);
+                    GraphicsUtil.drawImageTransformed(popupPos[slot][0] - digitCounts[slot] * 8 + digit * 17, popupPos[slot][1] - (35 + slotAge[slot] * 3), 17, 13, digitImage, sizes[slot] / divisor % 10 * 17, 0, 100, 1, 3);
                 }
 
                 if (slotAge[slot] <= 0) {
-                    GraphicsUtil.drawImageTransformed(columns[slot][0] - digitCounts[slot] * 8 + digit * 17, columns[slot][1] - 30, 17, 13, digitImage, sizes[slot] / divisor % 10 * 17, 0, 50, 1, 3);
+                    GraphicsUtil.drawImageTransformed(popupPos[slot][0] - digitCounts[slot] * 8 + digit * 17, popupPos[slot][1] - 30, 17, 13, digitImage, sizes[slot] / divisor % 10 * 17, 0, 50, 1, 3);
                 }
             }
 
@@ -10439,8 +10439,8 @@ public class BattleScreen3 {
         // After four calls the slot returns to positions[1] and is marked inactive.
         ++slotAge[slot];
         if (slotAge[slot] > 3) {
-            columns[slot][0] = positions[1][0];
-            columns[slot][1] = positions[1][1];
+            popupPos[slot][0] = positions[1][0];
+            popupPos[slot][1] = positions[1][1];
             slotAge[slot] = 0;
             popupActive[slot] = false;
         }
@@ -10455,8 +10455,8 @@ public class BattleScreen3 {
         if (enabled != 0) {
             sizes[combo2] = value;
             popupActive[combo2] = true;
-            columns[combo2][0] = positions[1][0];
-            columns[combo2][1] = positions[1][1];
+            popupPos[combo2][0] = positions[1][0];
+            popupPos[combo2][1] = positions[1][1];
             slotAge[combo2] = 0;
             ++combo2;
             if (combo2 > 1) {
@@ -10568,10 +10568,10 @@ public class BattleScreen3 {
     }
 
     // ================================================================
-    //  [calcCost]  Enemy HP for a level: 1000 + 100 per level
+    //  [calcEnemyHp]  Enemy HP for a level: 1000 + 100 per level
     //  (the first argument is ignored)
     // ================================================================
-    int calcCost(int baseDmg, int combo) {
+    int calcEnemyHp(int baseDmg, int combo) {
         // Example: level 25 gives 25*100 + 1000 = 3500 hit points.
         return combo * 100 + 1000;
     }
@@ -10660,9 +10660,9 @@ public class BattleScreen3 {
                     delay = 1;
                     // The enemy side's limit and enemyHp get the same value from the current
                     // level; the screen then opens in state 9 with the entry dialog (delay 1).
-                    players[1].limit = calcCost(enemyId, game.arenaLevel);
-                    enemyHp = calcCost(enemyId, game.arenaLevel);
-                    players[1].posX[0] = enemyHp;
+                    players[1].startHp = calcEnemyHp(enemyId, game.arenaLevel);
+                    enemyHp = calcEnemyHp(enemyId, game.arenaLevel);
+                    players[1].hpBar[0] = enemyHp;
                     setState(9);
                     bannerImage = GraphicsUtil.loadImage("visual/ui/help_char");
                     levelLoaded = true;
@@ -10761,8 +10761,8 @@ public class BattleScreen3 {
         startBattle();
         // The hit points come from game.arenaLevel, not from toStart, which is why the dialog
         // handlers write the chosen level into arenaLevel before calling here.
-        players[1].limit = calcCost(enemyId, game.arenaLevel);
-        enemyHp = calcCost(enemyId, game.arenaLevel);
+        players[1].startHp = calcEnemyHp(enemyId, game.arenaLevel);
+        enemyHp = calcEnemyHp(enemyId, game.arenaLevel);
         setState(0);
     }
 
@@ -11281,13 +11281,13 @@ public class BattleScreen3 {
     //  [drawEffects]  Draw a side's effect and advance its 4-frame cycle
     // ================================================================
     void drawEffectLevels(int side, int flags) {
-        // The player side uses ammo[0] with image base 8, and the enemy side uses
-        // ammo[6] with base 14. The side's frame still advances when no effect is drawn.
-        if (ammo[0] > 0 && side == 0) {
-            drawEffect(0, flags, ammo[0], 8);
+        // The player side uses gradeBonus[0] with image base 8, and the enemy side uses
+        // gradeBonus[6] with base 14. The side's frame still advances when no effect is drawn.
+        if (gradeBonus[0] > 0 && side == 0) {
+            drawEffect(0, flags, gradeBonus[0], 8);
         }
-        if (ammo[6] > 0 && side == 1) {
-            drawEffect(1, flags, ammo[6], 14);
+        if (gradeBonus[6] > 0 && side == 1) {
+            drawEffect(1, flags, gradeBonus[6], 14);
         }
         // Cycles 0, 1, 2, 3, 0, keeping the index within the four entries of dirOffsets and
         // dirOffsetX.
@@ -11349,7 +11349,7 @@ public class BattleScreen3 {
             case 4:
                 // A single still frame with no counter, drawn with the caller's facing rather than
                 // the slot's direction.
-                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[0], 100, facing, 3);
+                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[0], 100, facing, 3);
                 break;
             case 8:
                 {
@@ -11358,7 +11358,7 @@ public class BattleScreen3 {
                     int shift;
                     // A slot direction of -1 draws mirrored (dir 1) and pulls the frame 25 pixels
                     // left; any other direction shifts it 25 right.
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         dir = 1;
                         shift = -25;
                     } else {
@@ -11367,10 +11367,10 @@ public class BattleScreen3 {
                     }
                     // The frame index is the slot's counter itself, so frameCounters must stay
                     // within 0–2 here or the frames array is overrun.
-                    GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + xShift[0] + shift, sprites[attackIndex].counters[slot] + yShift, sprites[attackIndex].frameImages[sprites[attackIndex].delays[slot]], 100, dir, 3);
+                    GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + xShift[0] + shift, sprites[attackIndex].shotY[slot] + yShift, sprites[attackIndex].frameImages[sprites[attackIndex].shotFrame[slot]], 100, dir, 3);
                     // Cycles through three frames
-                    if (++sprites[attackIndex].delays[slot] > 2) {
-                        sprites[attackIndex].delays[slot] = 0;
+                    if (++sprites[attackIndex].shotFrame[slot] > 2) {
+                        sprites[attackIndex].shotFrame[slot] = 0;
                     }
                     break;
                 }
@@ -11378,7 +11378,7 @@ public class BattleScreen3 {
                 {
                     int dir;
                     int shift;
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         dir = 1;
                         shift = -22;
                     } else {
@@ -11388,21 +11388,21 @@ public class BattleScreen3 {
                     // Alternates two poses: counter 0 draws frames 1 and 3 with frame 1 offset by
                     // the full shift, counter 1 draws frame 2 at a third of the shift (22 / 3 = 7
                     // in integer division) plus frame 3.
-                    switch (sprites[attackIndex].delays[slot]) {
+                    switch (sprites[attackIndex].shotFrame[slot]) {
                         case 0:
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + shift, sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + shift, sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageFacing(sprites[attackIndex].cooldowns[slot] + shift / 3, sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[2], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
+                            GraphicsUtil.drawImageFacing(sprites[attackIndex].shotX[slot] + shift / 3, sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[2], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
                             break;
                         default:
                             break;
                     }
                     // Toggles the counter between 0 and 1: 0 becomes 1, and anything above 0
                     // resets to 0, so a stray larger value also returns to 0.
-                    sprites[attackIndex].delays[slot] = sprites[attackIndex].delays[slot] > 0 ? 0 : sprites[attackIndex].delays[slot] + 1;
+                    sprites[attackIndex].shotFrame[slot] = sprites[attackIndex].shotFrame[slot] > 0 ? 0 : sprites[attackIndex].shotFrame[slot] + 1;
                     break;
                 }
             case 10:
@@ -11411,7 +11411,7 @@ public class BattleScreen3 {
                     int trailShift;
                     // Direction -1 gives shift -22 and trailShift -15; other directions mirror
                     // both to the right.
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         int dir = 1;
                         shift = -22;
                         trailShift = -15;
@@ -11420,7 +11420,7 @@ public class BattleScreen3 {
                         shift = 22;
                         trailShift = 15;
                     }
-                    switch (sprites[attackIndex].delays[slot]) {
+                    switch (sprites[attackIndex].shotFrame[slot]) {
                         case 0:
                         // Counters 0 and 1 draw the same image anchored to the player, not the
                         // attack slot, so the effect follows the player. With direction -1 the
@@ -11429,13 +11429,13 @@ public class BattleScreen3 {
                             {
                                 // Here direction -1 keeps dir at -1, unlike the mirrored mapping
                                 // used by other types.
-                                int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
+                                int dir = sprites[attackIndex].shotDir[slot] == -1 ? -1 : 1;
                                 // The trail behind the player is drawn when overlay 4 is on, and
                                 // always for player 1.
                                 if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
-                                int reverseDir = sprites[attackIndex].counts[slot] == -1 ? 1 : -1;
+                                int reverseDir = sprites[attackIndex].shotDir[slot] == -1 ? 1 : -1;
                                 GraphicsUtil.drawImageAt(positions[player][0] + shift + trailShift, positions[player][1] - 5, sprites[attackIndex].frameImages[0], 100, reverseDir, 3);
                                 break;
                             }
@@ -11443,36 +11443,36 @@ public class BattleScreen3 {
                         // more frames, using half the shift (11 pixels) between layers.
                         case 2:
                             {
-                                int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
+                                int dir = sprites[attackIndex].shotDir[slot] == -1 ? -1 : 1;
                                 if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
-                                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 20, sprites[attackIndex].frameImages[3], 100, dir, 3);
-                                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + shift / 2, sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
-                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] + 10, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] - 20, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + shift / 2, sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
+                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] + 10, sprites[attackIndex].frameImages[3], 100, dir, 3);
                                 break;
                             }
                         // The final step spreads frames 3, 2 and 1 over shifts 0, half and full,
                         // at heights -35, -20 and 0, then layers two more below at +15 and +30.
                         case 3:
                             {
-                                int dir = sprites[attackIndex].counts[slot] == -1 ? -1 : 1;
+                                int dir = sprites[attackIndex].shotDir[slot] == -1 ? -1 : 1;
                                 if (actionDone[4] || player == 1) {
                                     GraphicsUtil.drawImageConditional(positions[player][0] + trailShift, positions[player][1], sprites[attackIndex].frameImages[4], 100, dir, 3, false, 0, 0, 0, 0);
                                 }
-                                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 35, sprites[attackIndex].frameImages[3], 100, dir, 3);
-                                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + shift / 2, sprites[attackIndex].counters[slot] - 20, sprites[attackIndex].frameImages[2], 100, dir, 3);
-                                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + shift, sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
-                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].cooldowns[slot] + shift / 2, sprites[attackIndex].counters[slot] + 15, sprites[attackIndex].frameImages[2], 100, dir, 3);
-                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] + 30, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] - 35, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + shift / 2, sprites[attackIndex].shotY[slot] - 20, sprites[attackIndex].frameImages[2], 100, dir, 3);
+                                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + shift, sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[1], 100, dir, 3);
+                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].shotX[slot] + shift / 2, sprites[attackIndex].shotY[slot] + 15, sprites[attackIndex].frameImages[2], 100, dir, 3);
+                                GraphicsUtil.drawImageFlipped(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] + 30, sprites[attackIndex].frameImages[3], 100, dir, 3);
                                 break;
                             }
                         default:
                             break;
                     }
                     // After the last frame the attack ends unless it persists
-                    if (++sprites[attackIndex].delays[slot] > 3) {
-                        sprites[attackIndex].delays[slot] = 0;
+                    if (++sprites[attackIndex].shotFrame[slot] > 3) {
+                        sprites[attackIndex].shotFrame[slot] = 0;
                         if (!sprites[attackIndex].tryFlags[slot]) {
                             cancelShot(attackIndex, slot);
                         }
@@ -11485,7 +11485,7 @@ public class BattleScreen3 {
                     int shift;
                     // The shift sign is the reverse of types 8 and 9: direction -1 moves the
                     // second pose 25 pixels right.
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         dir = 1;
                         shift = 25;
                     } else {
@@ -11494,46 +11494,46 @@ public class BattleScreen3 {
                     }
                     // Both poses draw frame 2 as a full layer underneath; counter 0 adds frame 5
                     // in place and counter 1 adds frame 6 shifted by 25.
-                    switch (sprites[attackIndex].delays[slot]) {
+                    switch (sprites[attackIndex].shotFrame[slot]) {
                         case 0:
-                            GraphicsUtil.drawImageConditional(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[2], 100, dir, 3, false, 0, 0, 0, 0);
-                            GraphicsUtil.drawImageFacing(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[5], 100, dir, 3);
+                            GraphicsUtil.drawImageConditional(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[2], 100, dir, 3, false, 0, 0, 0, 0);
+                            GraphicsUtil.drawImageFacing(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[5], 100, dir, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageConditional(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[2], 100, dir, 3, false, 0, 0, 0, 0);
-                            GraphicsUtil.drawImageFacing(sprites[attackIndex].cooldowns[slot] + shift, sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[6], 100, dir, 3);
+                            GraphicsUtil.drawImageConditional(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[2], 100, dir, 3, false, 0, 0, 0, 0);
+                            GraphicsUtil.drawImageFacing(sprites[attackIndex].shotX[slot] + shift, sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[6], 100, dir, 3);
                             break;
                         default:
                             break;
                     }
-                    if (++sprites[attackIndex].delays[slot] > 1) {
-                        sprites[attackIndex].delays[slot] = 0;
+                    if (++sprites[attackIndex].shotFrame[slot] > 1) {
+                        sprites[attackIndex].shotFrame[slot] = 0;
                     }
                     break;
                 }
             case 13:
                 // Counter 0 uses the caller's facing while counter 1 uses the slot direction, so
                 // the same frame can flip between alternate steps.
-                switch (sprites[attackIndex].delays[slot]) {
+                switch (sprites[attackIndex].shotFrame[slot]) {
                     case 0:
-                        GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[3], 100, facing, 3);
+                        GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[3], 100, facing, 3);
                         break;
                     case 1:
                         {
                             int dir;
-                            if (sprites[attackIndex].counts[slot] == -1) {
+                            if (sprites[attackIndex].shotDir[slot] == -1) {
                                 dir = -1;
                             } else {
                                 dir = 1;
                             }
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[3], 100, dir, 3);
                             break;
                         }
                     default:
                         break;
                 }
-                if (++sprites[attackIndex].delays[slot] > 1) {
-                    sprites[attackIndex].delays[slot] = 0;
+                if (++sprites[attackIndex].shotFrame[slot] > 1) {
+                    sprites[attackIndex].shotFrame[slot] = 0;
                 }
                 break;
             case 22:
@@ -11544,7 +11544,7 @@ public class BattleScreen3 {
                     // The spacing comes from the attack's metrics entry 8. For example, with 40
                     // and direction -1 the outer frame sits 40 pixels right and the inner one 25
                     // right; other directions negate both.
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         dir = 1;
                         innerShift = sprites[attackIndex].costs[8] - 15;
                         outerShift = sprites[attackIndex].costs[8];
@@ -11555,24 +11555,24 @@ public class BattleScreen3 {
                     }
                     // Frame 8 stays at the slot position in both poses, while the outer and inner
                     // frames swap from 3 and 6 to 5 and 7.
-                    switch (sprites[attackIndex].delays[slot]) {
+                    switch (sprites[attackIndex].shotFrame[slot]) {
                         case 0:
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + outerShift, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[3], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + innerShift, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[6], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[8], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + outerShift, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + innerShift, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[6], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[8], 100, dir, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + outerShift, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[5], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + innerShift, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[7], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[8], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + outerShift, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[5], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + innerShift, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[7], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[8], 100, dir, 3);
                             break;
                         default:
                             break;
                     }
                     // Post-increment test: 0 advances to 1, and 1 (or more) advances then resets
                     // to 0, so the counter alternates 0 and 1.
-                    if (sprites[attackIndex].delays[slot]++ > 0) {
-                        sprites[attackIndex].delays[slot] = 0;
+                    if (sprites[attackIndex].shotFrame[slot]++ > 0) {
+                        sprites[attackIndex].shotFrame[slot] = 0;
                     }
                     break;
                 }
@@ -11586,7 +11586,7 @@ public class BattleScreen3 {
         // Each case reads the same slot arrays as drawAttack; offsetX shifts only types 1 and 2.
         switch (sprites[attackIndex].charIndex) {
             case 0:
-                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[0], 100, facing, 3);
+                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[0], 100, facing, 3);
                 // The overlay is skipped whenever player 0 is in state 8 or 5, whichever player
                 // this attack belongs to.
                 if ((actionDone[0] || player == 1) && players[0].direction != 8 && players[0].direction != 5) {
@@ -11612,7 +11612,7 @@ public class BattleScreen3 {
             case 1:
                 // Uses stepCounters rather than frameCounters: steps 0–3 select frames 4 to 7, and
                 // the player's entry in yOffsets adjusts the height.
-                GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX, sprites[attackIndex].counters[slot] - 5 + yOffsets[5 + player], sprites[attackIndex].frameImages[4 + sprites[attackIndex].timers[slot]], 100, facing,
+                GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX, sprites[attackIndex].shotY[slot] - 5 + yOffsets[5 + player], sprites[attackIndex].frameImages[4 + sprites[attackIndex].timers[slot]], 100, facing,
                         3);
                 // Launches the follow-up once, after the fourth frame
                 if (++sprites[attackIndex].timers[slot] > 3) {
@@ -11629,7 +11629,7 @@ public class BattleScreen3 {
                     int step;
                     // Direction -1 gives dir 1 with offsetX2 8 and 13 and step 5; other directions
                     // negate all three.
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         dir = 1;
                         step = 5;
                         offsetX2[0] = 8;
@@ -11643,32 +11643,32 @@ public class BattleScreen3 {
                     // With direction -1, counter 0 places frames 2 and 6 at +13 and frame 3 at +8;
                     // counter 1 places frame 1 at +12 (8 + 8 / 2), frame 5 at +3 and frame 7 at
                     // +16. Frame 0 is always at the base x.
-                    switch (sprites[attackIndex].delays[slot]) {
+                    switch (sprites[attackIndex].shotFrame[slot]) {
                         case 0:
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[1], sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[2], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[1] - step, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[3], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[1], sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[6], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[0], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[1], sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[2], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[1] - step, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[3], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[1], sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[6], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[0], 100, dir, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[0] + offsetX2[0] / 2, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[1], 100, dir,
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[0] + offsetX2[0] / 2, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[1], 100, dir,
                                     3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[0] - step, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[5], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX + offsetX2[0] + offsetX2[0], sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[7], 100, dir, 3);
-                            GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot] + offsetX, sprites[attackIndex].counters[slot] - 5, sprites[attackIndex].frameImages[0], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[0] - step, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[5], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX + offsetX2[0] + offsetX2[0], sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[7], 100, dir, 3);
+                            GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot] + offsetX, sprites[attackIndex].shotY[slot] - 5, sprites[attackIndex].frameImages[0], 100, dir, 3);
                             break;
                         default:
                             break;
                     }
                     // Two-step cycle: the counter runs 0, 1, then resets to 0.
-                    if (++sprites[attackIndex].delays[slot] > 1) {
-                        sprites[attackIndex].delays[slot] = 0;
+                    if (++sprites[attackIndex].shotFrame[slot] > 1) {
+                        sprites[attackIndex].shotFrame[slot] = 0;
                     }
                     break;
                 }
             case 3:
                 {
-                    if (sprites[attackIndex].counts[slot] == -1) {
+                    if (sprites[attackIndex].shotDir[slot] == -1) {
                         int nearX = 10;
                         int farX = positions[0][2] * 4 - 20;
                         int leftPad = -20;
@@ -11681,8 +11681,8 @@ public class BattleScreen3 {
                     }
                     // Only a single frame is drawn, and no counter advances, so type 3 looks the
                     // same on every call.
-                    int dir = sprites[attackIndex].counts[slot] == -1 ? 1 : -1;
-                    GraphicsUtil.drawImageAt(sprites[attackIndex].cooldowns[slot], sprites[attackIndex].counters[slot], sprites[attackIndex].frameImages[6], 100, dir, 3);
+                    int dir = sprites[attackIndex].shotDir[slot] == -1 ? 1 : -1;
+                    GraphicsUtil.drawImageAt(sprites[attackIndex].shotX[slot], sprites[attackIndex].shotY[slot], sprites[attackIndex].frameImages[6], 100, dir, 3);
                     // Facing 0 draws the overlay with dir -1 shifted 5 right; other facings use
                     // dir 1 shifted 5 left.
                     int reach = facings[player] == 0 ? -10 : 10;

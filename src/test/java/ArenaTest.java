@@ -28,9 +28,9 @@ public class ArenaTest extends GameHarness {
         assertEquals("entry fee taken", 4000, u.gold);
         key(-5);
         expect("level 1 banner", 0, () -> fightState());
-        assertEquals("level 1 enemy HP", 1100, f.players[1].limit);
+        assertEquals("level 1 enemy HP", 1100, f.players[1].startHp);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[1].limit = 100;
+        f.players[1].startHp = 100;
         fightUntilOver(15000);
         assertEquals("the opponent is knocked out", 1, f.cursor);
         assertTrue("win dialog", waitFor(() -> fightState() == 9, 8000));
@@ -50,7 +50,7 @@ public class ArenaTest extends GameHarness {
         assertEquals("entry fee taken", 4900, u.gold);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the fight
+        f.players[0].startHp = f.damageTotals[0]; // set-up: no HP left, so the KO check ends the fight
         assertTrue("lost", waitFor(() -> fightState() == 9, 10000));
         assertEquals("the player is knocked out", 0, f.cursor);
         expect("fail dialog", 6, () -> f.delay);

@@ -25,17 +25,17 @@ public class FightRulesTest extends GameHarness {
     public void aDashNeedsMoreThanTwoOnTheMeterAndCostsThree() throws Exception {
         try {
             BattleScreen3 f = freshMapFight(0, 0, -1);
-            assertArrayEquals("the meter starts full at 8 with no booster", new int[] {8, 0, 8}, f.hp);
+            assertArrayEquals("the meter starts full at 8 with no booster", new int[] {8, 0, 8}, f.dashCharges);
             for (int meter : new int[] {5, 2}) {
-                f.hp[0] = f.hp[2] = meter; // set-up: the meter and its cap
+                f.dashCharges[0] = f.dashCharges[2] = meter; // set-up: the meter and its cap
                 key(-4);
                 display().keyPressed(-4);
                 long end = System.currentTimeMillis() + 400;
-                while (!f.fastBoost && System.currentTimeMillis() < end) Thread.sleep(1);
-                assertEquals("a dash at " + meter, meter > 2, f.fastBoost);
-                assertEquals("its cost", meter > 2 ? meter - 3 : meter, f.hp[0]);
+                while (!f.rightDash && System.currentTimeMillis() < end) Thread.sleep(1);
+                assertEquals("a dash at " + meter, meter > 2, f.rightDash);
+                assertEquals("its cost", meter > 2 ? meter - 3 : meter, f.dashCharges[0]);
                 display().keyReleased(-4);
-                assertTrue("the dash ends", waitFor(() -> !f.fastBoost, 2000));
+                assertTrue("the dash ends", waitFor(() -> !f.rightDash, 2000));
             }
         } finally {
             restart(); // the title again for the next test
@@ -47,9 +47,9 @@ public class FightRulesTest extends GameHarness {
     public void anOpponentMeleeHitTakesHp() throws Exception {
         try {
             BattleScreen3 f = freshMapFight(0, 0, -1);
-            int[] taken = {f.playerOffsets[0], 0}; // the damage taken, then 1 once a step of it was the melee damage
+            int[] taken = {f.damageTotals[0], 0}; // the damage taken, then 1 once a step of it was the melee damage
             assertTrue("a melee hit", waitFor(() -> {
-                int now = f.playerOffsets[0];
+                int now = f.damageTotals[0];
                 if (now - taken[0] == f.getCost(16, 0, 0)) taken[1] = 1;
                 taken[0] = now;
                 return taken[1] == 1; }, 30000));
@@ -64,13 +64,13 @@ public class FightRulesTest extends GameHarness {
         try {
             BattleScreen3 f = freshMapFight(2, -1, 0);
             assertEquals("a beam special", 1, f.modes[1]);
-            f.players[0].limit = f.players[1].limit = 100000; // set-up: both sides outlast the special
-            f.players[0].level = 4000; // set-up: the special's gauge full
-            int before = f.playerOffsets[1];
+            f.players[0].startHp = f.players[1].startHp = 100000; // set-up: both sides outlast the special
+            f.players[0].superGauge = 4000; // set-up: the special's gauge full
+            int before = f.damageTotals[1];
             fire();
-            assertTrue("the special runs", waitFor(() -> f.autoMode2, 1000));
-            assertTrue("and ends", waitFor(() -> !f.autoMode2, 15000));
-            assertTrue("more than one hit's damage", f.playerOffsets[1] - before > 2 * f.getCost(36, 0, 0));
+            assertTrue("the special runs", waitFor(() -> f.superActive, 1000));
+            assertTrue("and ends", waitFor(() -> !f.superActive, 15000));
+            assertTrue("more than one hit's damage", f.damageTotals[1] - before > 2 * f.getCost(36, 0, 0));
         } finally {
             restart(); // the title again for the next test
         }
@@ -81,14 +81,14 @@ public class FightRulesTest extends GameHarness {
     public void aBeamAfterAStepTowardTheOpponentHits() throws Exception {
         try {
             BattleScreen3 f = freshMapFight(0, 0, -1);
-            f.players[0].limit = 100000; // set-up: the player outlasts the opponent's shots
-            int before = f.playerOffsets[1];
+            f.players[0].startHp = 100000; // set-up: the player outlasts the opponent's shots
+            int before = f.damageTotals[1];
             key(-3);
-            assertEquals("the step's pose", 1, f.facing[0]);
+            assertEquals("the step's pose", 1, f.moveDir[0]);
             f.positions[1][0] = f.positions[0][0] - 60; // set-up: the opponent on the left, level with the player
             f.positions[1][1] = f.positions[0][1];
             key(51);
-            assertTrue("the beam hits", waitFor(() -> f.playerOffsets[1] > before, 1500));
+            assertTrue("the beam hits", waitFor(() -> f.damageTotals[1] > before, 1500));
         } finally {
             restart(); // the title again for the next test
         }
@@ -103,7 +103,7 @@ public class FightRulesTest extends GameHarness {
             PlayerState enemy = placeEnemy(6 + i, unit.cell.posX, unit.cell.posY - 1);
             enemy.stats[0] = 120;
             openMapFight(unit, enemy);
-            assertArrayEquals("map fight " + (i + 1) + " starts with no damage taken", new int[2], f.playerOffsets);
+            assertArrayEquals("map fight " + (i + 1) + " starts with no damage taken", new int[2], f.damageTotals);
             fightUntilOver(20000);
             assertTrue("back on the map", waitScreen(6, 8000));
             assertEquals("enemy HP written back", 0, enemy.stats[0]);
@@ -116,15 +116,15 @@ public class FightRulesTest extends GameHarness {
         expect("fee paid: level dialog", 2, () -> f.delay);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[1].limit = 100;
+        f.players[1].startHp = 100;
         fightUntilOver(15000);
         assertTrue("win dialog", waitFor(() -> fightState() == 9 && f.delay == 3, 8000));
         assertEquals("total won: the reward and the stake", 2100, f.amount);
         key(-5);
         expect("continue: level 2", 0, () -> fightState());
-        assertEquals("level 2 opponent unhurt", 0, f.playerOffsets[1]);
+        assertEquals("level 2 opponent unhurt", 0, f.damageTotals[1]);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        f.players[0].limit = f.playerOffsets[0]; // set-up: no HP left, so the KO check ends the level
+        f.players[0].startHp = f.damageTotals[0]; // set-up: no HP left, so the KO check ends the level
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
         expect("fail dialog", 6, () -> f.delay);
         assertEquals("the winnings halved", 1050, f.amount);

@@ -14,8 +14,8 @@ public class FightTest extends GameHarness {
         int heroHp = hero.stats[0];
         openMapFight(hero, enemy);
         BattleScreen3 f = game.battleScreen3;
-        assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].limit >= heroHp && f.players[0].limit < heroHp + 100);
-        assertEquals("the enemy's HP loaded", 120, f.players[1].limit);
+        assertTrue("the hero's HP loaded (with its armour bonus)", f.players[0].startHp >= heroHp && f.players[0].startHp < heroHp + 100);
+        assertEquals("the enemy's HP loaded", 120, f.players[1].startHp);
 
         // set-up: the backdrop speed a walk or dash leaves; the banner, waited on, scrolls its backdrop and still gives way
         game.battleScreen2.baseX = 4;
@@ -27,7 +27,7 @@ public class FightTest extends GameHarness {
         fightUntilOver(20000);
         assertEquals("the enemy is knocked out", 3, fightState());
         assertEquals("KO of side 1", 1, f.cursor);
-        int written = Math.min(hero.maxStats[0], f.players[0].limit - f.playerOffsets[0]);
+        int written = Math.min(hero.maxStats[0], f.players[0].startHp - f.damageTotals[0]);
         assertTrue("back on the map", waitScreen(6, 8000));
         assertEquals("from the fight", 9, game.previousScreen);
         assertEquals("enemy HP written back", 0, enemy.stats[0]);

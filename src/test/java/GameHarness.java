@@ -138,7 +138,7 @@ public abstract class GameHarness {
      */
     static void fightUntilOver(long ms) throws Exception {
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
-        game.battleScreen3.players[0].level = 4000;
+        game.battleScreen3.players[0].superGauge = 4000;
         fire();
         assertTrue("the fight ends", waitFor(() -> {
             try { key(51); key(49); } catch (Exception e) { throw new RuntimeException(e); }
