@@ -52,7 +52,7 @@ public class BattleBoardRenderer {
 	 * Indexed [type][step][field] with four steps of eight fields. All-zero steps pad types that
 	 * have fewer than four real steps.
 	 */
-	int[][][] upgradeTable;
+	int[][][] weaponTable;
 	/**
 	 * Indexed like unitStats and returned by getName.
 	 */
@@ -95,7 +95,7 @@ public class BattleBoardRenderer {
 				0, 0, 0, 0, 0 } };
 		// Steps with a zero in every field follow the real steps of a type, so code reading this
 		// table must treat an all-zero step as absent.
-		this.upgradeTable = new int[][][] { { { 30, 1, 30, 100, 36, 0, 0, 0 }, { 400, 7, 10, 110, 6, 7, 1, 15 }, { 700, 6, 20, 105, 25, 0, 0, 10 }, { 1500, 6, 50, 95, 30, 0, 0, 5 } }, { { 900, 8, 10, 100, 28, 11, 1, 15 }, { 1700, 7, 20, 95, 7, 8, 1, 10 }, { 2100, 8, 30, 90, 11, 0, 0, 15 }, { 2500, 8, 50, 90, 21, 0, 0, 5
+		this.weaponTable = new int[][][] { { { 30, 1, 30, 100, 36, 0, 0, 0 }, { 400, 7, 10, 110, 6, 7, 1, 15 }, { 700, 6, 20, 105, 25, 0, 0, 10 }, { 1500, 6, 50, 95, 30, 0, 0, 5 } }, { { 900, 8, 10, 100, 28, 11, 1, 15 }, { 1700, 7, 20, 95, 7, 8, 1, 10 }, { 2100, 8, 30, 90, 11, 0, 0, 15 }, { 2500, 8, 50, 90, 21, 0, 0, 5
 		} }, { { 30, 1, 30, 100, 36, 0, 0, 0 }, { 1200, 6, 10, 110, 21, 0, 0, 15 }, { 1500, 4, 20, 105, 30, 0, 0, 10 }, { 1900, 5, 50, 100, 14, 0, 0, 5 } }, { { 800, 5, 10, 105, 35, 4, 1, 10 }, { 1100, 4, 20, 95, 32, 10, 1, 10 }, { 1500, 2, 30, 90, 3, 5, 1, 15 }, {
 				1800, 3, 50, 95, 13, 0, 0, 5 } }, { { 600, 7, 10, 120, 28, 11, 1, 15 }, { 900, 6, 20, 125, 5, 3, 1, 10 }, { 1200, 5, 30, 115, 11, 0, 0, 15 }, { 1500, 7, 50, 110, 24, 13, 2, 5 } }, { { 400, 5, 10, 110, 6, 0, 0, 15 },
 				{ 1000, 6, 20, 105, 35, 0, 0, 10 }, { 1200, 4, 30, 100, 11, 0, 0, 15 }, { 1400, 6, 40, 100, 32, 0, 0, 10 } }, { { 900, 7, 10, 120, 6, 7, 1, 15 }, { 1100, 6, 20, 115, 35, 4, 1, 15 }, { 1400, 5, 30, 110,
@@ -313,7 +313,7 @@ public class BattleBoardRenderer {
 						}
 						// The white highlight is considered only while the first selection has at
 						// least one entry.
-						if (this.game.battleScreen.getSkillIndex(0) > 0) {
+						if (this.game.battleScreen.getWeaponIndex(0) > 0) {
 							// On screen 15, the unit is drawn with an 80-strength white tint in
 							// two cases. The first is when it is the first selected unit and
 							// either the previous screen is 6 with hero index 11..13 or the
@@ -322,7 +322,7 @@ public class BattleBoardRenderer {
 							// the battle board renderer's slotTable entry for the first selected unit's
 							// cell at the selection count is 36.
 							if (this.game.getScreen() == 15 && (index == this.game.battleScreen.getUnitIndex(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
-									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getSkillIndex(0)] == 36)) {
+									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, true, 80, 255, 255, 255);
 							} else {
 								// Otherwise the sprite uses the unit's own alpha flag with a black
@@ -393,13 +393,13 @@ public class BattleBoardRenderer {
 						if (this.game.unitController.getUnit(index).animTick >= 3 && this.game.unitController.getUnit(index).animTick <= 5) {
 							this.game.battleBoardRenderer.drawBadge(anchor.posX, anchor.posY, effectRow, this.game.unitController.getUnit(index).animTick - 3);
 						}
-						if (this.game.battleScreen.getSkillIndex(0) > 0) {
+						if (this.game.battleScreen.getWeaponIndex(0) > 0) {
 							// An item gets the white tint only when every part of this test is
 							// false. That means screen 15, the item is the second selected unit,
 							// the slotTable entry is not 36, and either the previous screen is 6
 							// with hero index 1..3 or it is 7 with index 11..13. Every other case
 							// draws normally.
-							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getSkillIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
+							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
 							} else {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, true, 80, 255, 255, 255);

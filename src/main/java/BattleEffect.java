@@ -39,11 +39,11 @@ public class BattleEffect
 			effectPositions[0].posX = game.unitManager.getPiece(game.unitManager.getSelected()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
 			effectPositions[0].posY = game.unitManager.getPiece(game.unitManager.getSelected()).cell.posY * 20 + 5 + game.mapScreen.getCamera().posY;
 
-			if (game.battleScreen.getSkillIndex(0) >= 0)
+			if (game.battleScreen.getWeaponIndex(0) >= 0)
 			{
 				// Column 4 set to 36 marks the skill kind that acts on a unit from the same list,
 				// so the target is looked up on unitManager and not on unitController.
-				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36)
+				if (game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][4] == 36)
 				{
 					effectIds[1] = game.unitManager.getPiece(game.unitManager.getTargetIndex()).type;
 					effectPositions[1].posX = game.unitManager.getPiece(game.unitManager.getTargetIndex()).cell.posX * 20 + 10 + game.mapScreen.getCamera().posX;
@@ -77,9 +77,9 @@ public class BattleEffect
 		for (int i = 0; i < 6; i++)
 			stats[i] = 0;
 
-		if ( (game.getPreviousScreen() == 6) && (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36) )
+		if ( (game.getPreviousScreen() == 6) && (game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][4] == 36) )
 		{
-			stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
+			stats[0] = game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][0];
 			stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
 			if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 				stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
@@ -99,7 +99,7 @@ public class BattleEffect
 			{
 				if ( (game.getPreviousScreen() == 6) || ( (game.getPreviousScreen() == 7) && game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
 					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
@@ -117,7 +117,7 @@ public class BattleEffect
 					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
+						stats[0] = game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][0];
 					stats[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
@@ -178,9 +178,9 @@ public class BattleEffect
 	{
 		IntPoint pos = new IntPoint();
 		
-		if (game.battleScreen.getSkillIndex(0) >= 0)
+		if (game.battleScreen.getWeaponIndex(0) >= 0)
 		{
-			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36)
+			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -245,7 +245,7 @@ public class BattleEffect
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
 				game.gameHud.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.battleScreen.getSkillIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
+				if ( (game.battleScreen.getWeaponIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -273,7 +273,7 @@ public class BattleEffect
 			// the one that struck first.
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				
 				// For type 13 the changed flag records whether that unit still had stat 0 above
@@ -295,22 +295,22 @@ public class BattleEffect
 					game.changeScreen(game.getPreviousScreen());
 					// The change back to the previous screen can be overridden: stage 20 while
 					// final goes to screen 13, and the listed stages while in raid go to screen 5.
-					if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.canPass())
+					if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.isStageLost())
 						game.changeScreen(13);
-					else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.checkCompletion())
+					else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.isStageWon())
 						game.changeScreen(5);
 					return;
 				}
 			}
 			else
 			{
-				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
-				if (game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][4] == 36)
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][2]);
+				if (game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][4] == 36)
 				{
 					// Kind 36 adds the amount to the target's stat 0 instead of taking it away,
 					// then adds a scaled share of the target's stat 1.
 					game.unitManager.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(1), 0) + damage);
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
 					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
@@ -322,7 +322,7 @@ public class BattleEffect
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)] == 36) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());
@@ -340,7 +340,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1))
 					game.battleScreen.setMissed(true);
 				
-				if (GraphicsUtil.randomBelow(100) < (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][7]))
 					game.battleScreen.setCritical(true);
 			}
 			else
@@ -348,7 +348,7 @@ public class BattleEffect
 				if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0))
 					game.battleScreen.setMissed(true);
 								
-				if (GraphicsUtil.randomBelow(100) < (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]))
+				if (GraphicsUtil.randomBelow(100) < (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][7]))
 					game.battleScreen.setCritical(true);
 			}
 			
@@ -361,7 +361,7 @@ public class BattleEffect
 				// formula matches calcDamage.
 				if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 				{
-					stats[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
+					stats[0] = game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][0];
 					stats[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
 					if (game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).cell, 4);
@@ -376,7 +376,7 @@ public class BattleEffect
 					if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 						stats[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
 					else
-						stats[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
+						stats[0] = game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][0];
 					stats[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
 					if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1)
 						stats[2] = game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 4);
@@ -406,12 +406,12 @@ public class BattleEffect
 		{
 			if ( (game.getPreviousScreen() != 6) && ( (game.getPreviousScreen() != 7) || !game.battleScreen.isSwapped()) )
 			{
-				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
+				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][2]);
 				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 0, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) - damage);
 			}
 			else
 			{
-				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+				game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][2]);
 				game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 0, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) - damage);
 				if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13)
 				{
@@ -424,9 +424,9 @@ public class BattleEffect
 			
 			releaseImages();
 			game.changeScreen(game.getPreviousScreen());
-			if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.canPass())
+			if ( (game.mapScreen.getStage() == 20) && game.loadingScreen.isStageLost())
 				game.changeScreen(13);
-			else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.checkCompletion())
+			else if ( ( (game.mapScreen.getStage() == 5) || (game.mapScreen.getStage() == 11) || (game.mapScreen.getStage() == 15) || (game.mapScreen.getStage() == 26) || (game.mapScreen.getStage() == 27) || (game.mapScreen.getStage() == 37) || (game.mapScreen.getStage() == 41) || (game.mapScreen.getStage() == 44) || (game.mapScreen.getStage() == 45) || (game.mapScreen.getStage() == 46) || (game.mapScreen.getStage() == 49) || (game.mapScreen.getStage() == 52) ) && game.loadingScreen.isStageWon())
 				game.changeScreen(5);
 		}
 	}

@@ -23,7 +23,7 @@ public class BattleScreen
 	// The weapon row picked: 0 the fight, n skill n-1
 	int row;
 	int[] units = new int[2];
-	int[] skills = new int[2];
+	int[] weapons = new int[2];
 	boolean missed;
 	boolean critical;
 	boolean guarding;
@@ -66,9 +66,9 @@ public class BattleScreen
 			setUnits();
 			guarding = false;
 			if (turn == 6)
-				skills[1] = getCounterWeapon(1);
+				weapons[1] = getCounterWeapon(1);
 			else
-				skills[0] = getCounterWeapon(0);
+				weapons[0] = getCounterWeapon(0);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class BattleScreen
 		return state;
 	}
 
-	void setActionStep(int step)
+	void setCursor(int step)
 	{
 		cursor = step;
 	}
@@ -106,19 +106,19 @@ public class BattleScreen
 		}
 	}
 
-	int getSkillIndex(int side)
+	int getWeaponIndex(int side)
 	{
-		return skills[side];
+		return weapons[side];
 	}
 
-	int getSkillIndex()
+	int getWeaponRow()
 	{
 		return row;
 	}
 
-	void setSkillIndex(int side, int skill)
+	void setWeaponIndex(int side, int skill)
 	{
-		skills[side] = skill;
+		weapons[side] = skill;
 	}
 
 	boolean isFight()
@@ -183,9 +183,9 @@ public class BattleScreen
 	// Weapon accuracy less the target's evasion (stat 9)
 	int getHitChance(int side)
 	{
-		if (skills[side] < 0)
+		if (weapons[side] < 0)
 			return 0;
-		return game.battleBoardRenderer.upgradeTable[getType(side)][skills[side]][3] - getValue(1 - side, 9);
+		return game.battleBoardRenderer.weaponTable[getType(side)][weapons[side]][3] - getValue(1 - side, 9);
 	}
 
 	// First weapon of this side that reaches the other unit with enough energy, or -1
@@ -197,7 +197,7 @@ public class BattleScreen
 		int type = getType(side);
 		for (int k = 0; k < (side == 0 ? 4 : 2); k++)
 		{
-			int[] entry = game.battleBoardRenderer.upgradeTable[type][k];
+			int[] entry = game.battleBoardRenderer.weaponTable[type][k];
 			if (entry[0] == 0 && entry[1] == 0 && entry[2] == 0)
 				break;
 			int range = entry[1];
@@ -214,8 +214,8 @@ public class BattleScreen
 	{
 		int side = (turn == 6) ? 0 : 1;
 		missed = GraphicsUtil.randomBelow(100) >= getHitChance(side) + (side == 0 ? 10 : 0);
-		critical = GraphicsUtil.randomBelow(100) < getValue(side, 6) + game.battleBoardRenderer.upgradeTable[getType(side)][skills[side]][7];
-		ended = guarding || skills[1 - side] < 0;
+		critical = GraphicsUtil.randomBelow(100) < getValue(side, 6) + game.battleBoardRenderer.weaponTable[getType(side)][weapons[side]][7];
+		ended = guarding || weapons[1 - side] < 0;
 		swapped = false;
 		if (side == 0)
 		{
@@ -282,7 +282,7 @@ public class BattleScreen
 				addRow("格斗", true);
 				for (int k = 0; k < 4; k++)
 				{
-					int[] entry = game.battleBoardRenderer.upgradeTable[type][k];
+					int[] entry = game.battleBoardRenderer.weaponTable[type][k];
 					if (entry[0] == 0 && entry[1] == 0 && entry[2] == 0)
 						break;
 					addRow("武器" + (k + 1) + " 射程" + entry[1] + " EN" + entry[2], game.unitManager.getStat(n, 1) >= entry[2]);
@@ -332,7 +332,7 @@ public class BattleScreen
 				{
 					game.mapScreen.setTurnNumber(game.mapScreen.getTurnNumber() + 1);
 					// The turn limit loses the stage as a death does
-					if (game.loadingScreen.canPass())
+					if (game.loadingScreen.isStageLost())
 					{
 						game.changeScreen(13);
 						break;
@@ -447,7 +447,7 @@ public class BattleScreen
 	}
 
 	// The map message box (out of range, no target)
-	void getUnitIndex(String text)
+	void drawMessageBox(String text)
 	{
 		int cx = game.getCenter().posX;
 		int cy = game.getCenter().posY;
@@ -536,19 +536,19 @@ public class BattleScreen
 				{
 					if (cursor == 0)
 					{
-						skills[0] = getCounterWeapon(0);
+						weapons[0] = getCounterWeapon(0);
 					}
 					else
 					{
 						guarding = true;
-						skills[0] = -1;
+						weapons[0] = -1;
 					}
 				}
 				launch();
 				break;
 			case 6:
 				row = cursor;
-				skills[0] = (cursor == 0) ? 0 : cursor - 1;
+				weapons[0] = (cursor == 0) ? 0 : cursor - 1;
 				game.unitManager.setMode(2);
 				game.unitManager.computeAttackRange();
 				game.changeScreen(6);
@@ -595,7 +595,7 @@ public class BattleScreen
 				break;
 			case 6:
 				changeState(3);
-				setActionStep(1);
+				setCursor(1);
 				break;
 		}
 	}

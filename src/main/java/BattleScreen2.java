@@ -38,19 +38,19 @@ public class BattleScreen2 {
     int layoutWidth;
     boolean paused;
     Image[] scratchB = new Image[2];
-    IntPoint[] cars = new IntPoint[2];
+    IntPoint[] unitPos = new IntPoint[2];
     Image[] sideImages = new Image[4];
-    int lane;
-    int selectedSkillId;
-    IntPoint[] balls = new IntPoint[2];
+    int weaponImageId;
+    int weaponLayout;
+    IntPoint[] weaponPos = new IntPoint[2];
     int[] slotValues = new int[2];
-    boolean[] laneDone = new boolean[2];
+    boolean[] weaponShown = new boolean[2];
     Image[] extraImages = new Image[4];
     int frameCounter;
     boolean highlighted;
     Image[] iconImages = new Image[4];
     int frameStep;
-    int level;
+    int effectType;
     Image[] sprites = new Image[34];
     int countdown;
     Image[] altFrameImages = new Image[34];
@@ -134,10 +134,10 @@ public class BattleScreen2 {
      */
     public BattleScreen2(GameCanvas gameCanvas) {
         game = gameCanvas;
-        cars[0] = new IntPoint();
-        cars[1] = new IntPoint();
-        balls[0] = new IntPoint();
-        balls[1] = new IntPoint();
+        unitPos[0] = new IntPoint();
+        unitPos[1] = new IntPoint();
+        weaponPos[0] = new IntPoint();
+        weaponPos[1] = new IntPoint();
     }
 
     void setStage(int stage) {
@@ -172,25 +172,25 @@ public class BattleScreen2 {
         if (game.getPreviousScreen() == 6) {
             if (mode == 2) {
                 i = game.unitController.getUnit(game.unitManager.getTargetIndex()).type;
-                j = game.battleScreen.getSkillIndex(1);
+                j = game.battleScreen.getWeaponIndex(1);
             } else {
                 i = game.unitManager.getPiece(game.unitManager.getSelected()).type;
-                j = game.battleScreen.getSkillIndex(0);
+                j = game.battleScreen.getWeaponIndex(0);
             }
         } else if (game.getPreviousScreen() == 7) {
             if (mode == 2) {
                 i = game.unitController.getUnit(game.unitController.getActorIndex()).type;
-                j = game.battleScreen.getSkillIndex(1);
+                j = game.battleScreen.getWeaponIndex(1);
             } else {
                 i = game.unitManager.getPiece(game.unitController.getTargetIndex()).type;
-                j = game.battleScreen.getSkillIndex(0);
+                j = game.battleScreen.getWeaponIndex(0);
             }
         }
         // Column 5 of the selected effect-table entry gives the lane and column 6 gives the skill
         // id.
-        level = game.battleBoardRenderer.slotTable[i][j];
-        lane = game.battleBoardRenderer.upgradeTable[i][j][5];
-        selectedSkillId = game.battleBoardRenderer.upgradeTable[i][j][6];
+        effectType = game.battleBoardRenderer.slotTable[i][j];
+        weaponImageId = game.battleBoardRenderer.weaponTable[i][j][5];
+        weaponLayout = game.battleBoardRenderer.weaponTable[i][j][6];
     }
 
     /**
@@ -211,7 +211,7 @@ public class BattleScreen2 {
             enabledB[i] = false;
         }
         for (int i = 0; i < 2; i++) {
-            laneDone[i] = false;
+            weaponShown[i] = false;
         }
         countdown = 0;
         int rowLimit = 14;
@@ -319,13 +319,13 @@ public class BattleScreen2 {
     void show(int type, int fg1, int fg, int fg2, int s1) {
         paused = true;
         if (type == 0) {
-            level = fg1;
-            lane = fg2;
-            selectedSkillId = 1;
+            effectType = fg1;
+            weaponImageId = fg2;
+            weaponLayout = 1;
         } else {
-            level = fg;
-            lane = s1;
-            selectedSkillId = 1;
+            effectType = fg;
+            weaponImageId = s1;
+            weaponLayout = 1;
         }
         backImage = GraphicsUtil.loadImage("visual/eff/scrach");
         // Loads layer set 10 and unit images 24 to 31 directly, instead of the side and unit
@@ -688,31 +688,31 @@ public class BattleScreen2 {
                 case 0:
                     switch (counters2[1]) {
                         case 0:
-                            GraphicsUtil.drawImageAt(balls[1].posX + 12 * direction, game.getCenter().posY + 1, sprites[0], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX + 12 * direction, game.getCenter().posY + 1, sprites[0], 100, direction, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageAt(balls[1].posX + 10 * direction, game.getCenter().posY + 5, sprites[1], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX + 10 * direction, game.getCenter().posY + 5, sprites[1], 100, direction, 3);
                             break;
                         case 2:
-                            GraphicsUtil.drawImageAt(balls[1].posX + 14 * direction, game.getCenter().posY + 9, sprites[2], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX + 14 * direction, game.getCenter().posY + 9, sprites[2], 100, direction, 3);
                             break;
                         case 3:
-                            GraphicsUtil.drawImageAt(balls[1].posX + 17 * direction, game.getCenter().posY + 10, sprites[3], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX + 17 * direction, game.getCenter().posY + 10, sprites[3], 100, direction, 3);
                             break;
                         case 4:
-                            GraphicsUtil.drawImageAt(balls[1].posX + 8 * direction, game.getCenter().posY + 4, sprites[4], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX + 8 * direction, game.getCenter().posY + 4, sprites[4], 100, direction, 3);
                             break;
                         case 5:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 2 * direction, game.getCenter().posY + 2, sprites[5], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 2 * direction, game.getCenter().posY + 2, sprites[5], 100, direction, 3);
                             break;
                         case 6:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 1 * direction, game.getCenter().posY + 3, sprites[6], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 1 * direction, game.getCenter().posY + 3, sprites[6], 100, direction, 3);
                             break;
                         case 7:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 8 * direction, game.getCenter().posY, sprites[7], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 8 * direction, game.getCenter().posY, sprites[7], 100, direction, 3);
                             break;
                         case 8:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 15 * direction, game.getCenter().posY + 2, sprites[8], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 15 * direction, game.getCenter().posY + 2, sprites[8], 100, direction, 3);
                             break;
                     }
                     break;
@@ -720,19 +720,19 @@ public class BattleScreen2 {
                 case 1:
                     switch (counters2[1]) {
                         case 0:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 20 * direction, game.getCenter().posY + 10, sprites[9], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 20 * direction, game.getCenter().posY + 10, sprites[9], 100, direction, 3);
                             break;
                         case 1:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 21 * direction, game.getCenter().posY + 8, sprites[10], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 21 * direction, game.getCenter().posY + 8, sprites[10], 100, direction, 3);
                             break;
                         case 2:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 19 * direction, game.getCenter().posY + 10, sprites[11], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 19 * direction, game.getCenter().posY + 10, sprites[11], 100, direction, 3);
                             break;
                         case 3:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 21 * direction, game.getCenter().posY + 7, sprites[12], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 21 * direction, game.getCenter().posY + 7, sprites[12], 100, direction, 3);
                             break;
                         case 4:
-                            GraphicsUtil.drawImageAt(balls[1].posX - 20 * direction, game.getCenter().posY + 11, sprites[13], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 20 * direction, game.getCenter().posY + 11, sprites[13], 100, direction, 3);
                             break;
                     }
                     break;
@@ -744,52 +744,52 @@ public class BattleScreen2 {
                             // The middle copies go through drawImageDirectional with a rotation
                             // chosen from direction: 1 when direction is 1, otherwise 10.
                             int rotation1 = direction == 1 ? 1 : 10;
-                            GraphicsUtil.drawImageAt(balls[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[26], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 53 * direction, game.getCenter().posY + 3, sprites[14], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 112 * direction, game.getCenter().posY - 9, sprites[15], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 162 * direction, game.getCenter().posY - 1, sprites[16], 100, direction, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 189 * direction, game.getCenter().posY - 5, sprites[16], 100, rotation1, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 239 * direction, game.getCenter().posY + 1, sprites[15], 100, rotation1, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 298 * direction, game.getCenter().posY - 10, sprites[14], 100, rotation1, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 317 * direction, game.getCenter().posY - 21, sprites[14], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 376 * direction, game.getCenter().posY - 31, sprites[15], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 426 * direction, game.getCenter().posY - 23, sprites[16], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[26], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 53 * direction, game.getCenter().posY + 3, sprites[14], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 112 * direction, game.getCenter().posY - 9, sprites[15], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 162 * direction, game.getCenter().posY - 1, sprites[16], 100, direction, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 189 * direction, game.getCenter().posY - 5, sprites[16], 100, rotation1, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 239 * direction, game.getCenter().posY + 1, sprites[15], 100, rotation1, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 298 * direction, game.getCenter().posY - 10, sprites[14], 100, rotation1, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 317 * direction, game.getCenter().posY - 21, sprites[14], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 376 * direction, game.getCenter().posY - 31, sprites[15], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 426 * direction, game.getCenter().posY - 23, sprites[16], 100, direction, 3);
                             break;
                         case 1:
                             int rotation2 = direction == 1 ? 1 : 10;
-                            GraphicsUtil.drawImageAt(balls[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[27], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 54 * direction, game.getCenter().posY + 14, sprites[18], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 113 * direction, game.getCenter().posY + 6, sprites[19], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 163 * direction, game.getCenter().posY, sprites[20], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 213 * direction, game.getCenter().posY + 16, sprites[21], 100, direction, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 263 * direction, game.getCenter().posY + 25, sprites[21], 100, rotation2, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 313 * direction, game.getCenter().posY + 42, sprites[20], 100, rotation2, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 363 * direction, game.getCenter().posY + 36, sprites[19], 100, rotation2, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 422 * direction, game.getCenter().posY + 28, sprites[18], 100, rotation2, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[27], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 54 * direction, game.getCenter().posY + 14, sprites[18], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 113 * direction, game.getCenter().posY + 6, sprites[19], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 163 * direction, game.getCenter().posY, sprites[20], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 213 * direction, game.getCenter().posY + 16, sprites[21], 100, direction, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 263 * direction, game.getCenter().posY + 25, sprites[21], 100, rotation2, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 313 * direction, game.getCenter().posY + 42, sprites[20], 100, rotation2, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 363 * direction, game.getCenter().posY + 36, sprites[19], 100, rotation2, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 422 * direction, game.getCenter().posY + 28, sprites[18], 100, rotation2, 3);
                             break;
                         case 2:
                             int rotation3 = direction == 1 ? 1 : 10;
-                            GraphicsUtil.drawImageAt(balls[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[26], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 54 * direction, game.getCenter().posY + 9, sprites[22], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 113 * direction, game.getCenter().posY + 8, sprites[23], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 163 * direction, game.getCenter().posY + 6, sprites[24], 100, direction, 3);
-                            GraphicsUtil.drawImageAt(balls[1].posX - 213 * direction, game.getCenter().posY + 10, sprites[25], 100, direction, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 263 * direction, game.getCenter().posY + 12, sprites[25], 100, rotation3, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 313 * direction, game.getCenter().posY + 16, sprites[24], 100, rotation3, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 363 * direction, game.getCenter().posY + 15, sprites[23], 100, rotation3, 3);
-                            GraphicsUtil.drawImageDirectional(balls[1].posX - 422 * direction, game.getCenter().posY + 12, sprites[22], 100, rotation3, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[26], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 54 * direction, game.getCenter().posY + 9, sprites[22], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 113 * direction, game.getCenter().posY + 8, sprites[23], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 163 * direction, game.getCenter().posY + 6, sprites[24], 100, direction, 3);
+                            GraphicsUtil.drawImageAt(weaponPos[1].posX - 213 * direction, game.getCenter().posY + 10, sprites[25], 100, direction, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 263 * direction, game.getCenter().posY + 12, sprites[25], 100, rotation3, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 313 * direction, game.getCenter().posY + 16, sprites[24], 100, rotation3, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 363 * direction, game.getCenter().posY + 15, sprites[23], 100, rotation3, 3);
+                            GraphicsUtil.drawImageDirectional(weaponPos[1].posX - 422 * direction, game.getCenter().posY + 12, sprites[22], 100, rotation3, 3);
                             break;
                     }
                     break;
                 // Phase 3 lasts only one call, because the update below moves on to phase 4
                 // straight away.
                 case 3:
-                    GraphicsUtil.drawImageAt(balls[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[27], 100, direction, 3);
-                    GraphicsUtil.drawImageAt(balls[1].posX - 74 * direction, game.getCenter().posY + 6, sprites[28], 100, direction, 3);
-                    GraphicsUtil.drawImageAt(balls[1].posX - 176 * direction, game.getCenter().posY + 6, sprites[29], 100, direction, 3);
-                    GraphicsUtil.drawImageAt(balls[1].posX - 272 * direction, game.getCenter().posY + 6, sprites[29], 100, (direction + 1) % 2, 3);
-                    GraphicsUtil.drawImageAt(balls[1].posX - 374 * direction, game.getCenter().posY + 6, sprites[28], 100, (direction + 1) % 2, 3);
-                    GraphicsUtil.drawImageAt(balls[1].posX - 443 * direction, game.getCenter().posY + 6, sprites[29], 100, (direction + 1) % 2, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 15 * direction, game.getCenter().posY + 10, sprites[27], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 74 * direction, game.getCenter().posY + 6, sprites[28], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 176 * direction, game.getCenter().posY + 6, sprites[29], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 272 * direction, game.getCenter().posY + 6, sprites[29], 100, (direction + 1) % 2, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 374 * direction, game.getCenter().posY + 6, sprites[28], 100, (direction + 1) % 2, 3);
+                    GraphicsUtil.drawImageAt(weaponPos[1].posX - 443 * direction, game.getCenter().posY + 6, sprites[29], 100, (direction + 1) % 2, 3);
                     break;
             }
         }
@@ -804,7 +804,7 @@ public class BattleScreen2 {
                 case 0:
                     // In mode 2, when the item in the slot returned by pickSlot(1) has action 17,
                     // the ball is held 11 pixels behind cars[1] on every tick of phase 0.
-                    if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 17) balls[1].posX = cars[1].posX - 11 * direction;
+                    if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 17) weaponPos[1].posX = unitPos[1].posX - 11 * direction;
                     // Even modes pay once, on tick 0 of phase 0, and clear acted flag 27 at the
                     // same time.
                     if (mode % 2 == 0 && counters2[2] == 0) {
@@ -813,7 +813,7 @@ public class BattleScreen2 {
                     }
                     // Odd ticks raise the ball one pixel and even ticks lower it one, so after the
                     // 20 ticks of this phase (10 up, 10 down) it is back where it started.
-                    balls[1].posY = (counters2[2] & 1) == 1 ? balls[1].posY - 1 : balls[1].posY + 1;
+                    weaponPos[1].posY = (counters2[2] & 1) == 1 ? weaponPos[1].posY - 1 : weaponPos[1].posY + 1;
                     // The frame runs 0 through 9 and then wraps to 0.
                     counters2[1] = counters2[1] < 9 ? counters2[1] + 1 : 0;
                     counters2[2] = counters2[2] < 100 ? counters2[2] + 1 : 0;
@@ -832,8 +832,8 @@ public class BattleScreen2 {
                     if (counters2[2] == 15) {
                         // On leaving phase 1, car and ball jump 10 pixels forward together, so the
                         // ball stays in place relative to the car.
-                        cars[index].posX += 10 * direction;
-                        balls[1].posX += 10 * direction;
+                        unitPos[index].posX += 10 * direction;
+                        weaponPos[1].posX += 10 * direction;
                         counters2[0]++;
                         counters2[1] = counters2[2] = 0;
                     }
@@ -848,8 +848,8 @@ public class BattleScreen2 {
                     }
                     // Car and ball move one pixel per call, 18 calls in all, so they advance 18
                     // pixels before phase 3.
-                    cars[index].posX += 1 * direction;
-                    balls[1].posX += 1 * direction;
+                    unitPos[index].posX += 1 * direction;
+                    weaponPos[1].posX += 1 * direction;
                     counters2[1] = counters2[1] < 2 ? counters2[1] + 1 : 0;
                     counters2[2] = counters2[2] < 100 ? counters2[2] + 1 : 0;
                     if (counters2[2] == 18) {
@@ -872,8 +872,8 @@ public class BattleScreen2 {
                             // the game rectangle's posX in the facing direction, and restarts at
                             // phase 2. The tick is still 0 from the phase 2 exit, so damage can
                             // trigger again on the next call but one.
-                            cars[index].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                            balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            unitPos[index].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                             counters2[0] = 2;
                             counters2[4] = -1;
                         }
@@ -971,7 +971,7 @@ public class BattleScreen2 {
                     }
                     // Bobs the moving car by one pixel, up on odd ticks and down on even ones; the
                     // new value is always computed from cars[0].posY, whichever car index selects.
-                    cars[index].posY = (counters2[2] & 1) == 1 ? cars[0].posY - 1 : cars[0].posY + 1;
+                    unitPos[index].posY = (counters2[2] & 1) == 1 ? unitPos[0].posY - 1 : unitPos[0].posY + 1;
                     // Frames 0 to 3 here match the four cases of drawFrame.
                     counters2[1] = counters2[1] < 3 ? counters2[1] + 1 : 0;
                     // Phase 0 ends at tick 12. The reset to 0 is followed by the increment at the
@@ -992,7 +992,7 @@ public class BattleScreen2 {
                     }
                     // Car and trail offset move together, 2 pixels per call over the 18 calls of
                     // ticks 1 to 18, which is 36 pixels in total.
-                    cars[index].posX += 2 * direction;
+                    unitPos[index].posX += 2 * direction;
                     counters2[3] += 2 * direction;
                     counters2[1] = counters2[1] < 2 ? counters2[1] + 1 : 0;
                     if (counters2[2] == 18) {
@@ -1004,7 +1004,7 @@ public class BattleScreen2 {
                 case 2:
                     // A single call that adds one more pixel; tick is set to 0 and then
                     // incremented to 1 at the bottom.
-                    cars[index].posX += 1 * direction;
+                    unitPos[index].posX += 1 * direction;
                     counters2[3] += 1 * direction;
                     counters2[2] = 0;
                     counters2[0]++;
@@ -1021,8 +1021,8 @@ public class BattleScreen2 {
                                 // The odd-mode loop places car and ball at the battle center plus
                                 // the game rectangle's posX in the facing direction, then restarts
                                 // the slide at phase 1.
-                                cars[index].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                                balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                                unitPos[index].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                                weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                                 counters2[0] = 1;
                                 // Gives the trail the same offset as the car, so trail and car
                                 // stay lined up after the jump.
@@ -1135,7 +1135,7 @@ public class BattleScreen2 {
                             // Each projectile pushes cars[0] forward 4 pixels on the call where
                             // its x offset is still exactly 0, then moves 30 pixels back on every
                             // call.
-                            if (counters2[4 + i] == 0) cars[0].posX += 4;
+                            if (counters2[4 + i] == 0) unitPos[0].posX += 4;
                             counters2[4 + i] -= 30;
                         }
                     }
@@ -1145,14 +1145,14 @@ public class BattleScreen2 {
                     // this projectile's drawn x has reached cars[1].posX. For i = 2 the flag set
                     // is active2[3].
                     for (int i = 0; i < 3; i++) {
-                        if (mode == 0 && counters2[4 + i] <= -90 || mode == 1 && counters2[4 + i] <= game.getCenter().posX && counters2[4 + i] + (game.getCenter().posX + 5) >= cars[1].posX)
+                        if (mode == 0 && counters2[4 + i] <= -90 || mode == 1 && counters2[4 + i] <= game.getCenter().posX && counters2[4 + i] + (game.getCenter().posX + 5) >= unitPos[1].posX)
                             active2[i + 1] = true;
                     }
                     for (int i = 0; i < 3; i++) {
                         // In mode 1, a running projectile whose drawn x has passed cars[1].posX
                         // sets action to 6 and stops unless input is held. Only the third
                         // projectile resets timer2 and calls computeDamage.
-                        if (mode == 1 && counters2[4 + i] + (game.getCenter().posX + 5) < cars[1].posX && active2[i]) {
+                        if (mode == 1 && counters2[4 + i] + (game.getCenter().posX + 5) < unitPos[1].posX && active2[i]) {
                             if (!game.battleScreen.isMissed()) active2[i] = false;
                             action = 6;
                             if (i == 2) {
@@ -1173,7 +1173,7 @@ public class BattleScreen2 {
                     if (mode % 2 == 0 || mode % 2 == 1 && timer2 > 10) {
                         advanceRound();
                         if (mode % 2 == 1) {
-                            cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            unitPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                             active2[0] = true;
                             counters2[0] = 1;
                             counters2[4] = counters2[5] = counters2[6] = game.getCenter().posX + game.getGameRect().posX * direction;
@@ -1958,7 +1958,7 @@ public class BattleScreen2 {
  */
     Image backgroundImage;
     int offset;
-    Image[] carImages = new Image[2];
+    Image[] unitImages = new Image[2];
     Image[] weaponImages = new Image[4];
     /**
      * Index 0 selects the weapon image for drawWeapon. Index 1 is the step counter that
@@ -2094,15 +2094,15 @@ public class BattleScreen2 {
         // unitController unit at selection 1. cars[0] and cars[1] must already hold IntPoint objects,
         // because only their fields are set here.
         game.resourcePath="visual/unit/" + game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type;
-        carImages[0]=GraphicsUtil.loadImage(game.resourcePath);
+        unitImages[0]=GraphicsUtil.loadImage(game.resourcePath);
         game.resourcePath="visual/unit/" + game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type;
-        carImages[1]=GraphicsUtil.loadImage(game.resourcePath);
+        unitImages[1]=GraphicsUtil.loadImage(game.resourcePath);
         // Each unit is placed one image width from the center: unit 0 to the right and unit 1 to
         // the left, both at center height.
-        cars[0].posX=game.getCenter().posX+carImages[0].getWidth();
-        cars[0].posY=game.getCenter().posY;
-        cars[1].posX=game.getCenter().posX-carImages[1].getWidth();
-        cars[1].posY=game.getCenter().posY;
+        unitPos[0].posX=game.getCenter().posX+unitImages[0].getWidth();
+        unitPos[0].posY=game.getCenter().posY;
+        unitPos[1].posX=game.getCenter().posX-unitImages[1].getWidth();
+        unitPos[1].posY=game.getCenter().posY;
     }
 
     /**
@@ -2110,28 +2110,28 @@ public class BattleScreen2 {
      */
     void loadUnitImagesById(int id1, int id2) {
         game.resourcePath ="visual/unit/" + id1;
-        carImages[0] =GraphicsUtil.loadImage(game.resourcePath);
+        unitImages[0] =GraphicsUtil.loadImage(game.resourcePath);
         game.resourcePath ="visual/unit/" + id2;
-        carImages[1] =GraphicsUtil.loadImage(game.resourcePath);
-        cars[0].posX =game.getCenter().posX+carImages[0].getWidth();
-        cars[0].posY =game.getCenter().posY;
-        cars[1].posX =game.getCenter().posX-carImages[1].getWidth();
-        cars[1].posY =game.getCenter().posY;
+        unitImages[1] =GraphicsUtil.loadImage(game.resourcePath);
+        unitPos[0].posX =game.getCenter().posX+unitImages[0].getWidth();
+        unitPos[0].posY =game.getCenter().posY;
+        unitPos[1].posX =game.getCenter().posX-unitImages[1].getWidth();
+        unitPos[1].posY =game.getCenter().posY;
     }
 
     void clearUnitImages()
     {
         int i=0;
         for(i=0;i<2;i++)
-            carImages[i]=null;
+            unitImages[i]=null;
     }
 
     void drawUnits()
     {
-        // Level 19 draws no weapon layers. Otherwise laneDone[0] decides whether a layer is drawn
-        // behind the unit, and laneDone[1] decides one in front.
-        if(level!= 19)
-            drawWeapon(laneDone[0],balls[0].posX,balls[0].posY);
+        // Level 19 draws no weapon layers. Otherwise weaponShown[0] decides whether a layer is drawn
+        // behind the unit, and weaponShown[1] decides one in front.
+        if(effectType!= 19)
+            drawWeapon(weaponShown[0],weaponPos[0].posX,weaponPos[0].posY);
         // Modes 0 and 1 draw unit 0 unflipped. Modes 2 and 3 draw unit 1 with a -1 flip, matching
         // its mirrored boosters.
         switch(mode)
@@ -2139,16 +2139,16 @@ public class BattleScreen2 {
         case 0:
         case 1:
             drawBoosters(0);
-            GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,false,0,0,0,0);
+            GraphicsUtil.drawImageConditional(unitPos[0].posX,unitPos[0].posY,unitImages[0],100,1,3,false,0,0,0,0);
             break;
         case 2:
         case 3:
             drawBoosters(1);
-            GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,false,0,0,0,0);
+            GraphicsUtil.drawImageConditional(unitPos[1].posX,unitPos[1].posY,unitImages[1],100,-1,3,false,0,0,0,0);
             break;
         }
-        if(level!= 19)
-            drawWeapon(laneDone[1],balls[1].posX,balls[1].posY);
+        if(effectType!= 19)
+            drawWeapon(weaponShown[1],weaponPos[1].posX,weaponPos[1].posY);
         // Changing bgState makes drawBoosters switch between its two image pairs on the next tick.
         bgState++;
     }
@@ -2157,8 +2157,8 @@ public class BattleScreen2 {
     {
         // The two units are drawn mirrored, 69 pixels either side of center and 38 below it,
         // independent of cars.
-        GraphicsUtil.drawImageConditional(game.getCenter().posX+53+16,game.getCenter().posY+30+8,carImages[0],100,1,3,false,0,0,0,0);
-        GraphicsUtil.drawImageConditional(game.getCenter().posX-53-16,game.getCenter().posY+30+8,carImages[1],100,-1,3,false,0,0,0,0);
+        GraphicsUtil.drawImageConditional(game.getCenter().posX+53+16,game.getCenter().posY+30+8,unitImages[0],100,1,3,false,0,0,0,0);
+        GraphicsUtil.drawImageConditional(game.getCenter().posX-53-16,game.getCenter().posY+30+8,unitImages[1],100,-1,3,false,0,0,0,0);
     }
 
     void drawUnitFlags()
@@ -2171,17 +2171,17 @@ public class BattleScreen2 {
             // On positive odd count2 values the tinted form is drawn, but never while input is
             // paused. So count2 = 1, 3, 5 blink and 0, 2, 4 draw plainly.
             if(timer2>0&&timer2%2==1&&!game.battleScreen.isMissed())
-                GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,true,100,255,255,255);
+                GraphicsUtil.drawImageConditional(unitPos[1].posX,unitPos[1].posY,unitImages[1],100,-1,3,true,100,255,255,255);
             else
-                GraphicsUtil.drawImageConditional(cars[1].posX,cars[1].posY,carImages[1],100,-1,3,false,0,0,0,0);
+                GraphicsUtil.drawImageConditional(unitPos[1].posX,unitPos[1].posY,unitImages[1],100,-1,3,false,0,0,0,0);
         } else
         if(mode==3)
         {
             drawBoosters(0);
             if(timer2>0&&timer2%2==1&&!game.battleScreen.isMissed())
-                GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,true,100,255,255,255);
+                GraphicsUtil.drawImageConditional(unitPos[0].posX,unitPos[0].posY,unitImages[0],100,1,3,true,100,255,255,255);
             else
-                GraphicsUtil.drawImageConditional(cars[0].posX,cars[0].posY,carImages[0],100,1,3,false,0,0,0,0);
+                GraphicsUtil.drawImageConditional(unitPos[0].posX,unitPos[0].posY,unitImages[0],100,1,3,false,0,0,0,0);
         }
     }
 
@@ -2189,53 +2189,53 @@ public class BattleScreen2 {
     {
         // Weapon images load only for a positive lane. Frame 1 loads three images; any other frame
         // also loads a fourth.
-        if(lane>0)
-            if(selectedSkillId==1)
+        if(weaponImageId>0)
+            if(weaponLayout==1)
             {
                 weaponImages[0]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.resourcePath="visual/weapon/" + lane;
+                game.resourcePath="visual/weapon/" + weaponImageId;
                 weaponImages[2]=GraphicsUtil.loadImage(game.resourcePath);
             } else
             {
                 weaponImages[0]= GraphicsUtil.loadImage("visual/weapon/armo_shadow_2");
                 weaponImages[1]=GraphicsUtil.loadImage("visual/weapon/armo_shadow_3");
-                game.resourcePath="visual/weapon/" + lane;
+                game.resourcePath="visual/weapon/" + weaponImageId;
                 weaponImages[2]=GraphicsUtil.loadImage(game.resourcePath);
                 // For lane 1 the fourth image comes from weapon 2. For any other lane it reuses
                 // the path of the third image.
-                if(lane==1)
+                if(weaponImageId==1)
                     game.resourcePath = "visual/weapon/2";
                 weaponImages[3]=GraphicsUtil.loadImage(game.resourcePath);
             }
-        if(selectedSkillId<=1)
+        if(weaponLayout<=1)
         {
             // mode/2 maps modes 0 and 1 to unit 0 and modes 2 and 3 to unit 1. Both points start
             // 11*direction pixels behind that unit, 10 above it on level 7 and 10 below it
             // otherwise.
-            balls[0].posX=cars[mode/2].posX-11*direction;
-            if(level==7)
-                balls[0].posY=cars[mode/2].posY-10;
+            weaponPos[0].posX=unitPos[mode/2].posX-11*direction;
+            if(effectType==7)
+                weaponPos[0].posY=unitPos[mode/2].posY-10;
             else
-                balls[0].posY=cars[mode/2].posY+10;
-            balls[1].posX=balls[0].posX;
-            balls[1].posY=balls[0].posY;
+                weaponPos[0].posY=unitPos[mode/2].posY+10;
+            weaponPos[1].posX=weaponPos[0].posX;
+            weaponPos[1].posY=weaponPos[0].posY;
         } else
-        if(selectedSkillId==2)
-            if(level==24|| level ==8)
+        if(weaponLayout==2)
+            if(effectType==24|| effectType ==8)
             {
-                balls[0].posX=cars[mode/2].posX-15*direction;
-                balls[0].posY=cars[mode/2].posY-16;
-                balls[1].posX=cars[mode/2].posX+15*direction;
-                balls[1].posY=cars[mode/2].posY-12;
+                weaponPos[0].posX=unitPos[mode/2].posX-15*direction;
+                weaponPos[0].posY=unitPos[mode/2].posY-16;
+                weaponPos[1].posX=unitPos[mode/2].posX+15*direction;
+                weaponPos[1].posY=unitPos[mode/2].posY-12;
             }
             else
-            if(level==19)
+            if(effectType==19)
             {
-                balls[0].posX=cars[mode/2].posX-11*direction;
-                balls[0].posY=cars[mode/2].posY;
-                balls[1].posX=balls[0].posX+30;
-                balls[1].posY=balls[0].posY;
+                weaponPos[0].posX=unitPos[mode/2].posX-11*direction;
+                weaponPos[0].posY=unitPos[mode/2].posY;
+                weaponPos[1].posX=weaponPos[0].posX+30;
+                weaponPos[1].posY=weaponPos[0].posY;
             }
     }
 
@@ -2275,12 +2275,12 @@ public class BattleScreen2 {
         {
         case 1:
             if(side==0)
-                laneDone[0]=true;
+                weaponShown[0]=true;
             else
             if(side==1)
-                laneDone[1]=true;
+                weaponShown[1]=true;
             else
-                laneDone[0]=laneDone[1]=true;
+                weaponShown[0]=weaponShown[1]=true;
             counts2[0]=0;
             break;
         case 2:
@@ -2325,22 +2325,22 @@ public class BattleScreen2 {
         if(side==0)
             if((bgState&1)==0)
             {
-                GraphicsUtil.drawImageAt(cars[0].posX,cars[0].posY-16,boosterImages[0],100,1,0);
-                GraphicsUtil.drawImageAt(cars[0].posX+23,cars[0].posY-6,boosterImages[1],100,1,0);
+                GraphicsUtil.drawImageAt(unitPos[0].posX,unitPos[0].posY-16,boosterImages[0],100,1,0);
+                GraphicsUtil.drawImageAt(unitPos[0].posX+23,unitPos[0].posY-6,boosterImages[1],100,1,0);
             } else
             {
-                GraphicsUtil.drawImageAt(cars[0].posX,cars[0].posY-26,boosterImages[2],100,1,0);
-                GraphicsUtil.drawImageAt(cars[0].posX+33,cars[0].posY-16,boosterImages[3],100,1,0);
+                GraphicsUtil.drawImageAt(unitPos[0].posX,unitPos[0].posY-26,boosterImages[2],100,1,0);
+                GraphicsUtil.drawImageAt(unitPos[0].posX+33,unitPos[0].posY-16,boosterImages[3],100,1,0);
             }
         else
         if((bgState&1)==0)
         {
-            GraphicsUtil.drawImageAt(cars[1].posX-23,cars[1].posY-16,boosterImages[0],100,-1,0);
-            GraphicsUtil.drawImageAt(cars[1].posX-39,cars[1].posY-6,boosterImages[1],100,-1,0);
+            GraphicsUtil.drawImageAt(unitPos[1].posX-23,unitPos[1].posY-16,boosterImages[0],100,-1,0);
+            GraphicsUtil.drawImageAt(unitPos[1].posX-39,unitPos[1].posY-6,boosterImages[1],100,-1,0);
         } else
         {
-            GraphicsUtil.drawImageAt(cars[1].posX-33,cars[1].posY-26,boosterImages[2],100,-1,0);
-            GraphicsUtil.drawImageAt(cars[1].posX-53,cars[1].posY-16,boosterImages[3],100,-1,0);
+            GraphicsUtil.drawImageAt(unitPos[1].posX-33,unitPos[1].posY-26,boosterImages[2],100,-1,0);
+            GraphicsUtil.drawImageAt(unitPos[1].posX-53,unitPos[1].posY-16,boosterImages[3],100,-1,0);
         }
     }
 
@@ -2381,13 +2381,13 @@ public class BattleScreen2 {
         // longer drawn here.
         if(countdown<10)
             if(countdown%2==1)
-                GraphicsUtil.drawImageConditional(cars[j].posX,cars[j].posY,carImages[j],100,loopInterval,3,true,100,255,255,255);
+                GraphicsUtil.drawImageConditional(unitPos[j].posX,unitPos[j].posY,unitImages[j],100,loopInterval,3,true,100,255,255,255);
             else
-                GraphicsUtil.drawImageConditional(cars[j].posX,cars[j].posY,carImages[j],100,loopInterval,3,false,0,0,0,0);
+                GraphicsUtil.drawImageConditional(unitPos[j].posX,unitPos[j].posY,unitImages[j],100,loopInterval,3,false,0,0,0,0);
         // countdown 8 to 11 maps to armorImages 0 to 3, so the armor frames overlap the last two
         // blink steps.
         if(countdown>7&&countdown<12)
-            GraphicsUtil.drawImageConditional(cars[j].posX,cars[j].posY,armorImages[countdown-8],100,loopInterval,3,false,0,0,0,0);
+            GraphicsUtil.drawImageConditional(unitPos[j].posX,unitPos[j].posY,armorImages[countdown-8],100,loopInterval,3,false,0,0,0,0);
         countdown++;
         // After the call that raises countdown to 16, images are released and the screen returns
         // to the previous one. Some stages then switch again, to 13 or 5, if the loading screen
@@ -2396,10 +2396,10 @@ public class BattleScreen2 {
         {
             clear();
             game.changeScreen(game.getPreviousScreen());
-            if(game.mapScreen.getStage()==20&&game.loadingScreen.canPass())
+            if(game.mapScreen.getStage()==20&&game.loadingScreen.isStageLost())
                 game.changeScreen(13);
             else
-            if((game.mapScreen.getStage()==5||game.mapScreen.getStage()==11||game.mapScreen.getStage()==15||game.mapScreen.getStage()==26||game.mapScreen.getStage()==27||game.mapScreen.getStage()==37||game.mapScreen.getStage()==41||game.mapScreen.getStage()==44||game.mapScreen.getStage()==45||game.mapScreen.getStage()==46||game.mapScreen.getStage()==49||game.mapScreen.getStage()==52)&&game.loadingScreen.checkCompletion())
+            if((game.mapScreen.getStage()==5||game.mapScreen.getStage()==11||game.mapScreen.getStage()==15||game.mapScreen.getStage()==26||game.mapScreen.getStage()==27||game.mapScreen.getStage()==37||game.mapScreen.getStage()==41||game.mapScreen.getStage()==44||game.mapScreen.getStage()==45||game.mapScreen.getStage()==46||game.mapScreen.getStage()==49||game.mapScreen.getStage()==52)&&game.loadingScreen.isStageWon())
                 game.changeScreen(5);
         }
     }
@@ -2427,7 +2427,7 @@ public class BattleScreen2 {
      */
     void loadEffectImages2() {
         int i;
-        switch (level) {
+        switch (effectType) {
             case 1:
             case 29:
                 for (i = 0; i < 5; ++i) {
@@ -2488,7 +2488,7 @@ public class BattleScreen2 {
                 for (i = 0; i < 5; ++i) {
                     // Level 3 gets the n_dash frames and levels 11 and 33 get the assault_dash
                     // frames, both in slots 9 to 13.
-                    if (level == 3) {
+                    if (effectType == 3) {
                         game.resourcePath = "visual/eff/booster/n_dash_" + i;
                     } else {
                         game.resourcePath = "visual/eff/booster/assault_dash_" + i;
@@ -2498,7 +2498,7 @@ public class BattleScreen2 {
                 }
 
                 // Only level 33 adds the four spear rotation frames, at slots 14 to 17.
-                if (this.level == 33) {
+                if (this.effectType == 33) {
                     for (i = 0; i < 4; ++i) {
                         game.resourcePath = "visual/eff/spear/spear_lotate_" + i;
                         sprites[i + 14] = GraphicsUtil.loadImage(game.resourcePath);
@@ -2604,7 +2604,7 @@ public class BattleScreen2 {
                 }
 
                 // Level 20 alone adds the blast back effect, at slots 10 to 12.
-                if (this.level == 20) {
+                if (this.effectType == 20) {
                     for (i = 0; i < 3; ++i) {
                         game.resourcePath = "visual/eff/blast/blast_back_effact_" + i;
                         sprites[i + 10] = GraphicsUtil.loadImage(game.resourcePath);
@@ -2813,7 +2813,7 @@ public class BattleScreen2 {
 
                 // Level 21 puts big_missile_0 in slot 6 and level 22 puts big_missile_1 there.
                 // Every other slot is shared by both levels.
-                if (this.level == 21) {
+                if (this.effectType == 21) {
                     sprites[6] = GraphicsUtil.loadImage("visual/eff/bigship/big_missile_0");
                 } else {
                     sprites[6] = GraphicsUtil.loadImage("visual/eff/bigship/big_missile_1");
@@ -2985,7 +2985,7 @@ public class BattleScreen2 {
    * with no case draw and update nothing.
    */
   void dispatchPhase() {
-    switch(level) {
+    switch(effectType) {
     case 1:
       runBonusStage();
       break;
@@ -3122,14 +3122,14 @@ public class BattleScreen2 {
     if(active2[0]) {
       if(counters2[0] < 4) {
         // Steps 0-3 show `sprites[5]` to `sprites[8]` at a fixed 40 px behind the car.
-        GraphicsUtil.drawImageAt(cars[prop].posX - 40 * direction, cars[0].posY + 10,
+        GraphicsUtil.drawImageAt(unitPos[prop].posX - 40 * direction, unitPos[0].posY + 10,
             sprites[5 + counters2[0]], 100, 1, 3);
       } else {
         if(counters2[0] < 7) {
           // Steps 4-6 move this sprite forward 5 px per step. For example, step 5 draws
           // `sprites[10]` at (-37+5)*direction = -32*direction.
-          GraphicsUtil.drawImageAt(cars[prop].posX + (-37 + (counters2[0] - 4) * 5) * direction,
-              cars[0].posY + 10, sprites[5 + counters2[0]], 100, 1, 3);
+          GraphicsUtil.drawImageAt(unitPos[prop].posX + (-37 + (counters2[0] - 4) * 5) * direction,
+              unitPos[0].posY + 10, sprites[5 + counters2[0]], 100, 1, 3);
         }
         if(counters2[0] < 8) {
           for(int n = 0; n < 3; n++) {
@@ -3138,11 +3138,11 @@ public class BattleScreen2 {
             }
             // A head piece at -47 plus `counters2[1]` tail pieces 12 px apart. The count is 100
             // once an update has run.
-            GraphicsUtil.drawImageTransformed(cars[0].posX + (-47 + offsets[n].posX) * direction,
-                cars[0].posY + offsets[n].posY, 14, 6, sprites[3], 26, 0, 100, 1, 3);
+            GraphicsUtil.drawImageTransformed(unitPos[0].posX + (-47 + offsets[n].posX) * direction,
+                unitPos[0].posY + offsets[n].posY, 14, 6, sprites[3], 26, 0, 100, 1, 3);
             for(int m = 0; m < counters2[1]; m++) {
-              GraphicsUtil.drawImageTransformed(cars[0].posX + (-60 + offsets[n].posX - m * 12)
-                  * direction, cars[0].posY + offsets[n].posY, 12, 6, sprites[3], 14, 0, 100, 1, 3);
+              GraphicsUtil.drawImageTransformed(unitPos[0].posX + (-60 + offsets[n].posX - m * 12)
+                  * direction, unitPos[0].posY + offsets[n].posY, 12, 6, sprites[3], 14, 0, 100, 1, 3);
             }
           }
         } else if(counters2[0] == 8) {
@@ -3154,8 +3154,8 @@ public class BattleScreen2 {
               // At step 8, `counters2[1]` copies of `sprites[4]` are drawn 66 px apart behind each
               // of the three offsets.
               GraphicsUtil
-                  .drawImageAt(cars[0].posX + (-47 + offsets[n].posX - m * 66) * direction,
-                      cars[0].posY + offsets[n].posY, sprites[4], 100, 1, 3);
+                  .drawImageAt(unitPos[0].posX + (-47 + offsets[n].posX - m * 66) * direction,
+                      unitPos[0].posY + offsets[n].posY, sprites[4], 100, 1, 3);
             }
           }
         }
@@ -3173,18 +3173,18 @@ public class BattleScreen2 {
         }
         // Four steps of 5 px each move the car and ball 20 px forward.
         if(4 <= counters2[0] && counters2[0] < 8) {
-          cars[0].posX += 5 * direction;
-          balls[1].posX += 5 * direction;
+          unitPos[0].posX += 5 * direction;
+          weaponPos[1].posX += 5 * direction;
         }
         // Even steps move down and odd steps move up, so after steps 0-3 the car ends back at its
         // start height.
         if(counters2[0] < 4) {
           if(counters2[0] % 2 == 0) {
-            cars[0].posY++;
-            balls[1].posY += 2;
+            unitPos[0].posY++;
+            weaponPos[1].posY += 2;
           } else {
-            cars[0].posY--;
-            balls[1].posY -= 2;
+            unitPos[0].posY--;
+            weaponPos[1].posY -= 2;
           }
         }
         if(mode % 2 == 1) {
@@ -3208,8 +3208,8 @@ public class BattleScreen2 {
           if(counters2[0] > 10) {
             advanceRound();
             if(mode % 2 == 1) {
-              cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-              balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+              unitPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+              weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
               action = -1;
             }
           }
@@ -3239,59 +3239,59 @@ public class BattleScreen2 {
       if(counters2[0] < 8) {
         // `% 4` cycles the four frames twice across steps 0-7; for example, step 6 draws
         // `sprites[7]`.
-        GraphicsUtil.drawImageAt(cars[prop].posX - 40 * direction, cars[prop].posY + 10,
+        GraphicsUtil.drawImageAt(unitPos[prop].posX - 40 * direction, unitPos[prop].posY + 10,
             sprites[5 + counters2[0] % 4], 100, direction, 3);
       } else {
         if(11 <= counters2[0] && counters2[0] < 14) {
           // Steps 11-13 draw `sprites[9]` to `sprites[11]` at offsets -37, -32 and -27 times
           // `direction`.
-          GraphicsUtil.drawImageAt(cars[prop].posX + (-37 + (counters2[0] - 11) * 5) * direction,
-              cars[prop].posY + 10, sprites[counters2[0] - 2], 100, direction, 3);
+          GraphicsUtil.drawImageAt(unitPos[prop].posX + (-37 + (counters2[0] - 11) * 5) * direction,
+              unitPos[prop].posY + 10, sprites[counters2[0] - 2], 100, direction, 3);
         }
         // The beam widens from `sprites[3]` (step 8) to `sprites[0]` (steps 11 and 13), then
         // narrows back through step 16. Step 17 draws `sprites[4]` pieces spaced 66 px apart.
         switch(counters2[0]) {
         case 8:
         case 16:
-          GraphicsUtil.drawImageTransformed(cars[prop].posX - 47 * direction, cars[prop].posY + 10,
+          GraphicsUtil.drawImageTransformed(unitPos[prop].posX - 47 * direction, unitPos[prop].posY + 10,
               14, 6, sprites[3], 26, 0, 100, direction, 3);
           for(int n = 0; n < counters2[1]; n++) {
-            GraphicsUtil.drawImageTransformed(cars[prop].posX + (-60 - n * 12) * direction,
-                cars[prop].posY + 10, 12, 6, sprites[3], 14, 0, 100, direction, 3);
+            GraphicsUtil.drawImageTransformed(unitPos[prop].posX + (-60 - n * 12) * direction,
+                unitPos[prop].posY + 10, 12, 6, sprites[3], 14, 0, 100, direction, 3);
           }
           break;
         case 9:
         case 15:
-          GraphicsUtil.drawImageTransformed(cars[prop].posX - 67 * direction, cars[prop].posY + 10,
+          GraphicsUtil.drawImageTransformed(unitPos[prop].posX - 67 * direction, unitPos[prop].posY + 10,
               55, 18, sprites[2], 66, 0, 100, direction, 3);
           for(int n = 0; n < counters2[1]; n++) {
-            GraphicsUtil.drawImageTransformed(cars[prop].posX + (-99 - n * 11) * direction,
-                cars[prop].posY + 10, 11, 18, sprites[2], 55, 0, 100, direction, 3);
+            GraphicsUtil.drawImageTransformed(unitPos[prop].posX + (-99 - n * 11) * direction,
+                unitPos[prop].posY + 10, 11, 18, sprites[2], 55, 0, 100, direction, 3);
           }
           break;
         case 10:
         case 12:
         case 14:
-          GraphicsUtil.drawImageTransformed(cars[prop].posX - 67 * direction, cars[prop].posY + 10,
+          GraphicsUtil.drawImageTransformed(unitPos[prop].posX - 67 * direction, unitPos[prop].posY + 10,
               55, 32, sprites[1], 77, 0, 100, direction, 3);
           for(int n = 0; n < counters2[1]; n++) {
-            GraphicsUtil.drawImageTransformed(cars[prop].posX + (-105 - n * 12) * direction,
-                cars[prop].posY + 10, 22, 32, sprites[1], 55, 0, 100, direction, 3);
+            GraphicsUtil.drawImageTransformed(unitPos[prop].posX + (-105 - n * 12) * direction,
+                unitPos[prop].posY + 10, 22, 32, sprites[1], 55, 0, 100, direction, 3);
           }
           break;
         case 11:
         case 13:
-          GraphicsUtil.drawImageTransformed(cars[prop].posX - 67 * direction, cars[prop].posY + 10,
+          GraphicsUtil.drawImageTransformed(unitPos[prop].posX - 67 * direction, unitPos[prop].posY + 10,
               55, 66, sprites[0], 78, 0, 100, direction, 3);
           for(int n = 0; n < counters2[1]; n++) {
-            GraphicsUtil.drawImageTransformed(cars[prop].posX + (-105 - n * 12) * direction,
-                cars[prop].posY + 10, 23, 66, sprites[0], 55, 0, 100, direction, 3);
+            GraphicsUtil.drawImageTransformed(unitPos[prop].posX + (-105 - n * 12) * direction,
+                unitPos[prop].posY + 10, 23, 66, sprites[0], 55, 0, 100, direction, 3);
           }
           break;
         case 17:
           for(int n = 0; n < counters2[1]; n++) {
             GraphicsUtil
-                .drawImageAt(cars[prop].posX + (-47 - n * 66) * direction, cars[prop].posY + 10,
+                .drawImageAt(unitPos[prop].posX + (-47 - n * 66) * direction, unitPos[prop].posY + 10,
                     sprites[4], 100, direction, 3);
           }
           break;
@@ -3309,17 +3309,17 @@ public class BattleScreen2 {
         }
         if(counters2[0] < 8) {
           if(counters2[0] % 2 == 0) {
-            cars[prop].posY++;
-            balls[1].posY += 2;
+            unitPos[prop].posY++;
+            weaponPos[1].posY += 2;
           } else {
-            cars[prop].posY--;
-            balls[1].posY -= 2;
+            unitPos[prop].posY--;
+            weaponPos[1].posY -= 2;
           }
         }
         // Moves through step 14 while the matching sprite stops at step 13, for 20 px in total.
         if(11 <= counters2[0] && counters2[0] < 15) {
-          cars[prop].posX += 5 * direction;
-          balls[1].posX += 5 * direction;
+          unitPos[prop].posX += 5 * direction;
+          weaponPos[1].posX += 5 * direction;
         }
         if(mode % 2 == 1 && counters2[0] == 11 && action == -1) {
           action = 6;
@@ -3332,8 +3332,8 @@ public class BattleScreen2 {
           if(counters2[0] > 20) {
             advanceRound();
             if(mode % 2 == 1) {
-              cars[prop].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-              balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+              unitPos[prop].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+              weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
               // Odd modes jump back to step 8, so the beam phase replays without the shake.
               counters2[0] = 8;
               action = -1;
@@ -3371,9 +3371,9 @@ public class BattleScreen2 {
       for(int idx = 0; idx < 4; idx++) {
         if(active2[idx]) {
           if(counters2[idx] > 1) {
-            cars[0].posX = game.getCenter().posY - 2;
+            unitPos[0].posX = game.getCenter().posY - 2;
           } else {
-            cars[0].posX = game.getCenter().posY;
+            unitPos[0].posX = game.getCenter().posY;
           }
           // The kind counts up to 10 and then wraps to 8, so after the first pass it cycles 8, 9,
           // 10.
@@ -3490,22 +3490,22 @@ public class BattleScreen2 {
       case 0:
       case 2:
         drawUnits();
-        if(level == 33 && active2[0]) {
-          GraphicsUtil.drawImageAt(cars[prop].posX, cars[prop].posY,
+        if(effectType == 33 && active2[0]) {
+          GraphicsUtil.drawImageAt(unitPos[prop].posX, unitPos[prop].posY,
               sprites[14 + counters2[5]], 100, direction, 3);
         }
         break;
       case 1:
         drawBanner(counters2[1], counters2[2], counters2[3]);
-        if(level == 33 && active2[0]) {
-          GraphicsUtil.drawImageAt(cars[prop].posX, cars[prop].posY,
+        if(effectType == 33 && active2[0]) {
+          GraphicsUtil.drawImageAt(unitPos[prop].posX, unitPos[prop].posY,
               sprites[14 + counters2[5]], 100, direction, 3);
         }
         break;
       case 3:
         drawIndicator(counters2[1], counters2[2], counters2[3]);
-        if(level == 33 && active2[0]) {
-          GraphicsUtil.drawImageAt(cars[prop].posX, cars[prop].posY,
+        if(effectType == 33 && active2[0]) {
+          GraphicsUtil.drawImageAt(unitPos[prop].posX, unitPos[prop].posY,
               sprites[14 + counters2[5]], 100, direction, 3);
         }
         break;
@@ -3561,18 +3561,18 @@ public class BattleScreen2 {
                         {
                             this.spendResource();
 
-                            if (this.level == 33)
+                            if (this.effectType == 33)
                                 this.game.soundPlayer.play(19, false);
                         }
 
-                        // Level 33 clears laneDone[1] on every phase 0 tick; the odd-mode restart
+                        // Level 33 clears weaponShown[1] on every phase 0 tick; the odd-mode restart
                         // below sets it only on other levels.
-                        if (this.level == 33)
-                            this.laneDone[1] = false;
+                        if (this.effectType == 33)
+                            this.weaponShown[1] = false;
 
                         this.active3 = true;
 
-                        this.cars[player].posX += 5 * direction;
+                        this.unitPos[player].posX += 5 * direction;
                         this.counters2[2] += 5 * direction;
 
                         // Sub-step goes 0, 1, 2, 3 and reaching 3 ends the phase on the same tick,
@@ -3602,16 +3602,16 @@ public class BattleScreen2 {
                                 this.counters2[2] = 20 * direction;
                                 this.counters2[3] = 6;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 20) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 5;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 20) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 5;
                                 break;
 
                             case 2:
                                 this.counters2[2] = 17 * direction;
                                 this.counters2[3] = 8;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 17) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 8;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 17) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 8;
                                 break;
                         }
 
@@ -3632,13 +3632,13 @@ public class BattleScreen2 {
                         switch(this.counters2[1])
                         {
                             case 0:
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 15) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 10;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 15) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 10;
                                 break;
 
                             case 1:
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 8) * direction;
-                                this.cars[player].posY = this.game.getCenter().posX + 9;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 8) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posX + 9;
                                 break;
                         }
 
@@ -3660,55 +3660,55 @@ public class BattleScreen2 {
                         switch(this.counters2[4])
                         {
                             case 0:
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[2] = 7 * direction;
                                 else
                                     this.counters2[2] = 8 * direction;
 
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[3] = 8;
                                 else
                                     this.counters2[3] = -1;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 6) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 7;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 6) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 7;
                                 break;
 
                             case 1:
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[2] = 3 * direction;
                                 else
                                     this.counters2[2] = -17 * direction;
 
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[3] = 8;
                                 else
                                     this.counters2[3] = 10;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() + 3) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 5;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() + 3) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 5;
                                 break;
 
                             case 2:
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[2] = -3 * direction;
                                 else
                                     this.counters2[2] = -19 * direction;
 
                                 // Only level 11 sets slot 3 on frame 2; other levels keep the
                                 // value from frame 1.
-                                if (this.level == 11)
+                                if (this.effectType == 11)
                                     this.counters2[3] = 4;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.carImages[player].getWidth() - 7) * direction;
-                                this.cars[player].posY = this.game.getCenter().posY + 5;
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.unitImages[player].getWidth() - 7) * direction;
+                                this.unitPos[player].posY = this.game.getCenter().posY + 5;
                                 break;
 
                             case 3:
                             case 4:
                             case 5:
                                 this.counters2[2] -= 10 * direction;
-                                this.cars[player].posX -= 10 * direction;
+                                this.unitPos[player].posX -= 10 * direction;
                                 break;
                         }
 
@@ -3719,13 +3719,13 @@ public class BattleScreen2 {
                             && this.counters2[4] <= 30)
                         {
                             this.counters2[2] += 2 * direction;
-                            this.cars[player].posX += 2 * direction;
+                            this.unitPos[player].posX += 2 * direction;
                         }
                         else
                         if (this.counters2[4] > 30)
                         {
                             this.counters2[2] -= 40 * direction;
-                            this.cars[player].posX -= 40 * direction;
+                            this.unitPos[player].posX -= 40 * direction;
                         }
 
                         // Frame 30 is where the slow drift turns into the fast retreat; even modes
@@ -3737,10 +3737,10 @@ public class BattleScreen2 {
                         // when cars[1] is at or right of cars[0]; requiring action == -1 limits it
                         // to one hit per run.
                         if (((this.mode == 1) &&
-                            (this.cars[0].posX <= this.cars[1].posX) &&
+                            (this.unitPos[0].posX <= this.unitPos[1].posX) &&
                             (this.action == -1)) ||
                             ((this.mode == 3) &&
-                            (this.cars[1].posX >= this.cars[0].posX) &&
+                            (this.unitPos[1].posX >= this.unitPos[0].posX) &&
                             (this.action == -1)))
                         {
                             this.action = 6;
@@ -3752,7 +3752,7 @@ public class BattleScreen2 {
                             // cars[1] is moved to gameRect.x + 100 after the hit.
                             if (this.mode == 3)
                                 if ((this.game.unitController.getUnit(this.game.battleScreen.getUnitIndex(1)).type) == 13)
-                                    this.cars[1].posX = this.game.getGameRect().posX + 100;
+                                    this.unitPos[1].posX = this.game.getGameRect().posX + 100;
                         }
 
                         // Counts up to 100, then wraps to 0.
@@ -3762,14 +3762,14 @@ public class BattleScreen2 {
                         // finish when the car's x drops below it, modes 2 and 3 when it rises
                         // above it, and odd modes also need timer2 > 10.
                         if (((this.mode == 0) &&
-                            (this.cars[player].posX < -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction)) ||
+                            (this.unitPos[player].posX < -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction)) ||
                             ((this.mode == 1) &&
-                            (this.cars[player].posX < -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction) &&
+                            (this.unitPos[player].posX < -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction) &&
                             (this.timer2 > 10)) ||
                             ((this.mode == 2) &&
-                            (this.cars[player].posX > -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction)) ||
+                            (this.unitPos[player].posX > -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction)) ||
                             ((this.mode == 3) &&
-                            (this.cars[player].posX > -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction) &&
+                            (this.unitPos[player].posX > -(this.game.getCenter().posX + this.game.getGameRect().posX) * direction) &&
                             (this.timer2 > 10)))
                         {
                             this.advanceRound();
@@ -3782,21 +3782,21 @@ public class BattleScreen2 {
                                 this.active3 = true;
                                 this.active2[0] = true;
 
-                                if (this.level != 33)
-                                    this.laneDone[1] = true;
+                                if (this.effectType != 33)
+                                    this.weaponShown[1] = true;
 
-                                this.cars[player].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
-                                this.cars[player].posY = this.game.getCenter().posY + 5;
-                                this.balls[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                                this.unitPos[player].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                                this.unitPos[player].posY = this.game.getCenter().posY + 5;
+                                this.weaponPos[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
                                 this.counters2[0] = 3;
                                 this.counters2[1] = -1;
 
-                                if (this.level == 3)
+                                if (this.effectType == 3)
                                     this.counters2[2] = (this.game.getGameRect().posX - 7) * direction;
                                 else
                                     this.counters2[2] = (this.game.getGameRect().posX - 19) * direction;
 
-                                if (this.level == 11)
+                                if (this.effectType == 11)
                                     this.counters2[3] = 4;
 
                                 this.counters2[4] = 30;
@@ -3813,7 +3813,7 @@ public class BattleScreen2 {
                 }
 
                 // Level 33 keeps slot 5 cycling 0-3 on every active tick.
-                if ((this.level == 33) && (this.active2[0]))
+                if ((this.effectType == 33) && (this.active2[0]))
                     this.counters2[5] = (this.counters2[5] < 3) ? (this.counters2[5] + 1) : 0;
             }
             else
@@ -3821,11 +3821,11 @@ public class BattleScreen2 {
 
             // Ball sits 11 px behind the car along direction and 10 px below it.
             if (mode < 2)
-                balls[1].posX = cars[0].posX - 11 * direction;
+                weaponPos[1].posX = unitPos[0].posX - 11 * direction;
             else
-                balls[1].posX = cars[1].posX - 11 * direction;
+                weaponPos[1].posX = unitPos[1].posX - 11 * direction;
 
-            this.balls[1].posY = this.cars[player].posY + 10;
+            this.weaponPos[1].posY = this.unitPos[player].posY + 10;
         }
     }
 
@@ -3845,14 +3845,14 @@ public class BattleScreen2 {
         switch (scenario)
         {
             case 1:
-                 if (level == 3)
+                 if (effectType == 3)
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 16 * direction, this.game.getCenter().posY + baseY - 17, this.sprites[9], 100, direction, 17);
                  else
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 18 * direction, this.game.getCenter().posY + baseY - 17, this.sprites[9], 100, direction, 17);
             break;
 
             case 2:
-                 if (level == 3)
+                 if (effectType == 3)
                  {
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 46 * direction, this.game.getCenter().posY + baseY - 33, this.sprites[10], 100, direction, 17);
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 46 * direction, this.game.getCenter().posY + baseY + 3 , this.sprites[11], 100, direction, 17);
@@ -3862,7 +3862,7 @@ public class BattleScreen2 {
             break;
 
             case 3:
-                 if (level == 3)
+                 if (effectType == 3)
                  {
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 27 * direction, this.game.getCenter().posY + baseY - 20, this.sprites[9] , 100, direction, 17);
                      GraphicsUtil.drawImageAt(this.game.getCenter().posX + baseX + 69 * direction, this.game.getCenter().posY + baseY - 44, this.sprites[12], 100, direction, 17);
@@ -3931,23 +3931,23 @@ public class BattleScreen2 {
                 case 0:
                     // Slot 1 runs 0-4 in phase 0, picking sprites 3-7; in phase 1 it runs 0-2 and
                     // picks sprites 9-11.
-                    GraphicsUtil.drawImageAt(this.balls[1].posX - 33 * direction, this.balls[1].posY - 1, this.sprites[3 + this.counters2[1]], 100, 1, 3);
+                    GraphicsUtil.drawImageAt(this.weaponPos[1].posX - 33 * direction, this.weaponPos[1].posY - 1, this.sprites[3 + this.counters2[1]], 100, 1, 3);
                     break;
 
                 case 1:
-                    GraphicsUtil.drawImageAt(this.balls[1].posX - 29 * direction, this.balls[1].posY - 1, this.sprites[9 + this.counters2[1]], 100, 1, 3);
-                    GraphicsUtil.drawImageTransformed(this.balls[1].posX - 60 * direction, this.balls[1].posY - 1, 55, 18, this.sprites[0], 66, 0, 100, 1, 3);
+                    GraphicsUtil.drawImageAt(this.weaponPos[1].posX - 29 * direction, this.weaponPos[1].posY - 1, this.sprites[9 + this.counters2[1]], 100, 1, 3);
+                    GraphicsUtil.drawImageTransformed(this.weaponPos[1].posX - 60 * direction, this.weaponPos[1].posY - 1, 55, 18, this.sprites[0], 66, 0, 100, 1, 3);
                     // The trail is one 55 px slice of sprites[0] plus counters2[3] repeated 10 px
                     // slices further back, so its length follows the segment count set in the step
                     // below.
                     for (int i = 0; i < counters2[3]; i++)
-                        GraphicsUtil.drawImageTransformed(this.balls[1].posX + (-92 - i * 10) * direction, this.balls[1].posY - 1, 10, 18, this.sprites[0], 55, 0, 100, 1, 3);
+                        GraphicsUtil.drawImageTransformed(this.weaponPos[1].posX + (-92 - i * 10) * direction, this.weaponPos[1].posY - 1, 10, 18, this.sprites[0], 55, 0, 100, 1, 3);
                     break;
 
                 case 2:
-                    GraphicsUtil.drawImageTransformed(this.balls[1].posX - 40 * direction, this.balls[1].posY - 1, 14, 6, this.sprites[2], 26, 0, 100, 1, 3);
+                    GraphicsUtil.drawImageTransformed(this.weaponPos[1].posX - 40 * direction, this.weaponPos[1].posY - 1, 14, 6, this.sprites[2], 26, 0, 100, 1, 3);
                     for (int i = 0; i < counters2[3]; i++)
-                        GraphicsUtil.drawImageTransformed(this.balls[1].posX + (-53 - i * 12) * direction, this.balls[1].posY - 1, 12, 6, this.sprites[2], 14, 0, 100, 1, 3);
+                        GraphicsUtil.drawImageTransformed(this.weaponPos[1].posX + (-53 - i * 12) * direction, this.weaponPos[1].posY - 1, 12, 6, this.sprites[2], 14, 0, 100, 1, 3);
                     break;
             }
         }
@@ -3967,20 +3967,20 @@ public class BattleScreen2 {
 
                     // The ball x is the moving car's x multiplied by direction, its y 10 px below
                     // the car; mode / 2 picks the same car as player in updateCars.
-                    this.balls[1].posX = this.cars[mode / 2].posX * direction;
-                    this.balls[1].posY = this.cars[mode / 2].posY + 10;
+                    this.weaponPos[1].posX = this.unitPos[mode / 2].posX * direction;
+                    this.weaponPos[1].posY = this.unitPos[mode / 2].posY + 10;
 
                     // Tick parity moves cars[0] up or down 1 px in turn, so it bobs without
                     // drifting.
                     if ((this.counters2[2] & 1) == 1)
                     {
-                        this.balls[1].posY--;
-                        this.cars[0].posY--;
+                        this.weaponPos[1].posY--;
+                        this.unitPos[0].posY--;
                     }
                     else
                     {
-                        this.balls[1].posY++;
-                        this.cars[0].posY++;
+                        this.weaponPos[1].posY++;
+                        this.unitPos[0].posY++;
                     }
 
                     this.counters2[1] = (this.counters2[1] < 4 ? (this.counters2[1] + 1) : 0);
@@ -3992,7 +3992,7 @@ public class BattleScreen2 {
                     {
                         this.counters2[0] = 1;
                         this.counters2[2] = this.counters2[1] = 0;
-                        this.counters2[3] = (this.balls[1].posX - 79) / 10 + 2;
+                        this.counters2[3] = (this.weaponPos[1].posX - 79) / 10 + 2;
                     }
                     break;
 
@@ -4008,20 +4008,20 @@ public class BattleScreen2 {
                     }
 
                     // This step is +3 px whatever the direction.
-                    this.cars[0].posX += 3;
-                    this.balls[1].posX += 3;
+                    this.unitPos[0].posX += 3;
+                    this.weaponPos[1].posX += 3;
 
                     if ((this.counters2[2] & 1) == 1)
-                        this.balls[1].posY--;
+                        this.weaponPos[1].posY--;
                     else
-                        this.balls[1].posY++;
+                        this.weaponPos[1].posY++;
 
                     // The frame advances only on even ticks; from slot 2 = 0 it reaches 2 on the
                     // third tick, which ends phase 1.
                     if ((this.counters2[2] & 1) == 0)
                         this.counters2[1] = (this.counters2[1] < 2 ? (this.counters2[1] + 1) : 0);
 
-                    this.counters2[3] = (this.balls[1].posX - 79) / 10 + 2;
+                    this.counters2[3] = (this.weaponPos[1].posX - 79) / 10 + 2;
                     this.counters2[2] = (this.counters2[2] < 100 ? (this.counters2[2] + 1) : 0);
 
                     if (this.counters2[1] >= 2)
@@ -4030,12 +4030,12 @@ public class BattleScreen2 {
                         this.counters2[2] = this.counters2[1] = 0;
                         // Phase 2 switches to 12 px slices counted from x 40: ball x 100 gives
                         // (100 - 40) / 12 + 2 = 7.
-                        this.counters2[3] = (this.balls[1].posX - 40) / 12 + 2;
+                        this.counters2[3] = (this.weaponPos[1].posX - 40) / 12 + 2;
                     }
                     break;
 
                 case 2:
-                    this.counters2[3] = (this.balls[1].posX - 40) / 12 + 2;
+                    this.counters2[3] = (this.weaponPos[1].posX - 40) / 12 + 2;
                     this.counters2[2] = (this.counters2[2] < 100 ? (this.counters2[2] + 1) : 0);
 
                     // Slot 2 goes 1..5, so phase 2 lasts five ticks.
@@ -4059,8 +4059,8 @@ public class BattleScreen2 {
                         // the next run can register a hit.
                         if ((this.mode % 2) == 1)
                         {
-                            this.cars[0].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
-                            this.balls[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                            this.unitPos[0].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                            this.weaponPos[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
 
                             this.action = -1;
                         }
@@ -4111,17 +4111,17 @@ public class BattleScreen2 {
             switch (this.counters2[0])
             {
                 case 0:
-                    GraphicsUtil.drawImageAt(this.balls[1].posX - 27 * direction + patch.posX, this.balls[1].posY - 2 - patch.posY, this.sprites[3 + this.counters2[1]], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(this.weaponPos[1].posX - 27 * direction + patch.posX, this.weaponPos[1].posY - 2 - patch.posY, this.sprites[3 + this.counters2[1]], 100, direction, 3);
                     break;
 
                 case 1:
-                    GraphicsUtil.drawImageAt(this.balls[1].posX - 68 * direction + patch.posX, this.balls[1].posY - 2 - patch.posY, this.sprites[0], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(this.weaponPos[1].posX - 68 * direction + patch.posX, this.weaponPos[1].posY - 2 - patch.posY, this.sprites[0], 100, direction, 3);
                     break;
 
                 case 2:
                     // Phase 2 draws at the projectile x, not at the ball, alternating sprites 1
                     // and 2 as slot 1 toggles.
-                    GraphicsUtil.drawImageAt(this.counters2[3] - 68 * direction + patch.posX, this.balls[1].posY - 2 - patch.posY, this.sprites[1 + this.counters2[1]], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(this.counters2[3] - 68 * direction + patch.posX, this.weaponPos[1].posY - 2 - patch.posY, this.sprites[1 + this.counters2[1]], 100, direction, 3);
                     break;
             }
         }
@@ -4137,13 +4137,13 @@ public class BattleScreen2 {
                     if (((this.mode % 2) == 0) && (this.counters2[2] == 0))
                         this.spendResource();
 
-                    this.cars[localPlayer].posX += 1 * direction;
-                    this.balls[1].posX += 1 * direction;
+                    this.unitPos[localPlayer].posX += 1 * direction;
+                    this.weaponPos[1].posX += 1 * direction;
 
                     if ((this.counters2[2] & 1) == 1)
-                        this.balls[1].posY--;
+                        this.weaponPos[1].posY--;
                     else
-                        this.balls[1].posY++;
+                        this.weaponPos[1].posY++;
 
                     this.counters2[1] = (this.counters2[1] < 5) ? (this.counters2[1] + 1) : 0;
                     this.counters2[2] = (this.counters2[2] < 100) ? (this.counters2[2] + 1) : 0;
@@ -4158,22 +4158,22 @@ public class BattleScreen2 {
                     if ((this.mode % 2) == 0)
                         this.game.soundPlayer.play(15, false);
 
-                    this.cars[localPlayer].posX += 30 * direction;
-                    this.balls[1].posX += 30 * direction;
+                    this.unitPos[localPlayer].posX += 30 * direction;
+                    this.weaponPos[1].posX += 30 * direction;
 
                     this.counters2[0]++;
                     this.counters2[2] = this.counters2[1] = 0;
                     // Projectile starts 30 px behind the ball along direction, and slots 1 and 2
                     // are cleared for phase 2.
-                    this.counters2[3] = this.balls[1].posX - 30 * direction;
+                    this.counters2[3] = this.weaponPos[1].posX - 30 * direction;
                     break;
 
                 case 2:
                     // The sprite is drawn 68 px behind counters2[3], so the hit test uses that
                     // point: mode 1 hits when it is left of cars[1], mode 3 when it is right of
                     // cars[0], once per run while action is -1.
-                    if (((this.mode == 1) && (this.counters2[3] - 68 * direction) < this.cars[1].posX && (this.action == -1)) ||
-                            ((this.mode == 3) && (this.counters2[3] - 68 * direction) > this.cars[0].posX && (this.action == -1)))
+                    if (((this.mode == 1) && (this.counters2[3] - 68 * direction) < this.unitPos[1].posX && (this.action == -1)) ||
+                            ((this.mode == 3) && (this.counters2[3] - 68 * direction) > this.unitPos[0].posX && (this.action == -1)))
                     {
                         this.action = 6;
                         this.timer2 = 0;
@@ -4200,8 +4200,8 @@ public class BattleScreen2 {
                         // next run.
                         if ((this.mode % 2) == 1)
                         {
-                            this.cars[localPlayer].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
-                            this.balls[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                            this.unitPos[localPlayer].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                            this.weaponPos[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
 
                             this.action = -1;
                         }
@@ -4250,8 +4250,8 @@ public class BattleScreen2 {
                 // The first marker always starts in even modes; in odd modes only while its x is
                 // still on the far side of the opponent car.
                 if (((this.mode % 2) == 0)
-                    || ((this.mode == 1) && (this.counters2[8] > cars[1].posX))
-                    || ((this.mode == 3) && (this.counters2[8] < cars[0].posX)))
+                    || ((this.mode == 1) && (this.counters2[8] > unitPos[1].posX))
+                    || ((this.mode == 3) && (this.counters2[8] < unitPos[0].posX)))
                     this.active2[1] = true;
 
                 for (int i = 0; i < 7; i++)
@@ -4263,8 +4263,8 @@ public class BattleScreen2 {
                     // Odd modes also require the next marker's x (slot i + 9) to be short of the
                     // opponent car, so a marker already past it isn't relaunched.
                     if ((((this.mode % 2) == 0) && (counters2[i] > limit) && !this.active2[i + 2])
-                        || ((this.mode == 1) && (counters2[i] > limit) && !this.active2[i + 2] && (this.counters2[i + 9] > this.cars[1].posX))
-                        || ((this.mode == 3) && (counters2[i] > limit) && !this.active2[i + 2] && (this.counters2[i + 9] < this.cars[0].posX)))
+                        || ((this.mode == 1) && (counters2[i] > limit) && !this.active2[i + 2] && (this.counters2[i + 9] > this.unitPos[1].posX))
+                        || ((this.mode == 3) && (counters2[i] > limit) && !this.active2[i + 2] && (this.counters2[i + 9] < this.unitPos[0].posX)))
                     this.active2[i + 2] = true;
                 }
 
@@ -4291,13 +4291,13 @@ public class BattleScreen2 {
                             {
                                 if ((this.counters2[i] & 1) == 1)
                                 {
-                                    this.balls[1].posX -= 2 * direction;
-                                    this.cars[0].posX += 1 * direction;
+                                    this.weaponPos[1].posX -= 2 * direction;
+                                    this.unitPos[0].posX += 1 * direction;
                                 }
                                 else
                                 {
-                                    this.balls[1].posX += 2 * direction;
-                                    this.cars[0].posX -= 1 * direction;
+                                    this.weaponPos[1].posX += 2 * direction;
+                                    this.unitPos[0].posX -= 1 * direction;
                                 }
                             }
 
@@ -4315,8 +4315,8 @@ public class BattleScreen2 {
                                     this.advanceRound();
 
                                     /*Reset position*/
-                                    this.cars[localPlayer].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
-                                    this.balls[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                                    this.unitPos[localPlayer].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
+                                    this.weaponPos[1].posX = this.game.getCenter().posX + (this.game.getGameRect().posX * direction);
 
                                     // All marker x slots return to the start x. timer2 = -1 is the
                                     // value the odd-mode branch waits for before computing damage.
@@ -4335,8 +4335,8 @@ public class BattleScreen2 {
                         // or past the opponent car even if switched off, so markers that arrived
                         // continue on.
                         if (this.active2[i + 1]
-                            || ((this.mode == 1) && !this.active2[i + 1] && (this.counters2[i + 8] <= this.cars[1].posX))
-                            || ((this.mode == 3) && !this.active2[i + 1] && (this.counters2[i + 8] >= this.cars[0].posX)))
+                            || ((this.mode == 1) && !this.active2[i + 1] && (this.counters2[i + 8] <= this.unitPos[1].posX))
+                            || ((this.mode == 3) && !this.active2[i + 1] && (this.counters2[i + 8] >= this.unitPos[0].posX)))
                         {
                             this.counters2[i]++;
 
@@ -4344,8 +4344,8 @@ public class BattleScreen2 {
                             {
                                 this.counters2[8 + i] -= 35 * direction;
 
-                                if (((this.mode == 1) && (this.counters2[i + 8] <= this.cars[1].posX))
-                                    || ((this.mode == 3) && (this.counters2[i + 8] >= this.cars[0].posX)))
+                                if (((this.mode == 1) && (this.counters2[i + 8] <= this.unitPos[1].posX))
+                                    || ((this.mode == 3) && (this.counters2[i + 8] >= this.unitPos[0].posX)))
                                     if (this.active2[i + 1])
                                     {
                                         // A marker that reaches the car stays in flight only while
@@ -4369,8 +4369,8 @@ public class BattleScreen2 {
 
                                 // The odd-mode volley ends once the last marker is past the car
                                 // and timer2 > 10; unlike even modes, no positions are reset here.
-                                if (((this.mode == 1) && (this.counters2[15] < this.cars[1].posX))
-                                    || ((this.mode == 3) && (this.counters2[15] > this.cars[0].posX)))
+                                if (((this.mode == 1) && (this.counters2[15] < this.unitPos[1].posX))
+                                    || ((this.mode == 3) && (this.counters2[15] > this.unitPos[0].posX)))
                                     if (this.timer2 > 10)
                                         this.advanceRound();
                             }
@@ -4450,28 +4450,28 @@ public class BattleScreen2 {
 
             // This trailing sprite falls back 30 pixels per frame from an 80-pixel start: at
             // counter 2 it sits 140 pixels behind the car, measured along direction.
-            GraphicsUtil.drawImageAt(cars[side].posX - point.posX + (-80 - counters2[0] * 30) * direction, game.getCenter().posY - point.posY, sprites[6], 100, direction, 3);
+            GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX + (-80 - counters2[0] * 30) * direction, game.getCenter().posY - point.posY, sprites[6], 100, direction, 3);
 
             // Frames 0 to 5 draw sprites[0] to sprites[5] at hand-set offsets; later frames draw
             // only the trailing sprite.
             switch (counters2[0]) {
                 case 0:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX - 60 * direction, game.getCenter().posY - point.posY, sprites[0], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX - 60 * direction, game.getCenter().posY - point.posY, sprites[0], 100, direction, 3);
                     break;
                 case 1:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX - 65 * direction, game.getCenter().posY - point.posY, sprites[1], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX - 65 * direction, game.getCenter().posY - point.posY, sprites[1], 100, direction, 3);
                     break;
                 case 2:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX - 60 * direction, game.getCenter().posY - point.posY, sprites[2], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX - 60 * direction, game.getCenter().posY - point.posY, sprites[2], 100, direction, 3);
                     break;
                 case 3:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX - 52 * direction, game.getCenter().posY - point.posY, sprites[3], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX - 52 * direction, game.getCenter().posY - point.posY, sprites[3], 100, direction, 3);
                     break;
                 case 4:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX - 25 * direction, game.getCenter().posY - point.posY, sprites[4], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX - 25 * direction, game.getCenter().posY - point.posY, sprites[4], 100, direction, 3);
                     break;
                 case 5:
-                    GraphicsUtil.drawImageAt(cars[side].posX - point.posX + 5 * direction, game.getCenter().posY - point.posY, sprites[5], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[side].posX - point.posX + 5 * direction, game.getCenter().posY - point.posY, sprites[5], 100, direction, 3);
                     break;
                 default:
                     break;
@@ -4492,28 +4492,28 @@ public class BattleScreen2 {
             // counter advances.
             switch (counters2[0]) {
                 case 0:
-                    cars[side].posX += 5 * direction;
-                    balls[0].posX += 3;
+                    unitPos[side].posX += 5 * direction;
+                    weaponPos[0].posX += 3;
                     break;
                 case 1:
-                    balls[side].posX += 5 * direction;
+                    weaponPos[side].posX += 5 * direction;
                     break;
                 case 2:
-                    cars[side].posX += 2 * direction;
-                    balls[0].posX += 2;
+                    unitPos[side].posX += 2 * direction;
+                    weaponPos[0].posX += 2;
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    cars[side].posX -= 2 * direction;
-                    balls[0].posX -= 3;
+                    unitPos[side].posX -= 2 * direction;
+                    weaponPos[0].posX -= 3;
                     break;
             }
 
             // A hit lands when the trailing sprite crosses the opposing car: past cars[1] going
             // one way in mode 1, past cars[0] the other way in mode 3. action == -1 makes it fire
             // once, because action becomes 6.
-            if ((mode == 1 && cars[side].posX + (-80 - counters2[0] * 30) * direction < cars[1].posX && action == -1) || (mode == 3 && cars[side].posX + (-80 - counters2[0] * 30) * direction > cars[0].posX && action == -1)) {
+            if ((mode == 1 && unitPos[side].posX + (-80 - counters2[0] * 30) * direction < unitPos[1].posX && action == -1) || (mode == 3 && unitPos[side].posX + (-80 - counters2[0] * 30) * direction > unitPos[0].posX && action == -1)) {
                 action = 6;
                 timer2 = 0;
                 computeDamage();
@@ -4526,13 +4526,13 @@ public class BattleScreen2 {
             // The exit test waits past frame 20 for the trailing sprite to leave the field. For
             // example, with direction 1, car x 100 and counter 21, the sprite is at 100 − 710 =
             // −610, which is compared with −(centre x + rect x).
-            if (counters2[0] > 20 && ((mode < 2 && cars[side].posX + (-80 - counters2[0] * 30) * direction < -(game.getCenter().posX + game.getGameRect().posX) * direction) || (mode >= 2 && cars[side].posX + (-80 - counters2[0] * 30) * direction > -(game.getCenter().posX + game.getGameRect().posX) * direction))) {
+            if (counters2[0] > 20 && ((mode < 2 && unitPos[side].posX + (-80 - counters2[0] * 30) * direction < -(game.getCenter().posX + game.getGameRect().posX) * direction) || (mode >= 2 && unitPos[side].posX + (-80 - counters2[0] * 30) * direction > -(game.getCenter().posX + game.getGameRect().posX) * direction))) {
                 advanceRound();
                 // Odd modes put the car and ball back at the field edge and clear action, so the
                 // next attack can land a hit again.
                 if (mode % 2 == 1) {
-                    cars[side].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                    balls[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                    unitPos[side].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                    weaponPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                     action = -1;
                 }
             }
@@ -4551,7 +4551,7 @@ public class BattleScreen2 {
         drawStateEffects(1);
 
         // Level 35 runs only lane 0; every other level runs two lanes.
-        if (level == 35) laneCount = 1;
+        if (effectType == 35) laneCount = 1;
         else laneCount = 2;
 
         if (active2[0]) {
@@ -4564,9 +4564,9 @@ public class BattleScreen2 {
                             // y offset from counters2[6 + lane]. Odd modes anchor at the rectangle
                             // edge, with lane 0 drawn 3 pixels above lane 1.
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
+                                if (mode == 0 && effectType == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && effectType == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4580,9 +4580,9 @@ public class BattleScreen2 {
                             break;
                         case 1:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
+                                if (mode == 0 && effectType == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && effectType == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4593,7 +4593,7 @@ public class BattleScreen2 {
                             // On level 24, counters2[16 + lane] picks between a sprites[9] look,
                             // whose tail segments are a fixed 20 pixels apart, and the sprites[7]
                             // look used on every other level.
-                            if (level == 24) {
+                            if (effectType == 24) {
                                 switch (counters2[16 + lane]) {
                                     case 0:
                                         GraphicsUtil.drawImageTransformed(point.posX - 25 * direction + counters2[8 + lane] * direction, point.posY, 49, 18, sprites[9], 72, 0, 100, direction, 3);
@@ -4620,9 +4620,9 @@ public class BattleScreen2 {
                             break;
                         case 2:
                             if (mode % 2 == 0) {
-                                if (mode == 0 && level == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
+                                if (mode == 0 && effectType == 35 && (game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 2 || game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type == 5))
                                     point.posX = game.getCenter().posX + 15;
-                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && level == 35)
+                                else if (mode == 2 && game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 20 && effectType == 35)
                                     point.posX = game.getCenter().posX - 15;
                                 else point.posX = game.getCenter().posX;
                                 point.posY = game.getCenter().posY + counters2[6 + lane];
@@ -4652,7 +4652,7 @@ public class BattleScreen2 {
         if (mode < 2) side = 0;
         else side = 1;
 
-        if (level == 35) laneCount = 1;
+        if (effectType == 35) laneCount = 1;
         else laneCount = 2;
 
         if (active2[0]) {
@@ -4667,30 +4667,30 @@ public class BattleScreen2 {
                             // very start of lane 0.
                             if (mode % 2 == 0 && counters2[0] == 0 && counters2[2] == 0) spendResource();
 
-                            if (level == 25 || level == 26) {
+                            if (effectType == 25 || effectType == 26) {
                                 // Levels 25 and 26 bob the car one pixel up on odd frames and one
                                 // down on even frames.
                                 if ((counters2[2 + lane] & 1) == 1) {
-                                    cars[side].posY++;
+                                    unitPos[side].posY++;
                                 } else {
-                                    cars[side].posY--;
+                                    unitPos[side].posY--;
                                 }
                             }
 
                             // Frame 0 loads the layout for this level, and every level starts with
                             // a spacing of 36.
                             if (counters2[2 + lane] == 0) {
-                                if (level == 25) {
+                                if (effectType == 25) {
                                     counters2[4 + lane] = (lane == 0 ? 28 : 44);
                                     counters2[6 + lane] = (lane == 0 ? -26 : -23);
                                     counters2[8 + lane] = (lane == 0 ? 21 : 45);
                                     counters2[10 + lane] = (lane == 0 ? -4 : 20);
-                                } else if (level == 26) {
+                                } else if (effectType == 26) {
                                     counters2[4 + lane] = (lane == 0 ? 0 : 17);
                                     counters2[6 + lane] = (lane == 0 ? 4 : 9);
                                     counters2[8 + lane] = (lane == 0 ? -9 : 13);
                                     counters2[10 + lane] = (lane == 0 ? -34 : -12);
-                                } else if (level == 35) {
+                                } else if (effectType == 35) {
                                     counters2[4 + lane] = (lane == 0 ? 3 : 32);
                                     counters2[6 + lane] = (lane == 0 ? 10 : 13);
                                     counters2[8 + lane] = (lane == 0 ? 1 : 28);
@@ -4711,7 +4711,7 @@ public class BattleScreen2 {
                                 // very next update.
                                 counters2[lane]++;
                                 counters2[2 + lane] = 0;
-                                if (level == 24) counters2[12 + lane] = 23;
+                                if (effectType == 24) counters2[12 + lane] = 23;
                             }
                             break;
 
@@ -4719,16 +4719,16 @@ public class BattleScreen2 {
                             // Even modes start a timer on the push frame: timer 33 on level 25,
                             // timer 23 on every other level.
                             if (mode % 2 == 0 && counters2[2 + lane] == 1) {
-                                if (level == 25) game.soundPlayer.play(33, false);
+                                if (effectType == 25) game.soundPlayer.play(33, false);
                                 else game.soundPlayer.play(23, false);
                             }
 
                             // On frame 1 the whole group moves 2 pixels forward, and both of the
                             // lane's drawing offsets keep pace with it.
                             if (counters2[2 + lane] == 1) {
-                                balls[0].posX += 2 * direction;
-                                balls[1].posX += 2 * direction;
-                                cars[side].posX += 2 * direction;
+                                weaponPos[0].posX += 2 * direction;
+                                weaponPos[1].posX += 2 * direction;
+                                unitPos[side].posX += 2 * direction;
                                 counters2[8 + lane] += 2;
                                 counters2[10 + lane] += 2;
 
@@ -4738,7 +4738,7 @@ public class BattleScreen2 {
                                 if (mode % 2 == 1) {
                                     if (!game.battleScreen.isMissed()) {
                                         int other = (side + 1) % 2;
-                                        cars[other].posX -= 5 * direction;
+                                        unitPos[other].posX -= 5 * direction;
                                     }
                                     if (lane == laneCount - 1 && action == -1) {
                                         action = 6;
@@ -4750,7 +4750,7 @@ public class BattleScreen2 {
                                 // Despite the toggle form, the value rises from 0 to 1 and then
                                 // stays at 1, so level 24 switches to the sprites[7] look after
                                 // the first phase 1.
-                                if (level == 24) counters2[16 + lane] = (counters2[16 + lane] < 1 ? counters2[16 + lane] + 1 : 1);
+                                if (effectType == 24) counters2[16 + lane] = (counters2[16 + lane] < 1 ? counters2[16 + lane] + 1 : 1);
                             } else if (counters2[2 + lane] >= 6) {
                                 counters2[lane]++;
                                 counters2[2 + lane] = 0;
@@ -4764,8 +4764,8 @@ public class BattleScreen2 {
                             if (counters2[2 + lane] == 1) {
                                 // Pulls back by the same 2 pixels the push moved, but this moves
                                 // the lane's own ball, not both balls.
-                                balls[lane].posX -= 2 * direction;
-                                cars[side].posX -= 2 * direction;
+                                weaponPos[lane].posX -= 2 * direction;
+                                unitPos[side].posX -= 2 * direction;
                                 counters2[8 + lane] -= 2;
                                 counters2[10 + lane] -= 2;
                             } else if (counters2[2 + lane] >= 4) {
@@ -4780,9 +4780,9 @@ public class BattleScreen2 {
                             if (mode % 2 == 0 || (mode % 2 == 1 && timer2 > 10)) {
                                 advanceRound();
                                 if (mode % 2 == 1) {
-                                    cars[side].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                                    balls[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                                    balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                                    unitPos[side].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                                    weaponPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                                    weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                                     action = -1;
                                 }
                                 // Returning here skips the remaining lane for this call, since the
@@ -4813,8 +4813,8 @@ public class BattleScreen2 {
             // While no animation is running, level 35 and most other levels defer to
             // updateWeaponState. Level 25 instead restarts the animation whenever the game is not
             // paused.
-            if (level == 35) updateWeaponState(1);
-            else if (level != 25) updateWeaponState(2);
+            if (effectType == 35) updateWeaponState(1);
+            else if (effectType != 25) updateWeaponState(2);
             else active2[0] = !paused;
         }
     }
@@ -4887,7 +4887,7 @@ public class BattleScreen2 {
         if (!paused) {
             // The car is drawn at its stored x plus the accumulated offset, at the center's y,
             // using the current frame.
-            GraphicsUtil.drawImageAt(cars[carIndex].posX + counters2[2],
+            GraphicsUtil.drawImageAt(unitPos[carIndex].posX + counters2[2],
                     game.getCenter().posY + 3, sprites[counters2[0]], 100, direction, 3);
         }
         drawDamageNumber();
@@ -4908,16 +4908,16 @@ public class BattleScreen2 {
                 // -2,+2,-2,+2,-2,+2, so y ends where it started.
                 if (counters2[1] >= 20 && counters2[1] <= 25) {
                     if ((counters2[1] & 1) == 1)
-                        cars[carIndex].posY += 2;
+                        unitPos[carIndex].posY += 2;
                     else
-                        cars[carIndex].posY -= 2;
+                        unitPos[carIndex].posY -= 2;
                 }
             }
             // Mode 1 hits when cars[0] plus its offset passes left of cars[1]; mode 3 hits when
             // cars[1] plus its offset passes right of cars[0]. The action == -1 guard fires
             // computeDamage once.
-            if (((mode == 1) && (cars[0].posX + counters2[2] < cars[1].posX))
-                    || ((mode == 3) && (cars[1].posX + counters2[2] > cars[0].posX))) {
+            if (((mode == 1) && (unitPos[0].posX + counters2[2] < unitPos[1].posX))
+                    || ((mode == 3) && (unitPos[1].posX + counters2[2] > unitPos[0].posX))) {
                 if (action == -1) {
                     action = 6;
                     timer2 = 0;
@@ -4939,14 +4939,14 @@ public class BattleScreen2 {
                 // The off-screen test compares against -getGameRect().posX * direction. With posX
                 // 240 and direction 1, mode 0 finishes once cars[0].posX + counters2[2] is below
                 // -240.
-                if (((mode < 2) && (cars[carIndex].posX + counters2[2] < -game.getGameRect().posX * direction))
-                        || ((mode >= 2) && (cars[carIndex].posX + counters2[2] > -game.getGameRect().posX * direction))) {
+                if (((mode < 2) && (unitPos[carIndex].posX + counters2[2] < -game.getGameRect().posX * direction))
+                        || ((mode >= 2) && (unitPos[carIndex].posX + counters2[2] > -game.getGameRect().posX * direction))) {
                     advanceRound();
                     if (mode % 2 == 1) {
                         // Odd modes put the car and balls[1] back at center + posX * direction and
                         // clear action, so the next round can hit again.
-                        cars[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                        balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                        unitPos[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                        weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                         action = -1;
                     }
                 }
@@ -5064,7 +5064,7 @@ public class BattleScreen2 {
                     // phase 1.
                     counters2[2] = counters2[2] < 100 ? counters2[2] + 1 : 0;
                     if (counters2[2] == 7) {
-                        cars[0].posX += 5;
+                        unitPos[0].posX += 5;
                         counters2[0]++;
                         counters2[2] = counters2[1] = 0;
                     }
@@ -5106,7 +5106,7 @@ public class BattleScreen2 {
                             // On steps 3..11 counters2[7] alternates between -2 and -4, or between
                             // -6 and -8 on level 14, so the piece sprites flicker between two
                             // frames.
-                            if (level == 14)
+                            if (effectType == 14)
                                 counters2[7] = -6;
                             else
                                 counters2[7] = -2;
@@ -5115,7 +5115,7 @@ public class BattleScreen2 {
                         case 6:
                         case 8:
                         case 10:
-                            if (level == 14)
+                            if (effectType == 14)
                                 counters2[7] = -8;
                             else
                                 counters2[7] = -4;
@@ -5124,11 +5124,11 @@ public class BattleScreen2 {
                     // The car creeps 1 px per step on steps 0..11 and backs off 2 px on steps
                     // 12..14. The net move is 12 - 6 = 6 px times direction.
                     if (counters2[2] < 12)
-                        cars[carIndex].posX += 1 * direction;
+                        unitPos[carIndex].posX += 1 * direction;
                     else
-                        cars[carIndex].posX -= 2 * direction;
-                    cars[0].posY = ((counters2[2] & 1) == 1) ? cars[0].posY + 1
-                            : cars[0].posY - 1;
+                        unitPos[carIndex].posX -= 2 * direction;
+                    unitPos[0].posY = ((counters2[2] & 1) == 1) ? unitPos[0].posY + 1
+                            : unitPos[0].posY - 1;
                     // Odd modes register the hit on step 3 of phase 1.
                     if ((mode % 2 == 1) && (counters2[2] == 3)) {
                         if (action == -1) {
@@ -5153,8 +5153,8 @@ public class BattleScreen2 {
                     if (counters2[2] == 10) {
                         advanceRound();
                         if (mode % 2 == 1) {
-                            cars[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                            balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            unitPos[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                             action = -1;
                         }
                     }
@@ -5354,7 +5354,7 @@ public class BattleScreen2 {
             if (counters2[1] == 20) {
                 advanceRound();
                 if (mode % 2 == 1) {
-                    cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                    unitPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                     counters2[0] = 12;
                     // In odd modes counters2[2] receives an absolute x (center + posX *
                     // direction), and every intro sprite is then drawn shifted by that amount.
@@ -5451,9 +5451,9 @@ public class BattleScreen2 {
                             computeDamage();
                         }
                     }
-                    cars[carIndex].posX += 1 * direction;
-                    cars[0].posY = ((counters2[2] & 1) == 1) ? cars[0].posY + 1
-                            : cars[0].posY - 1;
+                    unitPos[carIndex].posX += 1 * direction;
+                    unitPos[0].posY = ((counters2[2] & 1) == 1) ? unitPos[0].posY + 1
+                            : unitPos[0].posY - 1;
                     // counters2[1] toggles 0/1, and counters2[6] is set from it before the toggle.
                     // The next draw therefore shows sprites[5] with offset 0, then sprites[4] with
                     // offset 20, swapping the two layers by 20 px each frame.
@@ -5469,7 +5469,7 @@ public class BattleScreen2 {
                     if (mode % 2 == 0 || ((mode % 2 == 1) && (timer2 > 10))) {
                         advanceRound();
                         if (mode % 2 == 1) {
-                            cars[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                            unitPos[carIndex].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                             counters2[0] = 1;
                             counters2[4] = game.getGameRect().posX / 100 + 1;
                             counters2[5] = (game.getGameRect().posY - 10) / 40 + 1;
@@ -5519,7 +5519,7 @@ public class BattleScreen2 {
             case 0:
                 // counters2[1] cycles 0,1,2,3 during the wind-up, so sprites 0–3 are shown in
                 // turn.
-                GraphicsUtil.drawImageAt(cars[0].posX, cars[0].posY, sprites[counters2[1]], 100, 1, 3);
+                GraphicsUtil.drawImageAt(unitPos[0].posX, unitPos[0].posY, sprites[counters2[1]], 100, 1, 3);
                 break;
             case 1:
                 // Sub-step 0 draws the pair 4/5 and sub-step 1 draws the pair 6/7, further left.
@@ -5527,12 +5527,12 @@ public class BattleScreen2 {
                 switch (counters2[1])
                 {
                 case 0:
-                    GraphicsUtil.drawImageAt(cars[0].posX - 50, cars[0].posY - 25, sprites[4], 100, 1, 0);
-                    GraphicsUtil.drawImageAt(cars[0].posX - 50, cars[0].posY + 4, sprites[5], 100, 1, 0);
+                    GraphicsUtil.drawImageAt(unitPos[0].posX - 50, unitPos[0].posY - 25, sprites[4], 100, 1, 0);
+                    GraphicsUtil.drawImageAt(unitPos[0].posX - 50, unitPos[0].posY + 4, sprites[5], 100, 1, 0);
                     break;
                 case 1:
-                    GraphicsUtil.drawImageAt(cars[0].posX - 100, cars[0].posY - 33, sprites[6], 100, 1, 0);
-                    GraphicsUtil.drawImageAt(cars[0].posX - 100, cars[0].posY + 12, sprites[7], 100, 1, 0);
+                    GraphicsUtil.drawImageAt(unitPos[0].posX - 100, unitPos[0].posY - 33, sprites[6], 100, 1, 0);
+                    GraphicsUtil.drawImageAt(unitPos[0].posX - 100, unitPos[0].posY + 12, sprites[7], 100, 1, 0);
                     break;
                 }
                 break;
@@ -5554,9 +5554,9 @@ public class BattleScreen2 {
                     spendResource();
                     game.soundPlayer.play(19, false);
                 }
-                // laneDone[1] stays false for the whole wind-up and becomes true only on the tick
+                // weaponShown[1] stays false for the whole wind-up and becomes true only on the tick
                 // that starts phase 1.
-                laneDone[1] = false;
+                weaponShown[1] = false;
                 counters2[1] = (counters2[1] < 3) ? counters2[1] + 1 : 0;
                 counters2[2]++;
                 // counters2[2] reaches 1 on the first tick, so the wind-up lasts exactly 11 ticks.
@@ -5565,7 +5565,7 @@ public class BattleScreen2 {
                 {
                     counters2[0]++;
                     counters2[1] = counters2[2] = 0;
-                    laneDone[1] = true;
+                    weaponShown[1] = true;
                 }
                 break;
 
@@ -5576,17 +5576,17 @@ public class BattleScreen2 {
                     // The ball moves 50 pixels left in sub-steps 0, 1 and 2. counters2[1] stops at
                     // 2, so it keeps moving every tick after that; the car is nudged 5 pixels only
                     // on the first tick.
-                    balls[1].posX -= 50;
-                    cars[0].posX += 5;
+                    weaponPos[1].posX -= 50;
+                    unitPos[0].posX += 5;
                     break;
                 case 1:
                 case 2:
-                    balls[1].posX -= 50;
+                    weaponPos[1].posX -= 50;
                     break;
                 }
 
                 // 同時攻撃ステップ分岐
-                if (mode%2 == 1 && balls[1].posX <= cars[1].posX && action == -1)
+                if (mode%2 == 1 && weaponPos[1].posX <= unitPos[1].posX && action == -1)
                 {
                     // Odd modes only: the hit fires on the first tick that the ball is at or left
                     // of cars[1]. Setting action to 6 blocks any repeat in this pass.
@@ -5598,7 +5598,7 @@ public class BattleScreen2 {
                 counters2[1] = (counters2[1] < 2) ? counters2[1] + 1 : 2;
 
                 // Ends once the ball has left the screen
-                if ((mode%2 == 0 || (mode%2 == 1 && timer2 > 10)) && balls[1].posX < -100)
+                if ((mode%2 == 0 || (mode%2 == 1 && timer2 > 10)) && weaponPos[1].posX < -100)
                 {
                     // Odd modes also wait for timer2 > 10 here. If the timer has not run out,
                     // the ball just keeps travelling further off-screen.
@@ -5609,8 +5609,8 @@ public class BattleScreen2 {
                         // Both positions go one game-rect width from the centre on the dir side.
                         // For example, centre 120, width 240 and dir -1 give x = -120. Setting
                         // action to -1 lets the next pass hit again.
-                        cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-                        balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                        unitPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                        weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                         action = -1;
                     }
                 }
@@ -5718,8 +5718,8 @@ public class BattleScreen2 {
                         // While a vehicle's frame is below 2, the car moves down 1 on an odd frame
                         // and up 1 on an even frame. Frame 0 gives -1 and frame 1 gives +1, so a
                         // single vehicle leaves the car where it started.
-                        cars[direction].posY = ((counters2[i] & 0x1) == 1 ?
-                            cars[direction].posY + 1 : cars[direction].posY - 1);
+                        unitPos[direction].posY = ((counters2[i] & 0x1) == 1 ?
+                            unitPos[direction].posY + 1 : unitPos[direction].posY - 1);
                     }
 
                     // アニメーション
@@ -5731,8 +5731,8 @@ public class BattleScreen2 {
             }
 
             // 同時攻撃ステップ分岐
-            if (mode == 1 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] < cars[1].posX
-                    && action == -1 || mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] > cars[0].posX && action == -1)
+            if (mode == 1 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[4] < unitPos[1].posX
+                    && action == -1 || mode == 3 && game.getCenter().posX + offsetTable[0][17] * direction + counters2[7] > unitPos[0].posX && action == -1)
             {
                 // Because && binds tighter than ||, each mode keeps its own action == -1
                 // test. Mode 1 hits when vehicle 0's last sprite (offsetTable column 17 plus
@@ -5764,7 +5764,7 @@ public class BattleScreen2 {
                     counters2[0] = counters2[1] = counters2[2] = counters2[3] = 5;
                     counters2[4] = counters2[5] = counters2[6] = counters2[7] =
                         game.getCenter().posX + (game.getGameRect().posX + 100) * direction;
-                    cars[direction].posX = game.getCenter().posX + (game.getGameRect().posX + 100) * direction;
+                    unitPos[direction].posX = game.getCenter().posX + (game.getGameRect().posX + 100) * direction;
 
                     action = -1;
                 }
@@ -5931,14 +5931,14 @@ public class BattleScreen2 {
         drawUnits();
         drawStateEffects(0);
 
-        drawWeaponAt(laneDone[0], counts2[0], balls[0].posX, balls[0].posY);
-        drawWeaponAt(laneDone[1], counts2[1], balls[1].posX, balls[1].posY);
+        drawWeaponAt(weaponShown[0], counts2[0], weaponPos[0].posX, weaponPos[0].posY);
+        drawWeaponAt(weaponShown[1], counts2[1], weaponPos[1].posX, weaponPos[1].posY);
 
-        // Lane projectiles appear only from step 5 on, and only for lanes whose laneDone flag has
+        // Lane projectiles appear only from step 5 on, and only for lanes whose weaponShown flag has
         // been cleared.
         if (counters2[0] >= 5)
             for (i = 0; i < 2; i++)
-                if (!laneDone[i])
+                if (!weaponShown[i])
                 {
                     GraphicsUtil.drawImageAt(
                             game.getCenter().posX - 35 + counters2[3+i],
@@ -5973,7 +5973,7 @@ public class BattleScreen2 {
             {
             case 0:
             {
-                laneDone[0] = true;
+                weaponShown[0] = true;
                 counts2[0] = 0;
                 break;
             }
@@ -5981,7 +5981,7 @@ public class BattleScreen2 {
             case 1:
             {
                 counts2[0] = 1;
-                laneDone[1] = true;
+                weaponShown[1] = true;
                 counts2[1] = 0;
                 break;
             }
@@ -5990,8 +5990,8 @@ public class BattleScreen2 {
             {
                 counts2[0] = 4;
                 counts2[1] = 1;
-                balls[0].posX = game.getCenter().posX + 9;
-                balls[0].posY = game.getCenter().posY - 6;
+                weaponPos[0].posX = game.getCenter().posX + 9;
+                weaponPos[0].posY = game.getCenter().posY - 6;
                 break;
             }
 
@@ -6005,16 +6005,16 @@ public class BattleScreen2 {
             case 4:
             {
                 counts2[1] = 3;
-                balls[1].posX = game.getCenter().posX + 62;
-                balls[1].posY = game.getCenter().posY - 6;
+                weaponPos[1].posX = game.getCenter().posX + 62;
+                weaponPos[1].posY = game.getCenter().posY - 6;
                 break;
             }
 
             case 5:
             {
-                laneDone[0] = false;
-                cars[0].posX += 4;
-                balls[1].posX += 4;
+                weaponShown[0] = false;
+                unitPos[0].posX += 4;
+                weaponPos[1].posX += 4;
                 break;
             }
 
@@ -6025,7 +6025,7 @@ public class BattleScreen2 {
                 // step 7 they swap. The car advances 4 only up to step 10, and lane 1 is released
                 // at step 7.
                 for (i = 0; i < 2; i++)
-                    if (!laneDone[i])
+                    if (!weaponShown[i])
                     {
                         counters2[3+i] -= 30;
                         if (counters2[0] % 2 == i)
@@ -6033,21 +6033,21 @@ public class BattleScreen2 {
                         else
                             counters2[5+i] += 20;
                     }
-                if (counters2[0] <= 10) cars[0].posX += 4;
-                balls[1].posX += 4;
+                if (counters2[0] <= 10) unitPos[0].posX += 4;
+                weaponPos[1].posX += 4;
 
-                if (counters2[0] == 7) laneDone[1] = false;
+                if (counters2[0] == 7) weaponShown[1] = false;
             }
             }
 
             // アニメーション用
-            if (!laneDone[0])
+            if (!weaponShown[0])
                 counters2[1] = (counters2[1] < 3) ? counters2[1] + 1 : 0;
-            if (!laneDone[1])
+            if (!weaponShown[1])
                 counters2[2] = (counters2[2] < 3) ? counters2[2] + 1 : 0;
 
             // 同時攻撃ステップ分岐
-            if (mode%2 == 1 && game.getCenter().posX - 35 + counters2[4] < cars[1].posX && action == -1)
+            if (mode%2 == 1 && game.getCenter().posX - 35 + counters2[4] < unitPos[1].posX && action == -1)
             {
                 // Odd modes only: the hit fires once lane 1's screen x (centre - 35 +
                 // counters2[4]) is left of cars[1].
@@ -6070,10 +6070,10 @@ public class BattleScreen2 {
 
                 if (mode%2 == 1)
                 {
-                    cars[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+                    unitPos[0].posX = game.getCenter().posX + game.getGameRect().posX * direction;
                     // Step 8 puts the next odd pass straight into the flight branch, skipping the
                     // set-up steps. The car then still advances during steps 8–10. Lane 1 starts
-                    // 30 pixels behind lane 0; the y offsets and laneDone are left as they were.
+                    // 30 pixels behind lane 0; the y offsets and weaponShown are left as they were.
                     counters2[0] = 8;
                     counters2[3] = game.getCenter().posX + game.getGameRect().posX * direction;
                     counters2[4] = game.getCenter().posX + game.getGameRect().posX * direction + 30;
@@ -6103,7 +6103,7 @@ public class BattleScreen2 {
                     // Phase 0's frame counter reaches 6 on the same update that moves to phase 1,
                     // so only frames 0–5 are ever drawn.
                     GraphicsUtil.drawImageAt(
-                            cars[0].posX-10,
+                            unitPos[0].posX-10,
                             game.getCenter().posY-5,
                             sprites[counters2[1]],
                             100,
@@ -6117,7 +6117,7 @@ public class BattleScreen2 {
                         // switch), then 1 at sub-step 1, then 9 at sub-step 2. Those values are
                         // set by the update before each of these draws.
                         GraphicsUtil.drawImageAt(
-                                cars[0].posX+counters2[2],
+                                unitPos[0].posX+counters2[2],
                                 game.getCenter().posY-5,
                                 sprites[10+counters2[1]],
                                 100,
@@ -6133,7 +6133,7 @@ public class BattleScreen2 {
                         case 1:
                             // Draw head
                             GraphicsUtil.drawImageTransformed(
-                                    cars[0].posX - 36,
+                                    unitPos[0].posX - 36,
                                     game.getCenter().posY - 5,
                                     49, 18,
                                     sprites[9],
@@ -6145,7 +6145,7 @@ public class BattleScreen2 {
                             // Draw tail
                             for (x=0; x<counters2[3]; x++) {
                                 GraphicsUtil.drawImageTransformed(
-                                        cars[0].posX - 71 - (x*23),
+                                        unitPos[0].posX - 71 - (x*23),
                                         game.getCenter().posY - 5,
                                         23, 18,
                                         sprites[9],
@@ -6161,7 +6161,7 @@ public class BattleScreen2 {
                         case 2:
                             // Draw head
                             GraphicsUtil.drawImageTransformed(
-                                    cars[0].posX - 19,
+                                    unitPos[0].posX - 19,
                                     game.getCenter().posY - 5,
                                     15, 17,
                                     sprites[7],
@@ -6173,7 +6173,7 @@ public class BattleScreen2 {
                             // Draw tail
                             for (x=0; x<counters2[3]; x++) {
                                 GraphicsUtil.drawImageTransformed(
-                                        cars[0].posX - 43 - (x*35),
+                                        unitPos[0].posX - 43 - (x*35),
                                         game.getCenter().posY - 5,
                                         35, 17,
                                         sprites[7],
@@ -6191,7 +6191,7 @@ public class BattleScreen2 {
                             // Draw tail
                             for (x=0; x<counters2[3]; x++) {
                                 GraphicsUtil.drawImageAt(
-                                        cars[0].posX - 44 - (x*64),
+                                        unitPos[0].posX - 44 - (x*64),
                                         game.getCenter().posY - 5,
                                         sprites[8],
                                         100,
@@ -6227,12 +6227,12 @@ public class BattleScreen2 {
                     if (counters2[1] == 6) {
                         ++counters2[0];
                         counters2[1] = 0;
-                        cars[0].posX = cars[0].posX + 4;
+                        unitPos[0].posX = unitPos[0].posX + 4;
                         counters2[2] = -7;
                         // The segment count is sized to reach from the car past the left edge. For
                         // example, car x 100 gives 100 / 23 + 3 = 7 pieces, and the last piece is
                         // at 100 - 71 - 6 * 23 = -109.
-                        counters2[3] = cars[0].posX / 23 + 3;
+                        counters2[3] = unitPos[0].posX / 23 + 3;
                     }
 
                     break;
@@ -6249,7 +6249,7 @@ public class BattleScreen2 {
                         }
                     // Body animation
                     if (counters2[1] == 0) {
-                        cars[0].posX = cars[0].posX + 4;
+                        unitPos[0].posX = unitPos[0].posX + 4;
                         counters2[2] = 1;
                     } else if (counters2[1] == 1) {
                         counters2[2] = 9;
@@ -6259,13 +6259,13 @@ public class BattleScreen2 {
                     switch (counters2[1]) {
                         case 0:
                         case 1:
-                            counters2[3] = cars[0].posX / 23 + 3;
+                            counters2[3] = unitPos[0].posX / 23 + 3;
                             break;
                         case 2:
-                            counters2[3] = cars[0].posX / 35 + 3;
+                            counters2[3] = unitPos[0].posX / 35 + 3;
                             break;
                         default:
-                            counters2[3] = cars[0].posX / 64 + 3;
+                            counters2[3] = unitPos[0].posX / 64 + 3;
                             break;
                     }
                     counters2[1] = counters2[1] < 10 ? counters2[1] + 1 : 10;
@@ -6278,8 +6278,8 @@ public class BattleScreen2 {
                         advanceRound();
 
                         if (mode%2 == 1) {
-                            cars[0].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
-                            balls[1].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
+                            unitPos[0].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
+                            weaponPos[1].posX = game.getCenter().posX + (game.getGameRect().posX) * direction;
                             action = -1;
                         }
                     }
@@ -6345,7 +6345,7 @@ public class BattleScreen2 {
                     else counters2[2] = counters2[3] = (game.getGameRect().posX+100) * direction;
                     // Level 21 uses y offsets 0 and 8 here and reads marker positions from
                     // offsetsA; any other level uses -16 and -13 and offsetsB.
-                    if (level == 21)
+                    if (effectType == 21)
                     {
                         counters2[4] = 0;
                         counters2[5] = 8;
@@ -6387,7 +6387,7 @@ public class BattleScreen2 {
                     case 1:
                     case 2:
                     case 3:
-                        if (level == 21)
+                        if (effectType == 21)
                         {
                             counters2[8+i] = offsetsA[i][counters2[6+i]<<1]*direction;
                             counters2[10+i] = offsetsA[i][(counters2[6+i]<<1)+1];
@@ -6406,7 +6406,7 @@ public class BattleScreen2 {
                     // The car is pushed 5 pixels along dir once, on the tick a part's frame is
                     // exactly 3.
                     if (counters2[i] == 3)
-                        cars[dirType].posX += 5 * direction;
+                        unitPos[dirType].posX += 5 * direction;
 
                     // The step wraps to 0 after 100, which sends the marker back to its first
                     // table position.
@@ -6414,8 +6414,8 @@ public class BattleScreen2 {
                 }
 
             // 同時攻撃ステップ分岐
-            if ((mode == 1 && game.getCenter().posX + counters2[8] < cars[1].posX && action == -1)
-                    || (mode == 3 && game.getCenter().posX + counters2[9] > cars[0].posX && action == -1))
+            if ((mode == 1 && game.getCenter().posX + counters2[8] < unitPos[1].posX && action == -1)
+                    || (mode == 3 && game.getCenter().posX + counters2[9] > unitPos[0].posX && action == -1))
             {
                 // Mode 1 hits when marker 0 (centre + counters2[8]) is left of cars[1]. Mode 3
                 // hits when marker 1 is right of cars[0].
@@ -6436,9 +6436,9 @@ public class BattleScreen2 {
                 advanceRound();
 
                 if (mode%2 == 1) {
-                    cars[dirType].posX =
+                    unitPos[dirType].posX =
                         game.getCenter().posX + game.getGameRect().posX * direction;
-                    balls[1].posX = game.getCenter().posX
+                    weaponPos[1].posX = game.getCenter().posX
                         + game.getGameRect().posX * direction;
                     // Setting the marker steps to 4 makes the next odd pass slide straight away
                     // without the table positions. The marker and part x offsets are set to (width
@@ -6571,14 +6571,14 @@ public class BattleScreen2 {
      */
     void animateCars() {
         if (active2[0] == true) {
-            GraphicsUtil.drawImageAt(balls[0].posX, balls[0].posY, sprites[2], 100, 1, 3);
+            GraphicsUtil.drawImageAt(weaponPos[0].posX, weaponPos[0].posY, sprites[2], 100, 1, 3);
             // paintCounters2[1] toggles between 0 and 1 each frame, so this overlay alternates
             // between sprites[0] and sprites[1].
-            GraphicsUtil.drawImageAt(balls[0].posX, balls[0].posY, sprites[counters2[1]], 100, 1, 3);
+            GraphicsUtil.drawImageAt(weaponPos[0].posX, weaponPos[0].posY, sprites[counters2[1]], 100, 1, 3);
 
             drawUnits();
-            GraphicsUtil.drawImageAt(balls[1].posX, balls[1].posY, sprites[2], 100, 1, 3);
-            GraphicsUtil.drawImageAt(balls[1].posX, balls[1].posY, sprites[counters2[1]], 100, 1, 3);
+            GraphicsUtil.drawImageAt(weaponPos[1].posX, weaponPos[1].posY, sprites[2], 100, 1, 3);
+            GraphicsUtil.drawImageAt(weaponPos[1].posX, weaponPos[1].posY, sprites[counters2[1]], 100, 1, 3);
         } else {
             drawUnits();
         }
@@ -6589,51 +6589,51 @@ public class BattleScreen2 {
             // cars[1] steps back 10 px at frames 6 and 12.
             switch (counters2[0]) {
                 case 0: 
-                    laneDone[1] = false;
-                    laneDone[0] = false;
+                    weaponShown[1] = false;
+                    weaponShown[0] = false;
                     break;
                 case 6:
-                    balls[1].posX += 38;
-                    balls[1].posY += 24;
-                    cars[1].posX -= 10;
-                    balls[0].posX -= 10;
+                    weaponPos[1].posX += 38;
+                    weaponPos[1].posY += 24;
+                    unitPos[1].posX -= 10;
+                    weaponPos[0].posX -= 10;
                     break;
                 case 7:
-                    balls[1].posX += 56;
-                    balls[1].posY += 22;
+                    weaponPos[1].posX += 56;
+                    weaponPos[1].posY += 22;
                     break;
                 case 8:
-                    balls[1].posX += 64;
-                    balls[1].posY += -5;
+                    weaponPos[1].posX += 64;
+                    weaponPos[1].posY += -5;
                     break;
                 case 9:
-                    balls[1].posX += 64;
-                    balls[1].posY += -15;
+                    weaponPos[1].posX += 64;
+                    weaponPos[1].posY += -15;
                     break;
                 case 10:
-                    balls[1].posX += 64;
-                    balls[1].posY += -10;
+                    weaponPos[1].posX += 64;
+                    weaponPos[1].posY += -10;
                     break;
                 case 12:
-                    balls[0].posX += 28;
-                    balls[0].posY += -14;
-                    cars[1].posX -= 10;
+                    weaponPos[0].posX += 28;
+                    weaponPos[0].posY += -14;
+                    unitPos[1].posX -= 10;
                     break;
                 case 13:
-                    balls[0].posX += 56;
-                    balls[0].posY += -30;
+                    weaponPos[0].posX += 56;
+                    weaponPos[0].posY += -30;
                     break;
                 case 14:
-                    balls[0].posX += 65;
-                    balls[0].posY += 8;
+                    weaponPos[0].posX += 65;
+                    weaponPos[0].posY += 8;
                     break;
                 case 15:
-                    balls[0].posX += 65;
-                    balls[0].posY += 8;
+                    weaponPos[0].posX += 65;
+                    weaponPos[0].posY += 8;
                     break;
                 case 16:
-                    balls[0].posX += 65;
-                    balls[0].posY += 8;
+                    weaponPos[0].posX += 65;
+                    weaponPos[0].posY += 8;
                     break;
                 // Frame 20 ends the effect, and the return skips the counter updates below.
                 case 20: 
@@ -6665,11 +6665,11 @@ public class BattleScreen2 {
             // Frames 0 and 6 use sprites[1], 1 and 5 use sprites[2], 2 and 4 use sprites[3], and 3
             // uses sprites[4], giving a rise-and-fall sequence; from frame 7 the final branch
             // draws sprites[0] shifted left by paintCounters2[1]*40.
-            if (counters2[0] == 0 || counters2[0] == 6) GraphicsUtil.drawImageAt(cars[0].posX - carImages[0].getWidth() / 2, game.getCenter().posY, sprites[1], 100, 1, 3);
-            else if (counters2[0] == 1 || counters2[0] == 5) GraphicsUtil.drawImageAt(cars[0].posX - carImages[0].getWidth() / 2, game.getCenter().posY, sprites[2], 100, 1, 3);
-            else if (counters2[0] == 2 || counters2[0] == 4) GraphicsUtil.drawImageAt(cars[0].posX - carImages[0].getWidth() / 2, game.getCenter().posY, sprites[3], 100, 1, 3);
-            else if (counters2[0] == 3) GraphicsUtil.drawImageAt(cars[0].posX - carImages[0].getWidth() / 2, game.getCenter().posY, sprites[4], 100, 1, 3);
-            else GraphicsUtil.drawImageAt(cars[0].posX - carImages[0].getWidth() / 2 - counters2[1] * 40, game.getCenter().posY, sprites[0], 100, 1, 3);
+            if (counters2[0] == 0 || counters2[0] == 6) GraphicsUtil.drawImageAt(unitPos[0].posX - unitImages[0].getWidth() / 2, game.getCenter().posY, sprites[1], 100, 1, 3);
+            else if (counters2[0] == 1 || counters2[0] == 5) GraphicsUtil.drawImageAt(unitPos[0].posX - unitImages[0].getWidth() / 2, game.getCenter().posY, sprites[2], 100, 1, 3);
+            else if (counters2[0] == 2 || counters2[0] == 4) GraphicsUtil.drawImageAt(unitPos[0].posX - unitImages[0].getWidth() / 2, game.getCenter().posY, sprites[3], 100, 1, 3);
+            else if (counters2[0] == 3) GraphicsUtil.drawImageAt(unitPos[0].posX - unitImages[0].getWidth() / 2, game.getCenter().posY, sprites[4], 100, 1, 3);
+            else GraphicsUtil.drawImageAt(unitPos[0].posX - unitImages[0].getWidth() / 2 - counters2[1] * 40, game.getCenter().posY, sprites[0], 100, 1, 3);
         }
         
         drawDamageNumber();
@@ -6682,7 +6682,7 @@ public class BattleScreen2 {
             game.soundPlayer.play(37, false);
         }
         // cars[0] creeps 2 px right on frames 7 and 8 only.
-        if (counters2[0] == 7 || counters2[0] == 8) cars[0].posX+=2;
+        if (counters2[0] == 7 || counters2[0] == 8) unitPos[0].posX+=2;
         
         // After frame 6 the trail offset grows by one 40 px step per frame.
         if (counters2[0] > 6) counters2[1]++;
@@ -6691,12 +6691,12 @@ public class BattleScreen2 {
         // In odd modes, while input is not held and action is positive, cars[1] is pushed 5 px
         // times direction per frame.
         if (mode % 2 == 1 && !game.battleScreen.isMissed() && action > 0) {
-            cars[1].posX-=5*direction;
+            unitPos[1].posX-=5*direction;
         }
         // Mode 1 contact test compares the trail's left x with cars[1].posX. The action == -1
         // guard computes damage once, and the timer restart makes the exit below wait more than 10
         // further frames.
-        if (mode == 1 && cars[0].posX - carImages[0].getWidth() / 2 - counters2[1] * 40 < cars[1].posX) {
+        if (mode == 1 && unitPos[0].posX - unitImages[0].getWidth() / 2 - counters2[1] * 40 < unitPos[1].posX) {
             if (action == -1) {
                 timer2 = 0;
                 action = 6;
@@ -6706,14 +6706,14 @@ public class BattleScreen2 {
         counters2[0]++;
         // && binds tighter than ||, so timer > 10 applies only to the odd-mode clause; even modes
         // exit as soon as the trail x is below -getGameRect().posX.
-        if ((mode % 2 == 0 && cars[0].posX-carImages[0].getWidth()/2- counters2[1]*40 < -game.getGameRect().posX) 
-            || (mode % 2 == 1 && cars[0].posX-carImages[0].getWidth()/2- counters2[1]*40 < -game.getGameRect().posX) && timer2 > 10) {
+        if ((mode % 2 == 0 && unitPos[0].posX-unitImages[0].getWidth()/2- counters2[1]*40 < -game.getGameRect().posX) 
+            || (mode % 2 == 1 && unitPos[0].posX-unitImages[0].getWidth()/2- counters2[1]*40 < -game.getGameRect().posX) && timer2 > 10) {
             advanceRound();
             if (mode % 2 == 1) {
                 // Odd modes put cars[0] and balls[1] back at center x plus rect x times direction,
                 // and action -1 re-enables the contact test for the next round.
-                cars[0].posX = game.getCenter().posX+game.getGameRect().posX*direction;
-                balls[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                unitPos[0].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                weaponPos[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
                 action = -1;
             }
         }
@@ -6738,10 +6738,10 @@ public class BattleScreen2 {
         if (active2[0] == true) {
             if (counters2[0] < 8) {
                 // A muzzle sprite jitters through four positions during the first 8 frames.
-                if (counters2[0] % 4 == 0) GraphicsUtil.drawImageAt(cars[lane].posX-40*direction, game.getCenter().posY+10, sprites[6], 100, direction, 3);
-                else if (counters2[0] % 4 == 1) GraphicsUtil.drawImageAt(cars[lane].posX-45*direction, game.getCenter().posY+5, sprites[6], 100, direction, 3);
-                else if (counters2[0] % 4 == 2) GraphicsUtil.drawImageAt(cars[lane].posX-50*direction, game.getCenter().posY+10, sprites[6], 100, direction, 3);
-                else GraphicsUtil.drawImageAt(cars[lane].posX-45*direction, game.getCenter().posY+15, sprites[6], 100, direction, 3);
+                if (counters2[0] % 4 == 0) GraphicsUtil.drawImageAt(unitPos[lane].posX-40*direction, game.getCenter().posY+10, sprites[6], 100, direction, 3);
+                else if (counters2[0] % 4 == 1) GraphicsUtil.drawImageAt(unitPos[lane].posX-45*direction, game.getCenter().posY+5, sprites[6], 100, direction, 3);
+                else if (counters2[0] % 4 == 2) GraphicsUtil.drawImageAt(unitPos[lane].posX-50*direction, game.getCenter().posY+10, sprites[6], 100, direction, 3);
+                else GraphicsUtil.drawImageAt(unitPos[lane].posX-45*direction, game.getCenter().posY+15, sprites[6], 100, direction, 3);
             }
     
             int baseY;
@@ -6752,7 +6752,7 @@ public class BattleScreen2 {
                 if (active2[m + 1] == true) { // slots 1-3: one flag and counter each
                     // Each projectile starts 55 px behind the unit and moves 50 px per frame; for
                     // example, counter 2 with direction 1 is drawn at car x - 155.
-                    GraphicsUtil.drawImageAt(cars[lane].posX + (-55 - counters2[m + 1] * 50) * direction, baseY, sprites[0], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[lane].posX + (-55 - counters2[m + 1] * 50) * direction, baseY, sprites[0], 100, direction, 3);
                 }
             }
             for (int m = 0; m < 3; m++) {
@@ -6760,11 +6760,11 @@ public class BattleScreen2 {
                 // and scale value.
                 if (active2[m + 4] && counters2[m + 4] < 3) { // slots 4-6: one flag and counter each
                     if (counters2[m + 4] == 0) 
-                        GraphicsUtil.drawImageAt(cars[lane].posX - 25*direction, baseY - 10, sprites[1], 100, direction, 3);
+                        GraphicsUtil.drawImageAt(unitPos[lane].posX - 25*direction, baseY - 10, sprites[1], 100, direction, 3);
                     else if (counters2[m + 4] == 1) 
-                        GraphicsUtil.drawImageAt(cars[lane].posX - 20*direction, baseY - 15, sprites[2], 60, direction, 3);
+                        GraphicsUtil.drawImageAt(unitPos[lane].posX - 20*direction, baseY - 15, sprites[2], 60, direction, 3);
                     else 
-                        GraphicsUtil.drawImageAt(cars[lane].posX - 15*direction, baseY - 20, sprites[3], 300, direction, 3);
+                        GraphicsUtil.drawImageAt(unitPos[lane].posX - 15*direction, baseY - 20, sprites[3], 300, direction, 3);
                 }
             }
         }
@@ -6780,11 +6780,11 @@ public class BattleScreen2 {
             // follows by 4 px without direction, so after six frames the net movement is zero.
             if (counters2[0] < 6) {
                 if (counters2[0] % 2 == 0) {
-                    cars[lane].posX += 2*direction;
-                    balls[1].posX += 4;
+                    unitPos[lane].posX += 2*direction;
+                    weaponPos[1].posX += 4;
                 } else {
-                    cars[lane].posX -= 2*direction;
-                    balls[1].posX -= 4;
+                    unitPos[lane].posX -= 2*direction;
+                    weaponPos[1].posX -= 4;
                 }
             }
         
@@ -6807,8 +6807,8 @@ public class BattleScreen2 {
             for (int m = 0; m < 3; m++) {
                 // Mode 1 compares the projectile x without direction against cars[1]; mode 3
                 // compares the direction-scaled x against cars[0].
-                if ((mode == 1 && cars[0].posX - 55 - counters2[m + 1] * 50 <= cars[1].posX && active2[m + 1] == true) ||
-                    (mode == 3 && cars[1].posX + (-55 - counters2[m + 1] * 50) * direction >= cars[0].posX && active2[m + 1] == true)) {
+                if ((mode == 1 && unitPos[0].posX - 55 - counters2[m + 1] * 50 <= unitPos[1].posX && active2[m + 1] == true) ||
+                    (mode == 3 && unitPos[1].posX + (-55 - counters2[m + 1] * 50) * direction >= unitPos[0].posX && active2[m + 1] == true)) {
                     // While input is held, the projectile stays active. Only the first projectile
                     // (m == 0) with timer -1 triggers computeDamage, and only once per round.
                     if (!game.battleScreen.isMissed()) active2[m + 1] = false;
@@ -6823,14 +6823,14 @@ public class BattleScreen2 {
             counters2[0]++;
             // The end test follows slot 3, the last projectile: even modes wait until it leaves
             // the rectangle, odd modes until it reaches the other unit and timer exceeds 10.
-            if ((mode==0 && cars[0].posX-55-counters2[3]*50 < -game.getGameRect().posX)
-                || (mode==1 && cars[0].posX-55-counters2[3]*50 <= cars[1].posX && timer2 > 10)
-                || (mode==2 && cars[1].posX+(-55-counters2[3]*50)*direction > -game.getGameRect().posX*direction)
-                || (mode==3 && cars[1].posX+(-55-counters2[3]*50)*direction >= cars[0].posX && timer2 > 10)) {
+            if ((mode==0 && unitPos[0].posX-55-counters2[3]*50 < -game.getGameRect().posX)
+                || (mode==1 && unitPos[0].posX-55-counters2[3]*50 <= unitPos[1].posX && timer2 > 10)
+                || (mode==2 && unitPos[1].posX+(-55-counters2[3]*50)*direction > -game.getGameRect().posX*direction)
+                || (mode==3 && unitPos[1].posX+(-55-counters2[3]*50)*direction >= unitPos[0].posX && timer2 > 10)) {
                 advanceRound();
                 if (mode % 2 == 1) {
-                    cars[lane].posX = game.getCenter().posX+game.getGameRect().posX*direction;
-                    balls[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                    unitPos[lane].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                    weaponPos[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
                     action = -1;
                     // Setting timer back to -1 re-enables the m == 0 damage check for the next
                     // round.
@@ -6862,20 +6862,20 @@ public class BattleScreen2 {
         if (active2[0] == true) {
             // For frames 0-8 the frame counter doubles as the sprite index, so sprites 0-8 are
             // read here.
-            if (counters2[0] < 9) GraphicsUtil.drawImageAt(cars[lane].posX-45*direction, game.getCenter().posY+9, sprites[counters2[0]], 100, direction, 3);
+            if (counters2[0] < 9) GraphicsUtil.drawImageAt(unitPos[lane].posX-45*direction, game.getCenter().posY+9, sprites[counters2[0]], 100, direction, 3);
 
             if (6 <= counters2[0] && counters2[0] < 10) {
                 // Draws a head piece 68 px out, then paintCounters2[1] copies every 29 px starting
                 // 105 px out.
-                GraphicsUtil.drawImageTransformed(cars[lane].posX+(-68)*direction, game.getCenter().posY+9, 46, 18, sprites[9], 75, 0, 100, direction, 3);
+                GraphicsUtil.drawImageTransformed(unitPos[lane].posX+(-68)*direction, game.getCenter().posY+9, 46, 18, sprites[9], 75, 0, 100, direction, 3);
                 for (int m = 0; m < counters2[1]; m++)
-                    GraphicsUtil.drawImageTransformed(cars[lane].posX+(-105-m*29)*direction, game.getCenter().posY+9, 29, 18, sprites[9], 46, 0, 100, direction, 3);
+                    GraphicsUtil.drawImageTransformed(unitPos[lane].posX+(-105-m*29)*direction, game.getCenter().posY+9, 29, 18, sprites[9], 46, 0, 100, direction, 3);
             } else if (counters2[0] == 10) {
-                GraphicsUtil.drawImageTransformed(cars[lane].posX+(-51)*direction, game.getCenter().posY+9, 12, 6, sprites[10], 28, 0, 100, direction, 3);
+                GraphicsUtil.drawImageTransformed(unitPos[lane].posX+(-51)*direction, game.getCenter().posY+9, 12, 6, sprites[10], 28, 0, 100, direction, 3);
                 for (int m = 0; m < counters2[1]; m++)
-                    GraphicsUtil.drawImageTransformed(cars[lane].posX+(-65-m*16)*direction, game.getCenter().posY+9, 16, 6, sprites[10], 12, 0, 100, direction, 3);
+                    GraphicsUtil.drawImageTransformed(unitPos[lane].posX+(-65-m*16)*direction, game.getCenter().posY+9, 16, 6, sprites[10], 12, 0, 100, direction, 3);
             } else if (counters2[0] == 11) {
-                for (int m = 0; m < counters2[1]; m++) GraphicsUtil.drawImageAt(cars[lane].posX+(-78-(m*66))*direction, game.getCenter().posY+9, sprites[11], 100, direction, 3);
+                for (int m = 0; m < counters2[1]; m++) GraphicsUtil.drawImageAt(unitPos[lane].posX+(-78-(m*66))*direction, game.getCenter().posY+9, sprites[11], 100, direction, 3);
             }
         }
 
@@ -6888,8 +6888,8 @@ public class BattleScreen2 {
                 
             // On frames 6-8 the unit and balls[1] step 2 px per frame in the facing direction.
             if (6 <= counters2[0] && counters2[0] < 9) {
-                cars[lane].posX+=2*direction;
-                balls[1].posX+=2*direction;
+                unitPos[lane].posX+=2*direction;
+                weaponPos[1].posX+=2*direction;
             }
             // number of repeated segments to draw for the current frame
             if (counters2[0] == 5) {
@@ -6897,13 +6897,13 @@ public class BattleScreen2 {
                 // 9's serves frame 10, and frame 10's serves frame 11. Example: car x 250 with
                 // direction 1 gives (250-105)/29+3 = 5+3 = 8 segments. Modes 2 and up add rect x /
                 // 29 + 2 to cover the extra distance.
-                counters2[1] = ((cars[lane].posX-45-60)*direction)/29+3;
+                counters2[1] = ((unitPos[lane].posX-45-60)*direction)/29+3;
                 if (mode >= 2) counters2[1] +=  game.getGameRect().posX/29+2;
             } else if (counters2[0] == 9) {
-                counters2[1] = ((cars[lane].posX-45-20)*direction)/16+3;
+                counters2[1] = ((unitPos[lane].posX-45-20)*direction)/16+3;
                 if (mode >= 2) counters2[1] +=  game.getGameRect().posX/16+2;
             } else if (counters2[0] == 10) {
-                counters2[1] = ((cars[lane].posX-45-33)*direction)/66+3;
+                counters2[1] = ((unitPos[lane].posX-45-33)*direction)/66+3;
                 if (mode >= 2) counters2[1] +=  game.getGameRect().posX/66+2;
             }
             // Odd modes register the hit at frame 6, once, guarded by action == -1.
@@ -6919,8 +6919,8 @@ public class BattleScreen2 {
             if (((mode % 2 == 0) || (mode % 2 == 1 && timer2 > 10)) && counters2[0] > 12) {
                 advanceRound();
                 if (mode % 2 == 1) {
-                    cars[lane].posX = game.getCenter().posX+game.getGameRect().posX*direction;
-                    balls[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                    unitPos[lane].posX = game.getCenter().posX+game.getGameRect().posX*direction;
+                    weaponPos[1].posX = game.getCenter().posX+game.getGameRect().posX*direction;
                     action = -1;
                 }
             }
@@ -6980,11 +6980,11 @@ public class BattleScreen2 {
 
         if (active2[0] == true) {
             // From frame 1, a fixed sprite sits 16 px right of and 6 px above cars[1].
-            if (counters2[0] >= 1) GraphicsUtil.drawImageAt(cars[1].posX + 16, cars[1].posY - 6, sprites[1], 100, direction, 3);
+            if (counters2[0] >= 1) GraphicsUtil.drawImageAt(unitPos[1].posX + 16, unitPos[1].posY - 6, sprites[1], 100, direction, 3);
             if (2 <= counters2[0] && counters2[0] <= 12) {
                 // Counter values 2-12 map to frame indices 0-10.
                 for (int m = 0; m < frame_count[counters2[0]-2]; m++) {
-                    GraphicsUtil.drawImageAt(cars[1].posX+dis_second[frame_start[counters2[0]-2]+m].posX, cars[1].posY+dis_second[frame_start[counters2[0]-2]+m].posY, sprites[frame_choose[frame_start[counters2[0]-2]+m]], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[1].posX+dis_second[frame_start[counters2[0]-2]+m].posX, unitPos[1].posY+dis_second[frame_start[counters2[0]-2]+m].posY, sprites[frame_choose[frame_start[counters2[0]-2]+m]], 100, direction, 3);
                 }
             }
             if (counters2[0] >= 13) {
@@ -6992,28 +6992,28 @@ public class BattleScreen2 {
                 // px. Example: at frame 14, (117+100)/12 = 18, so 17 copies are drawn.
                 int n = (dis[11].posX + (counters2[0]-12)*50)/12;
                 for (int m = 1; m < n; m++) 
-                    GraphicsUtil.drawImageAt(cars[1].posX + 16 + m*12, cars[1].posY - 6, sprites[1], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[1].posX + 16 + m*12, unitPos[1].posY - 6, sprites[1], 100, direction, 3);
             }
             // Frames 1-12 follow dis; later frames extend from dis[11] by 50 px per extra frame.
-            if (0 < counters2[0] && counters2[0] < 13)  GraphicsUtil.drawImageAt(cars[1].posX + dis[counters2[0]-1].posX, cars[1].posY + dis[counters2[0]-1].posY, sprites[0], 100, direction, 3);
-            else if (counters2[0] >= 13) GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + (counters2[0]-12)*50, cars[1].posY + dis[11].posY, sprites[0], 100, direction, 3);    
+            if (0 < counters2[0] && counters2[0] < 13)  GraphicsUtil.drawImageAt(unitPos[1].posX + dis[counters2[0]-1].posX, unitPos[1].posY + dis[counters2[0]-1].posY, sprites[0], 100, direction, 3);
+            else if (counters2[0] >= 13) GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + (counters2[0]-12)*50, unitPos[1].posY + dis[11].posY, sprites[0], 100, direction, 3);    
             if (0 < counters2[0] && counters2[0] < 7) {
                 // Frames 1-6 overlay sprites 3-8 on the unit itself.
-                GraphicsUtil.drawImageAt(cars[1].posX, cars[1].posY, sprites[counters2[0]+2], 100, direction, 3);
+                GraphicsUtil.drawImageAt(unitPos[1].posX, unitPos[1].posY, sprites[counters2[0]+2], 100, direction, 3);
             }
-            if (counters2[0] == 11) GraphicsUtil.drawImageAt(cars[1].posX + dis[10].posX + 18, cars[1].posY + dis[10].posY, sprites[9], 100, direction, 3);
+            if (counters2[0] == 11) GraphicsUtil.drawImageAt(unitPos[1].posX + dis[10].posX + 18, unitPos[1].posY + dis[10].posY, sprites[9], 100, direction, 3);
             else if (counters2[0] == 12) {
-                GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + 6, cars[1].posY + dis[11].posY - 18, sprites[10], 100, direction, 3);
-                GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + 6, cars[1].posY + dis[11].posY + 18, sprites[11], 100, direction, 3);
+                GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + 6, unitPos[1].posY + dis[11].posY - 18, sprites[10], 100, direction, 3);
+                GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + 6, unitPos[1].posY + dis[11].posY + 18, sprites[11], 100, direction, 3);
             } else if (counters2[0] >= 13) {
                 // After frame 12, a pair of sprites 18 px above and below the projectile
                 // alternates between sprites 12/13 and 10/11 every frame.
                 if (counters2[0] % 2 == 1) {
-                    GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + (counters2[0]-12)*50, cars[1].posY + dis[11].posY - 18, sprites[12], 100, direction, 3); 
-                    GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + (counters2[0]-12)*50, cars[1].posY + dis[11].posY + 18, sprites[13], 100, direction, 3); 
+                    GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + (counters2[0]-12)*50, unitPos[1].posY + dis[11].posY - 18, sprites[12], 100, direction, 3); 
+                    GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + (counters2[0]-12)*50, unitPos[1].posY + dis[11].posY + 18, sprites[13], 100, direction, 3); 
                 } else {
-                    GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + (counters2[0]-12)*50, cars[1].posY + dis[11].posY - 18, sprites[10], 100, direction, 3);
-                    GraphicsUtil.drawImageAt(cars[1].posX + dis[11].posX + (counters2[0]-12)*50, cars[1].posY + dis[11].posY + 18, sprites[11], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + (counters2[0]-12)*50, unitPos[1].posY + dis[11].posY - 18, sprites[10], 100, direction, 3);
+                    GraphicsUtil.drawImageAt(unitPos[1].posX + dis[11].posX + (counters2[0]-12)*50, unitPos[1].posY + dis[11].posY + 18, sprites[11], 100, direction, 3);
                 }
             }
         }
@@ -7029,31 +7029,31 @@ public class BattleScreen2 {
             // started before the straight flight.
             if (counters2[0] != 2 && counters2[0] != 3 && counters2[0] != 4) {
                 if (counters2[0] == 5) {
-                    cars[1].posX -= 5;
-                    cars[1].posY += 3;
+                    unitPos[1].posX -= 5;
+                    unitPos[1].posY += 3;
                 } else if (counters2[0] == 6) {
-                    cars[1].posX -= 10;
-                    cars[1].posY += 3;
+                    unitPos[1].posX -= 10;
+                    unitPos[1].posY += 3;
                 } else if (counters2[0] == 7) {
-                    cars[1].posX += 10;
-                    cars[1].posY += 6;
+                    unitPos[1].posX += 10;
+                    unitPos[1].posY += 6;
                 } else if (counters2[0] == 8) {
-                    cars[1].posX += 5;
-                    cars[1].posY += 3;
+                    unitPos[1].posX += 5;
+                    unitPos[1].posY += 3;
                 } else if (counters2[0] == 9 || counters2[0] == 10) {
-                    cars[1].posX += 5;
-                    cars[1].posY -= 3;
-                } else if (counters2[0] == 11) cars[1].posX += 5;
+                    unitPos[1].posX += 5;
+                    unitPos[1].posY -= 3;
+                } else if (counters2[0] == 11) unitPos[1].posX += 5;
             } else if (counters2[0] == 2 || counters2[0] == 3 || counters2[0] == 4) {
-                cars[1].posX -= 5;
-                cars[1].posY -= 3;
+                unitPos[1].posX -= 5;
+                unitPos[1].posY -= 3;
             }
             
-            if (counters2[0] == 1) laneDone[1] = false;
+            if (counters2[0] == 1) weaponShown[1] = false;
             if (mode == 3) {
                 // Mode 3 registers the hit once the projectile x reaches cars[0], guarded by
                 // action == -1.
-                if (cars[1].posX+dis[11].posX + (counters2[0]-12)*50 >= cars[0].posX && action == -1) {
+                if (unitPos[1].posX+dis[11].posX + (counters2[0]-12)*50 >= unitPos[0].posX && action == -1) {
                     action = 6;
                     timer2 = 0;
                     computeDamage();
@@ -7063,10 +7063,10 @@ public class BattleScreen2 {
             counters2[0]++;
             // The effect ends when the projectile passes rect x + 100; mode 3 also waits for timer
             // > 10.
-            if ((mode == 2 || (mode == 3 && timer2 > 10)) && cars[1].posX+dis[11].posX + (counters2[0]-12)*50 > game.getGameRect().posX+100) {
+            if ((mode == 2 || (mode == 3 && timer2 > 10)) && unitPos[1].posX+dis[11].posX + (counters2[0]-12)*50 > game.getGameRect().posX+100) {
                 advanceRound();
                 if (mode % 2 == 1) {
-                    cars[1].posX = -100;
+                    unitPos[1].posX = -100;
                     // Odd modes move cars[1] to x -100 and set the counter to 12, so this
                     // routine's next running frame draws the straight-flight phase.
                     counters2[0] = 12;
@@ -7082,8 +7082,8 @@ public class BattleScreen2 {
         // In modes 2 and 3, balls[1] tracks cars[1] 21 px left and 3 px down on every frame,
         // whether or not the effect is running.
         if (mode == 2 || mode == 3) {
-            balls[1].posX = cars[1].posX - 21;
-            balls[1].posY = cars[1].posY + 3;
+            weaponPos[1].posX = unitPos[1].posX - 21;
+            weaponPos[1].posY = unitPos[1].posY + 3;
         }
     }
 
@@ -7117,39 +7117,39 @@ public class BattleScreen2 {
     if (active2[0]) {
       if (counters2[0] < 6) {
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[0].posX, balls[0].posY, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX, weaponPos[0].posY, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[0].posX, balls[0].posY, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX, weaponPos[0].posY, sprites[1], 100, direction, 3);
         }
         // Repainting with drawUnits here puts balls[0] beneath what it draws and balls[1] above it
         // during the first six counts.
         drawUnits();
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[1].posX, balls[1].posY, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX, weaponPos[1].posY, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[1].posX, balls[1].posY, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX, weaponPos[1].posY, sprites[1], 100, direction, 3);
         }
       } else if (counters2[0] % 6 < 3) {
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[0].posX + (counters2[0] - 5) * 20, balls[0].posY - (counters2[0] % 6 + 1) * 10, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX + (counters2[0] - 5) * 20, weaponPos[0].posY - (counters2[0] % 6 + 1) * 10, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[0].posX + (counters2[0] - 5) * 20, balls[0].posY - (counters2[0] % 6 + 1) * 10, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX + (counters2[0] - 5) * 20, weaponPos[0].posY - (counters2[0] % 6 + 1) * 10, sprites[1], 100, direction, 3);
         }
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[1].posX + (counters2[0] - 5) * 20, balls[1].posY + (counters2[0] % 6 + 1) * 10, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX + (counters2[0] - 5) * 20, weaponPos[1].posY + (counters2[0] % 6 + 1) * 10, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[1].posX + (counters2[0] - 5) * 20, balls[1].posY + (counters2[0] % 6 + 1) * 10, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX + (counters2[0] - 5) * 20, weaponPos[1].posY + (counters2[0] % 6 + 1) * 10, sprites[1], 100, direction, 3);
         }
       } else {
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[0].posX + (counters2[0] - 5) * 20, balls[0].posY + (5 - counters2[0] % 6) * 10, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX + (counters2[0] - 5) * 20, weaponPos[0].posY + (5 - counters2[0] % 6) * 10, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[0].posX + (counters2[0] - 5) * 20, balls[0].posY + (5 - counters2[0] % 6) * 10, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[0].posX + (counters2[0] - 5) * 20, weaponPos[0].posY + (5 - counters2[0] % 6) * 10, sprites[1], 100, direction, 3);
         }
         if (counters2[0] % 2 == 0) {
-          GraphicsUtil.drawImageAt(balls[1].posX + (counters2[0] - 5) * 20, balls[1].posY - (5 - counters2[0] % 6) * 10, sprites[0], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX + (counters2[0] - 5) * 20, weaponPos[1].posY - (5 - counters2[0] % 6) * 10, sprites[0], 100, direction, 3);
         } else {
-          GraphicsUtil.drawImageAt(balls[1].posX + (counters2[0] - 5) * 20, balls[1].posY - (5 - counters2[0] % 6) * 10, sprites[1], 100, direction, 3);
+          GraphicsUtil.drawImageAt(weaponPos[1].posX + (counters2[0] - 5) * 20, weaponPos[1].posY - (5 - counters2[0] % 6) * 10, sprites[1], 100, direction, 3);
         }
       }
     }
@@ -7164,7 +7164,7 @@ public class BattleScreen2 {
       }
       // The test uses balls[1] with the same 20-pixel offset as its drawing. action must still be
       // -1, so only the first crossing computes damage and starts the hit clock.
-      if (mode == 3 && balls[1].posX + (counters2[0] - 5) * 20 > cars[0].posX) {
+      if (mode == 3 && weaponPos[1].posX + (counters2[0] - 5) * 20 > unitPos[0].posX) {
         if (action == -1) {
           action = 6;
           timer2 = 0;
@@ -7176,12 +7176,12 @@ public class BattleScreen2 {
       if (mode == 2 || mode == 3 && timer2 > 10) {
         // The round ends once the shot is 100 pixels beyond game.getGameRect().posX, which these
         // checks treat as the right limit.
-        if (balls[1].posX + (counters2[0] - 5) * 20 > game.getGameRect().posX + 100) {
+        if (weaponPos[1].posX + (counters2[0] - 5) * 20 > game.getGameRect().posX + 100) {
           advanceRound();
           // mode is read after advanceRound, which may have raised it, or may have left it
           // unchanged and set level to 41 when a unit's stat 0 is spent.
           if (mode % 2 == 1) {
-            cars[1].posX = -100;
+            unitPos[1].posX = -100;
             counters2[1] = -1;
           }
           return;
@@ -7193,10 +7193,10 @@ public class BattleScreen2 {
     // Re-anchoring after the step fixes the origins to cars[1] at (+9,+1) and (-10,+5), so the
     // next frame's offsets are measured from the car rather than accumulated.
     if (mode == 2 || mode == 3) {
-      balls[0].posX = cars[1].posX + 9;
-      balls[0].posY = cars[1].posY + 1;
-      balls[1].posX = cars[1].posX - 10;
-      balls[1].posY = cars[1].posY + 5;
+      weaponPos[0].posX = unitPos[1].posX + 9;
+      weaponPos[0].posY = unitPos[1].posY + 1;
+      weaponPos[1].posX = unitPos[1].posX - 10;
+      weaponPos[1].posY = unitPos[1].posY + 5;
     }
   }
 
@@ -7211,21 +7211,21 @@ public class BattleScreen2 {
     drawStateEffects(0);
     if (active2[0]) {
       if (counters2[0] % 2 == 0) {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[1], 100, 1, 3);
-        GraphicsUtil.drawImageAt(balls[1].posX - 2, balls[1].posY + 7, sprites[0], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[1], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX - 2, weaponPos[1].posY + 7, sprites[0], 100, 1, 3);
       } else {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[2], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[2], 100, 1, 3);
       }
       // Trail sprite by count: 1 uses sprites[3], 2 uses sprites[4], 3 to 6 use sprites[5] to
       // sprites[8], and higher counts use sprites[count - 2].
       if (counters2[0] == 1) {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[3], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[3], 100, 1, 3);
       } else if (counters2[0] == 2) {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[4], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[4], 100, 1, 3);
       } else if (2 < counters2[0] && counters2[0] <= 6) {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[counters2[0] + 2], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[counters2[0] + 2], 100, 1, 3);
       } else if (counters2[0] > 6) {
-        GraphicsUtil.drawImageAt(balls[1].posX + 20, balls[1].posY + 1, sprites[counters2[0] - 2], 100, 1, 3);
+        GraphicsUtil.drawImageAt(weaponPos[1].posX + 20, weaponPos[1].posY + 1, sprites[counters2[0] - 2], 100, 1, 3);
       }
     }
     drawDamageNumber();
@@ -7243,16 +7243,16 @@ public class BattleScreen2 {
         counters2[0] = 7;
       }
       if (counters2[0] > 6) {
-        cars[1].posX += 50;
+        unitPos[1].posX += 50;
       }
       if (counters2[0] % 2 == 0) {
-        cars[1].posY -= 2;
+        unitPos[1].posY -= 2;
       } else {
-        cars[1].posY += 2;
+        unitPos[1].posY += 2;
       }
       // Scores when the car itself passes cars[0].posX; action guards against repeating the damage
       // on later frames.
-      if (mode == 3 && cars[1].posX > cars[0].posX) {
+      if (mode == 3 && unitPos[1].posX > unitPos[0].posX) {
         if (action == -1) {
           action = 6;
           timer2 = 0;
@@ -7261,14 +7261,14 @@ public class BattleScreen2 {
       }
       counters2[0]++;
       if (mode == 2 || mode == 3 && timer2 > 10) {
-        if (cars[1].posX > game.getGameRect().posX + 100) {
+        if (unitPos[1].posX > game.getGameRect().posX + 100) {
           advanceRound();
           // In mode 3, cars[1] and balls[1] are put back at game.getCenter().posX plus
           // game.getGameRect().posX times the direction left by advanceRound. action is reset here
           // too, which matters when advanceRound returned early.
           if (mode == 3) {
-            cars[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
-            balls[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+            unitPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
+            weaponPos[1].posX = game.getCenter().posX + game.getGameRect().posX * direction;
             action = -1;
           }
           return;
@@ -7279,8 +7279,8 @@ public class BattleScreen2 {
     }
     // The shot origin follows cars[1] at (+13,+9), so the trail moves with the bobbing car.
     if (mode == 2 || mode == 3) {
-      balls[1].posX = cars[1].posX + 13;
-      balls[1].posY = cars[1].posY + 9;
+      weaponPos[1].posX = unitPos[1].posX + 13;
+      weaponPos[1].posY = unitPos[1].posY + 9;
     }
   }
 
@@ -7296,21 +7296,21 @@ public class BattleScreen2 {
     if (active2[0]) {
       for (int i = 0; i < 3; i++) {
         if (counters2[i] > 0) {
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY, sprites[0], 100, 1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY, sprites[0], 100, 1, 3);
         }
         if (counters2[i] == 1) {
           // At count 1, drawImageTransformed also paints part of sprites[1] at the car's own
           // position, before any offset.
-          GraphicsUtil.drawImageTransformed(cars[1].posX, cars[1].posY, 21, 9, sprites[1], 21, 0, 100, 1, 3);
+          GraphicsUtil.drawImageTransformed(unitPos[1].posX, unitPos[1].posY, 21, 9, sprites[1], 21, 0, 100, 1, 3);
         }
         if (counters2[i] == 2) {
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY, sprites[2], 100, -1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY, sprites[2], 100, -1, 3);
         } else if (counters2[i] > 2 && counters2[i] % 2 == 1) {
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY - 17, sprites[3], 100, -1, 3);
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY + 17, sprites[4], 100, -1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY - 17, sprites[3], 100, -1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY + 17, sprites[4], 100, -1, 3);
         } else if (counters2[i] > 2 && counters2[i] % 2 == 0) {
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY - 15, sprites[5], 100, -1, 3);
-          GraphicsUtil.drawImageAt(cars[1].posX + (counters2[i] - 1) * 50, cars[1].posY + 15, sprites[6], 100, -1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY - 15, sprites[5], 100, -1, 3);
+          GraphicsUtil.drawImageAt(unitPos[1].posX + (counters2[i] - 1) * 50, unitPos[1].posY + 15, sprites[6], 100, -1, 3);
         }
       }
     }
@@ -7328,7 +7328,7 @@ public class BattleScreen2 {
         // The window is the 50-pixel step the shot made to reach its current count, so a crossing
         // of cars[0].posX is caught even though shots jump 50 pixels. Any shot sets action to 6,
         // but only the third computes damage and starts the hit clock.
-        if (mode == 3 && cars[1].posX + (counters2[i] - 1) * 50 > cars[0].posX && cars[1].posX + (counters2[i] - 2) * 50 < cars[0].posX) {
+        if (mode == 3 && unitPos[1].posX + (counters2[i] - 1) * 50 > unitPos[0].posX && unitPos[1].posX + (counters2[i] - 2) * 50 < unitPos[0].posX) {
           action = 6;
           if (i == 2) {
             timer2 = 0;
@@ -7346,10 +7346,10 @@ public class BattleScreen2 {
       // The round ends when the third shot passes 100 pixels beyond game.getGameRect().posX. If
       // mode is odd afterwards, cars[1] goes to x -100 and action is cleared.
       if (mode == 2 || mode == 3 && timer2 > 10) {
-        if (cars[1].posX + (counters2[2] - 1) * 50 > game.getGameRect().posX + 100) {
+        if (unitPos[1].posX + (counters2[2] - 1) * 50 > game.getGameRect().posX + 100) {
           advanceRound();
           if (mode % 2 == 1) {
-            cars[1].posX = -100;
+            unitPos[1].posX = -100;
             action = -1;
           }
         }
@@ -7371,7 +7371,7 @@ public class BattleScreen2 {
   void advanceRound() {
     if (mode == 1 && game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0
         || mode == 3 && game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0) <= 0) {
-      level = 41;
+      effectType = 41;
       return;
     }
     paused = true;
@@ -7395,7 +7395,7 @@ public class BattleScreen2 {
       enabledB[i] = false;
     }
     for (int i = 0; i < 2; i++) {
-      laneDone[i] = false;
+      weaponShown[i] = false;
     }
     action = -1;
     // Setting timer2 to -1 keeps the mode 3 exit test false until a new hit sets it to 0.
@@ -7412,9 +7412,9 @@ public class BattleScreen2 {
         // After returning, location 20 with a pending event goes on to screen 13, and the listed
         // locations with a pending notice go on to screen 5; the exit branch below repeats this
         // chain.
-        if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
+        if (game.mapScreen.getStage() == 20 && game.loadingScreen.isStageLost()) {
           game.changeScreen(13);
-        } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
+        } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.isStageWon()) {
           game.changeScreen(5);
         }
         return;
@@ -7423,10 +7423,10 @@ public class BattleScreen2 {
       clearWeaponImages();
       updateFrame();
       // The two cars face each other across the center, each one image width away from it.
-      cars[0].posX = game.getCenter().posX + carImages[0].getWidth();
-      cars[0].posY = game.getCenter().posY;
-      cars[1].posX = game.getCenter().posX - carImages[1].getWidth();
-      cars[1].posY = game.getCenter().posY;
+      unitPos[0].posX = game.getCenter().posX + unitImages[0].getWidth();
+      unitPos[0].posY = game.getCenter().posY;
+      unitPos[1].posX = game.getCenter().posX - unitImages[1].getWidth();
+      unitPos[1].posY = game.getCenter().posY;
       // Flipping direction here alternates the facing used by tickPlayerOne, and the reset
       // position in tickPlayerTwo, on every attack.
       if (direction == 1) {
@@ -7446,7 +7446,7 @@ public class BattleScreen2 {
         if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(1)) {
           game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][7]) {
+        if (GraphicsUtil.randomBelow(100) < game.unitController.getStat(game.battleScreen.getUnitIndex(1), 6) + game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][7]) {
           game.battleScreen.setCritical(true);
         }
       } else {
@@ -7455,16 +7455,16 @@ public class BattleScreen2 {
         if (GraphicsUtil.randomBelow(100) >= game.battleScreen.getHitChance(0) + 10) {
           game.battleScreen.setMissed(true);
         }
-        if (GraphicsUtil.randomBelow(100) < game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][7]) {
+        if (GraphicsUtil.randomBelow(100) < game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 6) + game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][7]) {
           game.battleScreen.setCritical(true);
         }
       }
     } else if (game.getPreviousScreen() == 6 && mode == 4 || game.getPreviousScreen() == 7 && mode == 2 && !game.battleScreen.isSwapped() || game.getPreviousScreen() == 7 && mode == 0 && game.battleScreen.isSwapped()) {
       clear();
       game.changeScreen(game.getPreviousScreen());
-      if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
+      if (game.mapScreen.getStage() == 20 && game.loadingScreen.isStageLost()) {
         game.changeScreen(13);
-      } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
+      } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.isStageWon()) {
         game.changeScreen(5);
       }
     }
@@ -7589,7 +7589,7 @@ public class BattleScreen2 {
       values[i] = 0;
     }
     if (mode == 1) {
-      values[0] = game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][0];
+      values[0] = game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][0];
       values[1] = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2);
       // Equipment adds its value 4 to the attacker's bonus only when its value 3 is 1, and to the
       // defender's reduction only when value 3 is 2.
@@ -7606,7 +7606,7 @@ public class BattleScreen2 {
       if (game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type == 13) {
         values[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0) / 2;
       } else {
-        values[0] = game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][0];
+        values[0] = game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][0];
       }
       values[1] = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 2);
       if (game.mapScreen.getMoveCost(game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).cell, 3) == 1) {
@@ -7653,9 +7653,9 @@ public class BattleScreen2 {
    */
   void spendResource() {
     if (mode == 0) {
-      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.upgradeTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getSkillIndex(0)][2]);
+      game.unitManager.setStat(game.battleScreen.getUnitIndex(0), 1, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 1) - game.battleBoardRenderer.weaponTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)][2]);
     } else if (mode == 2) {
-      game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.upgradeTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getSkillIndex(1)][2]);
+      game.unitController.setStat(game.battleScreen.getUnitIndex(1), 1, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 1) - game.battleBoardRenderer.weaponTable[game.unitController.getUnit(game.battleScreen.getUnitIndex(1)).type][game.battleScreen.getWeaponIndex(1)][2]);
     }
   }
 
@@ -7713,9 +7713,9 @@ public class BattleScreen2 {
         // Mode 1 anchors the text 10 px right of cars[1], other modes 10 px left of cars[0],
         // always 40 px above screen center.
         if (mode == 1) {
-            pos.posX = cars[1].posX + 10;
+            pos.posX = unitPos[1].posX + 10;
         } else {
-            pos.posX = cars[0].posX - 10;
+            pos.posX = unitPos[0].posX - 10;
         }
         pos.posY = game.getCenter().posY - 40;
         // A miss shows only the miss label; critical and defend are not exclusive and can both be
@@ -7859,7 +7859,7 @@ public class BattleScreen2 {
                         GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getGameRect().posY, 100, 255, 255, 255);
                     } else if (action == 5) {
                         GraphicsUtil.fillColoredRect(0, 0, game.getGameRect().posX, game.getGameRect().posY, 100, 0, 0, 0);
-                        GraphicsUtil.drawImageAt(cars[side].posX, game.getCenter().posY, overlay, 100, 1, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX, game.getCenter().posY, overlay, 100, 1, 3);
                     }
                 }
                 // part picks the frame group. For part 0, action above 3 draws images 0 and 1 15
@@ -7868,46 +7868,46 @@ public class BattleScreen2 {
                 // car.
                 if (part == 0) {
                     if (action > 3) {
-                        GraphicsUtil.drawImageAt(cars[side].posX + 15 * direction, cars[side].posY - 15,
+                        GraphicsUtil.drawImageAt(unitPos[side].posX + 15 * direction, unitPos[side].posY - 15,
                             altFrameImages[0], 100, direction, 3);
-                        GraphicsUtil.drawImageAt(cars[side].posX + 15 * direction, cars[side].posY + 15,
+                        GraphicsUtil.drawImageAt(unitPos[side].posX + 15 * direction, unitPos[side].posY + 15,
                             altFrameImages[1], 100, direction, 3);
-                        GraphicsUtil.drawImageAt(cars[side].posX, cars[side].posY, altFrameImages[4], 100, direction, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX, unitPos[side].posY, altFrameImages[4], 100, direction, 3);
                     } else {
                         if (mode == 1) {
-                            GraphicsUtil.drawImageAt(cars[side].posX, cars[side].posY - 30, altFrameImages[2], 100, direction, 6);
-                            GraphicsUtil.drawImageAt(cars[side].posX, cars[side].posY + 30, altFrameImages[3], 100, direction, 6);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX, unitPos[side].posY - 30, altFrameImages[2], 100, direction, 6);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX, unitPos[side].posY + 30, altFrameImages[3], 100, direction, 6);
                         } else {
-                            GraphicsUtil.drawImageAt(cars[side].posX - 45, cars[side].posY - 30, altFrameImages[2], 100, direction, 6);
-                            GraphicsUtil.drawImageAt(cars[side].posX - 45, cars[side].posY + 30, altFrameImages[3], 100, direction, 6);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX - 45, unitPos[side].posY - 30, altFrameImages[2], 100, direction, 6);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX - 45, unitPos[side].posY + 30, altFrameImages[3], 100, direction, 6);
                         }
-                        GraphicsUtil.drawImageAt(cars[side].posX, cars[side].posY, altFrameImages[5], 100, direction, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX, unitPos[side].posY, altFrameImages[5], 100, direction, 3);
                     }
                 } else if (part == 1) {
                     // Since action is at most 6, action % 4 is 3 only at 3 and 2 at 2 and 6; the
                     // last branch covers 1, 4 and 5, with 1 drawing both images and 4 and 5 only
                     // image 1.
                     if (action % 4 == 3) {
-                        GraphicsUtil.drawImageAt(cars[side].posX - 15 * direction, cars[side].posY, altFrameImages[0], 100, 1, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX - 15 * direction, unitPos[side].posY, altFrameImages[0], 100, 1, 3);
                     } else if (action % 4 == 2) {
-                        GraphicsUtil.drawImageAt(cars[side].posX - 15 * direction, cars[side].posY, altFrameImages[1], 100, 1, 3);
-                        GraphicsUtil.drawImageAt(cars[side].posX + 7 * direction, cars[side].posY - 14, altFrameImages[0], 100, 1, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX - 15 * direction, unitPos[side].posY, altFrameImages[1], 100, 1, 3);
+                        GraphicsUtil.drawImageAt(unitPos[side].posX + 7 * direction, unitPos[side].posY - 14, altFrameImages[0], 100, 1, 3);
                     } else {
                         if (action == 1) {
-                            GraphicsUtil.drawImageAt(cars[side].posX + 7 * direction, cars[side].posY - 14,
+                            GraphicsUtil.drawImageAt(unitPos[side].posX + 7 * direction, unitPos[side].posY - 14,
                                 altFrameImages[1], 100, 1, 3);
-                            GraphicsUtil.drawImageAt(cars[side].posX - 7 * direction, cars[side].posY + 13, altFrameImages[0], 100, 1, 3);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX - 7 * direction, unitPos[side].posY + 13, altFrameImages[0], 100, 1, 3);
                         } else {
-                            GraphicsUtil.drawImageAt(cars[side].posX - 7 * direction, cars[side].posY + 13, altFrameImages[1], 100, 1, 3);
+                            GraphicsUtil.drawImageAt(unitPos[side].posX - 7 * direction, unitPos[side].posY + 13, altFrameImages[1], 100, 1, 3);
                         }
                     }
                 } else if (part == 2) {
                     // Part 2 draws a cropped piece of one image: 16 by 31 px from image 0 when
                     // action is above 3, else 12 by 23 px from image 1.
                     if (action > 3) {
-                        GraphicsUtil.drawImageTransformed(cars[side].posX, cars[side].posY, 16, 31, altFrameImages[0], 0, 0, 100, 1, 3);
+                        GraphicsUtil.drawImageTransformed(unitPos[side].posX, unitPos[side].posY, 16, 31, altFrameImages[0], 0, 0, 100, 1, 3);
                     } else {
-                        GraphicsUtil.drawImageTransformed(cars[side].posX, cars[side].posY, 12, 23, altFrameImages[1], 0, 0, 100, 1, 3);
+                        GraphicsUtil.drawImageTransformed(unitPos[side].posX, unitPos[side].posY, 12, 23, altFrameImages[1], 0, 0, 100, 1, 3);
                     }
                 }
             }
@@ -7944,7 +7944,7 @@ public class BattleScreen2 {
             drawLayer(1);
             // The level picks the band effect; levels 8 and 24 share the spell bands, 9 and 10 the
             // projectile trail, 14 and 23 drawEnd, and other levels add nothing.
-            switch (level) {
+            switch (effectType) {
             case 1:
                 drawMeleeEffect();
                 break;
@@ -8115,7 +8115,7 @@ public class BattleScreen2 {
     // draw one visual group (animation frame from layout data)
     void drawLayer(int part)
     {
-        // Part 0 draws slot 0 rows in [sizes[0], counts[0]) with carImages[0]; orientation 1
+        // Part 0 draws slot 0 rows in [sizes[0], counts[0]) with unitImages[0]; orientation 1
         // passes -1 to flip the image, 0 and 2 draw it normally, and rows whose column 1 is 1 are
         // skipped.
         if (part == 0) {
@@ -8123,13 +8123,13 @@ public class BattleScreen2 {
                 if (entries[i][1] != 1) {
                     switch (entries[i][2]) {
                     case 0:
-                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], carImages[0], 100, 1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], unitImages[0], 100, 1, 0, false, 0, 0, 0, 0);
                         break;
                     case 1:
-                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], carImages[0], 100, -1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], unitImages[0], 100, -1, 0, false, 0, 0, 0, 0);
                         break;
                     case 2:
-                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], carImages[0], 100, 1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(entries[i][4], entries[i][5], unitImages[0], 100, 1, 0, false, 0, 0, 0, 0);
                     }
                 }
             }
@@ -8138,13 +8138,13 @@ public class BattleScreen2 {
                 if (layer2Entries[i][1] != 1) {
                     switch (layer2Entries[i][2]) {
                     case 0:
-                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], carImages[1], 100, 1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], unitImages[1], 100, 1, 0, false, 0, 0, 0, 0);
                         break;
                     case 1:
-                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], carImages[1], 100, -1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], unitImages[1], 100, -1, 0, false, 0, 0, 0, 0);
                         break;
                     case 2:
-                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], carImages[1], 100, 1, 0, false, 0, 0, 0, 0);
+                        GraphicsUtil.drawImageConditional(layer2Entries[i][4], layer2Entries[i][5], unitImages[1], 100, 1, 0, false, 0, 0, 0, 0);
                     }
                 }
             }
@@ -8210,7 +8210,7 @@ public class BattleScreen2 {
             cursorIndex = 0;
             checker = 0;
             paused2 = false;
-            if (level == 5 && hold < 2) {
+            if (effectType == 5 && hold < 2) {
                 active = true;
                 counts[0] = entries[0][0];
                 paused2 = true;
@@ -8218,7 +8218,7 @@ public class BattleScreen2 {
             } else {
                 if (mode == 0) {
                     active = false;
-                    if (level == 30) {
+                    if (effectType == 30) {
                         cursorIndex = 8;
                     }
                 }

@@ -2976,7 +2976,7 @@ public class BattleScreen3 {
       players[0].flags = getFrameDuration(players[0].direction);
       // The fight speed (defense) is the unit's move stat 4, its type's base plus upgrades as the map
       // unit has it, so the arena's units move too.
-      players[0].defense = game.battleBoardRenderer.getUnitStats(unitType)[4] + game.shopCanvas.computeStat(unitType, 4);
+      players[0].defense = game.battleBoardRenderer.getUnitStats(unitType)[4] + game.shopCanvas.upgradeBonus(unitType, 4);
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;
@@ -3001,7 +3001,7 @@ public class BattleScreen3 {
       // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
       // instead of the tables.
       if (state.index == 1) {
-         players[0].startHp = game.shopCanvas.computeStat(unitType, 0);
+         players[0].startHp = game.shopCanvas.upgradeBonus(unitType, 0);
       } else {
          players[0].startHp = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0);
       }
@@ -3011,7 +3011,7 @@ public class BattleScreen3 {
          players[0].startHp += getWidth2(unitType, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2));
       }
       if (state.index == 1) {
-         players[0].hpBar[0] = game.shopCanvas.computeStat(unitType, 0);
+         players[0].hpBar[0] = game.shopCanvas.upgradeBonus(unitType, 0);
       } else {
          players[0].hpBar[0] = game.unitManager.getMaxStat(game.battleScreen.getUnitIndex(0), 0);
       }
@@ -10317,9 +10317,9 @@ public class BattleScreen3 {
                 game.saveManager.saveGame();
                 releaseResources();
                 game.changeScreen(game.getPreviousScreen());
-                if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
+                if (game.mapScreen.getStage() == 20 && game.loadingScreen.isStageLost()) {
                     game.changeScreen(13);
-                } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
+                } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46 || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.isStageWon()) {
                     game.changeScreen(5);
                 }
                 break;
@@ -10711,11 +10711,11 @@ public class BattleScreen3 {
         // screen 5, either one replacing the previous screen just chosen.
         releaseResources();
         game.changeScreen(game.getPreviousScreen());
-        if (game.mapScreen.getStage() == 20 && game.loadingScreen.canPass()) {
+        if (game.mapScreen.getStage() == 20 && game.loadingScreen.isStageLost()) {
             game.changeScreen(13);
         } else if ((game.mapScreen.getStage() == 5 || game.mapScreen.getStage() == 11 || game.mapScreen.getStage() == 15 || game.mapScreen.getStage() == 26 || game.mapScreen.getStage() == 27
                 || game.mapScreen.getStage() == 37 || game.mapScreen.getStage() == 41 || game.mapScreen.getStage() == 44 || game.mapScreen.getStage() == 45 || game.mapScreen.getStage() == 46
-                || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.checkCompletion()) {
+                || game.mapScreen.getStage() == 49 || game.mapScreen.getStage() == 52) && game.loadingScreen.isStageWon()) {
             game.changeScreen(5);
         }
 

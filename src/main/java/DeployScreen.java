@@ -69,11 +69,11 @@ public class DeployScreen {
 
     int state;
     Image[] effectImages;
-    int step;
-    int selection;
+    int arrivalIndex;
+    int arrivalTick;
     int[] slotIds = new int[12];
     int slotCount;
-    int availableSlots;
+    int deployTotal;
     int selectedSlot;
     int arrowFrame;
     boolean[] usedSlot = new boolean[12];
@@ -164,8 +164,8 @@ public class DeployScreen {
      * state 0.
      */
     void reset() {
-        this.step = 0;
-        this.selection = 0;
+        this.arrivalIndex = 0;
+        this.arrivalTick = 0;
         for (int slot = 0; slot < 12; ++slot) {
             this.slotIds[slot] = -1;
             this.usedSlot[slot] = false;
@@ -181,12 +181,12 @@ public class DeployScreen {
         return this.state;
     }
 
-    int getSelection() {
-        return this.selection;
+    int getArrivalTick() {
+        return this.arrivalTick;
     }
 
-    int getAvailableSlots() {
-        return this.availableSlots;
+    int getDeployTotal() {
+        return this.deployTotal;
     }
 
     /**
@@ -196,8 +196,8 @@ public class DeployScreen {
     void moveCursor() {
         IntPoint grid = this.game.mapScreen.getCursor();
 
-        if (this.step < this.game.unitController.getUnitCount()) {
-            if (this.game.unitController.getUnit(this.step).cell.posX > this.game.mapScreen.getCursor().posX) {
+        if (this.arrivalIndex < this.game.unitController.getUnitCount()) {
+            if (this.game.unitController.getUnit(this.arrivalIndex).cell.posX > this.game.mapScreen.getCursor().posX) {
                 ++grid.posX;
                 this.game.mapScreen.setCursor(grid);
 
@@ -205,44 +205,44 @@ public class DeployScreen {
                 // the screen centre, so it keeps following the cursor.
                 if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX > (this.game.getGameRect().posX >> 1))
                     this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX - 20), this.game.mapScreen.getCamera().posY);
-            } else if (this.game.unitController.getUnit(this.step).cell.posX < this.game.mapScreen.getCursor().posX) {
+            } else if (this.game.unitController.getUnit(this.arrivalIndex).cell.posX < this.game.mapScreen.getCursor().posX) {
                 --grid.posX;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posX * 20) + this.game.mapScreen.getCamera().posX < (this.game.getGameRect().posX >> 1))
                     this.game.mapScreen.setCamera((this.game.mapScreen.getCamera().posX + 20), this.game.mapScreen.getCamera().posY);
             }
-            if (this.game.unitController.getUnit(this.step).cell.posY > this.game.mapScreen.getCursor().posY) {
+            if (this.game.unitController.getUnit(this.arrivalIndex).cell.posY > this.game.mapScreen.getCursor().posY) {
                 ++grid.posY;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY > (this.game.getGameRect().posY >> 1))
                     this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY - 20));
-            } else if (this.game.unitController.getUnit(this.step).cell.posY < this.game.mapScreen.getCursor().posY) {
+            } else if (this.game.unitController.getUnit(this.arrivalIndex).cell.posY < this.game.mapScreen.getCursor().posY) {
                 --grid.posY;
                 this.game.mapScreen.setCursor(grid);
 
                 if ((this.game.mapScreen.getCursor().posY * 20) + this.game.mapScreen.getCamera().posY < (this.game.getGameRect().posY >> 1))
                     this.game.mapScreen.setCamera(this.game.mapScreen.getCamera().posX, (this.game.mapScreen.getCamera().posY + 20));
             }
-            if ((this.game.unitController.getUnit(this.step).cell.posX == this.game.mapScreen.getCursor().posX)
-                && (this.game.unitController.getUnit(this.step).cell.posY == this.game.mapScreen.getCursor().posY))
+            if ((this.game.unitController.getUnit(this.arrivalIndex).cell.posX == this.game.mapScreen.getCursor().posX)
+                && (this.game.unitController.getUnit(this.arrivalIndex).cell.posY == this.game.mapScreen.getCursor().posY))
             {
                 // The timer is started only on the first tick the cursor rests on the arrival.
-                if (this.selection == 0)
+                if (this.arrivalTick == 0)
                     this.game.soundPlayer.queue(3, false);
 
-                ++this.selection;
+                ++this.arrivalTick;
             }
             // After the cursor reaches an arrival, selection runs through 8 ticks before the next
             // arrival becomes current.
-            if (this.selection > 7) {
-                this.selection = 0;
-                ++this.step;
-                this.game.unitController.setLiveCount(this.step);
+            if (this.arrivalTick > 7) {
+                this.arrivalTick = 0;
+                ++this.arrivalIndex;
+                this.game.unitController.setLiveCount(this.arrivalIndex);
                 this.game.battleBoardRenderer.sortByRow(0);
             }
-        } else if (this.step == this.game.unitController.getUnitCount()) {
+        } else if (this.arrivalIndex == this.game.unitController.getUnitCount()) {
             // Stage numbers start at 1, hence the -1 when indexing the per-stage tables.
             if ((this.cells[(this.game.mapScreen.getStage() - 1)][0].posX) > this.game.mapScreen.getCursor().posX) {
                 ++grid.posX;
@@ -279,7 +279,7 @@ public class DeployScreen {
             {
                 // Every arrival already shown gets its map sprite, using its image id offset by
                 // 50.
-                for (int slotIndex = 0; slotIndex < this.step; ++slotIndex)
+                for (int slotIndex = 0; slotIndex < this.arrivalIndex; ++slotIndex)
                 {
                     this.game.mapScreen.setKindAt(this.game.unitController.getUnit(slotIndex).cell, this.game.unitController.getUnit(slotIndex).type + 50);
                 }
@@ -287,7 +287,7 @@ public class DeployScreen {
 
                 // The delay shrinks with speed. Speed 0 gives 30, speed 1 gives 15 and speed 2
                 // gives 0.
-                this.game.setDelay((2 - this.game.gameMenu.settings.rowIndex) * 15);
+                this.game.setDelay((2 - this.game.gameMenu.settings.speedLevel) * 15);
                 this.state = 1;
                 // Stage 1 also opens help screen 16 at page 0 before deployment.
                 if (this.game.mapScreen.getStage() == 1)
@@ -302,20 +302,20 @@ public class DeployScreen {
     void drawSelection() {
         // Selection 1 to 6 draws effect frames 0 to 5. Selection 0 passes -1, which drawEffect
         // ignores. Selection 7 draws the unit sprite itself.
-        if (this.selection < 7) {
-            this.drawEffect((this.game.unitController.getUnit(this.step).cell.posX * 20)
+        if (this.arrivalTick < 7) {
+            this.drawEffect((this.game.unitController.getUnit(this.arrivalIndex).cell.posX * 20)
                                 + 0xa + this.game.mapScreen.getCamera().posX,
-                            (this.game.unitController.getUnit(this.step).cell.posY * 20)
+                            (this.game.unitController.getUnit(this.arrivalIndex).cell.posY * 20)
                                 + 0xa + this.game.mapScreen.getCamera().posY,
-                            this.selection - 1);
+                            this.arrivalTick - 1);
         } else {
             IntPoint grid = new IntPoint();
-            grid.posX = (this.game.unitController.getUnit(this.step).cell.posX * 20) + 0xa + this.game.mapScreen.getCamera().posX;
-            grid.posY = (this.game.unitController.getUnit(this.step).cell.posY * 20) + 0xa + this.game.mapScreen.getCamera().posY;
-            this.game.battleBoardRenderer.drawCell(this.game.unitController.getUnit(this.step).type, grid, 1, true, 0, 255, 255, 255);
+            grid.posX = (this.game.unitController.getUnit(this.arrivalIndex).cell.posX * 20) + 0xa + this.game.mapScreen.getCamera().posX;
+            grid.posY = (this.game.unitController.getUnit(this.arrivalIndex).cell.posY * 20) + 0xa + this.game.mapScreen.getCamera().posY;
+            this.game.battleBoardRenderer.drawCell(this.game.unitController.getUnit(this.arrivalIndex).type, grid, 1, true, 0, 255, 255, 255);
         }
         // The skip hint is shown only while the effect frames run.
-        if (this.selection < 7) {
+        if (this.arrivalTick < 7) {
             this.game.gameMenu.drawFrame((this.game.getCenter().posX - 48) - 10, this.game.getCenter().posY + 20, 116, 16);
             GraphicsUtil.graphics.drawString("\u6309\u786e\u8ba4\u952e\u8df3\u8fc7", (this.game.getCenter().posX - 48), (this.game.getCenter().posY + 20) + 4, 20);
         }
@@ -427,17 +427,17 @@ public class DeployScreen {
             }
         }
         // Counts the required units in row 0 and clears their used flags.
-        this.availableSlots = 0;
+        this.deployTotal = 0;
         for (int usedIndex = 0; usedIndex < 12; ++usedIndex) {
             if (DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][0][usedIndex] == -1)
                 break;
 
             this.usedSlot[usedIndex] = false;
-            ++this.availableSlots;
+            ++this.deployTotal;
         }
-        // availableSlots is the required count plus the pick count. For example, stage 9 has row 0
+        // deployTotal is the required count plus the pick count. For example, stage 9 has row 0
         // {3, -1} and row 1 starting with 4, so it gets 1 + 4 = 5.
-        this.availableSlots += DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0];
+        this.deployTotal += DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0];
 
         this.selectedSlot = 0;
         this.arrowFrame = 0;
@@ -527,11 +527,11 @@ public class DeployScreen {
         this.game.gameHud.drawNumber(2, (g.posX + 122), (g.posY + 63), this.game.unitManager.getPieceCount(), false, 2);
         this.game.gameHud.drawStatusIcon(3, (g.posX + 133), (g.posY + 63));
 
-        this.game.gameHud.drawNumber(2, (g.posX + 138), (g.posY + 63), this.availableSlots, false, 2);
+        this.game.gameHud.drawNumber(2, (g.posX + 138), (g.posY + 63), this.deployTotal, false, 2);
 
-        // Slots below availableSlots minus the pick count are the required ones, so the notice
+        // Slots below deployTotal minus the pick count are the required ones, so the notice
         // shows while one of them is selected.
-        if (this.selectedSlot < (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]))
+        if (this.selectedSlot < (this.deployTotal - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]))
         {
             this.game.gameMenu.drawFrame((this.game.getCenter().posX - 70), (g.posY + 90), 140, 16);
             this.game.textRenderer.drawShadowedText((this.game.getCenter().posX + 3), (g.posY + 103), "\u5fc5\u987b\u51fa\u573a\u4eba\u7269\u3002", 3, 255, 255, 255, true, 0, 0, 0);
@@ -581,8 +581,8 @@ public class DeployScreen {
                     case 0: {
                         // Confirming during the arrival intro jumps past all arrivals, so the next
                         // moveCursor heads for the deploy area.
-                        this.step = this.game.unitController.getUnitCount();
-                        this.game.unitController.setLiveCount(this.step);
+                        this.arrivalIndex = this.game.unitController.getUnitCount();
+                        this.game.unitController.setLiveCount(this.arrivalIndex);
                     } break;
                     case 1: {
                         int slot = this.selectedSlot;
@@ -648,9 +648,9 @@ public class DeployScreen {
                                 this.game.battleBoardRenderer.sortByRow(1);
 
                                 // Once the required units are placed, lock the optional ones when enough were picked.
-                                if (this.selectedSlot >= (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0])) {
+                                if (this.selectedSlot >= (this.deployTotal - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0])) {
                                     int usedCount = 0;
-                                    for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                    for (int slotIndex = (this.deployTotal - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                     {
                                         if (this.usedSlot[slotIndex])
                                         {
@@ -659,17 +659,17 @@ public class DeployScreen {
                                     }
                                     if (usedCount >= DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0])
                                     {
-                                        for (int slotIndex = (this.availableSlots - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
+                                        for (int slotIndex = (this.deployTotal - DeployScreen.slotLayouts[this.game.mapScreen.getStage() - 1][1][0]); slotIndex < this.slotCount; ++slotIndex)
                                         {
                                             this.usedSlot[slotIndex] = true;
                                         }
                                     }
                                 }
 
-                                // When the placed count reaches availableSlots, deployment is
+                                // When the placed count reaches deployTotal, deployment is
                                 // complete and the game moves to screen 10. Otherwise control goes
                                 // back to slot selection.
-                                if (this.game.unitManager.getPieceCount() != this.availableSlots)
+                                if (this.game.unitManager.getPieceCount() != this.deployTotal)
                                 {
                                     this.game.mapScreen.setMinimapVisible(false);
                                     this.state = 1;

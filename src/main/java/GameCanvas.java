@@ -177,11 +177,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // Count down the sound timer by the frame delay
-                soundPlayer.pitch -= delay;
-                // pitch counts down by one frame delay per loop and is clamped at 0 so it never
+                soundPlayer.busyTime -= delay;
+                // busyTime counts down by one frame delay per loop and is clamped at 0 so it never
                 // goes negative.
-                if (soundPlayer.pitch < 0) {
-                    soundPlayer.pitch = 0;
+                if (soundPlayer.busyTime < 0) {
+                    soundPlayer.busyTime = 0;
                 }
 
                 // Play any pending sounds
@@ -303,7 +303,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         unitManager.tickUnits();
 
                         // Render selection highlights if applicable
-                        if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getSelection() > 0) {
+                        if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getArrivalTick() > 0) {
                             deployScreen.drawSelection();
                         }
                         if (screen == 15) {
@@ -314,7 +314,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         mapScreen.drawMarker();
                         gameHud.render();
                         if (unitManager.hasMessage) {
-                            battleScreen.getUnitIndex(unitManager.message);
+                            battleScreen.drawMessageBox(unitManager.message);
                         }
                         break;
 
@@ -347,7 +347,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             battleBoardRenderer.drawUnits();
                             unitController.tickUnits();
                             unitManager.tickUnits();
-                            if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getSelection() > 0) {
+                            if (screen == 4 && deployScreen.getState() == 0 && deployScreen.getArrivalTick() > 0) {
                                 deployScreen.drawSelection();
                             }
                             mapScreen.drawMarker();
@@ -426,7 +426,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             // The same speed-to-delay formula appears in initGame and
                             // changeScreen. Speed 0, 1 and 2 give 30, 15 and 0 before setDelay
                             // adds 55, so the frame delay ends up as 85, 70 or 55 ms.
-                            setDelay((2 - gameMenu.settings.rowIndex) * 15);
+                            setDelay((2 - gameMenu.settings.speedLevel) * 15);
                             screen = 9;
                             // The fight's backdrop and opening slide, by battle type (0 map, 1 arena)
                             battleScreen2.show(battleScreen3.state.index);
@@ -497,9 +497,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 12:
                     if (subScreen == 0) {
-                        mapScreen2.onKeyAction(key);
+                        mapScreen2.handleMapKey(key);
                     } else {
-                        mapScreen2.handleKey(key);
+                        mapScreen2.handleMenuKey(key);
                     }
                     break;
                 case 13:
@@ -617,9 +617,9 @@ public class GameCanvas extends Canvas implements Runnable {
         // launch finds them. Speed 1 matches the setDelay(15) call below.
         if (!saveManager.loadConfig()) {
             // No saved config: apply default settings.
-            gameMenu.settings.frameIndex = 3;
+            gameMenu.settings.volumeLevel = 3;
             gameMenu.settings.pageIndex = 1;
-            gameMenu.settings.rowIndex = 1;
+            gameMenu.settings.speedLevel = 1;
             gameMenu.settings.enabledSound = 1;
             gameMenu.settings.enabledVibrate = 1;
 
@@ -636,7 +636,7 @@ public class GameCanvas extends Canvas implements Runnable {
             changeScreen(0);
 
             // Set the game loop delay based on the speed setting.
-            setDelay((2 - gameMenu.settings.rowIndex) * 15);
+            setDelay((2 - gameMenu.settings.speedLevel) * 15);
         }
         // Marks the game as active.
         setActive(true);
@@ -761,7 +761,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (this.screen == 12) {
                     storyScene.showTalk(2);
                 } else {
-                    if (loadingScreen.checkCompletion()) {
+                    if (loadingScreen.isStageWon()) {
                         unitManager.resetTurnFlags();
                         // Switch to boss dialog.
                         storyScene.showTalk(1);
@@ -793,7 +793,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             unitManager.selectNextUnit(0);
                         }
                     }
-                    setDelay((2 - gameMenu.settings.rowIndex) * 15);
+                    setDelay((2 - gameMenu.settings.speedLevel) * 15);
                     loadingScreen.hide();
                     soundPlayer.queue(49, true);
                 } else if (this.screen == 15) {
@@ -833,7 +833,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    setDelay((2 - gameMenu.settings.rowIndex) * 15);
+                    setDelay((2 - gameMenu.settings.speedLevel) * 15);
                     loadingScreen.hide();
                 } else if (this.screen == 15) {
                     battleEffect.releaseImages();
@@ -882,7 +882,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case 11:
                 // Reset data for screen 11.
-                shopCanvas.saveShopState();
+                shopCanvas.openShop();
                 break;
 
             case 12:
@@ -949,7 +949,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // screen 6 from 8, 9 or 15, no idle units remain, and the selected unit's stat 0 is
             // positive. The skill table entry read here is [type][skill][4], and it is compared
             // against 36.
-            if (battleBoardRenderer.upgradeTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).type][battleScreen.getSkillIndex(0)][4] == 36
+            if (battleBoardRenderer.weaponTable[unitManager.getPiece(battleScreen.getUnitIndex(0)).type][battleScreen.getWeaponIndex(0)][4] == 36
                     || unitController.getStat(unitManager.getTargetIndex(), 0) > 0) {
                 battleScreen.changeState(15);
                 changeScreen(10);

@@ -269,25 +269,25 @@ public class GameHud{
 					
 					int j;
 					for(j = 0; j < 2; j++)
-						drawNumber(0, 36+(j%3)*38, game.getGameRect().posY-30, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j), false, 5);
+						drawNumber(0, 36+(j%3)*38, game.getGameRect().posY-30, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.upgradeBonus(m, j), false, 5);
 					int a= 0;
 					for(i = 0; i < 4; i++)
 					{
 						// Slot entries whose index-4 value is 36 are left out of the sum.
-						if(game.battleBoardRenderer.upgradeTable[m][i][4] != 36)
-							a += game.battleBoardRenderer.upgradeTable[m][i][0] + game.battleBoardRenderer.upgradeTable[m][i][0] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j))/100;
+						if(game.battleBoardRenderer.weaponTable[m][i][4] != 36)
+							a += game.battleBoardRenderer.weaponTable[m][i][0] + game.battleBoardRenderer.weaponTable[m][i][0] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.upgradeBonus(m, j))/100;
 					}
 					// The divisor assumes only slot 0 can be the skipped one: 3 slots counted when
 					// it is 36, otherwise 4. Example: values 30, 40, 50 with slot 0 skipped gives
 					// 120/3 = 40.
-					if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
+					if(game.battleBoardRenderer.weaponTable[m][0][4] == 36)	//자리없음
 						a/=3;
 					else	//자리 있음 - 평균치
 						a/=4;
 					drawNumber(0, 112, game.getGameRect().posY -30, a, false, 5);
 					
 					for(i = 0; i < 3; i++)				
-						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.battleBoardRenderer.getUnitStats(m)[i+3] + game.shopCanvas.computeStat(m, i+3),  false, 5);
+						drawNumber(0, 36+(i%3)*38, game.getGameRect().posY-20, game.battleBoardRenderer.getUnitStats(m)[i+3] + game.shopCanvas.upgradeBonus(m, i+3),  false, 5);
 						
 					for(i = 0; i < 4; i++)				
 					{
@@ -301,17 +301,17 @@ public class GameHud{
 								// defense; their bonuses are added flat, not as a percentage.
 								if(i == 0)	b = 7;	//공격력
 								else b = 3;		//방어력
-								if(game.battleBoardRenderer.upgradeTable[m][k][4] != 36)
-									a += game.battleBoardRenderer.upgradeTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.computeStat(m, i+6));
+								if(game.battleBoardRenderer.weaponTable[m][k][4] != 36)
+									a += game.battleBoardRenderer.weaponTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.upgradeBonus(m, i+6));
 							}
-							if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
+							if(game.battleBoardRenderer.weaponTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
 							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, a, false, 5);
 						}
 						else
-							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.computeStat(m, i+6), false, 5);
+							drawNumber(0, 36+(i%4)*38, game.getGameRect().posY-10, game.battleBoardRenderer.getUnitStats(m)[i+6] + game.shopCanvas.upgradeBonus(m, i+6), false, 5);
 					}
 				}
 				else
@@ -333,22 +333,22 @@ public class GameHud{
 							else	b = 3;		//방어력
 							for(k = 0; k < 4; k++)
 							{
-								if(game.battleBoardRenderer.upgradeTable[m][k][4] != 36)
+								if(game.battleBoardRenderer.weaponTable[m][k][4] != 36)
 								{
 									if(j == 2)
-										a += game.battleBoardRenderer.upgradeTable[m][k][b] + game.battleBoardRenderer.upgradeTable[m][k][b] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j))/100;
+										a += game.battleBoardRenderer.weaponTable[m][k][b] + game.battleBoardRenderer.weaponTable[m][k][b] * (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.upgradeBonus(m, j))/100;
 									else
-										a += game.battleBoardRenderer.upgradeTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j));
+										a += game.battleBoardRenderer.weaponTable[m][k][b] + (game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.upgradeBonus(m, j));
 								}
 							}						
-							if(game.battleBoardRenderer.upgradeTable[m][0][4] == 36)	//자리없음
+							if(game.battleBoardRenderer.weaponTable[m][0][4] == 36)	//자리없음
 								a/=3;
 							else	//자리 있음 - 평균치
 								a/=4;
 							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, a, false, 5);
 						}
 						else
-							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.computeStat(m, j), false, 5);
+							drawNumber(2, 25+(j%5)*45, game.getGameRect().posY-28+(j/5)*15, game.battleBoardRenderer.getUnitStats(m)[j] + game.shopCanvas.upgradeBonus(m, j), false, 5);
 					}
 				}
 			}

@@ -62,20 +62,20 @@ public class GameMenu {
          * Level 0-5. It sets the volume in steps of 20 (0-100) and the x offset of the volume
          * marker.
          */
-        int frameIndex;    // Volume level, 0-5
+        int volumeLevel;    // Volume level, 0-5
         int pageIndex;
         /**
-         * Turned into a frame delay of (2 - rowIndex) * 15, giving 30, 15 or 0.
+         * Turned into a frame delay of (2 - speedLevel) * 15, giving 30, 15 or 0.
          */
-        int rowIndex;      // Speed setting: 0 slow, 1 medium, 2 fast
+        int speedLevel;      // Speed setting: 0 slow, 1 medium, 2 fast
         int enabledSound;  // On/off toggle (1=on, 0=off)
         int enabledVibrate; // On/off toggle (1=on, 0=off)
         int lastIndex;
         
         public MenuSettings() {
-            frameIndex = 0;
+            volumeLevel = 0;
             pageIndex = 0;
-            rowIndex = 0;
+            speedLevel = 0;
             enabledSound = 1;
             enabledVibrate = 1;
             lastIndex = 0;
@@ -443,10 +443,10 @@ public class GameMenu {
         }
         
         // Draw volume level marker
-        GraphicsUtil.drawImageAt(owner.getGameRect().posX / 2 + settings.frameIndex * 7 + 6 + columnOffset, owner.getCenter().posY - 8 - 30, optionImages[13], 100, 1, 40);
+        GraphicsUtil.drawImageAt(owner.getGameRect().posX / 2 + settings.volumeLevel * 7 + 6 + columnOffset, owner.getCenter().posY - 8 - 30, optionImages[13], 100, 1, 40);
         
         // Speed setting (row 1)
-        switch (settings.rowIndex) {
+        switch (settings.speedLevel) {
             case 0:
                 owner.textRenderer.drawShadowedText(owner.getCenter().posX + 20 + columnOffset, owner.getCenter().posY - 21 + 0, "慢", 3, 255, 255, 255, false, 0, 0, 0);
                 break;
@@ -512,7 +512,7 @@ public class GameMenu {
      * Text pages with six entries each. selectedIndex is the page, so page 1 shows message entries
      * 6-11.
      */
-    void drawSaveSlots() {
+    void drawInfoPages() {
         // Main background
         drawFrame(owner.getCenter().posX - 88, owner.getCenter().posY - 101, 176, 202);
         
@@ -619,7 +619,7 @@ public class GameMenu {
             case 1: drawOverwritePrompt();  break;
             case 3:      drawTextPage();      break;
             case 4:    drawSettingsScreen(); break;
-            case 5:     drawSaveSlots();        break;
+            case 5:     drawInfoPages();        break;
             case 6:         drawQuitPrompt();    break;
             case 9:          drawLoadScreen();   break;
             case 11:    drawNoSaveDialog();    break;
@@ -639,7 +639,7 @@ public class GameMenu {
     /**
      * Fire or key 5 closes the no-save dialog and returns to the main menu with item 1 selected.
      */
-    void handleConfirmKey(int keyCode) {
+    void handleNoSaveKey(int keyCode) {
         switch (keyCode) {
             case -5:
             case Canvas.KEY_NUM5:
@@ -657,7 +657,7 @@ public class GameMenu {
      * Used for state 1, the overwrite prompt. Index 0 starts a new game, and any other index goes
      * back to the menu.
      */
-    void handleSettingsKey(int keyCode) {
+    void handleOverwriteKey(int keyCode) {
         switch (keyCode) {
             case -5:  // KEY_FIRE
             case Canvas.KEY_NUM5:
@@ -715,7 +715,7 @@ public class GameMenu {
      * Used for state 4, the settings screen. Up and down move between rows 0-3; fire/right and
      * left change the value of the selected row.
      */
-    void handleSaveKey(int keyCode) {
+    void handleSettingsKey(int keyCode) {
         switch (keyCode) {
 
             case -7:
@@ -749,21 +749,21 @@ public class GameMenu {
             case Canvas.KEY_NUM6:
                 switch (selectedIndex) {
                     case 0:
-                        settings.frameIndex++;
+                        settings.volumeLevel++;
                         
                         // Wrapping 5 to 0 stops the current sound, since volume 0 means silent.
-                        if (settings.frameIndex > 5) {
-                            settings.frameIndex = 0;
+                        if (settings.volumeLevel > 5) {
+                            settings.volumeLevel = 0;
                             
                             owner.soundPlayer.stopCurrent();
                         }
                         
                         // The volume is always level * 20, for example level 4 gives 80.
-                        owner.soundPlayer.setVolume(settings.frameIndex * 20);
+                        owner.soundPlayer.setVolume(settings.volumeLevel * 20);
                         
                         // A preview plays only when the volume is audible. The sound is looped as
                         // 49 when the previous screen is 6, otherwise 40 plays once.
-                        if (settings.frameIndex > 0) {
+                        if (settings.volumeLevel > 0) {
                             if (owner.getPreviousScreen() == 6) {
                                 owner.soundPlayer.queue(49, true);
                             } else {
@@ -773,15 +773,15 @@ public class GameMenu {
                         break;
                         
                     case 1:
-                        settings.rowIndex++;
+                        settings.speedLevel++;
                         
-                        if (settings.rowIndex > 2) {
-                            settings.rowIndex = 0;
+                        if (settings.speedLevel > 2) {
+                            settings.speedLevel = 0;
                         }
                         
                         // Same formula as switchState(2), so the delay matches whether it is set
                         // here or when a game loads.
-                        owner.setDelay((2 - settings.rowIndex) * 15);
+                        owner.setDelay((2 - settings.speedLevel) * 15);
                         break;
                         
                     case 2:
@@ -800,21 +800,21 @@ public class GameMenu {
             case Canvas.KEY_NUM4:
                 switch (selectedIndex) {
                     case 0:
-                        settings.frameIndex--;
+                        settings.volumeLevel--;
                         
                         // The sound is stopped when the level reaches 0 by stepping down; wrapping
                         // from -1 to 5 does not stop it.
-                        if (settings.frameIndex == 0) {
+                        if (settings.volumeLevel == 0) {
                             owner.soundPlayer.stopCurrent();
                         }
                         
-                        if (settings.frameIndex < 0) {
-                            settings.frameIndex = 5;
+                        if (settings.volumeLevel < 0) {
+                            settings.volumeLevel = 5;
                         }
                         
-                        owner.soundPlayer.setVolume(settings.frameIndex * 20);
+                        owner.soundPlayer.setVolume(settings.volumeLevel * 20);
                         
-                        if (settings.frameIndex > 0) {
+                        if (settings.volumeLevel > 0) {
                             if (owner.getPreviousScreen() == 6) {
                                 owner.soundPlayer.queue(49, true);
                             } else {
@@ -824,13 +824,13 @@ public class GameMenu {
                         break;
                         
                     case 1: 
-                        settings.rowIndex--;
+                        settings.speedLevel--;
                         
-                        if (settings.rowIndex < 0) {
-                            settings.rowIndex = 2;
+                        if (settings.speedLevel < 0) {
+                            settings.speedLevel = 2;
                         }
                         
-                        owner.setDelay((2 - settings.rowIndex) * 15);
+                        owner.setDelay((2 - settings.speedLevel) * 15);
                         break;
                         
                     case 2:
@@ -850,7 +850,7 @@ public class GameMenu {
     /**
      * Pages wrap over 0-9, matching the ten guide pages. Fire also advances the page.
      */
-    void handleSlotKey(int keyCode) {
+    void handleGuideKey(int keyCode) {
         switch (keyCode) {
             case -7:        
                 owner.soundPlayer.queue(39, false);
@@ -920,7 +920,7 @@ public class GameMenu {
     /**
      * Three entries, 0-2. The soft key returns to the main menu on item 4.
      */
-    void handleOptionKey(int keyCode) {
+    void handleInfoKey(int keyCode) {
         switch (keyCode) {
             case -7:    // rightSoftKeyCode - back
                 owner.soundPlayer.queue(39, false);
@@ -985,7 +985,7 @@ public class GameMenu {
      * State 6, the quit prompt. Index 0 (yes) ends the MIDlet, and any other index returns to main
      * menu item 5.
      */
-    void handleExitKey(int keyCode) {
+    void handleQuitPromptKey(int keyCode) {
         switch (keyCode) {
             case -5:
             case Canvas.KEY_NUM5:
@@ -1089,25 +1089,25 @@ public class GameMenu {
                 handleMainKey(keyCode);
                 break;
             case    1:
-                handleSettingsKey(keyCode);
+                handleOverwriteKey(keyCode);
                 break;
             case  2:
                 handleHelpKey(keyCode);
                 break;
 
             case    3:
-                handleSlotKey(keyCode);
+                handleGuideKey(keyCode);
                 break;
             
             case    4:
-                handleSaveKey(keyCode);
+                handleSettingsKey(keyCode);
                 break;
                 
             case    5:
-                handleOptionKey(keyCode);
+                handleInfoKey(keyCode);
                 break;
             case    6:
-                handleExitKey(keyCode);
+                handleQuitPromptKey(keyCode);
                 break;
             case    9:
                 handleLoadKey(keyCode);
@@ -1115,7 +1115,7 @@ public class GameMenu {
 
             case 11:
 
-                handleConfirmKey(keyCode);
+                handleNoSaveKey(keyCode);
 
                 break;
         }
@@ -1250,9 +1250,9 @@ public class GameMenu {
                 
                 owner.changeScreen(owner.getScreen());
                 
-                // Reapplies the saved speed setting, using the same (2 - rowIndex) * 15 formula as
+                // Reapplies the saved speed setting, using the same (2 - speedLevel) * 15 formula as
                 // the settings screen.
-                owner.setDelay((2 - owner.gameMenu.settings.rowIndex) * 15);
+                owner.setDelay((2 - owner.gameMenu.settings.speedLevel) * 15);
                 break;
                 
             case 0:

@@ -218,9 +218,9 @@ public class GameStorage
     void saveConfig() 
     {
         byte[] data = new byte[12];
-        data[0] = (byte)this.game.gameMenu.settings.frameIndex;
+        data[0] = (byte)this.game.gameMenu.settings.volumeLevel;
         data[1] = (byte)this.game.gameMenu.settings.pageIndex;
-        data[2] = (byte)this.game.gameMenu.settings.rowIndex;
+        data[2] = (byte)this.game.gameMenu.settings.speedLevel;
         data[3] = (byte)this.game.gameMenu.settings.enabledSound;
         data[4] = (byte)this.game.gameMenu.settings.enabledVibrate;
         data[5] = 1;
@@ -249,9 +249,9 @@ public class GameStorage
         byte[] data = this.readRecordStore("config.ns");
         if (data != null) 
         {
-            this.game.gameMenu.settings.frameIndex = data[0];
+            this.game.gameMenu.settings.volumeLevel = data[0];
             this.game.gameMenu.settings.pageIndex = data[1];
-            this.game.gameMenu.settings.rowIndex = data[2];
+            this.game.gameMenu.settings.speedLevel = data[2];
             this.game.gameMenu.settings.enabledSound = data[3];
             this.game.gameMenu.settings.enabledVibrate = data[4];
             
@@ -270,9 +270,9 @@ public class GameStorage
             this.version = data[11];
             
             // Difficulty 0 gives a delay of 30, 1 gives 15, and 2 gives 0.
-            this.game.setDelay((2 - this.game.gameMenu.settings.rowIndex) * 15);
+            this.game.setDelay((2 - this.game.gameMenu.settings.speedLevel) * 15);
             // For example, hp 5 sets the timer to 100.
-            this.game.soundPlayer.setVolume(this.game.gameMenu.settings.frameIndex * 20);
+            this.game.soundPlayer.setVolume(this.game.gameMenu.settings.volumeLevel * 20);
             return true;
         } 
         else 
@@ -436,7 +436,7 @@ public class GameStorage
             this.game.deployScreen.initSlots();
             // Counts must be set before the loadState calls below, since those read one block per
             // unit and per entry.
-            this.game.unitManager.setPieceCount(this.game.deployScreen.getAvailableSlots());
+            this.game.unitManager.setPieceCount(this.game.deployScreen.getDeployTotal());
             this.game.unitController.reset();
 
             // Some chapters move one or two entries from the shop list to the battle units

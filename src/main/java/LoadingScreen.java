@@ -4,8 +4,8 @@
  * cycling animation on each call until hide is called. loadEndingImages fills the ending image
  * table and resets its counters. drawEnding then moves one step per call, handleKey toggles the
  * choice or starts the closing run at the last step, and the closing run frees the images and
- * switches screens. canSkip, canPass and checkCompletion read the current stage with piece, shop
- * and input state, and checkCompletion also rewrites pieces.
+ * switches screens. canSkip, isStageLost and isStageWon read the current stage with piece, shop
+ * and input state, and isStageWon also rewrites pieces.
  */
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -30,7 +30,7 @@ public class LoadingScreen {
     boolean finishing;
 
     // (x, y) pairs checked by the stage conditions
-    public byte[][] pieceLayouts = new byte[][]{
+    public byte[][] exitCells = new byte[][]{
         {3, 2, 4, 2, 5, 2, -1},
         {30, 3, 31, 3, 30, 4, 31, 4, -1},
         {12, 2, 13, 2, 14, 2, -1},
@@ -267,9 +267,9 @@ public class LoadingScreen {
             }
             case 11:
             case 41: {
-                // Stages 11 and 41 use threshold 100 here, 0 in canPass and the window (0, 500] in
-                // checkCompletion. A value of 50 passes this test and checkCompletion, but in
-                // canPass it counts only if a kind 3 or 10 piece is down.
+                // Stages 11 and 41 use threshold 100 here, 0 in isStageLost and the window (0, 500] in
+                // isStageWon. A value of 50 passes this test and isStageWon, but in
+                // isStageLost it counts only if a kind 3 or 10 piece is down.
                 if (game.unitController.getStat(0, 0) <= 100) {
                     skip = true;
                 }
@@ -445,7 +445,7 @@ public class LoadingScreen {
      * piece of a listed kind whose stat 0 is at or below zero. With no pieces, a stage can
      * therefore pass only through a progress rule or, for stages 11 and 41, the shop value.
      */
-    boolean canPass() {
+    boolean isStageLost() {
         boolean pass = false;
         switch (game.mapScreen.getStage()) {
             case 11:
@@ -658,11 +658,11 @@ public class LoadingScreen {
 
     /**
      * Returns whether the current stage's goal is met, and for several stages also changes the
-     * battle. Pieces standing on the cells of one pieceLayouts row go through selectNextUnit(0),
+     * battle. Pieces standing on the cells of one exitCells row go through selectNextUnit(0),
      * get type -1 and have their map code written back. The stage completes only if every piece
      * then has kind -1 and stat 0 above zero. Each call repeats those writes.
      */
-    boolean checkCompletion() {
+    boolean isStageWon() {
         boolean complete = false;
         switch (game.mapScreen.getStage()) {
             case 11:
@@ -686,10 +686,10 @@ public class LoadingScreen {
                 // of row 4, so the trailing -1 is never read, and adding a cell also means raising
                 // the bound.
                 complete = true;
-                // remove matching pieces per pieceLayouts
+                // remove matching pieces per exitCells
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 8; j++) {
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[4][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[4][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[4][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[4][j * 2 + 1]) {
                             // Runs before the type change, once per matching piece; the break
                             // stops at the first matched cell, so each piece is handled at most
                             // once.
@@ -715,7 +715,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 0 holds 3 pairs, matching j < 3.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[0][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[0][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[0][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[0][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -737,7 +737,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 1 holds 4 pairs, matching j < 4.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[1][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[1][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[1][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[1][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -816,7 +816,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 3; j++) {
                         // Row 2 holds 3 pairs, matching j < 3.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[2][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[2][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[2][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[2][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -835,7 +835,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Row 3 holds 4 pairs, matching j < 4.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[3][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[3][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[3][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[3][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -855,7 +855,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 16; j++) {
                         // Row 5 has 16 pairs and no -1 at its end, so j < 16 reads all 32 values.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[5][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[5][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[5][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[5][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -874,7 +874,7 @@ public class LoadingScreen {
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 2; j++) {
                         // Row 7 holds 2 pairs, matching j < 2.
-                        if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[7][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[7][j * 2 + 1]) {
+                        if (game.unitManager.getPiece(i).cell.posX == exitCells[7][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[7][j * 2 + 1]) {
                             game.unitManager.selectNextUnit(0);
                             game.unitManager.setType(i, -1);
                             game.mapScreen.setKindAt(game.unitManager.getPiece(i).cell, game.mapScreen.getTerrainAt(game.unitManager.getPiece(i).cell));
@@ -892,14 +892,14 @@ public class LoadingScreen {
                 break;
             case 44:
             case 27: {
-                // find specific kinds (kind 3 or 10) stationed at pieceLayouts[6]
+                // find specific kinds (kind 3 or 10) stationed at exitCells[6]
                 for (byte i = 0; i < game.unitManager.getPieceCount(); i++) {
                     for (byte j = 0; j < 4; j++) {
                         // Only pieces of kind 3 or 10 on one of row 6's 4 cells count. The break
                         // leaves only the cell loop, so every matching piece is visited, and on
                         // stage 27 each one is set to type 10 and calls shopCanvas.onReset().
                         if (game.unitManager.getPiece(i).type == 3 || game.unitManager.getPiece(i).type == 10) {
-                            if (game.unitManager.getPiece(i).cell.posX == pieceLayouts[6][j * 2] && game.unitManager.getPiece(i).cell.posY == pieceLayouts[6][j * 2 + 1]) {
+                            if (game.unitManager.getPiece(i).cell.posX == exitCells[6][j * 2] && game.unitManager.getPiece(i).cell.posY == exitCells[6][j * 2 + 1]) {
                                 complete = true;
                                 if (game.mapScreen.getStage() == 27) {
                                     game.unitManager.setType(i, 10);

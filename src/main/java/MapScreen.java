@@ -616,35 +616,35 @@ public class MapScreen {
 		}
 		if (this.getStage() == 5) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[0][i * 2], this.game.loadingScreen.pieceLayouts[0][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[0][i * 2], this.game.loadingScreen.exitCells[0][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 15) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[1][i * 2], this.game.loadingScreen.pieceLayouts[1][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[1][i * 2], this.game.loadingScreen.exitCells[1][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 26) {
 			for (int i = 0; i < 3; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[2][i * 2], this.game.loadingScreen.pieceLayouts[2][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[2][i * 2], this.game.loadingScreen.exitCells[2][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 37) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[3][i * 2], this.game.loadingScreen.pieceLayouts[3][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[3][i * 2], this.game.loadingScreen.exitCells[3][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 45) {
 			for (int i = 0; i < 8; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[4][i * 2], this.game.loadingScreen.pieceLayouts[4][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[4][i * 2], this.game.loadingScreen.exitCells[4][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 46 || this.getStage() == 52) {
 			for (int i = 0; i < 16; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[5][i * 2], this.game.loadingScreen.pieceLayouts[5][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[5][i * 2], this.game.loadingScreen.exitCells[5][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 27 || this.getStage() == 44) {
 			for (int i = 0; i < 4; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[6][i * 2], this.game.loadingScreen.pieceLayouts[6][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[6][i * 2], this.game.loadingScreen.exitCells[6][i * 2 + 1], 2);
 			}
 		} else if (this.getStage() == 49) {
 			for (int i = 0; i < 2; ++i) {
-				this.drawCellBox(this.game.loadingScreen.pieceLayouts[7][i * 2], this.game.loadingScreen.pieceLayouts[7][i * 2 + 1], 2);
+				this.drawCellBox(this.game.loadingScreen.exitCells[7][i * 2], this.game.loadingScreen.exitCells[7][i * 2 + 1], 2);
 			}
 		}
 		// The timers advance once per render call. animTimers[0] wraps after 9 (10 ticks),
@@ -731,49 +731,49 @@ public class MapScreen {
 			if (this.getStage() == 5) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[0][k * 2] * 2, this.game.loadingScreen.pieceLayouts[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[0][k * 2] * 2, this.game.loadingScreen.exitCells[0][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 15) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[1][k * 2] * 2, this.game.loadingScreen.pieceLayouts[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[1][k * 2] * 2, this.game.loadingScreen.exitCells[1][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 26) {
 				for (int k = 0; k < 3; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[2][k * 2] * 2, this.game.loadingScreen.pieceLayouts[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[2][k * 2] * 2, this.game.loadingScreen.exitCells[2][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 37) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[3][k * 2] * 2, this.game.loadingScreen.pieceLayouts[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[3][k * 2] * 2, this.game.loadingScreen.exitCells[3][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 45) {
 				for (int k = 0; k < 8; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[4][k * 2] * 2, this.game.loadingScreen.pieceLayouts[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[4][k * 2] * 2, this.game.loadingScreen.exitCells[4][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 46 || this.getStage() == 52) {
 				for (int k = 0; k < 16; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[5][k * 2] * 2, this.game.loadingScreen.pieceLayouts[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[5][k * 2] * 2, this.game.loadingScreen.exitCells[5][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 27 || this.getStage() == 44) {
 				for (int k = 0; k < 4; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[6][k * 2] * 2, this.game.loadingScreen.pieceLayouts[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[6][k * 2] * 2, this.game.loadingScreen.exitCells[6][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			} else if (this.getStage() == 49) {
 				for (int k = 0; k < 2; ++k) {
 					if (this.animTimers[0] % 2 == 0) {
-						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.pieceLayouts[7][k * 2] * 2, this.game.loadingScreen.pieceLayouts[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
+						GraphicsUtil.fillColoredRect(dx + this.game.loadingScreen.exitCells[7][k * 2] * 2, this.game.loadingScreen.exitCells[7][k * 2 + 1] * 2, 2, 2, 100, 255, 255, 255);
 					}
 				}
 			}

@@ -359,7 +359,7 @@ public class MapScreen2 {
          if(this.nodeVisible[this.routeNodes[i]] && GraphicsUtil.rectsIntersect(this.cursor.posX + 5, this.cursor.posY + 3, 6, 6, this.nodes[this.routeNodes[i]].position.posX - 30 + 14 + this.scroll.posX, this.nodes[this.routeNodes[i]].position.posY - 15 + 12 + this.scroll.posY, 29, 25)) {
             // Route markers get hover codes 53 + 2 * i, so i = 2..4 gives 57, 59, 61 and can never
             // collide with the node indices 0..52. handleKey turns them back with (hoverIndex -
-            // 53) / 2, and onKeyAction tests (hoverIndex - 53) % 2 == 0, which holds for all
+            // 53) / 2, and handleMapKey tests (hoverIndex - 53) % 2 == 0, which holds for all
             // three.
             this.hoverIndex = i * 2 + 53;
             break;
@@ -436,7 +436,7 @@ public class MapScreen2 {
       this.tickCounter = this.tickCounter < 9?this.tickCounter + 1:0;
    }
    int menuIndex;
-   void handleKey(int key) {
+   void handleMenuKey(int key) {
       if(this.game.battleScreen.getMenuState() != 7) {
          switch(key) {
          case -7:
@@ -455,7 +455,7 @@ public class MapScreen2 {
 
             this.maxIndex = 0;
             // The arena list holds the player's units, filled as the shop fills it
-            this.game.shopCanvas.resetBattleState();
+            this.game.shopCanvas.prepareShop();
             this.game.battleScreen.changeState(7);
             // maxIndex is the last valid selection, and selectedIndex wraps within 0..maxIndex
             // below.
@@ -482,7 +482,7 @@ public class MapScreen2 {
       } else {
          switch(key) {
          case -7:
-            this.game.shopCanvas.resetCursor();
+            this.game.shopCanvas.clearPendingAction();
             this.game.battleScreen.exitState();
             this.game.subScreen = 1;
             break;
@@ -570,7 +570,7 @@ public class MapScreen2 {
 
       }
    }
-   void onKeyAction(int key) {
+   void handleMapKey(int key) {
       switch(key) {
       case -5:
       case Canvas.KEY_NUM5:
@@ -790,20 +790,20 @@ public class MapScreen2 {
       // Diagonal digits are handled as two single-axis moves: up or down first, then left or
       // right.
       case Canvas.KEY_NUM1:
-         this.onKeyAction(Canvas.KEY_NUM2);
-         this.onKeyAction(Canvas.KEY_NUM4);
+         this.handleMapKey(Canvas.KEY_NUM2);
+         this.handleMapKey(Canvas.KEY_NUM4);
          break;
       case Canvas.KEY_NUM3:
-         this.onKeyAction(Canvas.KEY_NUM2);
-         this.onKeyAction(Canvas.KEY_NUM6);
+         this.handleMapKey(Canvas.KEY_NUM2);
+         this.handleMapKey(Canvas.KEY_NUM6);
          break;
       case Canvas.KEY_NUM7:
-         this.onKeyAction(Canvas.KEY_NUM8);
-         this.onKeyAction(Canvas.KEY_NUM4);
+         this.handleMapKey(Canvas.KEY_NUM8);
+         this.handleMapKey(Canvas.KEY_NUM4);
          break;
       case Canvas.KEY_NUM9:
-         this.onKeyAction(Canvas.KEY_NUM8);
-         this.onKeyAction(Canvas.KEY_NUM6);
+         this.handleMapKey(Canvas.KEY_NUM8);
+         this.handleMapKey(Canvas.KEY_NUM6);
          break;
       default:
          break;

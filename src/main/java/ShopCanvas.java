@@ -50,10 +50,10 @@ public class ShopCanvas {
      * Indexed by stat id 0-9. Stats 0 and 1 use it as a percent per level; the others add it flat
      * per level.
      */
-    int[] costWeights;                // 每级属性加成
+    int[] statGainPerLevel;                // 每级属性加成
     /**
      * Row 0 covers the ten-level stats. Row 1 covers stat 4, which stops at 5 levels. Both are
-     * filled in resetBattleState.
+     * filled in prepareShop.
      */
     int[][] costTable;                // 升级价格: [0] 普通属性, [1] 第5项属性
 
@@ -80,9 +80,9 @@ public class ShopCanvas {
     Item[] skills;
     /**
      * Boundaries into skills[], one per bonus type. Type k covers skill indices
-     * [levelThresholds[k], levelThresholds[k+1]). Type 9 means exactly index 110.
+     * [skillTypeStarts[k], skillTypeStarts[k+1]). Type 9 means exactly index 110.
      */
-    int[] levelThresholds;
+    int[] skillTypeStarts;
 
     // 商店列表的道具索引 (-1 为空)
     int[] listIndices;
@@ -100,7 +100,7 @@ public class ShopCanvas {
     // 名字闪烁计时
     int tick;
     /**
-     * Only cleared here, in resetCursor.
+     * Only cleared here, in clearPendingAction.
      */
     int[] pendingCost;
     int lastIndex;
@@ -132,7 +132,7 @@ public class ShopCanvas {
 
         // Example: stat 0 at level 4 gives 4 * 25 = 100, which is +100% of base. Stat 2 at level 3
         // gives 3 * 25 = 75 flat.
-        costWeights = new int[]{25, 10, 25, 7, 1, 9, 5, 9, 5, 5};
+        statGainPerLevel = new int[]{25, 10, 25, 7, 1, 9, 5, 9, 5, 5};
         costTable = new int[2][11];
         slotTypes = new int[12];
 
@@ -156,7 +156,7 @@ public class ShopCanvas {
         // skills[112] is an empty Item. rebuildList stops before it, so it is never listed.
         skills = new Item[113];
         // Example: a skill index of 30 lies in [28, 43), which is type 3.
-        levelThresholds = new int[]{0, 6, 12, 28, 43, 59, 75, 85, 95, 110};
+        skillTypeStarts = new int[]{0, 6, 12, 28, 43, 59, 75, 85, 95, 110};
         // 80 weapons plus 113 skills comes to 193, which fits in 204.
         listIndices = new int[204];
         // inventoryCount is kept below 1023. Selling then reads inventory[i + 1] at most at index
@@ -379,11 +379,11 @@ public class ShopCanvas {
      * Returns the stat bonus from upgrade levels plus any equipped skill. Base stats come from
      * battleBoardRenderer.
      */
-    int computeStat(int slotType, int statId) {
+    int upgradeBonus(int slotType, int statId) {
         int result;
         // Stats 2-9 are flat: level times weight. Example: level 2 on stat 5 gives 2 * 9 = 18.
-        if (statId != 0 && statId != 1) result = partLevels[slotType][statId] * costWeights[statId];
-        else result = game.battleBoardRenderer.getUnitStats(slotType)[statId] * (partLevels[slotType][statId] * costWeights[statId]) / 100;
+        if (statId != 0 && statId != 1) result = partLevels[slotType][statId] * statGainPerLevel[statId];
+        else result = game.battleBoardRenderer.getUnitStats(slotType)[statId] * (partLevels[slotType][statId] * statGainPerLevel[statId]) / 100;
         switch (statId)
         {
             case 4: result += skillBonusFor(slotType, 1);
@@ -417,8 +417,8 @@ public class ShopCanvas {
             // Skill entries hold inventory ids of 80 or more, so subtracting 80 gives the skills[]
             // index.
             int skillIndex = inventory[equipped[slot][i]] - 80;
-            if ((bonusType < 9 && levelThresholds[bonusType] <= skillIndex && skillIndex < levelThresholds[bonusType + 1]) ||
-                (bonusType == 9 && skillIndex == levelThresholds[bonusType]))
+            if ((bonusType < 9 && skillTypeStarts[bonusType] <= skillIndex && skillIndex < skillTypeStarts[bonusType + 1]) ||
+                (bonusType == 9 && skillIndex == skillTypeStarts[bonusType]))
                 return (skills[skillIndex].effectValue);
         }
         return total;
@@ -480,7 +480,7 @@ public class ShopCanvas {
      * Rebuilds the unit list and prices each time the shop opens. Screen 6 as the previous screen
      * means it was opened from battle.
      */
-    void resetBattleState()
+    void prepareShop()
     {
         page = 0;
         mode = 0;
@@ -570,7 +570,7 @@ public class ShopCanvas {
         scrollPos = 0;
         game.soundManager.pendingId = 21;
         actionState = 0;
-        game.soundManager.pitch = 0;
+        game.soundManager.pageLock = 0;
         focus = 1;
         game.battleScreen.exitState();
         game.soundManager.looping = 0;
@@ -612,9 +612,9 @@ public class ShopCanvas {
         }
     }
 
-    void saveShopState()
+    void openShop()
     {
-        resetBattleState();
+        prepareShop();
         game.resourcePath = "shop_" + page;
         game.message = game.textRenderer.loadText(game.resourcePath);
     }
@@ -1438,13 +1438,13 @@ public class ShopCanvas {
             {
                 if ((i == 0) || (i == 1))
                 {
-                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * costWeights[i])) / 100, false, 5);
+                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] * (cursorPos[1] * statGainPerLevel[i])) / 100, false, 5);
                 }
                 else
                 {
                     if ((i != 2) && (i != 6) && (i != 8))
                     {
-                        game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i], false, 5);
+                        game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * statGainPerLevel[i], false, 5);
                     }
                     else
                     {
@@ -1458,19 +1458,19 @@ public class ShopCanvas {
                         {
                             // Entries whose column 4 is 36 are left out. The sum is averaged over
                             // 3 or 4 to match.
-                            if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][4] != 36) {
+                            if (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][4] != 36) {
                                 if (i == 2)
                                 {
-                                    sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i])) / 100;
+                                    sum += game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * statGainPerLevel[i])) / 100;
                                 }
                                 else
                                 {
-                                    sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * costWeights[i]);
+                                    sum += game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i) + (cursorPos[1] - partLevels[slotTypes[selectedSlot]][i]) * statGainPerLevel[i]);
                                 }
                             }
                         }
 
-                        if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
+                        if (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][0][4] == 36)
                         {
                             sum /= 3;
                         }
@@ -1487,7 +1487,7 @@ public class ShopCanvas {
             {
                 if ((i != 2) && (i != 6) && (i != 8))
                 {
-                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i), false, 5);
+                    game.gameHud.drawNumber(2, game.getCenter().posX + 5 + i % 2 * 47, game.getCenter().posY - 74 + i / 2 * 12, game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i), false, 5);
                 }
                 else
                 {
@@ -1499,20 +1499,20 @@ public class ShopCanvas {
 
                     for (int j = 0; j < 4; j++)
                     {
-                        if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][4] != 36)
+                        if (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][4] != 36)
                         {
                             if (i == 2)
                             {
-                                sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i))) / 100;
+                                sum += game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] * (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i))) / 100;
                             }
                             else
                             {
-                                sum += game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + computeStat(slotTypes[selectedSlot], i));
+                                sum += game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][j][temp] + (game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[i] + upgradeBonus(slotTypes[selectedSlot], i));
                             }
                         }
                     }
 
-                    if (game.battleBoardRenderer.upgradeTable[slotTypes[selectedSlot]][0][4] == 36)
+                    if (game.battleBoardRenderer.weaponTable[slotTypes[selectedSlot]][0][4] == 36)
                     {
                         sum /= 3;
                     }
@@ -1692,10 +1692,10 @@ public class ShopCanvas {
                 case Canvas.KEY_NUM6:
                     if (mode == 0)
                     {
-                        // Page changes are refused while soundManager.pitch is positive, which
+                        // Page changes are refused while soundManager.pageLock is positive, which
                         // onKeyAction sets after a confirm.
-                        if (game.soundManager.pitch > 0) return;
-                        resetCursor();
+                        if (game.soundManager.pageLock > 0) return;
+                        clearPendingAction();
                         page++;
                         if (page > 3) { // 循环滚动页面
                             page = 0;
@@ -1737,8 +1737,8 @@ public class ShopCanvas {
                 case Canvas.KEY_NUM4:
                     if (mode == 0)
                     {
-                        if (game.soundManager.pitch > 0) return;
-                        resetCursor();
+                        if (game.soundManager.pageLock > 0) return;
+                        clearPendingAction();
                         page--;
                         if (page < 0) { // 循环滚动页面
                             page = 3;
@@ -1817,9 +1817,9 @@ public class ShopCanvas {
                     }
                     break;
                 case Canvas.KEY_NUM1:
-                    if (game.soundManager.pitch > 0) return;
+                    if (game.soundManager.pageLock > 0) return;
                     if (blocked) return;
-                    resetCursor();
+                    clearPendingAction();
                     page--;
                     if (page < 0)
                     { // 循环滚动页面
@@ -1840,9 +1840,9 @@ public class ShopCanvas {
                     game.soundPlayer.queue(40, false);
                     break;
                 case Canvas.KEY_NUM3:
-                    if (game.soundManager.pitch > 0) return;
+                    if (game.soundManager.pageLock > 0) return;
                     if (blocked) return;
-                    resetCursor();
+                    clearPendingAction();
                     page++;
                     if (page > 3)
                     { // 循环滚动页面
@@ -1930,7 +1930,7 @@ public class ShopCanvas {
                             // others only store the level.
                             if (extra <= game.unitManager.getEnergy() && partLevels[slotTypes[selectedSlot]][cursorPos[0]] < cursorPos[1] && cursorPos[1] <= 5)
                             {
-                                game.unitManager.setStat(selectedSlot, cursorPos[0], game.unitManager.getStat(selectedSlot, cursorPos[0]) + costWeights[cursorPos[0]] * (cursorPos[1] - partLevels[slotTypes[selectedSlot]][cursorPos[0]]));
+                                game.unitManager.setStat(selectedSlot, cursorPos[0], game.unitManager.getStat(selectedSlot, cursorPos[0]) + statGainPerLevel[cursorPos[0]] * (cursorPos[1] - partLevels[slotTypes[selectedSlot]][cursorPos[0]]));
                                 partLevels[slotTypes[selectedSlot]][cursorPos[0]] = cursorPos[1];
                                 game.unitManager.setEnergy(game.unitManager.getEnergy() - extra);
                                 this.mode = 1;
@@ -2112,8 +2112,8 @@ public class ShopCanvas {
                                             if (getSlotStatus(i, j) == 2 && !collision && equipped[slotTypes[selectedSlot]][j] >= 0) {
                                                 int category = inventory[equipped[slotTypes[selectedSlot]][j]];
                                                 for (int kind = 0; kind < 9; kind++) {
-                                                    if (levelThresholds[kind] <= category - 80 && category - 80 < levelThresholds[kind + 1]
-                                                            && levelThresholds[kind] <= inventory[i] - 80 && inventory[i] - 80 < levelThresholds[kind + 1]) {
+                                                    if (skillTypeStarts[kind] <= category - 80 && category - 80 < skillTypeStarts[kind + 1]
+                                                            && skillTypeStarts[kind] <= inventory[i] - 80 && inventory[i] - 80 < skillTypeStarts[kind + 1]) {
                                                         equipped[slotTypes[selectedSlot]][j] = i;
                                                         game.soundPlayer.queue(41, false);
                                                         collision = true;
@@ -2485,7 +2485,7 @@ public class ShopCanvas {
         }
     }
 
-    void resetCursor()
+    void clearPendingAction()
     {
         this.actionState = 0;
         this.pendingCost[0] = 0;
@@ -2511,11 +2511,11 @@ public class ShopCanvas {
     }
 
     /**
-     * Total shown for a stat: base plus computeStat, for the selected unit.
+     * Total shown for a stat: base plus upgradeBonus, for the selected unit.
      */
     int slotTotal(int statId)
     {
-        return game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[statId] + computeStat(slotTypes[selectedSlot], statId);
+        return game.battleBoardRenderer.getUnitStats(slotTypes[selectedSlot])[statId] + upgradeBonus(slotTypes[selectedSlot], statId);
     }
 
     // 两个按钮的确认提示, focus 为当前按钮
@@ -2524,7 +2524,7 @@ public class ShopCanvas {
         switch (key)
         {
                 case -7:
-                    game.soundManager.pitch = 0;
+                    game.soundManager.pageLock = 0;
                     actionState = 1;
                     focus = 1;
                     game.battleScreen.exitState();
@@ -2533,10 +2533,10 @@ public class ShopCanvas {
                 case Canvas.KEY_NUM5:
                     if (focus == 0)
                     {
-                        game.soundManager.pitch = 0;
+                        game.soundManager.pageLock = 0;
                         break;
                     }
-                    game.soundManager.pitch = 6;
+                    game.soundManager.pageLock = 6;
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:

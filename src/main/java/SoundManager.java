@@ -1,5 +1,5 @@
 /*
- * Shop sound guard. ShopCanvas sets pendingId, pitch and looping; a positive pitch blocks its page
+ * Shop sound guard. ShopCanvas sets pendingId, pageLock and looping; a positive pageLock blocks its page
  * changes until it is cleared again. update() clears the guard when a game starts or the menu is
  * entered.
  */
@@ -10,7 +10,7 @@ public class SoundManager {
     // Sound id the shop asks for
     int pendingId;
     // Positive while a shop confirm blocks page changes
-    int pitch;
+    int pageLock;
     // Loop flag kept by the shop
     int looping;
 
@@ -19,7 +19,7 @@ public class SoundManager {
     }
 
     void update() {
-        pitch = 0;
+        pageLock = 0;
         looping = 0;
     }
 }

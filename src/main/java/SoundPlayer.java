@@ -10,7 +10,7 @@ public class SoundPlayer {
   int volume;
   boolean looping;
   GameCanvas game;
-  int pitch;
+  int busyTime;
   int pendingId;
   boolean pendingLoop;
   boolean pendingPlay;
@@ -60,7 +60,7 @@ public class SoundPlayer {
     };
     this.game = null;
     this.volume = 0;
-    this.pitch = 0;
+    this.busyTime = 0;
     this.pendingPlay = false;
     this.game = game;
     this.currentId = -1;
@@ -93,98 +93,98 @@ public class SoundPlayer {
     this.pendingPlay = true;
   }
 
-  void computePitch(int dataID) {
+  void computeBusyTime(int dataID) {
     switch (dataID) {
       case 2:
-        this.pitch = 564;
+        this.busyTime = 564;
         break;
       case 3:
-        this.pitch = 255;
+        this.busyTime = 255;
         break;
       case 6:
-        this.pitch = 923;
+        this.busyTime = 923;
         break;
       case 7:
-        this.pitch = 1196;
+        this.busyTime = 1196;
         break;
       case 9:
-        this.pitch = 544;
+        this.busyTime = 544;
         break;
       case 11:
-        this.pitch = 727;
+        this.busyTime = 727;
         break;
       case 12:
-        this.pitch = 749;
+        this.busyTime = 749;
         break;
       case 14:
-        this.pitch = 1302;
+        this.busyTime = 1302;
         break;
       case 15:
-        this.pitch = 1145;
+        this.busyTime = 1145;
         break;
       case 16:
-        this.pitch = 337;
+        this.busyTime = 337;
         break;
       case 17:
-        this.pitch = 1039;
+        this.busyTime = 1039;
         break;
       case 18:
-        this.pitch = 928;
+        this.busyTime = 928;
         break;
       case 19:
-        this.pitch = 1440;
+        this.busyTime = 1440;
         break;
       case 21:
-        this.pitch = 1245;
+        this.busyTime = 1245;
         break;
       case 22:
-        this.pitch = 1303;
+        this.busyTime = 1303;
         break;
       case 23:
-        this.pitch = 637;
+        this.busyTime = 637;
         break;
       case 24:
-        this.pitch = 1431;
+        this.busyTime = 1431;
         break;
       case 25:
-        this.pitch = 1073;
+        this.busyTime = 1073;
         break;
       case 27:
-        this.pitch = 1509;
+        this.busyTime = 1509;
         break;
       case 29:
-        this.pitch = 358;
+        this.busyTime = 358;
         break;
       case 32:
-        this.pitch = 743;
+        this.busyTime = 743;
         break;
       case 33:
-        this.pitch = 1216;
+        this.busyTime = 1216;
         break;
       case 34:
-        this.pitch = 712;
+        this.busyTime = 712;
         break;
       case 37:
-        this.pitch = 1012;
+        this.busyTime = 1012;
         break;
       case 39:
-        this.pitch = 319;
+        this.busyTime = 319;
         break;
       case 40:
-        this.pitch = 168;
+        this.busyTime = 168;
         break;
       default:
         break;
     }
     // This rounds down to a multiple of game.delay, then adds one delay. For example, 564 with
-    // delay 30 gives 570. game.delay must not be zero. Ids with no case keep the previous pitch
+    // delay 30 gives 570. game.delay must not be zero. Ids with no case keep the previous busyTime
     // before rounding.
-    this.pitch = this.pitch / this.game.delay * this.game.delay + this.game.delay;
+    this.busyTime = this.busyTime / this.game.delay * this.game.delay + this.game.delay;
   }
 
   void play(int dataID, boolean loop) {
-    // While pitch is positive, new play requests are dropped.
-    if (dataID < 1 || pitch > 0) {
+    // While busyTime is positive, new play requests are dropped.
+    if (dataID < 1 || busyTime > 0) {
       return;
     }
     int id = toPlayerIndex(dataID);
@@ -198,7 +198,7 @@ public class SoundPlayer {
       ((VolumeControl) ((Controllable) players[id]).getControl("VolumeControl")).setLevel(volume);
       // A loop count of -1 repeats without end, and 1 plays once.
       players[id].setLoopCount(loop ? -1 : 1);
-      computePitch(dataID);
+      computeBusyTime(dataID);
       players[id].start();
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -33,11 +33,11 @@ public class StateMachine {
         game.storyScene.showTalk(3);
         switch (state) {
             case 1: {
-                game.battleScreen.setActionStep(0);
+                game.battleScreen.setCursor(0);
                 break;
             }
             case 2: {
-                game.battleScreen.setActionStep(1);
+                game.battleScreen.setCursor(1);
                 game.battleScreen.changeState(3);
                 break;
             }

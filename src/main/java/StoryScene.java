@@ -353,7 +353,7 @@ public class StoryScene {
                         } else if (this.game.getPreviousScreen() == 4) {
                             this.game.changeScreen(10);
                             this.game.battleScreen.changeState(2);
-                        } else if (this.game.loadingScreen.checkCompletion()) {
+                        } else if (this.game.loadingScreen.isStageWon()) {
                             this.game.changeScreen(10);
                             this.game.battleScreen.changeState(9);
                         }
@@ -363,7 +363,7 @@ public class StoryScene {
                         int i;
                         if (this.speakerIndex <= 11) {
                             for (i = 0; i < this.game.unitManager.getPieceCount(); ++i) {
-                                if (this.speakerIndex == 3 && (this.game.mapScreen.getStage() == 27 && this.game.loadingScreen.checkCompletion() || this.game.mapScreen.getStage() > 27)) {
+                                if (this.speakerIndex == 3 && (this.game.mapScreen.getStage() == 27 && this.game.loadingScreen.isStageWon() || this.game.mapScreen.getStage() > 27)) {
                                     this.speakerIndex = 10;
                                 }
 
@@ -425,7 +425,7 @@ public class StoryScene {
                 } else if (this.game.getPreviousScreen() == 4) {
                     this.game.changeScreen(10);
                     this.game.battleScreen.changeState(2);
-                } else if (this.game.loadingScreen.checkCompletion()) {
+                } else if (this.game.loadingScreen.isStageWon()) {
                     this.game.changeScreen(10);
                     this.game.battleScreen.changeState(9);
                 }

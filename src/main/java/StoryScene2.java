@@ -131,9 +131,9 @@ public class StoryScene2 {
   void updateOpening() {
     int dx = 5;
 
-    // The delay depends on rowIndex: 0 gives 30 and 1 gives 15. It is set only on the first
+    // The delay depends on speedLevel: 0 gives 30 and 1 gives 15. It is set only on the first
     // frame of the opening.
-    if (frame == 0) game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
+    if (frame == 0) game.setDelay(15 * (2 - game.gameMenu.settings.speedLevel));
 
     // The music is queued once, on frame 2. Queuing it every frame would restart it.
     if (frame == 2) game.soundPlayer.queue(45, true);
@@ -164,7 +164,7 @@ public class StoryScene2 {
         state = 1;
         enterState();
         game.soundPlayer.stopCurrent();
-        game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
+        game.setDelay(15 * (2 - game.gameMenu.settings.speedLevel));
       }
     }
   }
@@ -238,7 +238,7 @@ public class StoryScene2 {
         if (textPos >= textEnd) {
           game.changeScreen(4);
           game.deployScreen.setState(0);
-          game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
+          game.setDelay(15 * (2 - game.gameMenu.settings.speedLevel));
           return;
         }
         // Resetting frame and finished here replays the fade-in for the next page.
@@ -268,7 +268,7 @@ public class StoryScene2 {
           state = 1;
           enterState();
           game.soundPlayer.stopCurrent();
-          game.setDelay(15 * (2 - game.gameMenu.settings.rowIndex));
+          game.setDelay(15 * (2 - game.gameMenu.settings.speedLevel));
         } else {
           scrollSpeed = 3;
         }

@@ -521,7 +521,7 @@ public class UnitController {
 		if (chosenAction == 0) {
 			range = 1;
 		} else {
-			range = context.battleBoardRenderer.upgradeTable[getUnit(actorIndex).type][chosenAction - 1][1];
+			range = context.battleBoardRenderer.weaponTable[getUnit(actorIndex).type][chosenAction - 1][1];
 		}
 
 		for (int dx = 0; dx <= range; dx++) {
@@ -684,9 +684,9 @@ public class UnitController {
 			
 				// Types 15, 19, 24, 31 and 33 use their second action's reach here, and they also
 				// get action 2 when only one action fits.
-				attackReach = context.battleBoardRenderer.upgradeTable[unitType][0][1];
+				attackReach = context.battleBoardRenderer.weaponTable[unitType][0][1];
 				if ((units[actorIndex].type == 15) || (units[actorIndex].type == 19) || (units[actorIndex].type == 24) || (units[actorIndex].type == 31) || (units[actorIndex].type == 33)) {
-					attackReach = context.battleBoardRenderer.upgradeTable[unitType][1][1];
+					attackReach = context.battleBoardRenderer.weaponTable[unitType][1][1];
 				}
 
 				// sometimes prefer a reachable foe with a lower health percentage
@@ -723,8 +723,8 @@ public class UnitController {
 				// Only actions with nonzero reach that can be reached by moving count toward
 				// numActions.
 				for (int x = 0; x < 2; x++) {
-					if ((context.battleBoardRenderer.upgradeTable[unitType][x][1] != 0) 
-						&& ((units[actorIndex].stats[4] + context.battleBoardRenderer.upgradeTable[unitType][x][1]) >= distFromFoe[2] ) )
+					if ((context.battleBoardRenderer.weaponTable[unitType][x][1] != 0) 
+						&& ((units[actorIndex].stats[4] + context.battleBoardRenderer.weaponTable[unitType][x][1]) >= distFromFoe[2] ) )
 					{
 						numActions++;
 					}
@@ -789,7 +789,7 @@ public class UnitController {
 				if (chosenAction == 0) {
 					attackReach = 1;
 				} else if (chosenAction > 0) {
-					attackReach = context.battleBoardRenderer.upgradeTable[unitType][chosenAction - 1][1];
+					attackReach = context.battleBoardRenderer.weaponTable[unitType][chosenAction - 1][1];
 				}
 
 				// The unit walks first unless the chosen action's reach equals the distance
@@ -1077,8 +1077,8 @@ public class UnitController {
 				} else {
 					units[actorIndex].hasMoved = true;
 					units[actorIndex].hasActed = true;
-					context.battleScreen.setSkillIndex(0, -1);
-					context.battleScreen.setSkillIndex(1, chosenAction - 1);
+					context.battleScreen.setWeaponIndex(0, -1);
+					context.battleScreen.setWeaponIndex(1, chosenAction - 1);
 					context.changeScreen(10);
 					context.battleScreen.changeState(5);
 				}
@@ -1178,9 +1178,9 @@ public class UnitController {
 					}
 
 					context.battleBoardRenderer.sortByRow(1);
-					if (context.loadingScreen.canPass()) {
+					if (context.loadingScreen.isStageLost()) {
 						context.changeScreen(13);
-					} else if (context.loadingScreen.checkCompletion()) {
+					} else if (context.loadingScreen.isStageWon()) {
 						context.changeScreen(5);
 					} else if (context.getScreen() == 6 && context.unitManager.countIdleUnits() == 0) {
 						context.battleScreen.changeState(15);

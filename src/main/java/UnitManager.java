@@ -60,7 +60,7 @@ public class UnitManager {
 		}
 		pieces[pieceCount].facing = 1;
 		for (int i = 0; i < 10; i++) {
-			pieces[pieceCount].maxStats[i] = game.battleBoardRenderer.getUnitStats(type)[i] + game.shopCanvas.computeStat(type, i);
+			pieces[pieceCount].maxStats[i] = game.battleBoardRenderer.getUnitStats(type)[i] + game.shopCanvas.upgradeBonus(type, i);
 			pieces[pieceCount].stats[i] = pieces[pieceCount].maxStats[i];
 		}
 		pieces[pieceCount].hasMoved = false;
@@ -276,7 +276,7 @@ public class UnitManager {
 						pieces[i].hasMoved = true;
 						game.setScreen(10);
 						game.battleScreen.changeState(3);
-						game.battleScreen.setActionStep(1);
+						game.battleScreen.setCursor(1);
 						game.soundPlayer.play(49, true);
 					}
 				} else if (pieces[i].state == 4) {
@@ -370,10 +370,10 @@ public class UnitManager {
 			reachable[i].posX = -1;
 			reachable[i].posY = -1;
 		}
-		if (game.battleScreen.getSkillIndex() == 0) {
+		if (game.battleScreen.getWeaponRow() == 0) {
 			offset = 1;
 		} else {
-			offset = game.battleBoardRenderer.upgradeTable[getPiece(selected).type][game.battleScreen.getSkillIndex() - 1][1] + game.shopCanvas.skillBonusFor(getPiece(selected).type, 0);
+			offset = game.battleBoardRenderer.weaponTable[getPiece(selected).type][game.battleScreen.getWeaponRow() - 1][1] + game.shopCanvas.skillBonusFor(getPiece(selected).type, 0);
 		}
 		// This uses the same four-quadrant fill as the move range. A basic attack (skill index 0)
 		// always reaches distance 1, which gives the centre plus the 4 neighbouring cells.
@@ -552,7 +552,7 @@ public class UnitManager {
 			game.mapScreen.setCursor(game.unitController.getUnit(game.unitController.getActorIndex()).cell);
 			game.mapScreen.setCamera(-game.mapScreen.getCursor().posX * 20 + (game.getGameRect().posX >> 1), -game.mapScreen.getCursor().posY * 20 + (game.getGameRect().posY >> 1));
 		}
-		if (game.loadingScreen.canPass()) {
+		if (game.loadingScreen.isStageLost()) {
 			game.changeScreen(13);
 		} else {
 			setType(getDefeatedIndex(), -1);
@@ -662,7 +662,7 @@ public class UnitManager {
 							pieces[selected].hasMoved = true;
 							game.setScreen(10);
 							game.battleScreen.changeState(3);
-							game.battleScreen.setActionStep(1);
+							game.battleScreen.setCursor(1);
 						}
 						break;
 					}
@@ -678,7 +678,7 @@ public class UnitManager {
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
 				// unitController's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].type][game.battleScreen.getSkillIndex(0)] == 36)) {
+				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].type][game.battleScreen.getWeaponIndex(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {

@@ -24,9 +24,9 @@ public class DeployTutorialTest extends GameHarness {
         assertEquals("stage 1's enemies", 9, foes.unitCount);
         // while the cursor rests on an arrival it is on that enemy's cell, and the enemies shown follow the count
         assertTrue("the cursor visits the arrivals", waitFor(() -> {
-            int n = d.step;
+            int n = d.arrivalIndex;
             IntPoint c = map.cursor, e = foes.units[Math.min(n, 8)].cell;
-            return n >= 2 && n < 9 && d.selection > 0 && c.posX == e.posX && c.posY == e.posY && d.step == n
+            return n >= 2 && n < 9 && d.arrivalTick > 0 && c.posX == e.posX && c.posY == e.posY && d.arrivalIndex == n
                     && foes.liveCount == n;
         }, 8000));
 
@@ -39,7 +39,7 @@ public class DeployTutorialTest extends GameHarness {
         assertEquals("the cursor on the first deploy cell", 827, map.cursor.posX * 100 + map.cursor.posY);
         assertTrue("page 0 read", pressUntil(-5, 4, 30));
         assertEquals("placing", 1, d.state);
-        assertEquals(3, d.availableSlots);
+        assertEquals(3, d.deployTotal);
 
         int[][] placed = {{3, 8, 27}, {4, 9, 27}, {9, 10, 27}};
         for (int i = 0; i < 3; i++) {

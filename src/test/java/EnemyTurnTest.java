@@ -27,7 +27,7 @@ public class EnemyTurnTest extends GameHarness {
         assertEquals(7, w.turn);
         assertTrue("enemy 6 attacks", waitFor(() -> game.screen == 10 && w.state == 5, 10000));
         assertArrayEquals("on piece 0", new int[] {0, 6}, w.units);
-        assertEquals("its weapon", 0, w.skills[1]);
+        assertEquals("its weapon", 0, w.weapons[1]);
         assertEquals("walked into range", 1710, e6.cell.posX * 100 + e6.cell.posY);
         assertEquals("old cell back to its terrain", map.terrainGrid[7][17], map.kindGrid[7][17]);
         assertEquals("new cell marked", 73, map.kindGrid[10][17]);

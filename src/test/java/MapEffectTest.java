@@ -22,7 +22,7 @@ public class MapEffectTest extends GameHarness {
     /** Piece a heals piece b (its right neighbour) with weapon 1 by keys; returns the amount healed. */
     static int heal(int a, int b) throws Exception {
         PlayerState u = game.unitManager.pieces[a], v = game.unitManager.pieces[b];
-        int[] weapon = game.battleBoardRenderer.upgradeTable[u.type][0];
+        int[] weapon = game.battleBoardRenderer.weaponTable[u.type][0];
         assertEquals("support weapon", 36, weapon[4]);
         int en = u.stats[1];
         cursorTo(u.cell.posX, u.cell.posY);

@@ -55,10 +55,10 @@ public class PlayerTurnTest extends GameHarness {
         key(-5);
         expect("attack panel", 5, () -> w.state);
         assertArrayEquals("piece 1 on enemy 7", new int[] {1, 7}, w.units);
-        assertArrayEquals("weapon 2, counter weapon 1", new int[] {1, 0}, w.skills);
+        assertArrayEquals("weapon 2, counter weapon 1", new int[] {1, 0}, w.weapons);
         key(-5);
         assertTrue("attack scene", waitScreen(8, 1000));
-        assertEquals("melee scene", 29, game.battleScreen2.level);
+        assertEquals("melee scene", 29, game.battleScreen2.effectType);
         assertTrue("acted", p1.hasActed);
         assertTrue("back on the map", waitScreen(6, 15000));
         assertEquals("from the scene", 8, game.previousScreen);
@@ -80,10 +80,10 @@ public class PlayerTurnTest extends GameHarness {
         cursorTo(17, 9);
         key(-5);
         expect("attack panel", 5, () -> w.state);
-        assertArrayEquals("weapon 1, no counter", new int[] {0, -1}, w.skills);
+        assertArrayEquals("weapon 1, no counter", new int[] {0, -1}, w.weapons);
         key(-5);
         assertTrue("attack scene", waitScreen(8, 1000));
-        assertEquals("ranged scene", 35, game.battleScreen2.level);
+        assertEquals("ranged scene", 35, game.battleScreen2.effectType);
         assertTrue("back on the map", waitScreen(6, 15000));
         assertTrue(w.critical);
         assertEquals("800 + 125% = 1800, less 28% = 1296, +30% critical", 4300 - 1684, e6.stats[0]);

@@ -12,7 +12,7 @@ public class SettingsTest extends GameHarness {
         key(-5);
         expect("settings", 4, () -> m.currentState);
         key(-5);
-        expect("volume up", 4, () -> m.settings.frameIndex);
+        expect("volume up", 4, () -> m.settings.volumeLevel);
         assertEquals("volume level * 20", 80, game.soundPlayer.volume);
         key(-2);
         // speed 1 -> 2 -> 0 (wraps) -> 1 -> 2: delay (2 - speed) * 15 + 55
@@ -20,7 +20,7 @@ public class SettingsTest extends GameHarness {
         for (int i = 0; i < delays.length; i++) {
             key(-5);
             int speed = (2 + i) % 3;
-            expect("speed", speed, () -> m.settings.rowIndex);
+            expect("speed", speed, () -> m.settings.speedLevel);
             assertEquals("delay at speed " + speed, delays[i], game.delay);
         }
         key(-7);
@@ -33,8 +33,8 @@ public class SettingsTest extends GameHarness {
         assertEquals("saved speed", 2, r[2]);
 
         restart();
-        assertEquals("volume after a restart", 4, game.gameMenu.settings.frameIndex);
-        assertEquals("speed after a restart", 2, game.gameMenu.settings.rowIndex);
+        assertEquals("volume after a restart", 4, game.gameMenu.settings.volumeLevel);
+        assertEquals("speed after a restart", 2, game.gameMenu.settings.speedLevel);
         assertEquals(80, game.soundPlayer.volume);
         assertEquals(55, game.delay);
     }

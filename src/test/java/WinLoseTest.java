@@ -10,21 +10,21 @@ public class WinLoseTest extends GameHarness {
         LoadingScreen rules = game.loadingScreen;
         game.mapScreen.setStage(24);
         game.unitController.liveCount = 1;
-        assertFalse("an enemy left", rules.checkCompletion());
+        assertFalse("an enemy left", rules.isStageWon());
         game.unitController.liveCount = 0;
-        assertTrue("no enemy left", rules.checkCompletion());
+        assertTrue("no enemy left", rules.isStageWon());
 
         game.mapScreen.setTurnNumber(1);
         pieces(3, 10, 10, 5, 12, 10);
         game.unitManager.pieces[1].stats[0] = 0;
-        assertFalse("another unit down", rules.canPass());
+        assertFalse("another unit down", rules.isStageLost());
         game.unitManager.pieces[0].stats[0] = 0;
-        assertTrue("the hero down", rules.canPass());
+        assertTrue("the hero down", rules.isStageLost());
         game.unitManager.pieces[0].stats[0] = 7;
         game.mapScreen.setTurnNumber(29);
-        assertFalse(rules.canPass());
+        assertFalse(rules.isStageLost());
         game.mapScreen.setTurnNumber(30);
-        assertTrue("turn 30", rules.canPass());
+        assertTrue("turn 30", rules.isStageLost());
     }
 
     /** Stage 5: a unit on an exit cell (3,2), (4,2), (5,2) leaves the map; won when every unit has left alive, lost when one falls. */
@@ -39,17 +39,17 @@ public class WinLoseTest extends GameHarness {
         map.setTurnNumber(1);
         pieces(3, 3, 2, 5, 10, 10);
         map.kindGrid[2][3] = 55;
-        assertFalse("one unit still on the field", rules.checkCompletion());
+        assertFalse("one unit still on the field", rules.isStageWon());
         assertEquals("the unit on the exit left", -1, game.unitManager.pieces[0].type);
         assertEquals("its cell is terrain again", map.terrainGrid[2][3], map.kindGrid[2][3]);
         assertEquals("the other stays", 5, game.unitManager.pieces[1].type);
-        assertFalse("none down", rules.canPass());
+        assertFalse("none down", rules.isStageLost());
 
         game.unitManager.pieces[1].cell.posX = 5;
         game.unitManager.pieces[1].cell.posY = 2;
-        assertTrue("all left alive", rules.checkCompletion());
+        assertTrue("all left alive", rules.isStageWon());
         game.unitManager.pieces[1].stats[0] = 0;
-        assertTrue("any unit down loses", rules.canPass());
+        assertTrue("any unit down loses", rules.isStageLost());
     }
 
     /** Two units: type a at (ax, ay) and type b at (bx, by), 9 points of stat 0 each. */
