@@ -47,7 +47,7 @@ public class BattleBoardRenderer {
 	/**
 	 * 35 rows of six values, one row per type in the same order as unitStats.
 	 */
-	int[][] slotTable;
+	int[][] weaponEffectIds;
 	/**
 	 * Indexed [type][step][field] with four steps of eight fields. All-zero steps pad types that
 	 * have fewer than four real steps.
@@ -61,7 +61,7 @@ public class BattleBoardRenderer {
 	 * Base reward for kind-4 shop items, indexed by cell - 12. Its 23 entries therefore cover
 	 * cells 12 through 34 only.
 	 */
-	int[] costs;
+	int[] killRewards;
 	/**
 	 * Drawn just right of the reward number shown above kind-4 shop items.
 	 */
@@ -88,7 +88,7 @@ public class BattleBoardRenderer {
 		}, { 4000, 200, 0, 20, 3, 0, 0, 0, 0, -4 }, { 3000, 250, 0, 15, 3, 0, 0, 0, 0, 12 }, { 2200, 200, 0, 0, 7, 0, 0, 0, 0, 20 }, { 1800, 200, 0, 0, 7, 0, 0, 0, 0, 20 }, { 6000, 300, 0, 20, 6, 0, 0, 0, 0, -18 }, { 3000,
 				250, 0, 15, 5, 0, 0, 0, 0, 10 }, { 10000, 300, 0, 35, 6, 0, 0, 0, 0, 25 }, { 4000, 200, 0, 20, 3, 0, 0, 0, 0, -8 }, { 10000, 300, 0, 25, 6, 0, 0, 0, 0, 19 }, { 2000, 200, 0, 10, 4, 0, 0, 0, 0, 0 } };
 		// Row layout matches unitStats: row i belongs to type i.
-		this.slotTable = new int[][] { { 36, 6, 25, 30, 0, 1 }, { 28, 7, 11, 21, 0, 1 }, { 36, 21, 30, 14, 0, 2 }, { 35, 32, 3, 13, 0, 0 }, { 28, 5, 11, 24, 0, 0 }, { 6, 35, 11, 4, 0, 1 }, { 6, 35, 9, 16, 0, 1 }, { 36,
+		this.weaponEffectIds = new int[][] { { 36, 6, 25, 30, 0, 1 }, { 28, 7, 11, 21, 0, 1 }, { 36, 21, 30, 14, 0, 2 }, { 35, 32, 3, 13, 0, 0 }, { 28, 5, 11, 24, 0, 0 }, { 6, 35, 11, 4, 0, 1 }, { 6, 35, 9, 16, 0, 1 }, { 36,
 				18, 23, 14, 0, 2 }, { 6, 18, 11, 21, 0, 1 }, { 33, 29, 17, 1, 0, 0 }, { 20, 24, 3, 10, 0, 0 }, { 12, 7, 19, 15, 0, 0 }, { 6, 0, 0, 0, 0, 1 }, { 11, 0, 0, 0, 0, 0 }, { 37, 0, 0, 0, 0, 0 }, { 11, 39, 0, 0, 0, 0 },
 				{ 38, 0, 0, 0, 0, 0 }, { 9, 0, 0, 0, 0, 1 }, { 6, 0, 0, 0, 0, 1 }, { 33, 1, 0, 0, 0, 0 }, { 35, 0, 0, 0, 0, 1 }, { 40, 0, 0, 0, 0, 0 }, { 21, 0, 0, 0, 0, 1 }, { 28, 0, 0, 0, 0, 0 }, { 3, 1, 0, 0, 0, 0
 		}, { 7, 0, 0, 0, 0, 1 }, { 16, 0, 0, 0, 0, 1 }, { 18, 0, 0, 0, 0, 1 }, { 7, 0, 0, 0, 0, 1 }, { 14, 0, 0, 0, 0, 1 }, { 8, 0, 0, 0, 0, 0 }, { 3, 10, 0, 0, 0, 0 }, { 5, 0, 0, 0, 0, 1 }, { 11, 13, 0, 0, 0, 0 }, { 32,
@@ -125,9 +125,9 @@ public class BattleBoardRenderer {
 				"\u98ce\u66b4\u5c04\u624b", "\u5353\u8d8a\u4e4b\u661f", "\u9738\u5929\u738b", "\u4e27\u72ee", "\u7206\u5f39\u4f7f\u8005", "\u76d6\u683c", "\u6df7\u6c8c\u76d6\u683c", "\u76d6\u683c\u5927\u5e1d", "\u9633\u5149\u51ef\u6492", "\u97f3\u9738", "\u6b7b\u4ea1\u5c04\u624b",
 				"\u7fbd\u7ffc\u5c04\u624b", "\u5723\u9b54\u5927\u5e1d", "\u96f7\u57fa", "\u5e1d\u738b", "\u5e1d\u738b\u5c04\u624b", "\u7194\u5ca9\u5766\u514b", "\u6551\u8d4e\u8005", "\u94f6\u8272\u5929\u7a7a", "\u94f6\u8272\u7f6a\u6076", "\u94f6\u8272\u6839\u6e90",
 				"\u6551\u8d4e\u7f6a\u4eba", "\u5170\u514b\u65af\u738b", "\u51b3\u6597\u5766\u514b", "\u9a6c\u8d6b\u521b\u4e16\u7eaa", "\u6551\u4e16\u4e3b" };
-		// Example: an item whose cell is 12 reads costs[0] = 1500, and cell 34 reads the last
+		// Example: an item whose cell is 12 reads killRewards[0] = 1500, and cell 34 reads the last
 		// entry, 1000.
-		this.costs = new int[] { 1500, 2500, 1000, 6000, 2000, 2500, 1500, 6000, 2000, 2000, 4000, 1000, 7000, 2500, 2500, 2000, 1500, 3500, 2000, 8000, 2500, 6000, 1000 };
+		this.killRewards = new int[] { 1500, 2500, 1000, 6000, 2000, 2500, 1500, 6000, 2000, 2000, 4000, 1000, 7000, 2500, 2500, 2000, 1500, 3500, 2000, 8000, 2500, 6000, 1000 };
 		// Stored last; nothing in the constructor reads game.
 		this.game = game;
 	}
@@ -319,10 +319,10 @@ public class BattleBoardRenderer {
 							// either the previous screen is 6 with hero index 11..13 or the
 							// previous screen is 7 with index 1..3. The second is when it is the
 							// second selected unit, the previous screen is 6 with index 1..3, and
-							// the battle board renderer's slotTable entry for the first selected unit's
+							// the battle board renderer's weaponEffectIds entry for the first selected unit's
 							// cell at the selection count is 36.
 							if (this.game.getScreen() == 15 && (index == this.game.battleScreen.getUnitIndex(0) && (this.game.getPreviousScreen() == 6 && 11 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 13 || this.game.getPreviousScreen() == 7 &&
-									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36)) {
+									1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3) || index == this.game.battleScreen.getUnitIndex(1) && this.game.getPreviousScreen() == 6 && 1 <= this.game.battleEffect.getFrame() && this.game.battleEffect.getFrame() <= 3 && this.game.battleBoardRenderer.weaponEffectIds[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitManager.getPiece(index).type % 7 * 30, this.game.unitManager.getPiece(index).type / 7 * 35, 100, this.game.unitManager.getPiece(index).facing, 33, true, 80, 255, 255, 255);
 							} else {
 								// Otherwise the sprite uses the unit's own alpha flag with a black
@@ -396,10 +396,10 @@ public class BattleBoardRenderer {
 						if (this.game.battleScreen.getWeaponIndex(0) > 0) {
 							// An item gets the white tint only when every part of this test is
 							// false. That means screen 15, the item is the second selected unit,
-							// the slotTable entry is not 36, and either the previous screen is 6
+							// the weaponEffectIds entry is not 36, and either the previous screen is 6
 							// with hero index 1..3 or it is 7 with index 11..13. Every other case
 							// draws normally.
-							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.slotTable[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
+							if (this.game.getScreen() != 15 || index != this.game.battleScreen.getUnitIndex(1) || this.game.battleBoardRenderer.weaponEffectIds[this.game.unitManager.getPiece(this.game.battleScreen.getUnitIndex(0)).type][this.game.battleScreen.getWeaponIndex(0)] == 36 || (this.game.getPreviousScreen() != 6 || 1 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 3) && (this.game.getPreviousScreen() != 7 || 11 > this.game.battleEffect.getFrame() || this.game.battleEffect.getFrame() > 13)) {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, this.game.unitController.getUnit(index).hasActed, 50, 0, 0, 0);
 							} else {
 								GraphicsUtil.drawImageBlended(anchor.posX, anchor.posY - 6, 30, 35, this.mapImage, this.game.unitController.getUnit(index).type % 7 * 30, this.game.unitController.getUnit(index).type / 7 * 35, 100, this.game.unitController.getUnit(index).facing, 33, true, 80, 255, 255, 255);
@@ -444,7 +444,7 @@ public class BattleBoardRenderer {
 						this.drawEffect(this.game.unitController.getUnit(index).cell.posX * 20 + 10 + this.game.mapScreen.getCamera().posX, this.game.unitController.getUnit(index).cell.posY * 20 + 20 - 6 - 6 + this.game.mapScreen.getCamera().posY, this.game.unitController.getUnit(index).animTick);
 						// Base cost plus 3% per map level above 1, using integer division.
 						// Example: cell 12 on level 5 gives 1500 + 1500 * 4 * 3 / 100 = 1680.
-						int reward = this.costs[this.game.unitController.getUnit(index).type - 12] + this.costs[this.game.unitController.getUnit(index).type - 12] * (this.game.mapScreen.getStage() - 1) * 3 / 100;
+						int reward = this.killRewards[this.game.unitController.getUnit(index).type - 12] + this.killRewards[this.game.unitController.getUnit(index).type - 12] * (this.game.mapScreen.getStage() - 1) * 3 / 100;
 						// The unit manager's bonus 7 for the first selected unit is then applied
 						// as a percentage. Example: a bonus of 10 turns 1680 into 1848.
 						reward += reward * this.game.unitManager.getStat(this.game.battleScreen.getUnitIndex(0), 7) / 100;

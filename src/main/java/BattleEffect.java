@@ -180,7 +180,7 @@ public class BattleEffect
 		
 		if (game.battleScreen.getWeaponIndex(0) >= 0)
 		{
-			if (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36)
+			if (game.battleBoardRenderer.weaponEffectIds[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36)
 			{
 				switch (frame)
 				{
@@ -245,7 +245,7 @@ public class BattleEffect
 				// Centres the number at 6 pixels per digit: 3 digits shift it left by 9.
 				game.gameHud.drawNumber(7, pos.posX - digits * 6 / 2, pos.posY - 10, damage, false, digits);
 				
-				if ( (game.battleScreen.getWeaponIndex(0) >= 0) && (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
+				if ( (game.battleScreen.getWeaponIndex(0) >= 0) && (game.battleBoardRenderer.weaponEffectIds[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
 				{
 					// The two side sprites rise one pixel per frame for frame % 10 of 7 to 9.
 					if (frame % 10 > 6)
@@ -322,7 +322,7 @@ public class BattleEffect
 				
 				// A kind 36 skill always ends after the first half, so it never gets a return
 				// strike.
-				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.slotTable[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
+				if ( game.battleScreen.isEnded() || game.battleScreen.isGuarding() || (game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0) <= 0) || (game.battleBoardRenderer.weaponEffectIds[game.unitManager.getPiece(game.battleScreen.getUnitIndex(0)).type][game.battleScreen.getWeaponIndex(0)] == 36) )
 				{
 					releaseImages();
 					game.changeScreen(game.getPreviousScreen());

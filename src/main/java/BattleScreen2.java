@@ -188,7 +188,7 @@ public class BattleScreen2 {
         }
         // Column 5 of the selected effect-table entry gives the lane and column 6 gives the skill
         // id.
-        effectType = game.battleBoardRenderer.slotTable[i][j];
+        effectType = game.battleBoardRenderer.weaponEffectIds[i][j];
         weaponImageId = game.battleBoardRenderer.weaponTable[i][j][5];
         weaponLayout = game.battleBoardRenderer.weaponTable[i][j][6];
     }

@@ -3,7 +3,7 @@
  * nested holder types, of which the shown methods use only a few. The constructor builds the Slot
  * in state, both PlayerState entries, three Actor entries in sprites and two ImageBank entries in
  * sprites2, so later code can dereference them directly. getFrameDuration maps an animation type
- * to a tick count. chooseSlot uses an action and a kind to pick the first or second entry of
+ * to a tick count. pickDamage uses an action and a kind to pick the first or second entry of
  * players[0].weaponDamage or of shieldReduction, and stores the pick in the result field. It passes
  * shieldReduction picks through applyLevelBonus when state.values[0] is 9.
  */
@@ -82,7 +82,7 @@ public class BattleScreen3 {
 	int elapsedTicks;
 	int tickCount;
     // Open dialog (1-6), used while the state is 9
-	int delay;
+	int openDialog;
     /**
      * Reward for the last win, shown in the win and max-level dialogs; loading step 4 sets it to
      * zero.
@@ -92,7 +92,7 @@ public class BattleScreen3 {
      * Running total of winnings, added to the unit manager's money when the player cashes out
      * from the win or max-level dialog; loading step 4 sets it to zero.
      */
-	int amount;
+	int pot;
     // Entry fee, then the stake: a win adds its reward to it for the next level
 	int stake;
 	int energy;
@@ -119,7 +119,7 @@ public class BattleScreen3 {
 	 * Holds 100 entries, so any index must stay within 0 to 99.
 	 */
     // Enemy id for each level, index = level - 1
-	int[] levelCosts = new int[] { 14, 14, 14, 12, 12, 12, 16, 16, 16, 15, 21, 21, 21, 18, 18, 18, 23, 23, 23, 19, 25,
+	int[] levelEnemyIds = new int[] { 14, 14, 14, 12, 12, 12, 16, 16, 16, 15, 21, 21, 21, 18, 18, 18, 23, 23, 23, 19, 25,
 			25, 25, 25, 25, 25, 22, 22, 22, 24, 34, 34, 34, 28, 28, 28, 30, 30, 30, 33, 32, 32, 32, 26, 26, 26, 29, 29,
 			29, 31, 14, 14, 21, 21, 34, 34, 15, 23, 30, 15, 12, 18, 18, 18, 28, 27, 27, 16, 19, 24, 25, 32, 17, 17, 26,
 			26, 15, 19, 24, 33, 30, 17, 26, 22, 29, 15, 19, 24, 33, 31, 15, 15, 19, 19, 24, 24, 33, 33, 31, 31 };
@@ -152,7 +152,7 @@ public class BattleScreen3 {
      */
                                                //屏幕高
 	int[] frameCounters = new int[11];
-	int combo2;
+	int nextPopupSlot;
     /**
      * Rows 0 and 1 belong to the two units; column 1 is treated as a vertical centre, since
      * drawPlayer adds half the height to reach the booster point and drawUnit subtracts half the
@@ -238,7 +238,7 @@ public class BattleScreen3 {
      */
 	int comboCount;
 	/**
-	 * chooseSlot also uses this field as its working value, so every call to that method can
+	 * pickDamage also uses this field as its working value, so every call to that method can
 	 * overwrite what is stored here.
 	 */
 	int result;
@@ -251,7 +251,7 @@ public class BattleScreen3 {
 	int[] baseDamage = new int[2];
 	int[] shieldReduction = new int[2];
 	/**
-	 * Set by loadState (case 12 for dirty, cases 13 and 14 for battleOver).
+	 * Set by loadWeaponIds (case 12 for dirty, cases 13 and 14 for battleOver).
 	 */
 	boolean dirty;
 	boolean battleOver;
@@ -327,14 +327,14 @@ public class BattleScreen3 {
 	boolean lowPowerWarning;
 	boolean rightDash;
     /**
-     * hitTimer, nextSpawnTime, stunTime and downHoldTime hold the press times of the left, right,
+     * leftTapTime, rightTapTime, stunTime and downHoldTime hold the press times of the left, right,
      * up and down keys in that order. Zero means no pending press.
      */
 	/**
 	 * Reset to 0 whenever a shot hits player 0.
 	 */
-	long hitTimer;
-	long nextSpawnTime;
+	long leftTapTime;
+	long rightTapTime;
 	long stunTime;
 	long downHoldTime;
 	long actionTime;
@@ -389,7 +389,7 @@ public class BattleScreen3 {
      * offsets or hide the body image.
      */
     /**
-     * Index 1 is the enemy side; its limit and posX[0] receive the enemy hit points.
+     * Index 1 is the enemy side; its startHp and hpBar[0] receive the enemy hit points.
      */
 	PlayerState[] players = new PlayerState[2];
                                       //人物信息
@@ -530,7 +530,7 @@ public class BattleScreen3 {
                                             //动画
 	int mode;
 	/**
-	 * Created in the constructor; chooseSlot reads values[0] to decide whether applyLevelBonus
+	 * Created in the constructor; pickDamage reads values[0] to decide whether applyLevelBonus
 	 * runs.
 	 */
     /**
@@ -569,7 +569,7 @@ public class BattleScreen3 {
 	int[][] offsetsB = new int[][] { { 34, -5 }, { 90, -18 }, { 148, -5 }, { 58, -10 }, { 108, 0 }, { 158, 0 } };
 	int offsetCount;
     /**
-     * Per-side amount compared with players[side].limit; limit minus this offset is the value
+     * Per-side amount compared with players[side].startHp; startHp minus this offset is the value
      * handed to placeUnit.
      */
 	/**
@@ -721,9 +721,9 @@ public class BattleScreen3 {
 			{ -11, -13 }, { -9, -15 }, { -6, -16 }, { -2, -16 }, { 1, -16 }, { 4, -16 }, { 7, -16 }, { 10, -16 },
 			{ 13, -16 } };
 	/**
-	 * The dash meter: hp[0] is the current count and hp[2] its cap; setupPlayer sets entry 0 to 8
-	 * plus the booster bonus, entry 2 to a copy of it and entry 1 to 0. drawBattle draws one icon
-	 * per unit of hp[0].
+	 * The dash meter: dashCharges[0] is the current count and dashCharges[2] its cap; setupPlayer
+	 * sets entry 0 to 8 plus the booster bonus, entry 2 to a copy of it and entry 1 to 0.
+	 * drawBattle draws one icon per unit of dashCharges[0].
 	 */
 	int[] dashCharges = new int[3];
    /**
@@ -769,8 +769,8 @@ public class BattleScreen3 {
 
 	/*
 	 * Fixed lookup tables for a battle screen, plus holder classes for per-player and per-actor state.
-	 * loadState and loadDirections return nothing; they write a chosen index's values into the shared
-	 * arrays playerWeaponIds, enemyWeaponIds and modes, and loadState may also raise the dirty or battleOver flags.
+	 * loadWeaponIds and loadDirections return nothing; they write a chosen index's values into the shared
+	 * arrays playerWeaponIds, enemyWeaponIds and modes, and loadWeaponIds may also raise the dirty or battleOver flags.
 	 * getCost, getWidth2 and getBonus return values computed from their arguments and from
 	 * backpackGrade and damageTaken. No array field of the outer class is allocated here, so each
 	 * array must be assigned before a method that touches it is called.
@@ -799,7 +799,7 @@ public class BattleScreen3 {
 	/*
 	 * Prepares one state between the player's unit (side 0) and an enemy unit (side 1). setupPlayer
 	 * turns the unit's equipped items into grades and gradeBonus and sets HUD positions, power,
-	 * defense, energy, reload ticks and health. setupEnemy then does the same for the enemy, scaling
+	 * baseSpeed, energy, reload ticks and health. setupEnemy then does the same for the enemy, scaling
 	 * its health by difficulty or level. startBattle resets timers, flags and enemyWeaponIds and then calls
 	 * initRound. loadPlayerImages and loadEnemyImages pick image paths from gradeBonus and unitType,
 	 * so they must run after the matching setup call. unloadEnemy drops the enemy's images and every
@@ -960,7 +960,7 @@ public class BattleScreen3 {
     /**
      * Remaining whole seconds on the round timer; it never goes below 0.
      */
-    int delayTicks2;
+    int roundTimeLeft;
     boolean active2;
     int lives;
     int bonusPoints;
@@ -1128,7 +1128,7 @@ public class BattleScreen3 {
 	 * Runs an arena battle mode through the shared GameCanvas. A numbered loading sequence picks the
 	 * player and enemy ids, loads both sides and their images, and gives the enemy its hit points.
 	 * After that, painting and key routing follow the state in the Slot's values[0]. While that state
-	 * is 9, the delay field chooses one of six dialogs, and each dialog's key handler moves money to
+	 * is 9, the openDialog field chooses one of six dialogs, and each dialog's key handler moves money to
 	 * or from the unit manager, changes the chosen level, and then either starts the next level or
 	 * calls setState(6). The chosen level is kept in chosenLevel and copied into game.arenaLevel before
 	 * startLevel runs, because startLevel reads arenaLevel for the enemy hit points.
@@ -1137,7 +1137,7 @@ public class BattleScreen3 {
     public int unitSlots;
     /**
      * Enemy hit points taken from calcEnemyHp when a battle starts; loading step 15 also writes the
-     * value into players[1].posX[0].
+     * value into players[1].hpBar[0].
      */
     int enemyHp;
     int ticks;
@@ -1212,7 +1212,7 @@ public class BattleScreen3 {
 	 */
 	public BattleScreen3(GameCanvas g) {
 		game = g;
-		// Every holder is created here, before any method can run. chooseSlot reads state and
+		// Every holder is created here, before any method can run. pickDamage reads state and
 		// players[0] directly, with no null checks.
 		state = new Slot();
 		players[0] = new PlayerState();
@@ -1349,7 +1349,7 @@ public class BattleScreen3 {
 	 * with action 6 it gives weaponDamage[1]. Kinds 13 and 14 share one case keyed on action 0.
 	 * players[1] is never read here.
 	 */
-	int chooseSlot(int action, int kind) {
+	int pickDamage(int action, int kind) {
 		switch (kind) {
 			case 0:
 				// With action 3, kind 0 stores its pick in result. With any other action it
@@ -1605,11 +1605,11 @@ public class BattleScreen3 {
 
 	/**
 	 * Per-player record, and each of its arrays has two elements. The constructor builds both
-	 * entries of players, but chooseSlot reads only weaponDamage of the first.
+	 * entries of players, but pickDamage reads only weaponDamage of the first.
 	 */
 	//--------------------------------------------------------------------------
     /**
-     * Per-side stats; limit caps damageTotals in updateTimers and level is passed to setUnitSide.
+     * Per-side stats; startHp caps damageTotals in updateTimers and superGauge is passed to setUnitSide.
      * All the array fields are two elements long.
      */
     /**
@@ -1618,22 +1618,22 @@ public class BattleScreen3 {
      */
     /**
      * One side's combat values, each array holding two entries. For side 1, the shown code writes
-     * limit and posX[0], both with the enemy hit points, and defense, its speed.
+     * startHp and hpBar[0], both with the enemy hit points, and baseSpeed, its speed.
      */
 	class PlayerState {
 
 		int direction;
 		int tick;
-		int[] damageRange = new int[2];
+		int[] weaponIds = new int[2];
 		int[] weaponDamage = new int[2];
-		int[] attackRange = new int[2];
-		int[] healRange = new int[2];
+		int[] energyRegen = new int[2];
+		int[] shotCost = new int[2];
 		int[] energyGauge = new int[2];
 		int superGauge;
 		int flags;
 		int[] hpBar = new int[2];
 		int[] hudPos = new int[2];
-		int defense;
+		int baseSpeed;
 		int startHp;
 	}
 
@@ -1690,7 +1690,7 @@ public class BattleScreen3 {
      */
     /**
      * Per-sprite data, with ten parallel per-slot arrays indexed together; hasEnoughEmpty reads
-     * only tryFlags and counts.
+     * only shotHit and counts.
      */
     /**
      * Per-actor animation data: most per-item arrays have 10 slots, while indices and heights have
@@ -1719,7 +1719,7 @@ public class BattleScreen3 {
 		int[] shotDir = new int[10];
 		int[] shotX = new int[10];
 		int[] shotY = new int[10];
-		boolean[] tryFlags = new boolean[10];
+		boolean[] shotHit = new boolean[10];
 		boolean[] intFlags = new boolean[10];
 		int[] alphas = new int[10];
 		int[] attrB = new int[10];
@@ -1730,12 +1730,12 @@ public class BattleScreen3 {
 	}
 
 	/**
-	 * values has two elements; chooseSlot compares values[0] with 9.
+	 * values has two elements; pickDamage compares values[0] with 9.
 	 */
    /**
     * The state field holds one of these: values[0] == 9 makes setupEnemy scale by
     * game.arenaLevel, and index == 1 makes both setups skip or replace the table lookups for power
-    * and defense.
+    * and baseSpeed.
     */
     /**
      * An index of 1 (the arena) switches off the round timer and the write-back to the map units
@@ -1781,9 +1781,9 @@ public class BattleScreen3 {
 	/**
 	 * Indices 0–11 fill playerWeaponIds[0] and playerWeaponIds[1], and indices 12–34 fill enemyWeaponIds[0] and enemyWeaponIds[1], so
 	 * both arrays need at least two slots. enemyWeaponIds[1] is always either -1 or 2. For example,
-	 * loadState(3) leaves playerWeaponIds holding {19, 16}.
+	 * loadWeaponIds(3) leaves playerWeaponIds holding {19, 16}.
 	 */
-	void loadState(int i) {
+	void loadWeaponIds(int i) {
 		switch (i) {
 			case 0:
 				playerWeaponIds[1] = 0;
@@ -2806,17 +2806,17 @@ public class BattleScreen3 {
       players[1].direction = unitType;
       players[1].flags = getFrameDuration(players[1].direction);
       // The enemy's speed is its type's move stat 4, as the map's enemy units have it.
-      players[1].defense = game.battleBoardRenderer.getUnitStats(unitType)[4];
+      players[1].baseSpeed = game.battleBoardRenderer.getUnitStats(unitType)[4];
       // The enemy's two actor ids are read from enemyWeaponIds right after this call, and actor 1
       // takes the first one.
-      loadState(unitType);
-      players[1].damageRange[0] = enemyWeaponIds[0];
-      players[1].damageRange[1] = enemyWeaponIds[1];
-      sprites[1].charIndex = players[1].damageRange[0];
+      loadWeaponIds(unitType);
+      players[1].weaponIds[0] = enemyWeaponIds[0];
+      players[1].weaponIds[1] = enemyWeaponIds[1];
+      sprites[1].charIndex = players[1].weaponIds[0];
       damageTotals[1] = 0;
       // Sets the player's energy[1] back to energy[0], the same step setupPlayer performs.
       players[0].energyGauge[1] = players[0].energyGauge[0];
-      // When state.index is 1, the enemy's power and defense are not looked up and keep their
+      // When state.index is 1, the enemy's power and baseSpeed are not looked up and keep their
       // previous values.
       if (state.index != 1) {
          players[1].startHp = game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0);
@@ -2845,7 +2845,7 @@ public class BattleScreen3 {
       for (int i = 0; i < 3; i++) {
          for (int j = 0; j < 10; j++) {
             sprites[i].indices[j] = 0;
-            sprites[i].tryFlags[j] = false;
+            sprites[i].shotHit[j] = false;
             sprites[i].alphas[j] = 0;
             sprites[i].shotDir[j] = 0;
             sprites[i].shotX[j] = 0;
@@ -2865,9 +2865,9 @@ public class BattleScreen3 {
          players[1].weaponDamage[0] = getCost(sprites[1].charIndex, 1, 0) + getCost(sprites[1].charIndex, 1, 0) * ((game.mapScreen.getStage() - 1) * 5) / 100;
          players[1].weaponDamage[1] = 150 + 150 * ((game.mapScreen.getStage() - 1) * 5) / 100;
       }
-      players[1].healRange[1] = getCost(sprites[1].charIndex, 1, 1);
-      players[1].attackRange[0] = 1;
-      players[1].attackRange[1] = 1;
+      players[1].shotCost[1] = getCost(sprites[1].charIndex, 1, 1);
+      players[1].energyRegen[0] = 1;
+      players[1].energyRegen[1] = 1;
       // Reads the player's shieldGrade, so this follows setupPlayer. With grade 0 the shieldReduction
       // values are left as they were.
       if (shieldGrade > 0) {
@@ -2974,19 +2974,19 @@ public class BattleScreen3 {
       setPowerLevel(energyGrade);
       players[0].direction = unitType;
       players[0].flags = getFrameDuration(players[0].direction);
-      // The fight speed (defense) is the unit's move stat 4, its type's base plus upgrades as the map
+      // The fight speed (baseSpeed) is the unit's move stat 4, its type's base plus upgrades as the map
       // unit has it, so the arena's units move too.
-      players[0].defense = game.battleBoardRenderer.getUnitStats(unitType)[4] + game.shopCanvas.upgradeBonus(unitType, 4);
+      players[0].baseSpeed = game.battleBoardRenderer.getUnitStats(unitType)[4] + game.shopCanvas.upgradeBonus(unitType, 4);
       // The camera and its target both start at the screen center.
       cameraX = screenWidth / 2;
       targetX = screenWidth / 2;
       // The player's two actor ids are read from playerWeaponIds right after this call. The first
       // id goes to actor 0 and the second to actor 2.
-      loadState(unitType);
-      players[0].damageRange[0] = playerWeaponIds[0];
-      players[0].damageRange[1] = playerWeaponIds[1];
-      sprites[0].charIndex = players[0].damageRange[0];
-      sprites[2].charIndex = players[0].damageRange[1];
+      loadWeaponIds(unitType);
+      players[0].weaponIds[0] = playerWeaponIds[0];
+      players[0].weaponIds[1] = playerWeaponIds[1];
+      sprites[0].charIndex = players[0].weaponIds[0];
+      sprites[2].charIndex = players[0].weaponIds[1];
       // The player HUD stays at y = -1 on every screen. On a 176-wide screen it is at x = 88 - 30
       // = 58, and wider screens put it one pixel right of center.
       if (screenWidth > 176) {
@@ -2998,14 +2998,14 @@ public class BattleScreen3 {
       }
       damageTotals[0] = 0;
       flagsOn[0] = false;
-      // When state.index is 1, both power and defense come from inventory.getCustomStat(0)
+      // When state.index is 1, both power and baseSpeed come from inventory.getCustomStat(0)
       // instead of the tables.
       if (state.index == 1) {
          players[0].startHp = game.shopCanvas.upgradeBonus(unitType, 0);
       } else {
          players[0].startHp = game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 0);
       }
-      delayTicks2 = 60;
+      roundTimeLeft = 60;
       // A positive attribute 2 adds getPowerBonus on top of the power chosen above.
       if (game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2) > 0) {
          players[0].startHp += getWidth2(unitType, game.unitManager.getStat(game.battleScreen.getUnitIndex(0), 2));
@@ -3055,9 +3055,9 @@ public class BattleScreen3 {
       // side 1 in setupEnemy.
       baseHealth[0] = getCost(sprites[0].charIndex, 0, 0);
       baseHealth[1] = getCost(sprites[2].charIndex, 0, 0);
-      players[0].healRange[1] = getCost(sprites[0].charIndex, 0, 1);
-      players[0].attackRange[0] = 1;
-      players[0].attackRange[1] = 1;
+      players[0].shotCost[1] = getCost(sprites[0].charIndex, 0, 1);
+      players[0].energyRegen[0] = 1;
+      players[0].energyRegen[1] = 1;
       // With armor, each health entry is its base health times the bonus percent; for example, 300
       // * 120 / 100 = 360. Without armor, health is not set here.
       if (armorGrade > 0) {
@@ -4537,11 +4537,11 @@ public class BattleScreen3 {
             // step the timer at most once per call.
             if (System.currentTimeMillis() - this.lastTickTime > 1000L) {
 
-                this.delayTicks2 = (this.delayTicks2 > 0) ? this.delayTicks2 - 1 : 0;
+                this.roundTimeLeft = (this.roundTimeLeft > 0) ? this.roundTimeLeft - 1 : 0;
                 // autoMode latches, so the timeout branch and the limit branch below each end the
                 // round at most once. Example: with limit 100 and offset 30, the side is placed
                 // with 70.
-                if (!autoMode && this.delayTicks2 <= 0) {
+                if (!autoMode && this.roundTimeLeft <= 0) {
                     setState(4);
                     autoMode = true;
                     if (this.state.index != 1) {
@@ -4887,8 +4887,8 @@ public class BattleScreen3 {
 		}
 		GraphicsUtil.drawImageTransformed(players[0].hudPos[0] - 15, players[0].hudPos[1] + 1, 14, 18, gageImage, 33, 39, 100, 1, 0);
 		GraphicsUtil.drawImageTransformed(players[0].hudPos[0] - 1, players[0].hudPos[1] + 1, 14, 18, gageImage, 33, 39, 100, -1, 0);
-		// offsetTable and glyphRects need at least as many rows as hp[0] can reach, which
-		// tickGauges caps at hp[2].
+		// offsetTable and glyphRects need at least as many rows as dashCharges[0] can reach, which
+		// tickGauges caps at dashCharges[2].
 		for (loopIndex = 0; loopIndex < dashCharges[0]; loopIndex++) {
 			GraphicsUtil.drawImageTransformed((players[0].hudPos[0] + 100) + offsetTable[loopIndex][0], (players[0].hudPos[1] + 20) + offsetTable[loopIndex][1], glyphRects[loopIndex][2], glyphRects[loopIndex][3], gageImage, glyphRects[loopIndex][0], glyphRects[loopIndex][1], 100, 1, 0);
 		}
@@ -4950,7 +4950,7 @@ public class BattleScreen3 {
 			game.gameHud.drawNumber(2, players[1].hudPos[0] + 80, players[1].hudPos[1] + 2, game.unitController.getStat(game.battleScreen.getUnitIndex(1), 0), false, 5);
 		}
 		// In mode 1 with values[0] == 0, the stage number shows only one frame in ten and an
-		// attackSheet region fills the other frames. Other modes show delayTicks2.
+		// attackSheet region fills the other frames. Other modes show roundTimeLeft.
 		if (state.index == 1) {
 			if (state.values[0] == 0) {
 				if (frameCounter % 10 == 0)
@@ -4961,9 +4961,9 @@ public class BattleScreen3 {
 				game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, game.mapScreen.getStage(), false, 2);
 			}
 		} else {
-			game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, delayTicks2, false, 2);
+			game.gameHud.drawNumber(3, players[0].hudPos[0] - 8, 2, roundTimeLeft, false, 2);
 		}
-		if (players[0].energyGauge[1] < players[0].healRange[1])
+		if (players[0].energyGauge[1] < players[0].shotCost[1])
 			lowEnergy = true;
 		else
 			lowEnergy = false;
@@ -5053,7 +5053,7 @@ public class BattleScreen3 {
 			// The first refill waits for powerLevel interval ticks. Because regenStep is then set
 			// to 7 and setPowerLevel never exceeds 7, every later interval adds regen[1].
 			if (regenStep >= powerLevel) {
-				players[0].energyGauge[1] = players[0].energyGauge[1] < players[0].energyGauge[0] ? players[0].energyGauge[1] + players[0].attackRange[1] : players[0].energyGauge[1];
+				players[0].energyGauge[1] = players[0].energyGauge[1] < players[0].energyGauge[0] ? players[0].energyGauge[1] + players[0].energyRegen[1] : players[0].energyGauge[1];
 				regenStep = 7;
 			}
 			if (players[0].energyGauge[1] >= 50)
@@ -5066,7 +5066,7 @@ public class BattleScreen3 {
 		// The opponent gains regen[1] every 10 frames while below 50 and may overshoot 50;
 		// drawBattle clamps it before drawing.
 		if (frameCounter % 10 == 0)
-			players[1].energyGauge[1] = players[1].energyGauge[1] < 50 ? players[1].energyGauge[1] + players[1].attackRange[1] : players[1].energyGauge[1];
+			players[1].energyGauge[1] = players[1].energyGauge[1] < 50 ? players[1].energyGauge[1] + players[1].energyRegen[1] : players[1].energyGauge[1];
 		if (frameCounter % 15 == 0)
 			dashCharges[0] = dashCharges[0] < dashCharges[2] ? dashCharges[0] + 1 : dashCharges[2];
 	}
@@ -5124,7 +5124,7 @@ public class BattleScreen3 {
 		// together.
 		if (sprites[group].indices[slot] > 3) {
 			sprites[group].indices[slot] = 0;
-			sprites[group].tryFlags[slot] = false;
+			sprites[group].shotHit[slot] = false;
 			sprites[group].alphas[slot] = 0;
 			sprites[group].shotDir[slot] = 0;
 		}
@@ -5447,7 +5447,7 @@ public class BattleScreen3 {
      * Undoes a key's effect: it drops all four held and attacking flags, faces actor 0 toward the
      * opponent, and marks the matching tapMarks slot with 2 so a quick repeat can dash. The press
      * timestamps are then zeroed, except the one whose direction equals moveCode. So after a
-     * left press (moveCode 1) hitTimer survives for the double-tap check.
+     * left press (moveCode 1) leftTapTime survives for the double-tap check.
      */
     void resetRound(int key) {
         for (int idx = 0; idx < 4; ++idx) {
@@ -5490,10 +5490,10 @@ public class BattleScreen3 {
         // With menuIndex 5 or 6 no timestamp is cleared at all.
         if (5 != menuIndex && 6 != menuIndex) {
             if (moveCode != 1) {
-                hitTimer = 0L;
+                leftTapTime = 0L;
             }
             if (moveCode != 2) {
-                nextSpawnTime = 0L;
+                rightTapTime = 0L;
             }
             if (moveCode != 3) {
                 downHoldTime = 0L;
@@ -5522,14 +5522,14 @@ public class BattleScreen3 {
                 currentLevel = 0;
                 // First tap: record the time and mark tapMarks[1] with 1, unless resetRound has
                 // already raised it.
-                if (hitTimer == 0L) {
-                    hitTimer = System.currentTimeMillis();
+                if (leftTapTime == 0L) {
+                    leftTapTime = System.currentTimeMillis();
                     if (tapMarks[1] < 1) {
                         tapMarks[1] = 1;
                     }
                 } else {
-                    // A second tap needs hp[0] above 2 and a release mark of 2. Otherwise it
-                    // returns without touching hitTimer, so the first timestamp is still waiting.
+                    // A second tap needs dashCharges[0] above 2 and a release mark of 2. Otherwise it
+                    // returns without touching leftTapTime, so the first timestamp is still waiting.
                     if (dashCharges[0] <= 2) {
                         return;
                     }
@@ -5537,12 +5537,12 @@ public class BattleScreen3 {
                         return;
                     }
                     // second press within 300 ms: dash
-                    if (System.currentTimeMillis() - hitTimer < 300L) {
+                    if (System.currentTimeMillis() - leftTapTime < 300L) {
                         playSound(59, 0);
                         leftDash = true;
                         game.battleScreen2.baseX = 4;
                         game.battleScreen2.direction = 1;
-                        // The dash costs 3 only while hp[0] is below 23, and the result is floored
+                        // The dash costs 3 only while dashCharges[0] is below 23, and the result is floored
                         // at 0. For example 10 becomes 7, 2 cannot reach here, and 30 stays 30.
                         if (dashCharges[0] < 23) {
                             int n = 0;
@@ -5554,7 +5554,7 @@ public class BattleScreen3 {
                     }
                     // A second tap always ends the tap window, whether it came in time or not. A
                     // slow repeat therefore just consumes the earlier press.
-                    hitTimer = 0L;
+                    leftTapTime = 0L;
                     unitAnimFrame[0] = 0;
                 }
                 moveCode = 1;
@@ -5570,8 +5570,8 @@ public class BattleScreen3 {
                 keyHeld[0] = true;
                 armorBonus = 0;
                 currentLevel = 0;
-                if (nextSpawnTime == 0L) {
-                    nextSpawnTime = System.currentTimeMillis();
+                if (rightTapTime == 0L) {
+                    rightTapTime = System.currentTimeMillis();
                     if (tapMarks[0] < 1) {
                         tapMarks[0] = 1;
                     }
@@ -5583,7 +5583,7 @@ public class BattleScreen3 {
                         return;
                     }
                     // second press within 300 ms: dash
-                    if (System.currentTimeMillis() - nextSpawnTime < 300L) {
+                    if (System.currentTimeMillis() - rightTapTime < 300L) {
                         playSound(59, 0);
                         if (dashCharges[0] < 23) {
                             int n = 0;
@@ -5602,7 +5602,7 @@ public class BattleScreen3 {
                     if (leftEdgeReached) {
                         leftEdgeReached = false;
                     }
-                    nextSpawnTime = 0L;
+                    rightTapTime = 0L;
                     unitAnimFrame[0] = 0;
                 }
                 moveCode = 2;
@@ -5611,7 +5611,7 @@ public class BattleScreen3 {
             case -5: 
             case Canvas.KEY_NUM5: {
                 currentLevel = 0;
-                // The special is available only once players[0].level reaches 4000, and it spends
+                // The special is available only once players[0].superGauge reaches 4000, and it spends
                 // all of it. The opponent's current position is copied into matrixC[1] before the
                 // mode flags are set.
                 if (players[0].superGauge >= 4000) {
@@ -5716,13 +5716,13 @@ public class BattleScreen3 {
                     return;
                 }
                 // Code 7 is set even when the meter is short. The meter is paid only when
-                // players[0].energyGauge[1] covers healRange[1]. For example 50 against a cost of 30
+                // players[0].energyGauge[1] covers shotCost[1]. For example 50 against a cost of 30
                 // fires and leaves 20, while 20 fires nothing.
                 moveCode = 7;
-                if (players[0].energyGauge[1] >= players[0].healRange[1]) {
+                if (players[0].energyGauge[1] >= players[0].shotCost[1]) {
                     sprites[0].index = 0;
                     applyAction(sprites[0].index);
-                    players[0].energyGauge[1] -= players[0].healRange[1];
+                    players[0].energyGauge[1] -= players[0].shotCost[1];
                     regenStep = 0;
                 }
                 lastKeyTime = System.currentTimeMillis();
@@ -6093,7 +6093,7 @@ public class BattleScreen3 {
 
     /**
      * Moves actor 0 one tick according to moveCode, then clamps it. Does nothing while idle. The
-     * speed equals players[0].defense, or a quarter of it when boolsI[0] is set (defense 8 gives
+     * speed equals players[0].baseSpeed, or a quarter of it when boolsI[0] is set (baseSpeed 8 gives
      * 2), and a dash flag triples it.
      */
     void updatePlayer() {
@@ -6101,9 +6101,9 @@ public class BattleScreen3 {
             return;
         }
         if (boolsI[0]) {
-            moveSpeed[0] = players[0].defense / 4;
+            moveSpeed[0] = players[0].baseSpeed / 4;
         } else {
-            moveSpeed[0] = players[0].defense;
+            moveSpeed[0] = players[0].baseSpeed;
         }
         // Only codes 2 and above set a held flag, at index code minus one. Code 2 therefore marks
         // slot 1 and code 1 marks nothing.
@@ -6135,17 +6135,17 @@ public class BattleScreen3 {
                         }
                         rightEnergy -= (leftDash ? moveSpeed[0] * 3 : moveSpeed[0]);
                     }
-                    // The opponent is pushed by the mover's speed minus its own defense. For
-                    // example speed 4 tripled to 12 against defense 2 moves it 10 pixels, and a
-                    // defense above the speed pulls it back.
-                    int delta = (leftDash ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].defense;
+                    // The opponent is pushed by the mover's speed minus its own baseSpeed. For
+                    // example speed 4 tripled to 12 against baseSpeed 2 moves it 10 pixels, and a
+                    // baseSpeed above the speed pulls it back.
+                    int delta = (leftDash ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].baseSpeed;
                     int n = 1;
                     positions[n][0] = positions[n][0] + delta;
                     attacking[0] = true;
                 }
                 // The tap window closes 300 ms after the press even without a second tap.
-                if (System.currentTimeMillis() - hitTimer > 300L) {
-                    hitTimer = 0L;
+                if (System.currentTimeMillis() - leftTapTime > 300L) {
+                    leftTapTime = 0L;
                 }
                 break;
             }
@@ -6172,13 +6172,13 @@ public class BattleScreen3 {
                         }
                         leftEnergy -= (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]);
                     }
-                    int delta = (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].defense;
+                    int delta = (rightDash ? moveSpeed[0] * 3 : moveSpeed[0]) - players[1].baseSpeed;
                     int n = 1;
                     positions[n][0] = positions[n][0] - delta;
                     attacking[1] = true;
                 }
-                if (System.currentTimeMillis() - nextSpawnTime > 300L) {
-                    nextSpawnTime = 0L;
+                if (System.currentTimeMillis() - rightTapTime > 300L) {
+                    rightTapTime = 0L;
                 }
                 break;
             }
@@ -6390,12 +6390,12 @@ public class BattleScreen3 {
 
     /**
      * True only when the bottom edges are near, judged with half the opponent's height, and the
-     * opponent's meter energyGauge[1] covers its cost healRange[1]. This is the same cost rule
+     * opponent's meter energyGauge[1] covers its cost shotCost[1]. This is the same cost rule
      * handleKey 51/57 applies to the player.
      */
     boolean isBallNear() {
         if (isNear(positions[1][1] + positions[1][3], positions[0][1] + positions[0][3], positions[1][3] >> 1)) {
-            if (players[1].energyGauge[1] >= players[1].healRange[1]) {
+            if (players[1].energyGauge[1] >= players[1].shotCost[1]) {
                 return true;
             }
             return false;
@@ -6407,7 +6407,7 @@ public class BattleScreen3 {
 	 * Runs the computer-controlled fighter and the flying shots of a two-fighter battle, where index 0
 	 * of positions and players is the player and index 1 the opponent. pursueTarget, adjustAim and
 	 * attackStep each pick a direction and pass it to steer, which moves the opponent by a speed taken
-	 * from its defense. attackStep also decides when updateOpponent is called. spawnShot puts a shot
+	 * from its baseSpeed. attackStep also decides when updateOpponent is called. spawnShot puts a shot
 	 * into a free slot of an actor's pool, and updateShot moves that shot on each update and tests it
 	 * against the opponent's box; a hit goes to applyDamage and then to resolveMiss until the slot is
 	 * freed. Damage totals, gauges and chain state live in fields shared by all these methods.
@@ -6415,19 +6415,19 @@ public class BattleScreen3 {
 
     /**
      * Moves the opponent one step in direction dir (1 left, 2 right, 3 up, 4 down) unless the
-     * matching attacking entry blocks that direction. Speed is the opponent's defense, halved
+     * matching attacking entry blocks that direction. Speed is the opponent's baseSpeed, halved
      * while paused2 is set, plus 10 from level 65 on. Left, right and up move speed/2+2 and down
-     * moves speed+2, so defense 8 at level 10 gives a step of 6 sideways or up and 10 down.
+     * moves speed+2, so baseSpeed 8 at level 10 gives a step of 6 sideways or up and 10 down.
      */
     void steer(int dir)
     {
         if (paused2)
         {
-            moveSpeed[1] = players[1].defense / 2;
+            moveSpeed[1] = players[1].baseSpeed / 2;
         }
         else
         {
-            moveSpeed[1] = players[1].defense;
+            moveSpeed[1] = players[1].baseSpeed;
         }
         if (currentLevel >= 65)
         {
@@ -6573,14 +6573,14 @@ public class BattleScreen3 {
                 steer(rollChance(50)	 ? 3	: 4);
             }
         }
-        // With a positive damageRange[1], firing waits until the two vertical centres are within
-        // half the opponent's height and the gauge energyGauge[1] has reached healRange[1]. Starting
+        // With a positive weaponIds[1], firing waits until the two vertical centres are within
+        // half the opponent's height and the gauge energyGauge[1] has reached shotCost[1]. Starting
         // from comboCount 0, the first three such calls only raise the count to 3 and the fourth
         // calls updateOpponent. From then on every aligned call fires while the count stays at 5.
-        if (players[1].damageRange[1] > 0)
+        if (players[1].weaponIds[1] > 0)
         {
             if (isNear(positions[1][1] + (positions[1][3] >> 1), positions[0][1] + (positions[0][3] >> 1), positions[1][3] >> 1)
-                    && players[1].energyGauge[1] >= players[1].healRange[1])
+                    && players[1].energyGauge[1] >= players[1].shotCost[1])
             {
                 if (comboCount > 2)
                 {
@@ -6592,7 +6592,7 @@ public class BattleScreen3 {
                 }
             }
         }
-        else if (rollChance(50) && players[1].energyGauge[1] >= players[1].healRange[1])
+        else if (rollChance(50) && players[1].energyGauge[1] >= players[1].shotCost[1])
         {
             updateOpponent();
         }
@@ -6691,8 +6691,8 @@ public class BattleScreen3 {
     	}
     	else
     	{
-	        // Actor 1 pays for each shot with half of healRange[1] taken from its gauge, floored
-	        // at 0. With healRange 100, a gauge of 130 leaves 80 and a gauge of 30 leaves 0.
+	        // Actor 1 pays for each shot with half of shotCost[1] taken from its gauge, floored
+	        // at 0. With shotCost 100, a gauge of 130 leaves 80 and a gauge of 30 leaves 0.
 	        // Nothing is taken when the pool is full.
 	        for (int i = 0; i < 10; i++)
 	        {
@@ -6710,7 +6710,7 @@ public class BattleScreen3 {
 	                    sprites[1].shotX[i] = x + 5;
 	                    sprites[1].shotY[i] = y;
 	                }
-	                players[1].energyGauge[1] -= players[1].healRange[1] / 2;
+	                players[1].energyGauge[1] -= players[1].shotCost[1] / 2;
 	                if (players[1].energyGauge[1] < 0)
 	                {
 	                    players[1].energyGauge[1] = 0;
@@ -6757,13 +6757,13 @@ public class BattleScreen3 {
             damage = getCost(sprites[target].charIndex, 1, 0) + getCost(sprites[target].charIndex, 1, 0) * ((game.mapScreen.getStage()	- 1) * 5) / 100;
         }
         // Side 0 is a hit on the opponent. For ordinary targets with armorGrade above 0,
-        // chooseSlot adds to the damage. Unless superActive is set, the player's level gauge gains
+        // pickDamage adds to the damage. Unless superActive is set, the player's level gauge gains
         // damage + 20, capped at 4000, and the damage is added to damageTotals[1].
         if (side == 0)
         {
             if ((armorGrade > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
             {
-                damage += chooseSlot(sprites[target].charIndex, players[0].direction);
+                damage += pickDamage(sprites[target].charIndex, players[0].direction);
             }
             pushValue(damage, 1);
 
@@ -6781,7 +6781,7 @@ public class BattleScreen3 {
         {
             if ((shieldGrade > 0) && (target != 35) && (target != 36) && (target != 37) && target >= 0)
             {
-                damage -= chooseSlot(sprites[target].charIndex, players[1].direction);
+                damage -= pickDamage(sprites[target].charIndex, players[1].direction);
             }
             if (damage < 0)
             {
@@ -6944,7 +6944,7 @@ public class BattleScreen3 {
         // A shot that has not yet hit is tested against the opponent's box: left edge x - w/2, top
         // y - 5, width w and height h/2 + 11. The shot's box is at x + xOffset, y - height/2, and
         // measures costs/2 by heights/2.
-        if (!sprites[actor].tryFlags[slot])
+        if (!sprites[actor].shotHit[slot])
         {
             if (shotHits(positions[1][0] - (positions[1][2] >> 1), positions[1][1] - 5,
             		    sprites[actor].shotX[slot] + sprites[actor].xOffset, sprites[actor].shotY[slot] - sprites[actor].heights[slot] / 2,
@@ -6969,9 +6969,9 @@ public class BattleScreen3 {
                 }
                 
                 handleEvent(1, positions[1][0], positions[1][1]);
-                // Setting tryFlags keeps the shot from hitting twice and sends later updates to
+                // Setting shotHit keeps the shot from hitting twice and sends later updates to
                 // resolveMiss; attrB and bases store where it landed.
-                sprites[actor].tryFlags[slot] = true;
+                sprites[actor].shotHit[slot] = true;
                 sprites[actor].attrB[slot] = sprites[actor].shotX[slot];
                 sprites[actor].bases[slot] = sprites[actor].shotY[slot];
                 if (!active[1])
@@ -6998,7 +6998,7 @@ public class BattleScreen3 {
         // Only shots that have not hit are freed here, and setting counts to 0 makes the slot
         // available to spawnShot again. While blocked2[0] is set, the shot stays occupied off
         // screen.
-        if (!sprites[actor].tryFlags[slot] && isOffscreen(slot, actor))
+        if (!sprites[actor].shotHit[slot] && isOffscreen(slot, actor))
         {
             if (blocked2[0])
             {
@@ -7046,7 +7046,7 @@ public class BattleScreen3 {
                     && sprites[actor].indices[slot] > 0)
             {
                 sprites[actor].indices[slot - 1] = 0;
-                sprites[actor].tryFlags[slot - 1] = false;
+                sprites[actor].shotHit[slot - 1] = false;
                 sprites[actor].alphas[slot - 1] = 0;
                 sprites[actor].shotDir[slot - 1] = 0;
             }
@@ -7071,7 +7071,7 @@ public class BattleScreen3 {
             sprites[actor].alphas[slot] = sprites[actor].alphas[slot] < 2 ? sprites[actor].alphas[slot] + 1 : 2;
             if (sprites[actor].alphas[slot] == 2)
             {
-                sprites[actor].tryFlags[slot] = false;
+                sprites[actor].shotHit[slot] = false;
                 sprites[actor].alphas[slot] = 0;
                 sprites[actor].shotDir[slot] = 0;
                 sprites[actor].shotX[slot] = 0;
@@ -9175,7 +9175,7 @@ public class BattleScreen3 {
 			swayShot(fighter, slot);
 			// A shot is hit-tested only until it first lands; after that its impact is drawn
 			// instead, so one shot never counts twice.
-			if (!sprites[fighter].tryFlags[slot]) {
+			if (!sprites[fighter].shotHit[slot]) {
 				// The target box is player 0: x minus half its width, y minus 5, full width, and
 				// half height plus 11. The shot box passed here is only a default that shotHits
 				// may replace for the attack type.
@@ -9184,7 +9184,7 @@ public class BattleScreen3 {
 						sprites[fighter].heights[slot] / 2, slot, fighter, 1)) {
 					phase = 0;
 					applyDamage(fighter, 1);
-					sprites[fighter].tryFlags[slot] = true;
+					sprites[fighter].shotHit[slot] = true;
 					sprites[fighter].attrB[slot] = sprites[fighter].shotX[slot];
 					sprites[fighter].bases[slot] = sprites[fighter].shotY[slot];
 					// Arms player 0's active, which updateKnockback then plays out.
@@ -9197,7 +9197,7 @@ public class BattleScreen3 {
 			} else {
 				resolveMiss(slot, target, 1);
 			}
-			if (!sprites[fighter].tryFlags[slot]) {
+			if (!sprites[fighter].shotHit[slot]) {
 				if (blocked2[1]) {
 					return;
 				}
@@ -9331,7 +9331,7 @@ public class BattleScreen3 {
 		sprites[fighter].timers[slot] = 0;
 		actedFlags[fighter][1] = false;
 		hasSound = false;
-		sprites[fighter].tryFlags[slot] = false;
+		sprites[fighter].shotHit[slot] = false;
 		sprites[fighter].alphas[slot] = 0;
 		sprites[fighter].shotDir[slot] = 0;
 		sprites[fighter].shotDir[slot] = 0;
@@ -9442,7 +9442,7 @@ public class BattleScreen3 {
 				} else {
 					boxX = positions[player][0];
 				}
-				if (!boolsF[player] && !sprites[fighter].tryFlags[slot] && !isInMatch()) {
+				if (!boolsF[player] && !sprites[fighter].shotHit[slot] && !isInMatch()) {
 					cancelShot(fighter, slot);
 				}
 				break;
@@ -9539,7 +9539,7 @@ public class BattleScreen3 {
 					boxH = positions[player][3];
 				}
 				boxY = positions[player][1];
-				if (!sprites[fighter].tryFlags[slot] && !actedFlags[fighter][0]) {
+				if (!sprites[fighter].shotHit[slot] && !actedFlags[fighter][0]) {
 					if (!isInMatch()) {
 						cancelShot(fighter, slot);
 					}
@@ -10228,9 +10228,9 @@ public class BattleScreen3 {
                                 // the stake, and stake takes amount, so the next level's
                                 // stake grows by coinsWon.
                                 coinsWon = chosenLevel * 100 + 1000;
-                                amount = coinsWon + stake;
-                                stake = amount;
-                                delay = 3;
+                                pot = coinsWon + stake;
+                                stake = pot;
+                                openDialog = 3;
                                 setState(9);
                             } else {
                                 setState(6);
@@ -10242,15 +10242,15 @@ public class BattleScreen3 {
                             if (state.index == 1) {
                                 // Integer halving rounds down, so amount 7 adds 3 to the battle
                                 // screen total, and amount 1 becomes 0 and adds nothing.
-                                amount /= 2;
-                                if (amount > 0) {
+                                pot /= 2;
+                                if (pot > 0) {
                                     combo = 0;
                                     combo = game.unitManager.getGold();
-                                    combo += amount;
+                                    combo += pot;
                                     game.unitManager.setGold(combo);
                                 }
 
-                                delay = 6;
+                                openDialog = 6;
                                 setState(9);
                             } else {
                                 setState(6);
@@ -10384,7 +10384,7 @@ public class BattleScreen3 {
         int emptyCount = 0;
 
         for (loopIndex = 0; loopIndex < 10; ++loopIndex) {
-            if (!sprites[index].tryFlags[loopIndex] && sprites[index].shotDir[loopIndex] == 0) {
+            if (!sprites[index].shotHit[loopIndex] && sprites[index].shotDir[loopIndex] == 0) {
                 ++emptyCount;
             }
         }
@@ -10448,19 +10448,19 @@ public class BattleScreen3 {
     }
 
     /**
-     * combo2 alternates 0, 1, 0, so a new value always replaces the older of the two popups; an
+     * nextPopupSlot alternates 0, 1, 0, so a new value always replaces the older of the two popups; an
      * enabled value of 0 skips the call.
      */
     void pushValue(int value, int enabled) {
         if (enabled != 0) {
-            sizes[combo2] = value;
-            popupActive[combo2] = true;
-            popupPos[combo2][0] = positions[1][0];
-            popupPos[combo2][1] = positions[1][1];
-            slotAge[combo2] = 0;
-            ++combo2;
-            if (combo2 > 1) {
-                combo2 = 0;
+            sizes[nextPopupSlot] = value;
+            popupActive[nextPopupSlot] = true;
+            popupPos[nextPopupSlot][0] = positions[1][0];
+            popupPos[nextPopupSlot][1] = positions[1][1];
+            slotAge[nextPopupSlot] = 0;
+            ++nextPopupSlot;
+            if (nextPopupSlot > 1) {
+                nextPopupSlot = 0;
             }
         }
 
@@ -10587,7 +10587,7 @@ public class BattleScreen3 {
             switch (btn) {
                 case 4:
                     coinsWon = 0;
-                    amount = 0;
+                    pot = 0;
                     score = 0;
                     enemyHp = 0;
                     combo = 0;
@@ -10635,10 +10635,10 @@ public class BattleScreen3 {
                     // Level 1 or less reads the first table entry, and level n reads entry n-1, so
                     // the table needs an entry for every level that can be reached.
                     if (chosenLevel <= 1) {
-                        enemyId = levelCosts[0];
+                        enemyId = levelEnemyIds[0];
                         break;
                     }
-                    enemyId = levelCosts[chosenLevel - 1];
+                    enemyId = levelEnemyIds[chosenLevel - 1];
                     break;
                 case 5:
                     refreshCosts();
@@ -10657,9 +10657,9 @@ public class BattleScreen3 {
                     break;
                 case 15:
                     startBattle();
-                    delay = 1;
-                    // The enemy side's limit and enemyHp get the same value from the current
-                    // level; the screen then opens in state 9 with the entry dialog (delay 1).
+                    openDialog = 1;
+                    // The enemy side's startHp and enemyHp get the same value from the current
+                    // level; the screen then opens in state 9 with the entry dialog (openDialog 1).
                     players[1].startHp = calcEnemyHp(enemyId, game.arenaLevel);
                     enemyHp = calcEnemyHp(enemyId, game.arenaLevel);
                     players[1].hpBar[0] = enemyHp;
@@ -10738,9 +10738,9 @@ public class BattleScreen3 {
             toStart = 1;
         }
         if (toStart <= 1) {
-            enemyId = levelCosts[0];
+            enemyId = levelEnemyIds[0];
         } else {
-            enemyId = levelCosts[toStart - 1];
+            enemyId = levelEnemyIds[toStart - 1];
         }
 
         // Both branches reset the timer, free the second image set and reload the enemy side;
@@ -10771,7 +10771,7 @@ public class BattleScreen3 {
     // ================================================================
     void handleKey(int key) {
         // Only states 0, 1, 2, 8 and 9 take keys, and in state 0 field keys pass only once
-        // stateTicks has reached 15. State 9 passes the key on to the dialog chosen by delay.
+        // stateTicks has reached 15. State 9 passes the key on to the dialog chosen by openDialog.
         switch (state.values[0]) {
             case 0:
                 if (stateTicks >= 15) {
@@ -10868,8 +10868,8 @@ public class BattleScreen3 {
     //  [drawDialog]  Paint the current battle dialog overlay
     // ================================================================
     void drawDialog() {
-        // A delay outside 1 to 6 draws no dialog, though state 9 still paints the battle under it.
-        switch (delay) {
+        // An openDialog outside 1 to 6 draws no dialog, though state 9 still paints the battle under it.
+        switch (openDialog) {
             case 1:
                 drawEntryDialog();
                 break;
@@ -10898,7 +10898,7 @@ public class BattleScreen3 {
     //  Key codes: -5 / 53 select, -4 / 54 next, -3 / 52 previous
     // ================================================================
     void handleKeyInput(int key) {
-        switch (delay) {
+        switch (openDialog) {
             case 1:
                 handleFightKey(key);
                 break;
@@ -10933,14 +10933,14 @@ public class BattleScreen3 {
                 // Choice 1 calls setState(6) without paying.
                 if (menuIndex == 0) {
                     if (stake > game.unitManager.getGold()) {
-                        delay = 5;
+                        openDialog = 5;
                         break;
                     }
 
                     money = game.unitManager.getGold();
                     money -= stake;
                     game.unitManager.setGold(money);
-                    delay = 2;
+                    openDialog = 2;
                     break;
                 }
                 setState(6);
@@ -11000,7 +11000,7 @@ public class BattleScreen3 {
             switch (key) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    delay = 4;
+                    openDialog = 4;
                     break;
             }
         } else {
@@ -11019,10 +11019,10 @@ public class BattleScreen3 {
                     // Choice 1 cashes out: the total winnings are added to the unit manager's
                     // money, the run counter goes up by one (raising the next entry fee by 200),
                     // and setState(6) follows.
-                    if (amount > 0) {
+                    if (pot > 0) {
                         money = 0;
                         money = game.unitManager.getGold();
-                        money += amount;
+                        money += pot;
                         game.unitManager.setGold(money);
                     }
 
@@ -11096,10 +11096,10 @@ public class BattleScreen3 {
                 // way as the win dialog's cash-out and counts a run; any other menuIndex ignores
                 // the key.
                 if (menuIndex == 0) {
-                    if (amount > 0) {
+                    if (pot > 0) {
                         money = 0;
                         money = game.unitManager.getGold();
-                        money += amount;
+                        money += pot;
                         game.unitManager.setGold(money);
                     }
 
@@ -11208,7 +11208,7 @@ public class BattleScreen3 {
                 rewardStr, 3, 255, 255, 255, true, 0, 0, 0);
 
         Object totalText = null;
-        String totalStr = "共 获得 " + amount + "金";
+        String totalStr = "共 获得 " + pot + "金";
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2 - 3,
                 totalStr, 3, 240, 240, 120, true, 0, 0, 0);
 
@@ -11234,7 +11234,7 @@ public class BattleScreen3 {
                 rewardStr, 3, 255, 255, 255, true, 0, 0, 0);
 
         Object totalText = null;
-        String totalStr = "共 获得  " + amount + "金";
+        String totalStr = "共 获得  " + pot + "金";
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getGameRect().posY / 2,
                 totalStr, 3, 240, 240, 120, true, 0, 0, 0);
 
@@ -11269,7 +11269,7 @@ public class BattleScreen3 {
                 "奖金减少50%.", 3, 255, 0, 0, true, 0, 0, 0);
 
         // Shows the current total; drawing it does not change it.
-        String amountStr = "获得 " + amount + "金";
+        String amountStr = "获得 " + pot + "金";
         game.textRenderer.drawShadowedText(game.getCenter().posX, game.getCenter().posY + 15,
                 amountStr, 3, 240, 240, 120, true, 0, 0, 0);
 
@@ -11473,7 +11473,7 @@ public class BattleScreen3 {
                     // After the last frame the attack ends unless it persists
                     if (++sprites[attackIndex].shotFrame[slot] > 3) {
                         sprites[attackIndex].shotFrame[slot] = 0;
-                        if (!sprites[attackIndex].tryFlags[slot]) {
+                        if (!sprites[attackIndex].shotHit[slot]) {
                             cancelShot(attackIndex, slot);
                         }
                     }

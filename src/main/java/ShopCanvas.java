@@ -70,7 +70,7 @@ public class ShopCanvas {
      * True while a confirm or notice dialog is up. Most keys then only close it or flip
      * confirmYes.
      */
-    boolean blocked;
+    boolean dialogOpen;
     /**
      * Which button of the yes/no dialog is lit. A buy or sell only goes through while it is true.
      */
@@ -644,7 +644,7 @@ public class ShopCanvas {
                 break;
             case 1:
                 paintEquipPage();
-                if (blocked)
+                if (dialogOpen)
                 {
                     showDialog(3);
                 }
@@ -652,14 +652,14 @@ public class ShopCanvas {
             case 2:
                 paintStockList();
                 paintItemList();
-                if (blocked)
+                if (dialogOpen)
                 {
                     showDialog(0);
                 }
                 break;
             case 3:
                 paintBackpack();
-                if (blocked)
+                if (dialogOpen)
                 {
                     showDialog(1);
                 }
@@ -1632,9 +1632,9 @@ public class ShopCanvas {
                 case -7:
                     // Key -7 is ignored in list mode on page 4.
                     if (mode == 1 && page == 4) break;
-                    if (blocked)
+                    if (dialogOpen)
                     {
-                        this.blocked = false;
+                        this.dialogOpen = false;
                         break;
                     }
                     if (mode == 0)
@@ -1818,7 +1818,7 @@ public class ShopCanvas {
                     break;
                 case Canvas.KEY_NUM1:
                     if (game.soundManager.pageLock > 0) return;
-                    if (blocked) return;
+                    if (dialogOpen) return;
                     clearPendingAction();
                     page--;
                     if (page < 0)
@@ -1841,7 +1841,7 @@ public class ShopCanvas {
                     break;
                 case Canvas.KEY_NUM3:
                     if (game.soundManager.pageLock > 0) return;
-                    if (blocked) return;
+                    if (dialogOpen) return;
                     clearPendingAction();
                     page++;
                     if (page > 3)
@@ -1863,14 +1863,14 @@ public class ShopCanvas {
                     game.soundPlayer.queue(40, false);
                     break;
                case Canvas.KEY_NUM7:
-                   if (blocked) return;
+                   if (dialogOpen) return;
                    this.selectedSlot--;
                    // Wraps to the last unit. slotCount must be at least 1.
                    if (selectedSlot < 0) this.selectedSlot = slotCount - 1;
                    if (game.getPreviousScreen() != 6) game.soundPlayer.queue(40, false);
                    break;
                case Canvas.KEY_NUM9:
-                   if (blocked) return;
+                   if (dialogOpen) return;
                    this.selectedSlot++;
                    if (selectedSlot >= slotCount)
                    {
@@ -2062,8 +2062,8 @@ public class ShopCanvas {
                         mode = 2;
                         cursorPos[1] = 0;
                     } else if (mode == 2) {
-                        if (blocked) {
-                            blocked = false;
+                        if (dialogOpen) {
+                            dialogOpen = false;
                             break;
                         }
                         // extra 为当前可见道具的序号
@@ -2140,7 +2140,7 @@ public class ShopCanvas {
                                         if (t == 9)
                                         {
                                             // 技能插槽已满
-                                            blocked = true;
+                                            dialogOpen = true;
                                         }
                                     }
                                 }
@@ -2249,13 +2249,13 @@ public class ShopCanvas {
         switch (keyCode)
         {
                 case -7:
-                    if (blocked) {
-                        blocked = false;
+                    if (dialogOpen) {
+                        dialogOpen = false;
                     }
                     break;
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (!blocked)
+                    if (!dialogOpen)
                     {
                         if (mode == 0)
                         {
@@ -2280,7 +2280,7 @@ public class ShopCanvas {
                                     if (item != null)
                                     {
                                         //购买
-                                        blocked = true;
+                                        dialogOpen = true;
                                         confirmYes = true;
                                     }
                                 }
@@ -2310,12 +2310,12 @@ public class ShopCanvas {
                                 game.soundPlayer.queue(41, false);
                             }
                         }
-                        blocked = false;
+                        dialogOpen = false;
                     }
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:
-                    if (blocked) {
+                    if (dialogOpen) {
                         confirmYes = !confirmYes;
                     } else if (mode == 1) {
                         cursorPos[1]++;
@@ -2326,7 +2326,7 @@ public class ShopCanvas {
                     break;
                 case -3:
                 case Canvas.KEY_NUM4:
-                    if (blocked) {
+                    if (dialogOpen) {
                         confirmYes = !confirmYes;
                     } else if (mode == 1) {
                         cursorPos[1]--;
@@ -2341,7 +2341,7 @@ public class ShopCanvas {
                         mode = 1;
                         cursorPos[1] = 0;
                         game.soundPlayer.queue(40, false);
-                    } else if (!blocked) {
+                    } else if (!dialogOpen) {
                         if (cursorPos[1] < 16) {
                             cursorPos[1] += 8;
                         } else if (listCount > (scrollOffset + 3) * 8) {
@@ -2351,7 +2351,7 @@ public class ShopCanvas {
                     break;
                 case -1:
                 case Canvas.KEY_NUM2:
-                    if (mode == 1 && !blocked) {
+                    if (mode == 1 && !dialogOpen) {
                         if (scrollOffset == 0) {
                             if (cursorPos[1] > 7) {
                                 cursorPos[1] -= 8;
@@ -2376,7 +2376,7 @@ public class ShopCanvas {
         {
             case -5:
             case Canvas.KEY_NUM5:
-                if (blocked) {
+                if (dialogOpen) {
                     Item item1;
                     if (inventory[cursorPos[1] + (scrollOffset) * 8] < 80) {
                         item1 = weapons[inventory[cursorPos[1] + (scrollOffset) * 8]];
@@ -2413,21 +2413,21 @@ public class ShopCanvas {
                             inventoryCount--;
                         }
                     }
-                    blocked = false;
+                    dialogOpen = false;
                 } else if (mode == 0) {
                     mode = 1;
                     scrollOffset = 0;
                     game.soundPlayer.queue(41, false);
                 } else if (mode == 1) {
                     if (inventory[cursorPos[1] + (scrollOffset) * 8] != -1) {
-                        blocked = true;
+                        dialogOpen = true;
                         confirmYes = true;
                     }
                 }
                 break;
             case -4:
             case Canvas.KEY_NUM6:
-                if (blocked) {
+                if (dialogOpen) {
                     confirmYes = !confirmYes;
                 } else if (mode == 1) {
                     cursorPos[1]++;
@@ -2438,7 +2438,7 @@ public class ShopCanvas {
                 break;
             case -3:
             case Canvas.KEY_NUM4:
-                if (blocked) {
+                if (dialogOpen) {
                     confirmYes = !confirmYes;
                 } else if (mode == 1) {
                     cursorPos[1]--;
@@ -2454,7 +2454,7 @@ public class ShopCanvas {
                     cursorPos[1] = 0;
                     scrollOffset = 0;
                     game.soundPlayer.queue(40, false);
-                } else if (!blocked) {
+                } else if (!dialogOpen) {
                     // Seven visible rows, cursor 0-55. Scrolling goes on while inventoryCount
                     // exceeds the view.
                     if (cursorPos[1] < 48) {
@@ -2466,7 +2466,7 @@ public class ShopCanvas {
                 break;
             case -1:
             case Canvas.KEY_NUM2:
-                if (mode == 1 && !blocked) {
+                if (mode == 1 && !dialogOpen) {
                     if (scrollOffset == 0) {
                         if (cursorPos[1] > 7) {
                             cursorPos[1] -= 8;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class StoryScene {
     GameCanvas game;
-    public int baseX;
+    public int textWidth;
     Image[] frames = new Image[11];
     String[] speakers = new String[]{"奈特", "海因别克", "玛丽娜",
             "雷切", "米利安", "贝伦", "斯泰因", "斯皮尔斯", "卡特", "克里斯",
@@ -14,8 +14,8 @@ public class StoryScene {
     int lineCount;
     int lineNo;
     int lastLine;
-    int charPos;
-    int lineEnd;
+    int firstLine;
+    int wrappedLineCount;
     String speakerName;
     int nameLength;
     int portraitId;
@@ -26,7 +26,7 @@ public class StoryScene {
 
     public StoryScene(GameCanvas game) {
         this.game = game;
-        this.baseX = this.game.getGameRect().posX - 7;
+        this.textWidth = this.game.getGameRect().posX - 7;
         this.frame = 0;
     }
 
@@ -54,8 +54,8 @@ public class StoryScene {
         this.game.message = this.game.textRenderer.loadText(this.game.resourcePath);
         this.lineNo = 0;
         this.lastLine = 0;
-        this.charPos = 0;
-        this.lineEnd = 0;
+        this.firstLine = 0;
+        this.wrappedLineCount = 0;
         this.portraitId = 0;
         countLines();
         parseSpeaker();
@@ -131,7 +131,7 @@ public class StoryScene {
                 GraphicsUtil.drawImageAt(17 + i, this.game.getGameRect().posY, this.frames[5], 70, 1, 36);
             }
 
-            this.game.textRenderer.drawWrappedText(this.game.getGameRect().posX - 77 + 9, this.game.getGameRect().posY - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
+            this.game.textRenderer.drawWrappedText(this.game.getGameRect().posX - 77 + 9, this.game.getGameRect().posY - 46, this.speakerName, 20, this.textWidth, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
         } else {
             this.game.gameHud.drawChart(this.game.getGameRect().posX, this.game.getGameRect().posY, this.speakerIndex, this.portraitId, 40);
             GraphicsUtil.drawImageAt(0, this.game.getGameRect().posY, this.frames[1], 70, 1, 36);
@@ -142,10 +142,10 @@ public class StoryScene {
                 GraphicsUtil.drawImageAt(123 + i, this.game.getGameRect().posY, this.frames[0], 70, 1, 36);
             }
 
-            this.game.textRenderer.drawWrappedText(79, this.game.getGameRect().posY - 46, this.speakerName, 20, this.baseX, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
+            this.game.textRenderer.drawWrappedText(79, this.game.getGameRect().posY - 46, this.speakerName, 20, this.textWidth, 0, 1, 17, 255, 255, 255, false, 0, 0, 0, 0);
         }
 
-        this.game.textRenderer.drawWrappedText(5, this.game.getGameRect().posY - 24, this.text, 20, this.baseX, this.charPos, 1, 0, 255, 255, 255, false, 0, 0, 0, 0);
+        this.game.textRenderer.drawWrappedText(5, this.game.getGameRect().posY - 24, this.text, 20, this.textWidth, this.firstLine, 1, 0, 255, 255, 255, false, 0, 0, 0, 0);
         if (this.speakerIndex > 11 && this.speakerIndex != 100) {
             drawCursor(117, this.game.getGameRect().posY - 46);
         } else {
@@ -283,8 +283,8 @@ public class StoryScene {
             --this.nameLength;
         }
 
-        this.lineEnd = this.game.textRenderer.countWrappedLines(this.text, this.baseX);
-        this.charPos = 0;
+        this.wrappedLineCount = this.game.textRenderer.countWrappedLines(this.text, this.textWidth);
+        this.firstLine = 0;
         temp = null;
     }
 
@@ -313,8 +313,8 @@ public class StoryScene {
             case -5:
             case Canvas.KEY_NUM5:
                 StoryScene storyScene = this;
-                storyScene.charPos += 2;
-                if (this.charPos >= this.lineEnd) {
+                storyScene.firstLine += 2;
+                if (this.firstLine >= this.wrappedLineCount) {
                     storyScene = this;
                     ++storyScene.lineNo;
                     if (this.lineNo > this.lastLine) {

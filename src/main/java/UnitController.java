@@ -732,7 +732,7 @@ public class UnitController {
 
 				chosenAction = -1;
 
-				switch (context.battleBoardRenderer.slotTable[units[actorIndex].type][5]) {
+				switch (context.battleBoardRenderer.weaponEffectIds[units[actorIndex].type][5]) {
 				case 0:
 				case 2:
 					switch (numActions) {

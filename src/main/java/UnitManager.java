@@ -678,7 +678,7 @@ public class UnitManager {
 				// Skill kind 36 targets this manager's own pieces, while the branch below targets
 				// unitController's units. k stays 1 when the cursor is on no in-range cell. idx
 				// reaches 1024 when it is in range but no unit was found.
-				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.slotTable[pieces[selected].type][game.battleScreen.getWeaponIndex(0)] == 36)) {
+				if ((!game.battleScreen.isFight()) && (game.battleBoardRenderer.weaponEffectIds[pieces[selected].type][game.battleScreen.getWeaponIndex(0)] == 36)) {
 					boolean bHasMove = false;
 					for (idx = 0; idx < 1024; idx++) {
 						if ((reachable[idx].posX != -1) && (reachable[idx].posY != -1) && (posCursor.posX == reachable[idx].posX) && (posCursor.posY == reachable[idx].posY)) {

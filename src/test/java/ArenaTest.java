@@ -16,7 +16,7 @@ public class ArenaTest extends GameHarness {
         assertEquals("and the chosen one fights", game.shopCanvas.slotTypes[game.shopCanvas.selectedSlot], f.playerId);
         assertEquals("fee", 1000, f.stake);
         key(-5);
-        expect("a new game has no gold: not enough", 5, () -> f.delay);
+        expect("a new game has no gold: not enough", 5, () -> f.openDialog);
         key(-5);
         assertTrue("back to the world map", waitScreen(12, 3000));
         assertEquals("nothing paid", 0, u.gold);
@@ -24,7 +24,7 @@ public class ArenaTest extends GameHarness {
         u.setGold(5000);
         toArenaEntry();
         key(-5);
-        expect("level dialog", 2, () -> f.delay);
+        expect("level dialog", 2, () -> f.openDialog);
         assertEquals("entry fee taken", 4000, u.gold);
         key(-5);
         expect("level 1 banner", 0, () -> fightState());
@@ -34,9 +34,9 @@ public class ArenaTest extends GameHarness {
         fightUntilOver(15000);
         assertEquals("the opponent is knocked out", 1, f.cursor);
         assertTrue("win dialog", waitFor(() -> fightState() == 9, 8000));
-        expect("win dialog", 3, () -> f.delay);
+        expect("win dialog", 3, () -> f.openDialog);
         assertEquals("a win at level 1 is worth 1000 + 100", 1100, f.coinsWon);
-        assertEquals("total won: the reward and the stake", 2100, f.amount);
+        assertEquals("total won: the reward and the stake", 2100, f.pot);
         key(-4);
         key(-5);
         assertTrue("cash out: back to the world map", waitScreen(12, 3000));
@@ -46,15 +46,15 @@ public class ArenaTest extends GameHarness {
         toArenaEntry();
         assertEquals("the fee rises by 200 a run", 1200, f.stake);
         key(-5);
-        expect("level dialog", 2, () -> f.delay);
+        expect("level dialog", 2, () -> f.openDialog);
         assertEquals("entry fee taken", 4900, u.gold);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         f.players[0].startHp = f.damageTotals[0]; // set-up: no HP left, so the KO check ends the fight
         assertTrue("lost", waitFor(() -> fightState() == 9, 10000));
         assertEquals("the player is knocked out", 0, f.cursor);
-        expect("fail dialog", 6, () -> f.delay);
-        assertEquals("half of nothing won", 0, f.amount);
+        expect("fail dialog", 6, () -> f.openDialog);
+        assertEquals("half of nothing won", 0, f.pot);
         assertEquals("so no gold moves", 4900, u.gold);
         key(-5);
         assertTrue("back to the world map", waitScreen(12, 3000));

@@ -113,21 +113,21 @@ public class FightRulesTest extends GameHarness {
         game.unitManager.setGold(5000);
         toArenaEntry();
         key(-5);
-        expect("fee paid: level dialog", 2, () -> f.delay);
+        expect("fee paid: level dialog", 2, () -> f.openDialog);
         key(-5);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         f.players[1].startHp = 100;
         fightUntilOver(15000);
-        assertTrue("win dialog", waitFor(() -> fightState() == 9 && f.delay == 3, 8000));
-        assertEquals("total won: the reward and the stake", 2100, f.amount);
+        assertTrue("win dialog", waitFor(() -> fightState() == 9 && f.openDialog == 3, 8000));
+        assertEquals("total won: the reward and the stake", 2100, f.pot);
         key(-5);
         expect("continue: level 2", 0, () -> fightState());
         assertEquals("level 2 opponent unhurt", 0, f.damageTotals[1]);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         f.players[0].startHp = f.damageTotals[0]; // set-up: no HP left, so the KO check ends the level
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
-        expect("fail dialog", 6, () -> f.delay);
-        assertEquals("the winnings halved", 1050, f.amount);
+        expect("fail dialog", 6, () -> f.openDialog);
+        assertEquals("the winnings halved", 1050, f.pot);
         assertEquals("and paid", 5050, game.unitManager.gold);
     }
 }

@@ -201,7 +201,7 @@ public abstract class GameHarness {
         assertTrue("the arena", waitScreen(9, 5000));
         assertEquals("arena mode", 1, game.battleScreen3.state.index);
         expect("entry dialog", 9, () -> fightState());
-        expect("entry dialog", 1, () -> game.battleScreen3.delay);
+        expect("entry dialog", 1, () -> game.battleScreen3.openDialog);
     }
 
     /** On the map (screen 6), by keys: the cursor on the unit, fire, the weapon list's fight row, the enemy as target: screen 9 through 101. */

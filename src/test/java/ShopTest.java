@@ -26,7 +26,7 @@ public class ShopTest extends GameHarness {
         keys(-2, 3);
         expect("the skill '+3 move'", 16, () -> shop.cursorPos[1]);
         key(-5);
-        assertTrue("buy?", waitFor(() -> shop.blocked, 1000));
+        assertTrue("buy?", waitFor(() -> shop.dialogOpen, 1000));
         int move = shop.slotTotal(4);
         key(-5);
         expect("the price is taken", 400000, () -> game.unitManager.energy);
