@@ -197,14 +197,10 @@ public class GraphicsUtil {
 
    public static void drawImageBlended(int x, int y, int width, int height, Image image, int srcX, int srcY, int alpha, int facing, int anchor, boolean blended, int blendAlpha, int red, int green, int blue) {
       if (image != null) {
-         // The computed transform is passed on in place of the facing value.
-         int transform = facing == 1 ? 0 : 2;
          if (!blended) {
-            // Because the transform is 0 or 2, the callee sees facing 1 only as 0, which it treats
-            // as the mirrored case.
-            drawImageTransformed(x, y, width, height, image, srcX, srcY, 100, transform, anchor);
+            drawImageTransformed(x, y, width, height, image, srcX, srcY, 100, facing, anchor);
          } else {
-            drawImageAnchored(x, y, width, height, image, srcX, srcY, blendAlpha, transform, anchor, red, green, blue);
+            drawImageAnchored(x, y, width, height, image, srcX, srcY, blendAlpha, facing, anchor, red, green, blue);
          }
 
       }

@@ -4,9 +4,11 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
-/** The parsers the jobs rest on, called on the started game: the battle map, the talk text and the text wrapper. */
+/** The parsers the jobs rest on, called on the started game: the battle map, the talk text and the text wrapper; and the map's unit draw. */
 public class RulesTest extends GameHarness {
     /** Stage 54 reads map/51.txt (test data): 34 rows of tab-ended tile cells, then 34 rows of overlay cells. */
     @Test
@@ -69,5 +71,32 @@ public class RulesTest extends GameHarness {
         assertEquals("one, the empty line, xx four times, last", 7, t.countWrappedLines(text, width));
         t.drawWrappedText(0, 0, text, 10, width, 6, 0, 0, 255, 255, 255, false, 0, 0, 0, 0);
         assertEquals("line 6 alone", Arrays.asList("last"), drawn);
+    }
+
+    /** BattleBoardRenderer.drawCell, as the map draws its units: facing 1 draws the cell as it is, facing -1 mirrored. */
+    @Test
+    public void aMapUnitIsMirroredOnlyWhenNotFacingOne() throws Exception {
+        start();
+        Image sheet = Image.createImage(30, 35); // set-up: a sheet of one cell, left half red, right half blue
+        Graphics g = sheet.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, 15, 35);
+        g.setColor(0x0000ff);
+        g.fillRect(15, 0, 15, 35);
+        game.battleBoardRenderer.mapImage = sheet;
+        IntPoint center = new IntPoint();
+        center.posX = 15;
+        center.posY = 17;
+        for (int facing : new int[] {1, -1}) {
+            Image screen = Image.createImage(30, 35);
+            int[] px = {-1};
+            // the game's own paint may take GraphicsUtil.graphics back between the two calls: draw again until it lands
+            for (int i = 0; i < 20 && px[0] == -1; i++) {
+                GraphicsUtil.graphics = screen.getGraphics();
+                game.battleBoardRenderer.drawCell(0, center, facing, false, 100, 0, 0, 0);
+                screen.getRGB(px, 0, 30, 5, 17, 1, 1);
+            }
+            assertEquals("left quarter, facing " + facing, facing == 1 ? 0xffff0000 : 0xff0000ff, px[0]);
+        }
     }
 }
