@@ -369,11 +369,11 @@ public class UnitController {
 	}
 
 	/**
-	 * The slot is kept but marked empty with -1, and both counts drop; other indices do not shift.
+	 * The slot is kept but marked empty with -1, and the live count drops; unitCount still counts
+	 * the slot, so other indices do not shift and later units stay in the loops.
 	 */
 	void removeUnit(int index) {
 		units[index].type = -1;
-		unitCount--;
 		liveCount--;
 	}
 
