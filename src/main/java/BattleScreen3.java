@@ -395,7 +395,9 @@ public class BattleScreen3 {
                                       //人物信息
 	ImageBank[] sprites2 = new ImageBank[2];
 	Image boosterIcon;
-	Image[] images = new Image[15];
+	// drawUnitByState's level-3 case indexes it by unitAnimFrame, which runs up to boosterCount (at
+	// most 23).
+	Image[] images = new Image[24];
 	Image[] effectImages = new Image[14];
 	Image[] armorImages = new Image[24];
 	Image[] arrowImages = new Image[2];
@@ -3084,12 +3086,14 @@ public class BattleScreen3 {
       game.loadingScreen.showMessage(4);
       String path = "visual/unit/" + players[side].direction;
       unitImages[0] = GraphicsUtil.loadImage(path);
-      boosterCount = getRangeOffset(gradeBonus[1]);
+      // groupsB has rows for levels 0 to 5, so level 6 (a grade-1 booster) uses the last row.
+      int boosterRow = Math.min(gradeBonus[1], groupsB.length - 1);
+      boosterCount = getRangeOffset(boosterRow);
       for (int i = 0; i < boosterCount; i++) {
          // effect ids from 40 up use armor images
-         if (groupsB[gradeBonus[1]][i] >= 40) {
+         if (groupsB[boosterRow][i] >= 40) {
             // Ids 42 and 43 share one armor image.
-            switch (groupsB[gradeBonus[1]][i]) {
+            switch (groupsB[boosterRow][i]) {
                case 40:
                   path = "visual/eff/armor/17";
                   break;
@@ -3107,11 +3111,11 @@ public class BattleScreen3 {
                   break;
             }
          } else {
-            path = "visual/eff/booster/" + groupsB[gradeBonus[1]][i];
+            path = "visual/eff/booster/" + groupsB[boosterRow][i];
          }
          images[i] = GraphicsUtil.loadImage(path);
       }
-      boosterCount = getRange(gradeBonus[1]);
+      boosterCount = getRange(boosterRow);
       // Protect images load only with a shield level above 0, using row level - 1 of
       // groups.
       if (gradeBonus[3] > 0) {
@@ -3739,9 +3743,13 @@ public class BattleScreen3 {
      * and to the left for facing 1. The first tile starts one width from the unit's x, moved by
      * drawShiftX. The loop runs once for each image width across the screen and places two tiles per
      * run. With screen width 240 and tile width 40, that is 6 runs and 12 tiles at offsets 40 to
-     * 480. The image must have a positive width, because the loop advances by it.
+     * 480. The image must have a positive width, because the loop advances by it; a missing image
+     * draws no tread.
      */
     void drawTread(int index, int flip, Image image, Image image2) {
+        if (image == null) {
+            return;
+        }
         int offset = 0;
         int width = image.getWidth();
         for (int x = 0; x < this.screenWidth; x += width) {
@@ -10763,6 +10771,7 @@ public class BattleScreen3 {
         // handlers write the chosen level into arenaLevel before calling here.
         players[1].startHp = calcEnemyHp(enemyId, game.arenaLevel);
         enemyHp = calcEnemyHp(enemyId, game.arenaLevel);
+        players[1].hpBar[0] = enemyHp;
         setState(0);
     }
 

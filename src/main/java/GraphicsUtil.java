@@ -225,6 +225,11 @@ public class GraphicsUtil {
 
    // Draws the image and a flipped copy below it.
    public static void drawImageFacing(int x, int y, Image image, int alpha, int facing, int anchor) {
+      // A missing image draws nothing, as in drawImageAt.
+      if (image == null) {
+         return;
+      }
+
       if (anchor == 0) {
          anchor = 20;
       }
@@ -246,6 +251,11 @@ public class GraphicsUtil {
    }
 
    public static void drawImageOffset(int x, int y, Image image, int alpha, int facing, int anchor, int offsetMode) {
+      // A missing image draws nothing, as in drawImageAt.
+      if (image == null) {
+         return;
+      }
+
       if (anchor == 0) {
          anchor = 20;
       }

@@ -4,10 +4,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Rules jobs 10 and 14 rest on: every fight starts with no damage taken (a second map fight, the arena's next level),
- * the arena's next level ends by a KO too, and losing it pays half the winnings, as the fail dialog says; a dash takes
- * the dash meter, the opponent's melee takes HP, a beam special stays on until its end, and a beam fired after a step
- * toward the opponent hits it.
+ * Rules jobs 10 and 14 rest on: every fight, with a booster equipped too, starts with no damage taken (a second map fight,
+ * the arena's next level, whose HP bar starts full), the arena's next level ends by a KO too, and losing it pays half the
+ * winnings, as the fail dialog says; a dash takes the dash meter, the opponent's melee takes HP, a beam special stays on
+ * until its end, and a beam fired after a step toward the opponent hits it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightRulesTest extends GameHarness {
@@ -98,6 +98,13 @@ public class FightRulesTest extends GameHarness {
     public void eachFightStartsAfresh() throws Exception {
         toPlayerTurn();
         BattleScreen3 f = game.battleScreen3;
+        // set-up: boosters bought and equipped: a grade-1 one (level 6) on the hero, who also fights in the
+        // arena, a tier-4 one (level 2) on piece 1
+        ShopCanvas shop = game.shopCanvas;
+        shop.inventory[shop.inventoryCount] = 31;
+        shop.equipped[game.unitManager.pieces[0].type][1] = shop.inventoryCount++;
+        shop.inventory[shop.inventoryCount] = 19;
+        shop.equipped[game.unitManager.pieces[1].type][1] = shop.inventoryCount++;
         for (int i = 0; i < 2; i++) {
             PlayerState unit = game.unitManager.pieces[i];
             PlayerState enemy = placeEnemy(6 + i, unit.cell.posX, unit.cell.posY - 1);
@@ -123,6 +130,7 @@ public class FightRulesTest extends GameHarness {
         key(-5);
         expect("continue: level 2", 0, () -> fightState());
         assertEquals("level 2 opponent unhurt", 0, f.damageTotals[1]);
+        assertEquals("its HP bar full at level 2's HP", f.players[1].startHp, f.players[1].hpBar[0]);
         assertTrue("the banner gives way to the fight", waitFor(() -> { fire(); return fightState() == 1; }, 5000));
         f.players[0].startHp = f.damageTotals[0]; // set-up: no HP left, so the KO check ends the level
         assertTrue("level 2 lost", waitFor(() -> fightState() == 9, 30000));
