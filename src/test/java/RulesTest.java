@@ -90,9 +90,9 @@ public class RulesTest extends GameHarness {
         for (int facing : new int[] {1, -1}) {
             Image screen = Image.createImage(30, 35);
             int[] px = {-1};
-            // the game's own paint may take GraphicsUtil.graphics back between the two calls: draw again until it lands
+            // the game's own paint may set its own graphics back between the two calls: draw again until it lands
             for (int i = 0; i < 20 && px[0] == -1; i++) {
-                GraphicsUtil.graphics = screen.getGraphics();
+                GraphicsUtil.setGraphics(screen.getGraphics());
                 game.battleBoardRenderer.drawCell(0, center, facing, false, 100, 0, 0, 0);
                 screen.getRGB(px, 0, 30, 5, 17, 1, 1);
             }
